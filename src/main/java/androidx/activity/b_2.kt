@@ -1,0 +1,255 @@
+package androidx.activity
+
+import android.animation.ValueAnimator
+import android.content.Context
+import android.content.pm.PackageManager
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.core.view.u_2
+import androidx.core.view.y0_2
+
+import com.google.android.material.internal.h_2
+import com.google.crypto.tink.shaded.protobuf.CodedOutputStream
+import com.google.firebase.concurrent.ExecutorsRegistrar
+import com.google.firebase.sessions.FirebaseSessionsRegistrar
+
+import components.ComponentContainer
+import components.ComponentFactory
+import coupon.CouponUsability
+import deferred.AsyncResult
+import deferred.DeferredValue
+import platform.VersionComponent
+import remoteconfig.RolloutsInterop
+import tasks.FailureCallback
+
+class b_2(val mode: Int) :
+    VersionComponent.Extractor, h_2.a_2, ComponentFactory, u_2, FailureCallback, DeferredValue.Handler {
+
+    /**
+     * This constructor ignores its argument and always selects mode 19.
+     */
+    constructor(
+        couponUsability: CouponUsability
+    ) : this(19)
+
+    /**
+     * Mode 6 drives vertical translation and every other mode drives alpha. The animated value
+     * must be a Float, or the cast throws.
+     */
+    override fun a(animator: ValueAnimator, view: View) {
+        when (mode) {
+            6 -> view.translationY = animator.animatedValue as Float
+            else -> view.alpha = animator.animatedValue as Float
+        }
+    }
+
+    /**
+     * Modes 9, 10, 11 and 16 each pick one factory, and any other mode falls through to
+     * ExecutorsRegistrar.b.
+     */
+    override fun resolveComponent(container: ComponentContainer): Any {
+        return when (mode) {
+            9 -> FirebaseSessionsRegistrar.f(container)
+            10 -> FirebaseSessionsRegistrar.d(container)
+            11 -> FirebaseSessionsRegistrar.a(container)
+            16 -> ExecutorsRegistrar.a.get()
+            else -> ExecutorsRegistrar.b.get()
+        }
+    }
+
+    // Moves the system bar insets into the view's top and bottom margins and consumes them.
+    override fun g(view: View, insets: y0_2): y0_2 {
+        // Every branch below runs the same steps, so the mode has no effect on the result here.
+        when (mode) {
+            14 -> {
+                val systemBars = insets.a.f(7)
+                // The view's layout params must be MarginLayoutParams, otherwise this cast throws
+                // ClassCastException.
+                val params = view.layoutParams as ViewGroup.MarginLayoutParams
+                params.topMargin = systemBars.top
+                params.bottomMargin = systemBars.bottom
+                // Reassigning the params is what requests a new layout, since changing the margins
+                // alone does not.
+                view.layoutParams = params
+                return y0_2.b
+            }
+            20 -> {
+                val systemBars = insets.a.f(7)
+                val params = view.layoutParams as ViewGroup.MarginLayoutParams
+                params.topMargin = systemBars.top
+                params.bottomMargin = systemBars.bottom
+                view.layoutParams = params
+                return y0_2.b
+            }
+            21 -> {
+                val systemBars = insets.a.f(7)
+                val params = view.layoutParams as ViewGroup.MarginLayoutParams
+                params.topMargin = systemBars.top
+                params.bottomMargin = systemBars.bottom
+                view.layoutParams = params
+                return y0_2.b
+            }
+            22 -> {
+                val systemBars = insets.a.f(7)
+                val params = view.layoutParams as ViewGroup.MarginLayoutParams
+                params.topMargin = systemBars.top
+                params.bottomMargin = systemBars.bottom
+                view.layoutParams = params
+                return y0_2.b
+            }
+            23 -> {
+                val systemBars = insets.a.f(7)
+                val params = view.layoutParams as ViewGroup.MarginLayoutParams
+                params.topMargin = systemBars.top
+                params.bottomMargin = systemBars.bottom
+                view.layoutParams = params
+                return y0_2.b
+            }
+            24 -> {
+                val systemBars = insets.a.f(7)
+                val params = view.layoutParams as ViewGroup.MarginLayoutParams
+                params.topMargin = systemBars.top
+                params.bottomMargin = systemBars.bottom
+                view.layoutParams = params
+                return y0_2.b
+            }
+            25 -> {
+                val systemBars = insets.a.f(7)
+                val params = view.layoutParams as ViewGroup.MarginLayoutParams
+                params.topMargin = systemBars.top
+                params.bottomMargin = systemBars.bottom
+                view.layoutParams = params
+                return y0_2.b
+            }
+            26 -> {
+                val systemBars = insets.a.f(7)
+                val params = view.layoutParams as ViewGroup.MarginLayoutParams
+                params.topMargin = systemBars.top
+                params.bottomMargin = systemBars.bottom
+                view.layoutParams = params
+                return y0_2.b
+            }
+            27 -> {
+                val systemBars = insets.a.f(7)
+                val params = view.layoutParams as ViewGroup.MarginLayoutParams
+                params.topMargin = systemBars.top
+                params.bottomMargin = systemBars.bottom
+                view.layoutParams = params
+                return y0_2.b
+            }
+            28 -> {
+                val systemBars = insets.a.f(7)
+                val params = view.layoutParams as ViewGroup.MarginLayoutParams
+                params.topMargin = systemBars.top
+                params.bottomMargin = systemBars.bottom
+                view.layoutParams = params
+                return y0_2.b
+            }
+            else -> {
+                val systemBars = insets.a.f(7)
+                val params = view.layoutParams as ViewGroup.MarginLayoutParams
+                params.topMargin = systemBars.top
+                params.bottomMargin = systemBars.bottom
+                view.layoutParams = params
+                return y0_2.b
+            }
+        }
+    }
+
+    /**
+     * The result must be a RolloutsInterop, or the cast throws. The debug line is written only
+     * when the tag is loggable at DEBUG.
+     */
+    public override fun registerRemoteConfigSubscriber(asyncResult: AsyncResult) {
+        (asyncResult.get() as RolloutsInterop).registerSubscriber()
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
+            Log.d("FirebaseCrashlytics", "Registering RemoteConfig Rollouts subscriber", null)
+        }
+    }
+
+    public override fun getDeviceType(context: Context): String {
+        return when (mode) {
+            4 -> {
+                // Yields the target SDK as text, or an empty string when applicationInfo is null.
+                return context.applicationInfo?.targetSdkVersion?.toString().orEmpty()
+            }
+            else -> {
+                // Checks run in this order and the first matching feature wins, so a device
+                // reporting several features gets the earliest label.
+                if (context.packageManager.hasSystemFeature("android.hardware.type.television")) {
+                    return "tv"
+                } else if (context.packageManager.hasSystemFeature(PackageManager
+                        .FEATURE_WATCH)
+                ) {
+                    return "watch"
+                } else if (context.packageManager.hasSystemFeature(PackageManager.FEATURE_AUTOMOTIVE)
+                ) {
+                    return "auto"
+                } else if (context.packageManager.hasSystemFeature(PackageManager
+                        .FEATURE_EMBEDDED)
+                ) {
+                    return "embedded"
+                }
+                // No known feature matched, so callers get an empty string rather than null.
+                return ""
+            }
+        }
+    }
+
+    public override fun logSettingsError(e: Exception) {
+        Log.e("FirebaseCrashlytics", "Error fetching settings.", e)
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun scaleDifference(value: Float, base: Float, factor: Float, offset: Float): Float {
+            // For example value 5, base 2, factor 3 and offset 1 give (5 - 2) * 3 + 1 = 10.
+            return (value - base) * factor + offset
+        }
+
+        @JvmStatic
+        fun scaleInt(value: Int, multiplier: Int, divisor: Int, offset: Int): Int {
+            // Multiplies before dividing, with integer truncation: 7 * 3 / 2 + 1 = 11. The product
+            // can overflow, and a zero divisor throws ArithmeticException.
+            return value * multiplier / divisor + offset
+        }
+
+        @JvmStatic
+        fun concatWithNumber(number: Int, prefix: String, suffix: String): String {
+            // For example number 5 with prefix "a" and suffix "b" gives "a5b".
+            return StringBuilder(prefix).append(number).append(suffix).toString()
+        }
+
+        @JvmStatic
+        fun concat(first: String, second: String, third: String): String {
+            return StringBuilder(first).append(second).append(third).toString()
+        }
+
+        @JvmStatic
+        fun appendAndBuild(builder: StringBuilder, number: Int, last: Char): String {
+            // This mutates the caller's builder, so the appended text stays in it after return.
+            builder.append(number)
+            builder.append(last)
+            return builder.toString()
+        }
+
+        @JvmStatic
+        fun builderWithNumber(number: Int, prefix: String, suffix: String): StringBuilder {
+            return StringBuilder(prefix).append(number).append(suffix)
+        }
+
+        @JvmStatic
+        fun builderOf(first: String, second: String, third: String): StringBuilder {
+            return StringBuilder(first).append(second).append(third)
+        }
+
+        @JvmStatic
+        fun encodedSizePlus(value: Int, first: Int, second: Int, third: Int): Int {
+            // Adds the three values to whatever CodedOutputStream.x reports for value.
+            return CodedOutputStream.x(value) + first + second + third
+        }
+    }
+}

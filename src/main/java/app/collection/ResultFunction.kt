@@ -1,0 +1,64 @@
+package app.collection
+
+import jp.jallanor.apis.Result
+import jp.jallanor.features.recommend.GroupItem
+import jp.jallanor.repositories.DataRepository
+import jp.jallanor.utils.Constants
+
+/** Shared callback bodies, picked by [syntheticAccessor]. */
+class ResultFunction(private val syntheticAccessor: Int) : (Any?) -> Any? {
+    /**
+     * Case 0 is a no-op for String callbacks. Case 1 maps a group to its name, and only case 2
+     * reports an error to DataRepository. Cases 3 to 5 swallow errors. The rest return a Constants
+     * check on a String. Casts throw on a wrongly typed argument.
+     */
+    override fun invoke(p1: Any?): Any? {
+        return when (syntheticAccessor) {
+            0 -> {
+                val it = p1 as String
+                Unit
+            }
+
+            1 -> {
+                val it = p1 as GroupItem
+                it.groupName
+            }
+
+            2 -> {
+                val it = p1 as Result.Error
+                DataRepository.onError()
+                Unit
+            }
+
+            3 -> {
+                val it = p1 as Result.Error
+                Unit
+            }
+
+            4 -> {
+                val it = p1 as Result.Error
+                Unit
+            }
+
+            5 -> {
+                val it = p1 as Result.Error
+                Unit
+            }
+
+            6 -> {
+                val it = p1 as String
+                Constants.isNotFlower(it)
+            }
+
+            7 -> {
+                val it = p1 as String
+                Constants.isNotSnow(it)
+            }
+
+            else -> {
+                val it = p1 as String
+                Constants.isNotCosmos(it)
+            }
+        }
+    }
+}

@@ -1,0 +1,197 @@
+package app.dispatch
+
+import android.content.Context
+import android.widget.ImageView
+
+import androidx.work.impl.WorkDatabase
+
+import backends.TransportBackend
+import callbacks.ScheduleCallback
+import app.collection.BackgroundImageTarget
+import revue.RevueGridViewHolder
+import revue.RevueListViewHolder
+import app.collection.ThumbnailRequestListener
+import scheduling.EventScheduler
+import scheduling.SchedulingAction
+import transport.BackendRoute
+import transport.EventRecord
+import workmodel.WorkId
+
+import java.util.ArrayList
+
+import jp.jallanor.R
+import jp.jallanor.models.CollectionInnerModel
+import jp.jallanor.models.StarGroupType
+
+// Runs one of several small tasks, selected by kind, on the four captured values.
+class ScheduleRunnable(
+    val first: Any?,
+    val second: Any?,
+    val third: Any?,
+    val fourth: Any?,
+    val kind: Int
+) : Runnable {
+
+    /**
+     * kind picks the branch and fixes the types of the four values; a mismatched pairing throws
+     * ClassCastException at the cast.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val schedulers = first as List<*>
+                for (scheduler in schedulers) {
+                    scheduler as WorkScheduler
+                    val workSpecId = (second as WorkId).id
+                    // Every scheduler cancels the id before the single scheduling pass over the
+                    // same list.
+                    scheduler.cancel(workSpecId)
+                }
+                val config = third as androidx.work.a_2
+                val workDatabase = fourth as WorkDatabase
+                WorkSchedulers.schedule(config, workDatabase, schedulers)
+            }
+            1 -> {
+                val viewHolder = first as RevueGridViewHolder
+                val thumbnail = viewHolder.thumbnailLayout
+                val imageWidth = thumbnail.width.toDouble()
+                val aspectRatio = second as CollectionInnerModel.CollectionRevue
+                // Adding 0.5 before toInt rounds to the nearest pixel for non-negative widths.
+                val estimatedExtraWidth = (aspectRatio.imageAspect * imageWidth + 0.5f).toInt()
+                // For a 190 px wide thumbnail this gives (200.0 + 0.5).toInt() = 200. An aspect
+                // that yields 197 to 203 therefore keeps CENTER.
+                val dummyHeight = (1.0526315789473684 * imageWidth + 0.5f).toInt()
+                // Within 3 px either way the image is shown unscaled with CENTER. Otherwise
+                // FIT_CENTER scales it into the view.
+                if (estimatedExtraWidth - dummyHeight in -3..3) {
+                    thumbnail.scaleType = ImageView.ScaleType.CENTER
+                } else {
+                    thumbnail.scaleType = ImageView.ScaleType.FIT_CENTER
+                }
+                if (aspectRatio.imageUrl.isNotEmpty()) {
+                    val holder = viewHolder.rootView
+                    val ctx = holder.context
+                    com.bumptech.glide.b_2.d(ctx)
+                        .e(aspectRatio.imageUrl)
+                        .n(R.drawable.common_placeholder)
+                        .y(BackgroundImageTarget(
+                            viewHolder,
+                            fourth as Context
+                        )).C(thumbnail)
+                } else {
+                    val packages = third as ArrayList<*>
+                    val newsIcon = viewHolder.newsIcon
+                    // With exactly one package, the icon follows the category read from
+                    // groupCategory. A category with no matching StarGroupType, or any other
+                    // package count, falls back to KENICHI.
+                    if (packages.size == 1) {
+                        val category = kotlin.collections.o_2.q(
+                            0,
+                            aspectRatio.groupCategory
+                        ) as String?
+
+                        val starGroupType = StarGroupType.values().firstOrNull {
+                            it.category == category
+                        } ?: StarGroupType.KENICHI
+
+                        val holder = viewHolder.rootView
+                        val ctx = holder.context
+                        com.bumptech.glide.b_2.d(ctx)
+                            .d(starGroupType.icon)
+                            .n(R.drawable.common_placeholder)
+                            .C(newsIcon)
+                    } else {
+                        val starGroupType = StarGroupType.KENICHI
+                        val holder = viewHolder.rootView
+                        val ctx = holder.context
+                        com.bumptech.glide.b_2.d(ctx)
+                            .d(starGroupType.icon)
+                            .n(R.drawable.common_placeholder)
+                            .C(newsIcon)
+                    }
+                }
+            }
+            2 -> {
+                val viewHolder = first as RevueListViewHolder
+                val thumbnail = viewHolder.thumbnail
+                val imageWidth = thumbnail.width.toDouble()
+                val aspectRatio = second as CollectionInnerModel.CollectionRevue
+                val estimatedExtraWidth = (aspectRatio.imageAspect * imageWidth + 0.5f).toInt()
+                val dummyHeight = (1.0526315789473684 * imageWidth + 0.5f).toInt()
+                // The 3 px tolerance and the rounding match the grid holder above.
+                if (estimatedExtraWidth - dummyHeight in -3..3) {
+                    thumbnail.scaleType = ImageView.ScaleType.CENTER
+                } else {
+                    thumbnail.scaleType = ImageView.ScaleType.FIT_CENTER
+                }
+                if (aspectRatio.imageUrl.isNotEmpty()) {
+                    val holder = viewHolder.rootView
+                    com.bumptech.glide.b_2.e(holder)
+                        .e(aspectRatio.imageUrl)
+                        .n(R.drawable.common_placeholder)
+                        .y(ThumbnailRequestListener(
+                            viewHolder,
+                            fourth as Context
+                        )).C(thumbnail)
+                } else {
+                    val packages = third as ArrayList<*>
+                    val newsIcon = viewHolder.newsIcon
+                    // The icon fallback rules match the grid holder: one package picks by
+                    // category, and everything else uses KENICHI.
+                    if (packages.size == 1) {
+                        val category = kotlin.collections.o_2.q(
+                            0,
+                            aspectRatio.groupCategory
+                        ) as String?
+
+                        val starGroupType = StarGroupType.entries.firstOrNull {
+                            it.category == category
+                        } ?: StarGroupType.KENICHI
+                        val holder = viewHolder.rootView
+                        com.bumptech.glide.b_2.e(holder)
+                            .d(starGroupType.icon)
+                            .n(R.drawable.common_placeholder)
+                            .C(newsIcon)
+                    } else {
+                        val holder = viewHolder.rootView
+                        com.bumptech.glide.b_2.e(holder)
+                            .d(StarGroupType.KENICHI.icon)
+                            .n(R.drawable.common_placeholder)
+                            .C(newsIcon)
+                    }
+                }
+            }
+            else -> {
+                val scheduler = first as EventScheduler
+                val route = second as BackendRoute
+                val record = fourth as EventRecord
+                val callback = third as ScheduleCallback
+
+                val logger = EventScheduler.LOGGER
+
+                try {
+                    val backend: TransportBackend? = scheduler.backendRegistry.get(route.backendName)
+                    // An unregistered backend name sends an IllegalArgumentException to the
+                    // callback, and nothing is scheduled.
+                    if (backend == null) {
+                        val msg = String.format(
+                            "Transport backend '%s' is not registered",
+                            route.backendName
+                        )
+                        logger.warning(msg)
+                        callback.onSchedule(IllegalArgumentException(msg))
+                    } else {
+                        val decorated = backend.decorate(record)
+                        // The backend decorates the record before the guard runs it. The callback
+                        // receives null, meaning success, only after run returns.
+                        scheduler.guard.run(SchedulingAction(scheduler, 0, route, decorated))
+                        callback.onSchedule(null)
+                    }
+                } catch (e: Exception) {
+                    logger.warning("Error scheduling event " + e.message)
+                    callback.onSchedule(e)
+                }
+            }
+        }
+    }
+}

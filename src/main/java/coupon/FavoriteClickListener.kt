@@ -1,0 +1,60 @@
+package coupon
+
+import android.view.View
+
+import api.ApiClient
+import favorites.FavoriteListener
+import model.Coupon
+import request.ApiRequest
+import request.FavoriteAddRequest
+import request.FavoriteDeleteRequest
+
+/**
+ * お気に入り登録/解除リスナー
+ */
+class FavoriteClickListener(
+    @JvmField val adapter: CouponAdapter,
+    @JvmField val holder: CouponAdapter.CouponViewHolder,
+    @JvmField val coupon: Coupon
+) : View.OnClickListener {
+    /**
+     * Sends an add request when the coupon is not a favorite and a delete request when it is. Both
+     * use the same URL and differ only in request type and callback. coupon.favorite is not
+     * changed here.
+     */
+    override fun onClick(v: View) {
+        val listener = adapter.mListener
+        val btn = holder.favorite
+        val favorite = coupon.favorite
+        // The adapter's listener delegate must be a CouponListFragment, or this cast throws.
+        val source = listener.delegate as CouponListFragment
+
+        if (!favorite) {
+            // お気に入り登録
+            val context = source.requireContext()
+            val userId = source.userId
+            val couponId = coupon.id
+            val callback = FavoriteListener(coupon, btn, source)
+            val request: ApiRequest = FavoriteAddRequest(context, 1)
+            // If the embedded value is null, Kotlin string concatenation puts "null" into the
+            // path.
+            request.url = "https://coupon.service.example/api/v1/users/" +
+                (androidx.navigation.f_2.a().c as String?) + "/a/" + userId + "/coupons/" +
+                couponId + "/favorite/"
+
+            ApiClient.execute(request, callback)
+        } else {
+            // お気に入り解除
+            val context = source.requireContext()
+            val userId = source.userId
+            val couponId = coupon.id
+            val callback = androidx.navigation.f_2(coupon, 7, btn, source)
+            val request: ApiRequest = FavoriteDeleteRequest(context, 2)
+            request.url = "https://coupon.service.example/api/v1/users/" +
+                (androidx.navigation.f_2.a().c as String?) + "/a/" + userId + "/coupons/" +
+                couponId + "/favorite/"
+
+            ApiClient.execute(request, callback)
+        }
+    }
+}

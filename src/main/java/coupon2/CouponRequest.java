@@ -1,0 +1,52 @@
+package coupon2;
+
+import java.io.IOException;
+
+import api.ApiRequest;
+import api.Loader;
+
+import callback.ResponseCallback;
+
+import jp.quavalor.fanship.coupon.sdk.exception.FanshipCouponErrorException;
+
+import org.json.JSONException;
+
+public final class CouponRequest implements Loader
+{
+    public final ApiRequest request;
+    public final ResponseCallback callback;
+    
+    public CouponRequest(final ApiRequest request, final ResponseCallback callback) {
+        this.request = request;
+        this.callback = callback;
+    }
+    
+    /**
+     * On IOException the callback gets NETWORK_ERROR and null is returned, so the caller must
+     * handle a null body.
+     */
+    @Override
+    public String fetchBody() {
+        try {
+            return this.request.fetch();
+        }
+        catch (IOException ex) {
+            this.callback.onError(new FanshipCouponErrorException(FanshipCouponErrorException.ErrorCode.NETWORK_ERROR, ex.getMessage()));
+            return null;
+        }
+    }
+    
+    /**
+     * onComplete receives whatever request.parse returns. JSON failures map to JSON_ERROR, and
+     * other exceptions propagate.
+     */
+    @Override
+    public void parseBody(final String s) {
+        try {
+            this.callback.onComplete(this.request.parse(s));
+        }
+        catch (JSONException ex) {
+            this.callback.onError(new FanshipCouponErrorException(FanshipCouponErrorException.ErrorCode.JSON_ERROR, ex.getMessage()));
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package jp.jallanor.base
+
+import common.UnitValue
+import functions.Action
+import jp.jallanor.utils.SharedPreferences
+
+/**
+ * Fragment-bound action: creates the preferences or reloads the fragment.
+ *
+ * @param fragment The fragment the action works on.
+ * @param callerElement Selects which action is performed.
+ */
+class SharedPreferencesProvider(private val fragment: BaseFragment, private val callerElement: Int) : Action {
+    /**
+     * callerElement 0 returns a new SharedPreferences; any other value reloads the fragment and
+     * returns UnitValue.
+     */
+    override fun invoke(): Any? = when (callerElement) {
+        0 -> SharedPreferences(fragment.requireContext())
+        else -> {
+            fragment.reload()
+            UnitValue.INSTANCE
+        }
+    }
+}

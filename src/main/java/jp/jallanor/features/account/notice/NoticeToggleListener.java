@@ -1,0 +1,37 @@
+package jp.jallanor.features.account.notice;
+
+import android.widget.CompoundButton;
+
+/**
+ * One listener class serves several switches. The index picks which view-model flag mirrors the
+ * checked state: 0 is notice, 1 is the first ticket flag, anything else is news.
+ */
+public final class NoticeToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public final int index;
+    public final NoticeSettingFragment fragment;
+
+    public NoticeToggleListener(NoticeSettingFragment fragment, int index) {
+        this.index = index;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        switch (this.index) {
+            case 0: {
+                NoticeSettingFragment fragment = this.fragment;
+                fragment.getViewModel().isNoticeEnabled = isChecked;
+                break;
+            }
+            case 1: {
+                NoticeSettingFragment fragment2 = this.fragment;
+                fragment2.getViewModel().isTicket1Enabled = isChecked;
+                break;
+            }
+            default: {
+                NoticeSettingFragment fragment3 = this.fragment;
+                fragment3.getViewModel().isNewsEnabled = isChecked;
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package jp.jallanor.features.account.top
+
+import android.content.Context
+import jp.jallanor.apis.Result
+import jp.jallanor.features.account.top.AccountTopFragment.AccountTopViewType
+import jp.jallanor.repositories.ApiRepository
+import jp.jallanor.repositories.DataRepository
+import jp.jallanor.utils.EncryptedSharedPreferences
+
+/**
+ * 获取账户信息！
+ * **/
+fun AccountTopViewModel.getAccountInfo(context: Context) {
+    // Customer type is also kept in DataRepository, not only in accountInfo.
+    launch(true) {
+        showLoading()
+        val result = ApiRepository.getAccountInfo()
+        if (result is Result.Success) {
+            DataRepository.customerType = result.data?.customerType
+            accountInfo = result.data
+            isRecommendSet = DataRepository.isRecommendSet()
+            // 已保存会员ID的话获取公演信息，否则先获取会员ID
+            if (!EncryptedSharedPreferences(context).memberId.isNullOrEmpty()) {
+                // A null response body or a null view type falls back to GUEST.
+                val type = result.data?.accountViewType ?: AccountTopViewType.GUEST
+                pipeline(
+                    false,
+                    block = {
+                        ApiRepository.getStageInfo()
+                    },
+                    errorCallback = {
+                        hideLoading()
+                    },
+                    successCallback = {
+                        when {
+                            // A null stage result shows GUEST and does not start the clock timer.
+                            it != null -> {
+                                viewType.k(type)
+                                startTimer()
+                                hideLoading()
+                            }
+                            else -> viewType.k(AccountTopViewType.GUEST)
+                        }
+                    }
+                )
+            } else {
+                // The type is captured now, but the GUEST fallback is applied only after the
+                // member ID request succeeds. On error the view type is left as it was.
+                val type = result.data?.accountViewType
+                pipeline(
+                    false,
+                    block = {
+                        ApiRepository.getMemberId(null)
+                    },
+                    errorCallback = {
+                        hideLoading()
+                    },
+                    successCallback = {
+                        viewType.k(type ?: AccountTopViewType.GUEST)
+                        hideLoading()
+                    }
+                )
+            }
+        } else {
+            // A failed account call clears any earlier account info and shows the ERROR view.
+            hideLoading()
+            accountInfo = null
+            viewType.k(AccountTopViewType.ERROR)
+        }
+    }
+}

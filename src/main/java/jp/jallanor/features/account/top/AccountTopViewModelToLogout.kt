@@ -1,0 +1,27 @@
+package jp.jallanor.features.account.top
+
+import android.content.Context
+import jp.jallanor.repositories.DataRepository
+import jp.jallanor.utils.AdjustConstants
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**ログアウトします。
+ * 退出的话，应该修改为NoLogin！
+ * **/
+fun AccountTopViewModel.toLogout(content: Context, onFinish: (Boolean) -> Unit) {
+    launch(true) {
+        var sendResult = false
+        // Login data is cleared before the send, so it is gone even if the send fails.
+        DataRepository.clearLoginData()
+        withContext(Dispatchers.IO) {
+            sendResult = p1.a_2.A(content.applicationContext, mapOf(Pair("1663", arrayOf("38013"))))
+            // onFinish reports only the send result, not this call.
+            AdjustConstants.sendCustomerType(content, AdjustConstants.CustomerType.NO_LOGIN)
+        }
+        withContext(Dispatchers.Main) {
+            DataRepository.resetData()
+            onFinish.invoke(sendResult)
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package jp.jallanor.features.home
+
+import android.content.Intent
+import a1.d_2
+import g9.b_2
+import jp.jallanor.R
+import jp.jallanor.base.CallbackResult
+import jp.jallanor.features.account.AccountActivity
+import jp.jallanor.repositories.DataRepository
+import jp.jallanor.utils.AdjustConstants
+
+/**
+ * Runs the action picked by actionId; only action 0 returns CallbackResult.DEFAULT, and every
+ * other id returns Unit.
+ */
+class HomeFragmentAction(private val fragment: HomeFragment, private val actionId: Int) : () -> Any {
+    override fun invoke(): Any {
+        when (actionId) {
+            0 -> {
+                d_2.C(fragment)
+                return CallbackResult.DEFAULT
+            }
+            1 -> {
+                AdjustConstants.addAdjustEvent(fragment.requireContext(), "home_collection_showall")
+                // The destination is chosen on each tap, so a change in shouldShowMyBest takes
+                // effect on the next call.
+                if (DataRepository.shouldShowMyBest()) {
+                    b_2.x(fragment).k(R.id.my_best_fragment, null, null)
+                } else {
+                    b_2.x(fragment).k(R.id.collection_fragment, null, null)
+                }
+            }
+            2 -> {
+                val intent = Intent(fragment.requireContext(), AccountActivity::class.java)
+                // The extra key is a string literal and has to match the key read by
+                // AccountActivity.
+                intent.putExtra("toInterestsSetting", true)
+                fragment.startActivity(intent)
+            }
+            3 -> {
+                AdjustConstants.addAdjustEvent(fragment.requireContext(), "home_recommend_showall")
+                fragment.showSection(fragment.requireContext().getString(R.string.home_recommend), areConsentData = true)
+            }
+            else -> {
+                AdjustConstants.addAdjustEvent(fragment.requireContext(), "home_recommend_showall")
+                fragment.showSection(fragment.requireContext().getString(R.string.home_recommend), areConsentData = true)
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,17 @@
+package jp.jallanor.features.home.adapters;
+
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+public final class HomeCollectionAdapter$onBindViewHolder$2 extends StaggeredGridLayoutManager {
+    public HomeCollectionAdapter$onBindViewHolder$2(int spanCount, int orientation) {
+        super(spanCount, orientation);
+    }
+
+    /**
+     * Lets the RecyclerView size itself to its items when its height is wrap_content.
+     */
+    @Override
+    public final boolean isAutoMeasureEnabled() {
+        return true;
+    }
+}

@@ -1,0 +1,48 @@
+package jp.jallanor.features.home.collection
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import jp.jallanor.models.CollectionInnerModel
+import jp.jallanor.models.CollectionModel
+import kotlin.jvm.internal.Ref
+
+/**
+ * The last target to finish, loaded or failed, publishes loadedList. total must equal the number
+ * of targets sharing counter.
+ */
+class RevueImageTarget(
+    private val model: CollectionModel,
+    private val counter: Ref.IntRef,
+    private val total: Int,
+    private val viewModel: CollectionViewModel,
+    private val loadedList: ArrayList<CollectionModel>
+) : CustomTarget<Any>() {
+
+    override fun onResourceReady(resource: Any, transition: Transition<in Any>?) {
+        val bitmap = resource as Bitmap
+        (model.model as CollectionInnerModel.CollectionRevue).imageAspect = bitmap.height.toDouble() / bitmap.width
+        counter.element++
+        if (counter.element == total) {
+            viewModel.finishLoading()
+            viewModel.collectionListLiveData.k(loadedList)
+        }
+    }
+
+    override fun onLoadCleared(placeholder: Drawable?) {
+
+    }
+
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        super.onLoadFailed(errorDrawable)
+        // Fallback aspect ratio when the image cannot be loaded
+        (model.model as CollectionInnerModel.CollectionRevue).imageAspect = 400.0 / 380
+        // Counting failures keeps one bad image from blocking publication.
+        counter.element++
+        if (counter.element == total) {
+            viewModel.finishLoading()
+            viewModel.collectionListLiveData.k(loadedList)
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package jp.jallanor.features.login;
+
+import dc.Function0;
+
+import tb.Unit;
+
+public final class LoginWebViewAction implements Function0 {
+
+    public final int actionId;
+
+    public final LoginWebViewActivity activity;
+
+    public LoginWebViewAction(LoginWebViewActivity loginWebViewActivity, int actionId) {
+        this.actionId = actionId;
+        this.activity = loginWebViewActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Both branches reset the web view, so every actionId has the same effect.
+        switch (this.actionId) {
+            case 0:
+                this.activity.resetWebView();
+                return Unit.INSTANCE;
+            default:
+                this.activity.resetWebView();
+                return Unit.INSTANCE;
+        }
+    }
+}

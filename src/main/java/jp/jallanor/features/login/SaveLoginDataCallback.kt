@@ -1,0 +1,60 @@
+package jp.jallanor.features.login
+
+import android.content.Context
+import android.text.TextUtils
+
+import androidx.lifecycle.viewModelScope
+
+import java.util.Calendar
+
+import jp.jallanor.models.GetCollectionListResponseModel
+import jp.jallanor.repositories.DataRepository
+import jp.jallanor.utils.EncryptedSharedPreferences
+import jp.jallanor.utils.SharedPreferences
+
+import kotlinx.coroutines.launch
+
+/** Saves the login data once the collection list has been fetched */
+class SaveLoginDataCallback(
+        val context: Context,
+        val viewModel: LoginViewModel,
+        val memberId: String?
+) : (GetCollectionListResponseModel) -> Unit {
+
+    override fun invoke(p1: GetCollectionListResponseModel) {
+        // Both saved times use this one value, so the access and refresh token times are always
+        // equal.
+        val mi =
+                Calendar.getInstance()
+                        .timeInMillis
+                        .toString() // time at which the tokens are saved
+
+        DataRepository.b = p1
+
+        // save credentials to EncryptedSharedPreferences
+        EncryptedSharedPreferences(context).setAccessToken(viewModel.accountId)
+        EncryptedSharedPreferences(context).setRefreshToken(viewModel.loginId)
+        EncryptedSharedPreferences(context).setAccessTokenSavedTime(mi)
+        EncryptedSharedPreferences(context).setRefreshTokenSavedTime(mi)
+        // When memberUid is empty, the stored device ID is not overwritten.
+        if (!TextUtils.isEmpty(viewModel.memberUid))
+                EncryptedSharedPreferences(context).setDeviceId(viewModel.memberUid)
+
+        // save hashed uid to SharedPreferences
+        SharedPreferences(context).setUid(viewModel.memberCode)
+
+        // save session expiry
+        SharedPreferences(context).setExpiresIn(viewModel.sessionTimeout)
+
+        // save member ID
+        memberId?.let {
+            // A null memberId leaves any stored member ID untouched.
+            EncryptedSharedPreferences(context).setMemberId(it)
+        }
+
+        s4.a_2.J(context, true, LoginBooleanObserver())
+
+        // Launched last, in viewModelScope, so the save is cancelled if the view model is cleared.
+        viewModel.viewModelScope.launch { collectionListSaveAction(context, viewModel) }
+    }
+}

@@ -1,0 +1,26 @@
+package jp.jallanor.features.maintenance;
+
+import android.view.View;
+
+import jp.jallanor.base.BaseViewModel;
+
+/**
+ * Button path of the maintenance retry. MaintenanceRetryDialogClickListener runs the identical
+ * getConfig pipeline, so keep both in step.
+ */
+public final class MaintenanceRetryClickListener implements View.OnClickListener {
+    public final MaintenanceActivity activity;
+
+    public MaintenanceRetryClickListener(MaintenanceActivity maintenanceActivity) {
+        this.activity = maintenanceActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int initialState = MaintenanceActivity.INITIAL_STATE;
+        // The view model is resolved lazily on first click, so the activity must have been created
+        // before this listener fires.
+        final MaintenanceViewModel viewModel = (MaintenanceViewModel) this.activity.viewModelLazy.getValue();
+        BaseViewModel.runPipeline(viewModel, true, new MaintenanceViewModel$getConfig$1(null), null, new MaintenanceResultHandler(viewModel, 1), false, false, false, 244);
+    }
+}

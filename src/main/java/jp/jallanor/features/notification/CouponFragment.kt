@@ -1,0 +1,50 @@
+package jp.jallanor.features.notification
+
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import jp.jallanor.R
+import jp.jallanor.base.BaseFragment
+import jp.jallanor.utils.AdjustConstants
+import gb.CallbackDispatcher
+
+class CouponFragment : BaseFragment() {
+    override val layoutId: Int? = R.layout.fragment_notification_coupon
+    override val hasToolbar = true
+
+    lateinit var toNotificationSettingButton: TextView
+    lateinit var couponList: RecyclerView
+    lateinit var emptyView: FrameLayout
+
+    /**
+     * This must run after the view exists, because requireView throws otherwise. The host activity
+     * must be a NotificationActivity, and observing with viewLifecycleOwner ties the list updates
+     * to this view's lifetime.
+     */
+    override fun initViews() {
+        toNotificationSettingButton = requireView().findViewById(R.id.to_notification_setting_button)
+        couponList = requireView().findViewById(R.id.coupon_list)
+        emptyView = requireView().findViewById(R.id.coupon_empty)
+
+        couponList.layoutManager = LinearLayoutManager(requireContext())
+
+        toNotificationSettingButton.setOnClickListener(com.google.android.material.textfield.m_2(this, 16))
+
+        (requireActivity() as NotificationActivity).notificationList.observe(viewLifecycleOwner, Observer(CallbackDispatcher(this, 13)::invoke))
+
+    }
+
+    override fun onReady() {
+        // This finishes the whole host activity, not just this fragment.
+        requireActivity().finish()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The event fires on every resume, including a return from another screen.
+        AdjustConstants.addAdjustEvent(requireContext(), "notice_coupon_screen", arrayOf(),
+            CouponFragment::class.java.simpleName, true)
+    }
+}

@@ -1,0 +1,66 @@
+package jp.jallanor.features.notification
+
+import android.app.Activity
+import jp.quavalor.popinfo.sdk.PopinfoMessageProvider
+import jp.quavalor.popinfo.sdk.baseui.PopinfoBaseSegmentV2
+import jp.quavalor.popinfo.sdk.data.PopinfoSegmentModel
+import jp.jallanor.repositories.DataRepository
+import jp.jallanor.utils.SharedPreferences
+import notices.NoticeCursorQuery
+import results.ResultCallback
+
+/**
+ * kind picks the branch: 0 needs a NoticeReceiveActivity and a Boolean? result, and any other
+ * value needs a PopinfoBaseSegmentV2 and a PopinfoSegmentModel. A mismatch throws
+ * ClassCastException.
+ */
+class NoticeReadCallback(val activity: Activity, val kind: Int) : ResultCallback() {
+
+    override fun onResult(result: Any?) {
+        when (this.kind) {
+            0 -> {
+                val userKey = DataRepository.userKey
+                val noticeActivity = activity as NoticeReceiveActivity
+                PopinfoMessageProvider.c(noticeActivity, userKey)
+
+                // A null result counts as false, because only an exact true passes the check.
+                val cursor = NoticeCursorQuery.query(noticeActivity, (result as Boolean?) == true)
+                // The cursor moves only in the else branch, so the loop stops on the first
+                // matching row. If the cursor is empty or nothing matches, no date is stored.
+                cursor.moveToFirst()
+
+                // Stores the send date of the first notice whose category matches the current one
+                for (i in 0 until cursor.count) {
+                    if (DataRepository.category == "【チケット】" && cursor.getString(cursor.getColumnIndex("category")) == "ticket") {
+                        SharedPreferences(noticeActivity).setTicketNoticeListDate(
+                            cursor.getString(cursor.getColumnIndex("sent")))
+                        break
+                    } else if (DataRepository.category == "【クーポン】" && cursor.getString(
+                            cursor.getColumnIndex("category")) == "coupon") {
+                        SharedPreferences(noticeActivity).setCouponLatestUpdateTime(
+                            cursor.getString(cursor.getColumnIndex("sent")))
+                        break
+
+                    } else if ((DataRepository.category == "【記事】" && cursor.getString(
+                            cursor.getColumnIndex("category")) == "reading") || (DataRepository.category == "【ニュース】" && cursor.getString(
+                            cursor.getColumnIndex("category")) == "news")
+                    ) {
+                        // Article and news notices share this single stored date.
+                        SharedPreferences(noticeActivity).setNewsArticlesNoticeListDate(
+                            cursor.getString(cursor.getColumnIndex("sent")))
+                        break
+                    } else {
+                        cursor.moveToNext()
+                    }
+                }
+            }
+            else -> {
+                val segments = (result as PopinfoSegmentModel).a
+                (activity as PopinfoBaseSegmentV2).b = segments
+
+                activity.b()
+            }
+        }
+    }
+
+}

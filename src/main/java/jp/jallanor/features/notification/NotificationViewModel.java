@@ -1,0 +1,15 @@
+package jp.jallanor.features.notification;
+
+import androidx.lifecycle.w_2;
+
+import jp.jallanor.base.BaseViewModel;
+import jp.jallanor.models.notification.NotificationData;
+import jp.jallanor.utils.Event;
+
+public final class NotificationViewModel extends BaseViewModel {
+    /**
+     * notificationEvent is final, so observers attach to one instance for the view model's
+     * lifetime.
+     */
+    public final w_2<Event<NotificationData>> notificationEvent = new w_2<>();
+}

@@ -1,0 +1,61 @@
+package jp.jallanor.features.performance_star.star.star_detail;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import java.util.List;
+
+import g3.CustomTarget;
+import h3.Transition;
+import jp.jallanor.models.PerformanceStarDetailInfoModel;
+import jp.jallanor.models.ReadingMaterialResponseModel;
+import jp.jallanor.utils.Event;
+
+/**
+ * Records one reading material image's aspect ratio. The detail goes to starDetail and loading is
+ * hidden only after every material has an entry, loaded or failed.
+ */
+public final class PerformanceStarDetailReadingImageTarget extends CustomTarget {
+    public final PerformanceStarDetailInfoModel $detailInfo;
+    public final ReadingMaterialResponseModel.ReadingMaterial $it;
+    public final PerformanceStarDetailViewModel $this_getDetailInfo;
+
+    public PerformanceStarDetailReadingImageTarget(PerformanceStarDetailViewModel performanceStarDetailViewModel, ReadingMaterialResponseModel.ReadingMaterial readingMaterial, PerformanceStarDetailInfoModel performanceStarDetailInfoModel) {
+        this.$this_getDetailInfo = performanceStarDetailViewModel;
+        this.$it = readingMaterial;
+        this.$detailInfo = performanceStarDetailInfoModel;
+    }
+
+    @Override
+    public void onResourceReady(Object obj, Transition transition) {
+        // Example: a bitmap 600 pixels high and 400 wide stores 1.5 under the material's id.
+        Bitmap bitmap = (Bitmap) obj;
+        // Stores the image's height-to-width ratio
+        this.$this_getDetailInfo.collectionMap.put(String.valueOf(this.$it.getReadingMaterialId()), Double.valueOf(((double) bitmap.getHeight()) / ((double) bitmap.getWidth())));
+        List<ReadingMaterialResponseModel.ReadingMaterial> readingMaterial = this.$detailInfo.getReadingMaterialResponseModel().getReadingMaterial();
+        // The map is keyed by material id, so completion needs as many distinct ids as list
+        // entries; a null list never completes.
+        if (readingMaterial != null && this.$this_getDetailInfo.collectionMap.size() == readingMaterial.size()) {
+            this.$this_getDetailInfo.starDetail.k(new Event<>(this.$detailInfo));
+            this.$this_getDetailInfo.hideLoading();
+        }
+    }
+
+    @Override
+    public void onLoadCleared(Drawable drawable) {
+    }
+
+    @Override
+    public void onLoadFailed(Drawable drawable) {
+        // A failed image still counts toward completion, so one bad image does not hold back the
+        // detail.
+        super.onLoadFailed(drawable);
+        // -1 marks an image that could not be loaded
+        this.$this_getDetailInfo.collectionMap.put(String.valueOf(this.$it.getReadingMaterialId()), Double.valueOf(-1.0d));
+        List<ReadingMaterialResponseModel.ReadingMaterial> readingMaterial = this.$detailInfo.getReadingMaterialResponseModel().getReadingMaterial();
+        if (readingMaterial != null && this.$this_getDetailInfo.collectionMap.size() == readingMaterial.size()) {
+            this.$this_getDetailInfo.starDetail.k(new Event<>(this.$detailInfo));
+            this.$this_getDetailInfo.hideLoading();
+        }
+    }
+}

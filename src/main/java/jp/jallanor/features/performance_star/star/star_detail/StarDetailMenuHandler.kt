@@ -1,0 +1,42 @@
+package jp.jallanor.features.performance_star.star.star_detail
+
+import helpers.FragmentHelper
+import jp.jallanor.R
+import jp.jallanor.base.FragmentResult
+
+/**
+ * Returns Any because tag 1 reports FragmentResult.DONE after popping back, while every other tag
+ * returns Unit.
+ */
+class StarDetailMenuHandler(val fragment: PerformanceStarDetailFragment, val _debugTag: Int): () -> Any {
+    override fun invoke(): Any = when(_debugTag) {
+        0 -> {
+            fragment.viewModel.setMyBest(fragment.requireContext(), fragment.navArgs.starId)
+            Unit
+        }
+        1 -> {
+            FragmentHelper.popBack(fragment)
+            FragmentResult.DONE
+        }
+        2 -> {
+            // Tags 2 and 3 pass the lists built by the last data load, so they show whatever that
+            // load sorted.
+            fragment.navigateToPerformanceFinished(
+                fragment.getString(R.string.performance_star_detail_ongoing_and_future_works_text),
+                fragment.viewModel.ongoingAndFutureWorks
+            )
+            Unit
+        }
+        3 -> {
+            fragment.navigateToPerformanceFinished(
+                fragment.getString(R.string.performance_star_detail_works_performed_so_far_text),
+                fragment.viewModel.worksPerformedSoFar
+            )
+            Unit
+        }
+        else -> {
+            fragment.onReady()
+            Unit
+        }
+    }
+}

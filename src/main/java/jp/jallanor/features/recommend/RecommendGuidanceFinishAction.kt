@@ -1,0 +1,37 @@
+package jp.jallanor.features.recommend
+
+import android.content.Intent
+import dc.ArticleClickListener
+import jp.jallanor.features.collection_transition.CollectionTransitionActivity
+import jp.jallanor.features.main.MainActivity
+import jp.jallanor.utils.Utils
+import tb.UnitValue
+
+/**
+ * p1 is ignored. buildId 0 opens collection transition, 1 opens main, and any other value shows
+ * the session-expired dialog.
+ */
+class RecommendGuidanceFinishAction(val activity: RecommendGuidanceActivity, val buildId: Int): ArticleClickListener {
+    override fun invoke(p1: Any): Any {
+        when(buildId) {
+            0 -> {
+                activity.run {
+                    val intent = Intent(this, CollectionTransitionActivity::class.java)
+                    startActivity(intent)
+                    // finish() drops this screen, so back does not return to the guidance.
+                    finish()
+                }
+            }
+            1 -> {
+                activity.run {
+                    val intent = Intent(this, MainActivity::class.java)
+                    Utils.startMainActivityWithFinish(this, intent)
+                }
+            }
+            else -> {
+                activity.showSessionExpiredDialog(RecommendGuidanceAction(activity, 1))
+            }
+        }
+        return UnitValue.INSTANCE
+    }
+}

@@ -1,0 +1,62 @@
+package jp.jallanor.features.recommend
+
+import android.os.Bundle
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import helper.FragmentHelper
+import jp.jallanor.R
+import jp.jallanor.base.BaseFragment
+import jp.jallanor.base.ViewModelFactory
+import jp.jallanor.utils.AdjustConstants
+
+class RecommendGuidanceFragment : BaseFragment() {
+
+    override val layoutId = R.layout.fragment_recommend_guidance
+
+    override val requiresActivityCallback = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Logged once per fragment creation, while the screen event in onResume repeats on every
+        // return to the foreground.
+        AdjustConstants.addAdjustEvent(requireContext(), "onboarding_qre_screen")
+    }
+
+    override fun onResume() {
+        super.onResume()
+        AdjustConstants.addAdjustScreenEvent(
+            requireContext(),
+            "onboarding_qre_screen",
+            screenName = "RecommendGuidanceFragment"
+        )
+    }
+
+    private lateinit var viewModel: RecommendViewModel
+
+    private lateinit var okButton: TextView
+    private lateinit var laterButton: TextView
+
+    override fun afterView() {
+        okButton = requireView().findViewById(R.id.ok_button)
+        laterButton = requireView().findViewById(R.id.later_button)
+
+        FragmentHelper.prepareViewModelFactory(this)
+        // Scoped to the activity, so this fragment shares one RecommendViewModel with its host
+        // activity and sibling fragments.
+        viewModel = ViewModelProvider(requireActivity(), ViewModelFactory)[RecommendViewModel::class.java]
+
+        okButton.setOnClickListener {
+            startActivity(PageRouter.getRecommendSetting1())
+        }
+        laterButton.setOnClickListener {
+            startActivity(PageRouter.getHome())
+        }
+    }
+
+    /**
+     * Closes the whole host activity, not just this fragment.
+     */
+    override fun onReady() {
+        requireActivity().finish()
+    }
+}

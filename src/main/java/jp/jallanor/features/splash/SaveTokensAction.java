@@ -1,0 +1,63 @@
+package jp.jallanor.features.splash;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.lifecycle.ViewModelKt;
+
+import core.UnitValue;
+import coroutines.Builders;
+import functions.ArticleClickListener;
+
+import java.util.Calendar;
+
+import jp.jallanor.utils.EncryptedSharedPreferences;
+import jp.jallanor.utils.SharedPreferences;
+
+import sdk.CouponUsability;
+
+/**
+ * Callback given the member id. It persists the view model's session data, then updates coupon
+ * usability and launches the follow-up coroutine.
+ */
+public final class SaveTokensAction implements ArticleClickListener {
+    public final SplashViewModel viewModel;
+    public final Context context;
+
+    public SaveTokensAction(SplashViewModel viewModel, Context context) {
+        this.viewModel = viewModel;
+        this.context = context;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        SplashViewModel $this$getAccountInfo;
+        Context context2;
+        String memberId = (String) obj;
+        // One timestamp in epoch milliseconds, as a string, so both saved times match.
+        String now = String.valueOf(Calendar.getInstance().getTimeInMillis());
+        $this$getAccountInfo = viewModel;
+        context2 = context;
+        // Null or empty tokens are skipped, which keeps any earlier stored token and its time.
+        if (!TextUtils.isEmpty($this$getAccountInfo.accessToken)) {
+            new EncryptedSharedPreferences(context2).setAccessToken($this$getAccountInfo.accessToken);
+            new EncryptedSharedPreferences(context2).setAccessTokenSavedTime(now);
+        }
+        if (!TextUtils.isEmpty($this$getAccountInfo.refreshToken)) {
+            new EncryptedSharedPreferences(context2).setRefreshToken($this$getAccountInfo.refreshToken);
+            new EncryptedSharedPreferences(context2).setRefreshTokenSavedTime(now);
+        }
+        // Unlike the tokens, the uid is written even when null or empty.
+        new SharedPreferences(context2).setUid($this$getAccountInfo.encryptedUid);
+        if (memberId != null) {
+            new EncryptedSharedPreferences(context2).setMemberId(memberId);
+        }
+        // A zero or negative expiry leaves the stored value unchanged.
+        if ($this$getAccountInfo.expiresIn > 0) {
+            new SharedPreferences(context2).setExpiresIn($this$getAccountInfo.expiresIn);
+        }
+        CouponUsability.update(context2, true, new SplashResultCallback());
+        Builders.launch(ViewModelKt.getViewModelScope($this$getAccountInfo), null, new SplashViewModel$getAccountInfo$1$1$onComplete$1$2(context2, $this$getAccountInfo, null), 3);
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,5 @@
+package jp.jallanor.models
+
+data class CommonIdRegisterRequestModel (
+    val id: String
+)

@@ -1,0 +1,8 @@
+package jp.jallanor.models
+
+import com.google.gson.annotations.SerializedName
+
+data class CommonIdRegisterResponseModel (
+    @SerializedName("devices_id")
+    val devicesId: String
+)

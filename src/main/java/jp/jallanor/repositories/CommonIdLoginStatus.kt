@@ -1,0 +1,10 @@
+package jp.jallanor.repositories
+
+import jp.jallanor.repositories.ApiRepository.LoginStatus
+import jp.jallanor.utils.Event
+
+suspend fun ApiRepository.commonIdLoginStatus() {
+    // Cached data is cleared before observers receive the LOGIN event.
+    DataRepository.clear()
+    loginStatus.postValue(Event(LoginStatus.LOGIN))
+}

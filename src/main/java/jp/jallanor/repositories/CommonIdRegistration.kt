@@ -1,0 +1,52 @@
+package jp.jallanor.repositories
+
+import android.content.Context
+import callback.ResultCallback
+import coupon.CouponUsability
+import java.util.Calendar
+import jp.jallanor.apis.Result
+import jp.jallanor.repositories.ApiRepository.LoginStatus
+import jp.jallanor.utils.EncryptedSharedPreferences
+import jp.jallanor.utils.Event
+import jp.jallanor.utils.SharedPreferences
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+suspend fun ApiRepository.commonIdRegistration(encryptedUid: String, context: Context) {
+    val result = registerCommonId(encryptedUid)
+    if (result is Result.Success) {
+        val data = result.data
+        // Both saved times share this one value, so access and refresh token ages count from the
+        // same instant.
+        val savedTimeUtcMillis = Calendar.getInstance().timeInMillis.toString()
+        // Tokens and expiry come from this repository's own properties; the response supplies only
+        // the device id.
+        EncryptedSharedPreferences(context).setAccessToken(accessToken)
+        EncryptedSharedPreferences(context).setRefreshToken(refreshToken)
+        EncryptedSharedPreferences(context).setAccessTokenSavedTime(savedTimeUtcMillis)
+        EncryptedSharedPreferences(context).setRefreshTokenSavedTime(savedTimeUtcMillis)
+        EncryptedSharedPreferences(context).setDeviceId(data?.devicesId)
+        SharedPreferences(context).setUid(encryptedUid)
+        SharedPreferences(context).setExpiresIn(expiresIn)
+        CouponUsability.updateUsability(
+            context,
+            true,
+            CommonIdAgreementListener()
+        )
+        // A fresh scope not tied to the caller, so this returns before the follow-up finishes.
+        CoroutineScope(Dispatchers.IO).launch {
+            commonIdFollowUp(context)
+        }
+    } else {
+        loginStatus.postValue(Event(LoginStatus.ERROR))
+        DataRepository.clear()
+    }
+}
+
+class CommonIdAgreementListener: ResultCallback() {
+    override fun onResult(result: Any?) {
+        // The agreement result is not acted on.
+        val isAgree: Boolean? = result as Boolean?
+    }
+}

@@ -1,0 +1,44 @@
+package popinfo.ui2;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+import jp.quavalor.popinfo.sdk.data.PopinfoSegmentModel;
+
+import jp.jallanor.features.notification.NoticeReadCallback;
+
+import app.popinfo.CallbackAsyncTask;
+import app.popinfo.SegmentListParser;
+import app.popinfo.request.PopinfoConfigRequest;
+
+import app.popinfo2.PrefsStore;
+import app.popinfo2.PrivacyControlLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SegmentDataLoader extends CallbackAsyncTask {
+    public final Context context;
+
+    public SegmentDataLoader(NoticeReadCallback noticeReadCallback, Context context) {
+        super(noticeReadCallback);
+        this.context = context;
+    }
+
+    @Override
+    public final Object doInBackground(Object... params) {
+        PopinfoSegmentModel popinfoSegmentModel = new PopinfoSegmentModel();
+        if (!PrefsStore.isPrivacyControlRequired(this.context)) {
+            try {
+                Context requestContext = this.context;
+                popinfoSegmentModel = new PopinfoSegmentModel(SegmentListParser.parseSegmentJson((JSONObject) new PopinfoConfigRequest(requestContext, 2).execute()));
+            } catch (IOException unused) {
+            } catch (JSONException unused2) {
+            }
+        } else {
+            PrivacyControlLog.Companion.appendLogFile(this.context, "PopinfoUiManager getUserSegmentFormData");
+        }
+        return popinfoSegmentModel;
+    }
+}

@@ -1,0 +1,52 @@
+package reading.adapters
+
+import android.graphics.Typeface
+import android.view.View
+import jp.jallanor.R
+
+/**
+ * mode 0 handles a tap on the right segment. Any other mode handles the fold button. The fold
+ * button's text is the only record of the expanded state.
+ */
+class ExpandToggleListener(
+    val holder: RevueCastAdapter.CastViewHolder,
+    val mode: Int,
+) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        when (mode) { 0 -> {
+            holder.segmentRight.isSelected = true
+            holder.segmentLeft.isSelected = false
+            holder.segmentLeft.typeface = Typeface.DEFAULT
+            holder.segmentRight.typeface = Typeface.DEFAULT_BOLD
+
+            // While the button reads "fold", the list is expanded, so every entry of cast group 1
+            // is shown. Otherwise only entries with alwaysDisplayed == true are shown. A missing
+            // group gives an empty list.
+            val meisha =
+                if (holder.foldButton.text == holder.rootView.context.getString(R.string.common_button_fold)) {
+                    holder.getRevueData().cast?.getOrNull(1)?.cast?.toMutableList() ?: mutableListOf()
+                } else {
+                    (holder.getRevueData().cast?.getOrNull(1)?.cast?.toMutableList() ?: mutableListOf())
+                        .filter { it.alwaysDisplayed == true }
+                }
+            holder.getCastAdapter().updateList(meisha)
+        } else -> {
+            // The button reads "fold", so this tap collapses the list to alwaysDisplayed entries
+            // and relabels the button. The group is 0 when the left segment is selected and 1
+            // otherwise.
+            if (holder.foldButton.text == holder.rootView.context.getString(R.string.common_button_fold)) {
+                holder.foldButton.text = holder.rootView.context.getString(R.string.common_button_take_another_look)
+                val meisha = (holder.getRevueData().cast?.getOrNull(if (holder.segmentLeft.isSelected) 0 else 1)?.cast
+                    ?.toMutableList() ?: mutableListOf()).filter { it.alwaysDisplayed == true }
+                holder.getCastAdapter().updateList(meisha)
+            } else {
+                // This tap expands to the full cast of the selected group.
+                holder.foldButton.text = holder.rootView.context.getString(R.string.common_button_fold)
+                val meisha = holder.getRevueData().cast?.getOrNull(if (holder.segmentLeft.isSelected) 0 else 1)?.cast
+                    ?.toMutableList()
+                holder.getCastAdapter().updateList(meisha ?: mutableListOf())
+            }
+        } }
+    }
+}
