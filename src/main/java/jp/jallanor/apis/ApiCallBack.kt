@@ -40,8 +40,8 @@ class ApiCallBack<T>(con: Continuation<Result<T>>) :
                 // entry, and any read or parse failure leaves both empty.
                 if (code == 503) {
                     val gson = Gson()
-                    val jsonError: MaintenanceErrorResponse = gson.b(
-                        MaintenanceErrorResponse::class.java, errorBody?.string() ?: ""
+                    val jsonError: MaintenanceErrorResponse = gson.fromJson(
+                        errorBody?.string() ?: "", MaintenanceErrorResponse::class.java
                     )
                     message = jsonError.maintenance.getOrNull(0)?.message ?: ""
                     title = jsonError.maintenance.getOrNull(0)?.title ?: ""

@@ -7,39 +7,39 @@ import jp.jallanor.models.login.GetAccountInfoResponseModel;
 import jp.jallanor.models.login.RefreshTokenRequestModel;
 import jp.jallanor.models.login.RefreshTokenResponseModel;
 
-import kd.a_2;
-import kd.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import retrofit2.Call;
 
 /**
  * Paths here are literal strings rather than ApiConfig constants, and none of these calls carries
- * a k_2 header.
+ * a @Headers header.
  */
 public interface ILoginApiService {
 
     /**
      * Post Get Account Info
      */
-    @o_2("get_account_info")
+    @POST("get_account_info")
     Call<GetAccountInfoResponseModel> getAccountInfo(
-            @a_2 GetAccountInfoRequestModel request
+            @Body GetAccountInfoRequestModel request
     );
 
     /**
      * Post refresh
      */
-    @o_2("refresh")
+    @POST("refresh")
     Call<RefreshTokenResponseModel> refreshToken(
-            @a_2 RefreshTokenRequestModel request
+            @Body RefreshTokenRequestModel request
     );
 
     /**
      * Post check login status
      */
-    @o_2("check_login_status")
+    @POST("check_login_status")
     Call<CheckLoginStatusResponseModel> checkLoginStatus(
-            @a_2 CheckLoginStatusRequestModel request
+            @Body CheckLoginStatusRequestModel request
     );
 
 }

@@ -36,7 +36,7 @@ class LoginApiCallBack<T>(con: Continuation<Result<T>>) : Callback<T> {
                 // not valid JSON.
                 errorSource = errorBody?.string() ?: ""
                 val apiErrorResponse =
-                    gson.b(ApiErrorResponse::class.java, errorSource)
+                    gson.fromJson(errorSource, ApiErrorResponse::class.java)
                 // A missing errorCode becomes an empty string.
                 errorCode = apiErrorResponse.errorCode ?: ""
             } catch (e: Exception) {

@@ -1,7 +1,6 @@
 package jp.jallanor.apis
 
 import com.google.gson.Gson
-import gson.converter.GsonConverterFactory
 import jp.jallanor.models.CollectionRequestModel
 import jp.jallanor.models.CommonIdRegisterRequestModel
 import jp.jallanor.models.GetCollectionListRequestModel
@@ -15,6 +14,7 @@ import jp.jallanor.models.login.RefreshTokenRequestModel
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.suspendCoroutine
 
@@ -62,11 +62,19 @@ object RetrofitManager : BaseRetrofitManager() {
     }.build()
 
     /**
+     * With the system property jallanor.api.base set (for example "http://127.0.0.1:8080/"), it
+     * replaces the scheme and host of each base URL below, so the calls reach a local stand-in
+     * server with their paths kept. Without it the URLs stay as written.
+     */
+    private fun resolveBaseUrl(url: String): String =
+        System.getProperty("jallanor.api.base")?.let { url.replaceFirst(Regex("^https://[^/]+/"), it) } ?: url
+
+    /**
      * Retrofit requires the base URL to end in "/", and relative endpoint paths resolve against
      * it.
      */
     private val apiService = Retrofit.Builder().apply {
-        baseUrl("https://api.stage-app.example/mobile-app/v1/")
+        baseUrl(resolveBaseUrl("https://api.stage-app.example/mobile-app/v1/"))
         addConverterFactory(GsonConverterFactory.create(Gson()))
         client(apiClient)
     }.build().create(IApiService::class.java)
@@ -75,7 +83,7 @@ object RetrofitManager : BaseRetrofitManager() {
      * This uses loginApiClient, so only the SSO calls get the added Content-Type header.
      */
     private val loginApiService = Retrofit.Builder().apply {
-        baseUrl("https://id.stage-app.example/sso/")
+        baseUrl(resolveBaseUrl("https://id.stage-app.example/sso/"))
         addConverterFactory(GsonConverterFactory.create(Gson()))
         client(loginApiClient)
     }.build().create(ILoginApiService::class.java)
@@ -85,7 +93,7 @@ object RetrofitManager : BaseRetrofitManager() {
         // This uses the same IApiService interface as apiService, so any of its methods can be
         // called on either instance. The host a request reaches depends only on which instance is
         // used.
-        baseUrl("https://id.member-portal.example/open-api/v1/")
+        baseUrl(resolveBaseUrl("https://id.member-portal.example/open-api/v1/"))
         addConverterFactory(GsonConverterFactory.create(Gson()))
         client(apiClient) // 一般API用のクライアントを使う。
     }.build().create(IApiService::class.java)

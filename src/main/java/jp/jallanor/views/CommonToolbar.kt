@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
 import jp.jallanor.R
 import jp.jallanor.utils.Utils
 
@@ -69,10 +70,10 @@ class CommonToolbar : Toolbar {
         }
         // Share and right 1 are wired through Utils.fastClickChecked, unlike the other buttons.
         with(Utils) {
-            this@CommonToolbar.buttonShare.fastClickChecked(View.OnClickListener {
+            fastClickChecked(this@CommonToolbar.buttonShare, View.OnClickListener {
                 buttonShareOnClick()
             })
-            this@CommonToolbar.buttonRight1.fastClickChecked(View.OnClickListener {
+            fastClickChecked(this@CommonToolbar.buttonRight1, View.OnClickListener {
                 buttonRight1Click()
             })
         }
@@ -140,7 +141,7 @@ class CommonToolbar : Toolbar {
         this.buttonFilter.visibility = View.GONE
         this.toolbarTitle.visibility = View.GONE
         this.buttonMyBest.visibility = View.GONE
-        background = s4.a.u(context, R.color.white)
+        background = ContextCompat.getDrawable(context, R.color.white)
     }
 
     /**
@@ -161,7 +162,7 @@ class CommonToolbar : Toolbar {
         this.toolbarTitle.visibility = View.VISIBLE
         this.toolbarTitle.text = title
         this.buttonMyBest.visibility = View.GONE
-        background = s4.a.u(context, R.color.white)
+        background = ContextCompat.getDrawable(context, R.color.white)
     }
 
     fun onCloseMode(title: String) {
@@ -179,7 +180,7 @@ class CommonToolbar : Toolbar {
         this.toolbarTitle.visibility = View.VISIBLE
         this.toolbarTitle.text = title
         this.buttonMyBest.visibility = View.GONE
-        background = s4.a.u(context, R.color.white)
+        background = ContextCompat.getDrawable(context, R.color.white)
     }
 
     /**
@@ -198,7 +199,7 @@ class CommonToolbar : Toolbar {
         this.toolbarTitle.visibility = View.VISIBLE
         this.toolbarTitle.text = title
         this.buttonMyBest.visibility = View.GONE
-        background = s4.a.u(context, R.color.white)
+        background = ContextCompat.getDrawable(context, R.color.white)
     }
 
     /**
@@ -215,7 +216,7 @@ class CommonToolbar : Toolbar {
         this.toolbarTitle.visibility = View.VISIBLE
         this.toolbarTitle.text = title
         this.buttonMyBest.visibility = View.GONE
-        background = s4.a.u(context, R.color.white)
+        background = ContextCompat.getDrawable(context, R.color.white)
     }
 
     fun onPerformanceStarListMode(title: String) {
@@ -228,7 +229,7 @@ class CommonToolbar : Toolbar {
         this.buttonShare.visibility = View.GONE
         this.buttonFilter.visibility = View.GONE
         this.buttonMyBest.visibility = View.GONE
-        background = s4.a.u(context, R.color.white)
+        background = ContextCompat.getDrawable(context, R.color.white)
     }
 
     fun onPerformanceStarDetailMode() {
@@ -245,7 +246,7 @@ class CommonToolbar : Toolbar {
         this.buttonShare.visibility = View.GONE
         this.buttonFilter.visibility = View.GONE
         this.buttonMyBest.visibility = View.GONE
-        background = s4.a.u(context, R.color.white)
+        background = ContextCompat.getDrawable(context, R.color.white)
     }
 
     fun onPerformanceDetailMode() {
@@ -258,7 +259,7 @@ class CommonToolbar : Toolbar {
         this.toolbarTitle.visibility = View.GONE
         this.buttonShare.visibility = View.GONE
         this.buttonMyBest.visibility = View.GONE
-        background = s4.a.u(context, R.color.white)
+        background = ContextCompat.getDrawable(context, R.color.white)
     }
 
     fun onNewsListMode(title: String) {
@@ -271,7 +272,7 @@ class CommonToolbar : Toolbar {
         this.toolbarTitle.text = title
         this.buttonShare.visibility = View.GONE
         this.buttonMyBest.visibility = View.GONE
-        background = s4.a.u(context, R.color.white)
+        background = ContextCompat.getDrawable(context, R.color.white)
     }
 
     fun onInfoMode(title: String) {
@@ -285,7 +286,7 @@ class CommonToolbar : Toolbar {
         this.toolbarTitle.text = title
         this.buttonShare.visibility = View.GONE
         this.buttonMyBest.visibility = View.GONE
-        background = s4.a.u(context, R.color.white)
+        background = ContextCompat.getDrawable(context, R.color.white)
     }
 
     fun onNotificationSetting() {
@@ -297,7 +298,7 @@ class CommonToolbar : Toolbar {
         this.buttonShare.visibility = View.GONE
         this.buttonFilter.visibility = View.GONE
         this.buttonMyBest.visibility = View.GONE
-        background = s4.a.u(context, R.color.white)
+        background = ContextCompat.getDrawable(context, R.color.white)
     }
 
     /**
@@ -314,7 +315,7 @@ class CommonToolbar : Toolbar {
         this.toolbarTitle.visibility = View.VISIBLE
         this.toolbarTitle.text = title
         this.buttonMyBest.visibility = View.GONE
-        background = s4.a.u(context, R.color.white)
+        background = ContextCompat.getDrawable(context, R.color.white)
     }
 
     fun onTicketMode(title: String) {
@@ -332,7 +333,7 @@ class CommonToolbar : Toolbar {
         // Must come after the visibility lines above: it hides and disables the left button and
         // hides right 1, overriding the VISIBLE set earlier.
         setButtonClicked(false, false)
-        background = s4.a.u(context, R.color.white)
+        background = ContextCompat.getDrawable(context, R.color.white)
     }
 
     /**
