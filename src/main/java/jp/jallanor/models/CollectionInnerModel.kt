@@ -2,7 +2,7 @@ package jp.jallanor.models
 
 import android.content.Context
 import android.os.Parcelable
-import io.realm.j0
+import io.realm.RealmModel
 import jp.jallanor.R
 import jp.jallanor.database.entity.RMNewsModel
 import jp.jallanor.database.entity.RMReadingModel
@@ -13,7 +13,7 @@ import jp.jallanor.database.entity.RMString
 import jp.jallanor.utils.performanceIsFinish
 import jp.jallanor.utils.toMonthAndDay
 import kotlinx.parcelize.Parcelize
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName
 
 sealed class CollectionInnerModel {
     /**
@@ -110,9 +110,9 @@ sealed class CollectionInnerModel {
 
         data class Schedule(
             var venue: String? = null,
-            @FieldName("start_date")
+            @SerializedName("start_date")
             var startDate: String? = null,
-            @FieldName("end_date")
+            @SerializedName("end_date")
             var endDate: String? = null,
             var alternative: String? = null
         ) {
@@ -123,11 +123,11 @@ sealed class CollectionInnerModel {
                 val performOrAltText = when {
                     // A finished run takes precedence, so the finish label is shown even when an
                     // alternative is set.
-                    endDate.performanceIsFinish() -> {
+                    performanceIsFinish(endDate) -> {
                         context.getString(R.string.performance_is_finish)
                     }
                     alternative?.isEmpty() == true -> {
-                        "${startDate?.toMonthAndDay()}\u301c${endDate.toMonthAndDay()}"
+                        "${startDate?.let { toMonthAndDay(it) }}\u301c${toMonthAndDay(endDate)}"
                     }
                     else -> {
                         alternative
@@ -140,11 +140,11 @@ sealed class CollectionInnerModel {
                 // A null venue becomes an empty string for the first half of the pair.
                 val venueText: String = venue.run { this } ?: ""
                 val performOrAltText: String = when {
-                    endDate.performanceIsFinish() -> {
+                    performanceIsFinish(endDate) -> {
                         context.getString(R.string.performance_is_finish)
                     }
                     alternative?.isEmpty() == true -> {
-                        "${startDate?.toMonthAndDay()}\u301c${endDate.toMonthAndDay()}"
+                        "${startDate?.let { toMonthAndDay(it) }}\u301c${toMonthAndDay(endDate)}"
                     }
                     else -> {
                         alternative
@@ -259,7 +259,7 @@ sealed class CollectionInnerModel {
      * Subclasses narrow the return type to their own entity class. No implementation copies myBest
      * into the entity.
      */
-    abstract fun toRMModel(): j0
+    abstract fun toRMModel(): RealmModel
 
     /**
      * Use this identity check rather than equals, which for these data classes compares every

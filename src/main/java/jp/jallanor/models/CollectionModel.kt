@@ -17,7 +17,7 @@ data class CollectionModel(
      * createdDate is not carried into the Realm model.
      */
     fun toRMModel() = RMCollectionModel().apply {
-            this.setType(this@CollectionModel.type.typeValue)
-            this.setModel(RealmAny.valueOf(this@CollectionModel.model.toRMModel()))
+            this.type = this@CollectionModel.type.typeValue
+            this.model = RealmAny.valueOf(this@CollectionModel.model.toRMModel())
         }
 }

@@ -1,6 +1,6 @@
 package jp.jallanor.models
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Total is kept as sent and is not derived from the size of collection.
@@ -14,10 +14,10 @@ class GetCollectionListResponseModel(
      * update a model already built.
      */
     data class Collection(
-        @JsonKey("content_type")
+        @SerializedName("content_type")
         val content_type: String,
         val data: CollectionData,
-        @JsonKey("mybest")
+        @SerializedName("mybest")
         var myBest: Int,
     ) {
         /**
@@ -31,7 +31,7 @@ class GetCollectionListResponseModel(
                 // other shape fails the cast.
                 CollectionType.NEWS -> {
                     CollectionInnerModel.CollectionNews(
-                        news_id = data.id ?: "",
+                        id = data.id ?: "",
                         title = data.title ?: "",
                         groupCategory = data.groupCategory as List<String>? ?: listOf(),
                         infoCategory = data.infoCategory ?: listOf(),
@@ -43,54 +43,54 @@ class GetCollectionListResponseModel(
                 CollectionType.REVUE -> {
                     // Image aspect ratios are fixed per type here, not read from the payload.
                     CollectionInnerModel.CollectionRevue(
-                        revueId = data.id ?: "",
+                        id = data.id ?: "",
                         title = data.title ?: "",
-                        smallUrl = data.smallUrl ?: "",
+                        imageUrl = data.smallUrl ?: "",
                         revueKind = data.revueKind ?: "",
                         groupCategory = data.groupCategory as List<String>? ?: listOf(),
                         schedule = data.schedule ?: listOf(),
-                        imageAspectRatio = 1.0526315789473684,
+                        imageAspect = 1.0526315789473684,
                         myBest = myBest,
                     )
                 }
                 CollectionType.READING -> {
-                    // readingStatusBool, originalSmallUrl and shareUrl are not in the payload and
-                    // start as false and empty.
+                    // homeView, leadSentence and layoutKind are not in the payload and start as
+                    // false and empty.
                     CollectionInnerModel.CollectionReading(
-                        readingMaterialId = data.readingMaterialId.toString(),
+                        id = data.readingMaterialId.toString(),
                         title = data.title ?: "",
-                        smallUrl = data.smallUrl ?: "",
+                        imageUrl = data.smallUrl ?: "",
                         groupCategory = data.groupCategory as List<String>? ?: listOf(),
                         postDate = data.postDate ?: "",
                         revueName = data.revueName ?: listOf(),
                         readingStatus = data.readingStatus ?: "",
-                        readingStatusBool = false,
-                        originalSmallUrl = "",
-                        shareUrl = "",
+                        homeView = false,
+                        leadSentence = "",
+                        layoutKind = "",
                         revueId = data.revueId ?: "",
-                        imageAspectRatio = 0.7654320987654321,
+                        imageAspect = 0.7654320987654321,
                         infoCategory = data.infoCategory ?: listOf(),
                         myBest = myBest,
                     )
                 }
                 CollectionType.STAR -> {
-                    // Star fields absent from the payload stay null, and naviAuthority stays
-                    // empty. An empty group string yields an empty list.
+                    // Star fields absent from the payload stay null, and status stays empty. An
+                    // empty group string yields an empty list.
                     CollectionInnerModel.CollectionStar(
-                        starId = data.id ?: "",
+                        id = data.id ?: "",
                         name = data.name ?: "",
-                        smallUrl = data.smallUrl ?: "",
+                        imageUrl = data.smallUrl ?: "",
                         // For stars the group category arrives as a single string
                         groupCategory = (data.groupCategory as String?)?.let { if (it.isEmpty()) listOf() else listOf(it) } ?: listOf(),
                         alphabetName = data.alphabetName ?: "",
-                        naviAuthority = "",
-                        category = null,
-                        yomigana = null,
-                        position = null,
-                        sex = null,
-                        official = null,
+                        status = "",
+                        area = null,
+                        height = null,
+                        firstStage = null,
+                        likeRole = null,
+                        nickname = null,
                         birthday = null,
-                        imageAspectRatio = 1.4135802469135803,
+                        imageAspect = 1.4135802469135803,
                         myBest = myBest,
                     )
                 }
@@ -103,31 +103,31 @@ class GetCollectionListResponseModel(
      * because it holds a string for stars but a list for the others.
      */
     data class CollectionData(
-        @JsonKey("reading_material_id")
+        @SerializedName("reading_material_id")
         val readingMaterialId: Int?,
-        @JsonKey("post_date")
+        @SerializedName("post_date")
         val postDate: String?,
-        @JsonKey("large_url")
+        @SerializedName("large_url")
         val largeUrl: String?,
-        @JsonKey("small_url")
+        @SerializedName("small_url")
         val smallUrl: String?,
-        @JsonKey("reading_status")
+        @SerializedName("reading_status")
         val readingStatus: String?,
         val title: String?,
-        @JsonKey("revue_id")
+        @SerializedName("revue_id")
         val revueId: String?,
-        @JsonKey("revue_name")
+        @SerializedName("revue_name")
         val revueName: List<String>?,
-        @JsonKey("group_category")
+        @SerializedName("group_category")
         val groupCategory: Any?,
         val id: String?,
         val url: String?,
-        @JsonKey("info_category")
+        @SerializedName("info_category")
         val infoCategory: List<String>?,
         val name: String?,
-        @JsonKey("alphabet_name")
+        @SerializedName("alphabet_name")
         val alphabetName: String?,
-        @JsonKey("revue_kind")
+        @SerializedName("revue_kind")
         val revueKind: String?,
         val schedule: List<CollectionInnerModel.CollectionRevue.Schedule>?,
     )

@@ -1,15 +1,15 @@
 package jp.jallanor.models
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each property is sent under its snake_case key, including the secret key.
  */
 data class GetMemberIdRequestModel(
-    @JsonKey("access_token")
+    @SerializedName("access_token")
     val accessToken: String,
-    @JsonKey("operator_id")
+    @SerializedName("operator_id")
     val operatorId: String,
-    @JsonKey("secret_key")
+    @SerializedName("secret_key")
     val secretKey: String,
 )

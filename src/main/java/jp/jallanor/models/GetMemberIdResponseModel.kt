@@ -1,15 +1,15 @@
 package jp.jallanor.models
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields are non-null with no defaults.
  */
 data class GetMemberIdResponseModel(
-    @JsonKey("result")
+    @SerializedName("result")
     val result: String,
-    @JsonKey("member_id")
+    @SerializedName("member_id")
     val memberId: String,
-    @JsonKey("call_id")
+    @SerializedName("call_id")
     val callId: String,
 )

@@ -1,13 +1,13 @@
 package jp.jallanor.models
 
-import t8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 公演情報取得API リクエストモデル
  */
 data class GetStageInfoRequestModel(
-    @b_2("access_token") val accessToken: String,
-    @b_2("operator_id") val operatorId: String,
-    @b_2("secret_key") val secretKey: String,
-    @b_2("stage_date") val stageDate: String
+    @SerializedName("access_token") val accessToken: String,
+    @SerializedName("operator_id") val operatorId: String,
+    @SerializedName("secret_key") val secretKey: String,
+    @SerializedName("stage_date") val stageDate: String
 )

@@ -1,13 +1,13 @@
 package jp.jallanor.models
 
-import t8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 公演情報取得API レスポンスモデル
  */
 data class GetStageInfoResponseModel(
-    @b_2("stage_rank") val stageRank: Int,
-    @b_2("year") val year: String,
-    @b_2("quarter") val quarter: String,
-    @b_2("call_id") val callId: String
+    @SerializedName("stage_rank") val stageRank: Int,
+    @SerializedName("year") val year: String,
+    @SerializedName("quarter") val quarter: String,
+    @SerializedName("call_id") val callId: String
 )

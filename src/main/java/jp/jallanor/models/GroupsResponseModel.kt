@@ -1,6 +1,6 @@
 package jp.jallanor.models
 
-import t8.b_2
+import com.google.gson.annotations.SerializedName
 
 data class GroupsResponseModel(
     val total: Int?,
@@ -8,7 +8,7 @@ data class GroupsResponseModel(
 ) {
 
     data class Group(
-        @b_2("group_category") val groupCategory: String?,
+        @SerializedName("group_category") val groupCategory: String?,
         val explanation: String?,
         val star: List<Star>
     ) {
@@ -20,7 +20,7 @@ data class GroupsResponseModel(
 
         data class Star(
             val id: String?,
-            @b_2("small_url") val smallUrl: String?,
+            @SerializedName("small_url") val smallUrl: String?,
             val title: String?,
             val name: String?
         )

@@ -11,7 +11,7 @@ data class ImportantReadNewsModel(
      * Copies both fields into a new database entity; the timestamp stays in milliseconds.
      */
     fun toRMModel() = RMImportantReadNewsModel().apply {
-        setPostDataTimeInMillis(this@ImportantReadNewsModel.postDataTimeInMillis)
-        setUrl(this@ImportantReadNewsModel.url)
+        postDataTimeInMillis = this@ImportantReadNewsModel.postDataTimeInMillis
+        url = this@ImportantReadNewsModel.url
     }
 }

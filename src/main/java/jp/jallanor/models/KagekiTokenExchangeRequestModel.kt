@@ -1,11 +1,11 @@
 package jp.jallanor.models
 
-import t8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * トークン変換APIリクエストモデル
  */
 data class KagekiTokenExchangeRequestModel(
-    @b_2("refresh_token") val refreshToken: String,
-    @b_2("client_id") val clientId: String
+    @SerializedName("refresh_token") val refreshToken: String,
+    @SerializedName("client_id") val clientId: String
 )

@@ -1,11 +1,11 @@
 package jp.jallanor.models
 
-import t8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * トークン変換APIレスポンスモデル
  */
 data class KagekiTokenExchangeResponseModel(
-    @b_2("access_token") val accessToken: String,
-    @b_2("call_id") val callId: String
+    @SerializedName("access_token") val accessToken: String,
+    @SerializedName("call_id") val callId: String
 )

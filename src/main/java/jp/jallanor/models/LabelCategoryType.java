@@ -1,6 +1,7 @@
 package jp.jallanor.models;
 
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant pairs a lowercase key with its Japanese display name. The key "star" also appears
@@ -15,17 +16,17 @@ public enum LabelCategoryType {
     THEATER_STORE("theater_store", "劇場・店舗"),
     FRIENDS("friends", "会員サービス"),
     OTHER("other", "その他");
-    private static final xb.a_2 $ENTRIES;
+    private static final EnumEntries<LabelCategoryType> $ENTRIES;
     private final String category;
     private final String categoryName;
 
-    public static xb.a_2<LabelCategoryType> getEntries() {
+    public static EnumEntries<LabelCategoryType> getEntries() {
         return $ENTRIES;
     }
 
     static {
         LabelCategoryType[] entries = values();
-        $ENTRIES = a_2.a(entries);
+        $ENTRIES = EnumEntriesKt.enumEntries(entries);
     }
 
     LabelCategoryType(String category, String categoryName) {

@@ -1,6 +1,7 @@
 package jp.jallanor.models;
 
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Same keys and names as NewsLabelGroupType, plus OTHER. The keys other than "other" also match
@@ -15,17 +16,17 @@ public enum LabelGroupType {
     SPECIAL("special", "専科"),
     KENICHI("kenichi", "研究科１年"),
     OTHER("other", "その他");
-    private static final xb.a_2 $ENTRIES;
+    private static final EnumEntries<LabelGroupType> $ENTRIES;
     private final String group;
     private final String groupName;
 
-    public static xb.a_2<LabelGroupType> getEntries() {
+    public static EnumEntries<LabelGroupType> getEntries() {
         return $ENTRIES;
     }
 
     static {
         LabelGroupType[] entries = values();
-        $ENTRIES = a_2.a(entries);
+        $ENTRIES = EnumEntriesKt.enumEntries(entries);
     }
 
     LabelGroupType(String group, String groupName) {

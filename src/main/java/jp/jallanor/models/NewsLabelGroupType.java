@@ -1,6 +1,7 @@
 package jp.jallanor.models;
 
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Same as LabelGroupType but without OTHER, so "other" has no constant here.
@@ -13,17 +14,17 @@ public enum NewsLabelGroupType {
     COSMOS("cosmos", "宙組"),
     SPECIAL("special", "専科"),
     KENICHI("kenichi", "研究科１年");
-    private static final xb.a_2 $ENTRIES;
+    private static final EnumEntries<NewsLabelGroupType> $ENTRIES;
     private final String group;
     private final String groupName;
 
-    public static xb.a_2<NewsLabelGroupType> getEntries() {
+    public static EnumEntries<NewsLabelGroupType> getEntries() {
         return $ENTRIES;
     }
 
     static {
         NewsLabelGroupType[] entries = values();
-        $ENTRIES = a_2.a(entries);
+        $ENTRIES = EnumEntriesKt.enumEntries(entries);
     }
 
     NewsLabelGroupType(String group, String groupName) {

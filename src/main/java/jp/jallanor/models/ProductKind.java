@@ -2,7 +2,8 @@ package jp.jallanor.models;
 
 import jp.jallanor.R;
 
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant pairs a lowercase key, a Japanese display name and a drawable resource ID. iconRes
@@ -13,18 +14,18 @@ public enum ProductKind {
     BROADCAST("broadcast", "放送", R.drawable.ic_broadcast),
     MUSIC_STREAM("music_stream", "音楽配信", R.drawable.ic_music_stream),
     MOVIE_STREAM("movie_stream", "動画配信", R.drawable.ic_movie_stream);
-    private static final xb.a_2 $ENTRIES;
+    private static final EnumEntries<ProductKind> $ENTRIES;
     private final int iconRes;
     private final String kind;
     private final String kindName;
 
-    public static xb.a_2<ProductKind> getEntries() {
+    public static EnumEntries<ProductKind> getEntries() {
         return $ENTRIES;
     }
 
     static {
         ProductKind[] entries = values();
-        $ENTRIES = a_2.a(entries);
+        $ENTRIES = EnumEntriesKt.enumEntries(entries);
     }
 
     ProductKind(String kind, String kindName, int iconRes) {

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import t8.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class ReadingMaterialResponseModel(
     val total: Int?,
@@ -88,7 +88,7 @@ data class ReadingMaterialResponseModel(
                 it.title, it.smallUrl,
                 it.groupCategory ?: listOf(), it.post_date,
                 it.revueName ?: listOf(), it.readingStatus ?: "",
-                false, null, null, it.revueId ?: "", it.imageAspect,
+                false, "", "", it.revueId ?: "", it.imageAspect,
                 listOf(), 0
             )
         } ?: listOf()

@@ -3,7 +3,7 @@ package jp.jallanor.models
 import android.os.Parcel
 import android.os.Parcelable
 
-import t8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Layout: a presence flag for total, then one for revue. Null writes 0 alone, so a null list and
@@ -15,18 +15,18 @@ data class RevuesResponseModel(
 ) : Parcelable {
     data class Revue(
         val id: String,
-        @b_2("small_url") val smallUrl: String,
+        @SerializedName("small_url") val smallUrl: String,
         val title: String,
-        @b_2("revue_kind") val revueKind: String?,
-        @b_2("group_category") val groupCategory: List<String>,
-        @b_2("schedule") val schedule: List<Schedule>,
+        @SerializedName("revue_kind") val revueKind: String?,
+        @SerializedName("group_category") val groupCategory: List<String>,
+        @SerializedName("schedule") val schedule: List<Schedule>,
         @Transient var finished: Boolean,
         @Transient var finishYears: List<Int>?
     ) : Parcelable {
         data class Schedule(
             val venue: String?,
-            @b_2("start_date") val startDate: String?,
-            @b_2("end_date") val endDate: String?,
+            @SerializedName("start_date") val startDate: String?,
+            @SerializedName("end_date") val endDate: String?,
             val alternative: String?
         ) : Parcelable {
 

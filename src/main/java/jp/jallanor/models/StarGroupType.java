@@ -2,7 +2,8 @@ package jp.jallanor.models;
 
 import jp.jallanor.R;
 
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The constructor takes key, icon, name, then color, so strings and ints alternate. Swapping the
@@ -17,7 +18,7 @@ public enum StarGroupType {
     COSMOS("cosmos", R.drawable.ic_cosmos, "宙組", R.color.group_icon_color_cosmos),
     SPECIAL("special", R.drawable.ic_special, "専科", R.color.group_icon_color_special),
     KENICHI("kenichi", R.drawable.ic_jallanor, "研究科１年", R.color.gold);
-    private static final xb.a_2 $ENTRIES;
+    private static final EnumEntries<StarGroupType> $ENTRIES;
     /**
      * Holds the lowercase key, such as "flower", even though the field is named category.
      */
@@ -26,14 +27,14 @@ public enum StarGroupType {
     private final int icon;
     private final int iconColorId;
 
-    public static xb.a_2<StarGroupType> getEntries() {
+    public static EnumEntries<StarGroupType> getEntries() {
         return $ENTRIES;
     }
 
     static {
         // Built once when the class loads; getEntries always returns this same instance.
         StarGroupType[] entries = values();
-        $ENTRIES = a_2.a(entries);
+        $ENTRIES = EnumEntriesKt.enumEntries(entries);
     }
 
     StarGroupType(String category2, int icon2, String groupName2, int iconColorId2) {

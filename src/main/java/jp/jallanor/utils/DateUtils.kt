@@ -12,7 +12,7 @@ fun canSendCheckLoginStateApi(content: Context): Boolean {
         val calendar = Calendar.getInstance()
         val currentTimeMillis = calendar.timeInMillis
         val lastRefreshTokenSavedTime =
-            EncryptedSharedPreferences(content).getRefreshTokenSavedTime()?.toLong() ?: 0L
+            EncryptedSharedPreferences(content).refreshTokenSavedTime?.toLong() ?: 0L
         // Three days is 259,200,000 ms, which still fits in Int, so the product cannot overflow
         // before it is widened to Long. A missing saved time counts as 0, so the check is allowed.
         lastRefreshTokenSavedTime + 3 * 24 * 60 * 60 * 1000 <= currentTimeMillis
@@ -100,20 +100,20 @@ fun isSameDayAs(publishStartTime1: String?, publishStartTime2: String?): Boolean
 
 fun needShow110YearsSplashIcon(context: Context): Boolean {
     // Both the start and the end must be stored, or the icon is not shown.
-    if (SharedPreferences(context).getSplashSpecialLogoStartTime().isNullOrEmpty()) return false
-    if (SharedPreferences(context).getSplashSpecialLogoEndTime().isNullOrEmpty()) return false
+    if (SharedPreferences(context).splashSpecialLogoStartTime.isNullOrEmpty()) return false
+    if (SharedPreferences(context).splashSpecialLogoEndTime.isNullOrEmpty()) return false
     return try {
         val simpleDateFormat = SimpleDateFormat("yyyy/MM/dd", Locale.JAPAN)
         val startTimeCalendar = Calendar.getInstance()
         val endTimeCalendar = Calendar.getInstance()
         val splashSpecialLogoStartTime =
             simpleDateFormat.parse(
-                SharedPreferences(context).getSplashSpecialLogoStartTime() ?: ""
+                SharedPreferences(context).splashSpecialLogoStartTime ?: ""
             ) ?: Date()
         startTimeCalendar.time = splashSpecialLogoStartTime
         val splashSpecialLogoEndTime =
             simpleDateFormat.parse(
-                SharedPreferences(context).getSplashSpecialLogoEndTime() ?: ""
+                SharedPreferences(context).splashSpecialLogoEndTime ?: ""
             ) ?: Date()
         endTimeCalendar.time = splashSpecialLogoEndTime
         // Dates parse to midnight at the start of the day, so adding one day lets the whole end

@@ -57,7 +57,7 @@ open class RMCollectionModel : RealmObject() {
     fun verifyByIdType(idOrUrl: String, type: CollectionType): Boolean {
         // The type string is checked first, so an entry with a matching id but a different
         // collection type never matches.
-        if (this.type != type.getTypeValue()) {
+        if (this.type != type.typeValue) {
             return false
         }
         if (model?.type != RealmAny.Type.OBJECT) {

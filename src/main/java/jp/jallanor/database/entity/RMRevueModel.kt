@@ -27,7 +27,7 @@ open class RMRevueModel : RealmObject() {
                 revueKind,
                 groupCategory.map { it.value.orEmpty() },
                 schedule.map { it.toRegularModel() },
-                viewType = 0
+                myBest = 0
         )
     }
 }

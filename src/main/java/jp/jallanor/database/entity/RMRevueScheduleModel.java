@@ -2,7 +2,6 @@ package jp.jallanor.database.entity;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.jp_jallanor_database_entity_RMRevueScheduleModelRealmProxyInterface;
 
 import jp.jallanor.models.CollectionInnerModel;
 
@@ -10,7 +9,7 @@ import jp.jallanor.models.CollectionInnerModel;
  * Realm-stored schedule entry. All four fields are strings, so dates are stored as given and are
  * neither parsed nor checked here.
  */
-public class RMRevueScheduleModel extends RealmObject implements jp_jallanor_database_entity_RMRevueScheduleModelRealmProxyInterface {
+public class RMRevueScheduleModel extends RealmObject {
 
     private String venue;
 
@@ -73,22 +72,18 @@ public class RMRevueScheduleModel extends RealmObject implements jp_jallanor_dat
         return new CollectionInnerModel.CollectionRevue.Schedule(realmGet$venue(), realmGet$startDate(), realmGet$endDate(), realmGet$alternative());
     }
 
-    @Override
     public String realmGet$alternative() {
         return alternative;
     }
 
-    @Override
     public String realmGet$endDate() {
         return endDate;
     }
 
-    @Override
     public String realmGet$startDate() {
         return startDate;
     }
 
-    @Override
     public String realmGet$venue() {
         return venue;
     }

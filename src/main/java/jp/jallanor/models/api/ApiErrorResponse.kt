@@ -1,13 +1,13 @@
 package jp.jallanor.models.api
 
-import t8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * API異常
  */
 data class ApiErrorResponse(
-    @b_2("error_code")
+    @SerializedName("error_code")
     val errorCode: String?,
-    @b_2("error_detail")
+    @SerializedName("error_detail")
     val errorDetail: String?
 )

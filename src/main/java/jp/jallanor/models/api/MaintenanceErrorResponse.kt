@@ -1,12 +1,12 @@
 package jp.jallanor.models.api
 
-import t8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are non-nullable, unlike ApiErrorResponse; maintenance has no key annotation.
  */
 data class MaintenanceErrorResponse(
-    @b_2("error_message")
+    @SerializedName("error_message")
     val errorMessage: String,
     val maintenance: List<Maintenance>
 ) {

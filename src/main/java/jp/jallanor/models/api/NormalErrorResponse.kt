@@ -1,11 +1,11 @@
 package jp.jallanor.models.api
 
-import t8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries only errorMessage, which is non-nullable, unlike ApiErrorResponse's fields.
  */
 data class NormalErrorResponse(
-    @b_2("error_message")
+    @SerializedName("error_message")
     val errorMessage: String
 )

@@ -1,19 +1,19 @@
 package jp.jallanor.models.login
 
-import t8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * トークン有効性検証API失敗のデータモデル
  */
 data class CheckLoginStatusError401Model(
-    @b_2("access_token")
+    @SerializedName("access_token")
     val accessToken: String,
-    @b_2("refresh_token")
+    @SerializedName("refresh_token")
     val refreshToken: String,
-    @b_2("token_type")
+    @SerializedName("token_type")
     val tokenType: String,
-    @b_2("expires_in")
+    @SerializedName("expires_in")
     val expiresIn: String,
-    @b_2("continue_detail")
+    @SerializedName("continue_detail")
     val continueDetail: String
 )

@@ -1,13 +1,13 @@
 package jp.jallanor.models.login
 
-import t8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * トークン有効性検証APIのリクエストデータモデル
  */
 data class CheckLoginStatusRequestModel(
-    @b_2("client_id")
+    @SerializedName("client_id")
     val clientId: String,
-    @b_2("refresh_token")
+    @SerializedName("refresh_token")
     val refreshToken: String
 )

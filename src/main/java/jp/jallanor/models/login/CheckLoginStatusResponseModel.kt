@@ -1,22 +1,22 @@
 package jp.jallanor.models.login
 
-import t8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * トークン有効性検証APIのレスポンスデータモデル
  * API異常の時もこのレスポンスが使う
  */
 data class CheckLoginStatusResponseModel(
-    @b_2("access_token")
+    @SerializedName("access_token")
     val accessToken: String?,
-    @b_2("refresh_token")
+    @SerializedName("refresh_token")
     val refreshToken: String?,
-    @b_2("token_type")
+    @SerializedName("token_type")
     val tokenType: String?,
-    @b_2("expires_in")
+    @SerializedName("expires_in")
     val expiresIn: Int?,
-    @b_2("error_code")
+    @SerializedName("error_code")
     val errorCode: String?,
-    @b_2("error_detail")
+    @SerializedName("error_detail")
     val errorDetail: String?
 )

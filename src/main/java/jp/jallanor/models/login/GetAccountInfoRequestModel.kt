@@ -1,12 +1,12 @@
 package jp.jallanor.models.login
 
-import t8.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * アカウント情報取得APIのリクエストデータモデル
  */
 data class GetAccountInfoRequestModel(
-    @b_2("access_token")
+    @SerializedName("access_token")
     val accessToken: String,
     val userKey: String
 )

@@ -4,7 +4,7 @@ import androidx.annotation.StringRes
 import jp.jallanor.R
 import jp.jallanor.features.account.top.AccountTopFragment
 
-import t8.b_2
+import com.google.gson.annotations.SerializedName
 
 data class GetAccountInfoResponseModel(
     val UID: String?,
@@ -15,7 +15,7 @@ data class GetAccountInfoResponseModel(
     val firstNameYom: String?,
     val gender: String?,
     val birthDay: String?,
-    @b_2("stacia_tomonokai") val staciaTomonokai: String?,
+    @SerializedName("stacia_tomonokai") val staciaTomonokai: String?,
     val zip: String?,
     val prefectureCode: String?,
     val address: String?,
@@ -30,8 +30,8 @@ data class GetAccountInfoResponseModel(
     val lockedUntil: String?,
     val lastLoginTimestamp: String?,
     val subscriptions: String?,
-    @b_2("error_code") val errorCode: String?,
-    @b_2("error_detail") val errorDetail: String?,
+    @SerializedName("error_code") val errorCode: String?,
+    @SerializedName("error_detail") val errorDetail: String?,
 ) {
     /**
      * Maps customerType to a view: 20 and 30 always give STANDARD_MEMBER, 10 depends on profile

@@ -1,11 +1,11 @@
 package jp.jallanor.models.login
 
-import serialization.Json
+import com.google.gson.annotations.SerializedName
 
 data class RefreshTokenResponseModel
     (
-    @field:Json("access_token")
+    @field:SerializedName("access_token")
     val accessToken: String,
-    @field:Json("expires_in")
+    @field:SerializedName("expires_in")
     val expiresIn: Int
 )
