@@ -103,7 +103,7 @@ object RetrofitManager : BaseRetrofitManager() {
      * function returns only when the callback resumes the continuation, and a second resume throws
      * IllegalStateException.
      */
-    suspend fun getRevuesById(id: String, year: String? = null) =
+    suspend fun getRevuesById(id: String?, year: String? = null) =
         suspendCoroutine { continuation ->
             exclusiveRun(apiService.getRevueById(id, year), ApiCallBack(continuation))
         }
@@ -132,10 +132,10 @@ object RetrofitManager : BaseRetrofitManager() {
         }
 
     suspend fun getNews(
-        categoryIds: List<String>,
-        tagIds: List<String>,
-        keyword: String,
-        month: String,
+        categoryIds: List<String>?,
+        tagIds: List<String>?,
+        keyword: String?,
+        month: String?,
         page: Int?
     ) = suspendCoroutine { continuation ->
         exclusiveRun(
@@ -150,16 +150,16 @@ object RetrofitManager : BaseRetrofitManager() {
         }
 
     suspend fun getReadingMaterial(
-        month: String,
-        entityIds: List<String>,
-        memberIds: List<String>,
-        keyword: String,
-        readingMaterialStatusId: String,
-        readingMaterialTypeId: String,
-        sort: String,
-        order: String,
+        month: String?,
+        entityIds: List<String>?,
+        memberIds: List<String>?,
+        keyword: String?,
+        readingMaterialStatusId: String?,
+        readingMaterialTypeId: String?,
+        sort: String?,
+        order: String?,
         withNewsFlg: Boolean?,
-        withVoiceFlg: String
+        withVoiceFlg: String?
     ) = suspendCoroutine { continuation ->
         exclusiveRun(
             apiService.getReadingMaterial(
