@@ -201,7 +201,7 @@ object AdjustConstants {
         // A key repeated in pairs keeps only its last value in the Bundle, while appParams keeps
         // every entry.
         val bundle = Bundle()
-        val appParams: MutableList<EventParam> = ArrayList()
+        val appParams: ArrayList<EventParam> = ArrayList()
         for (appParam in pairs) {
             bundle.putString(appParam.first, appParam.second)
             appParams.add(EventParam(appParam.first, appParam.second))
