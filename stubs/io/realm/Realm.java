@@ -24,6 +24,7 @@ public class Realm {
         this.tables = tables;
     }
 
+    /** Nothing to set up: the data lives in memory. */
     public static void init(Context context) {
     }
 
