@@ -2,19 +2,16 @@ package coupon2;
 
 import android.text.TextUtils;
 
-import androidx.navigation.f_2;
-import androidx.room.h_2;
-
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import api.ApiRequest;
-
-import app.dispatch.CallbackWrapper;
+import api.Loader;
 
 import callback.ResponseCallback;
 
+import jp.quavalor.fanship.coupon.sdk.FanshipCouponSettings;
 import jp.quavalor.fanship.coupon.sdk.exception.FanshipCouponErrorException;
+
+import request.ApiRequest;
 
 /**
  * Coupon client.
@@ -23,16 +20,27 @@ public abstract class CouponClient
 {
     public static void execute(final ApiRequest apiRequest, final ResponseCallback responseCallback) {
         // An empty or null value fails fast with SERVICE_ID_ERROR, and nothing is queued.
-        if (TextUtils.isEmpty((String)f_2.a().c)) {
+        if (TextUtils.isEmpty(FanshipCouponSettings.getInstance().serviceId)) {
             responseCallback.onError(new FanshipCouponErrorException(FanshipCouponErrorException.ErrorCode.SERVICE_ID_ERROR, "Service id is invalid."));
             return;
         }
-        final CallbackWrapper callbackWrapper = new CallbackWrapper(new CouponRequest(apiRequest, responseCallback));
-        final f_2 settings = f_2.a();
+        submit(new CouponRequest(apiRequest, responseCallback));
+    }
+
+    /**
+     * Runs the loader on the shared executor: fetchBody, then parseBody when the body is not null.
+     */
+    public static void submit(final Loader loader) {
+        final FanshipCouponSettings settings = FanshipCouponSettings.getInstance();
         // The shared executor is created on first use.
-        if ((ExecutorService) settings.r == null) {
-            settings.r = Executors.newSingleThreadExecutor();
+        if (settings.executor == null) {
+            settings.executor = Executors.newSingleThreadExecutor();
         }
-        ((ExecutorService) settings.r).submit(new h_2(callbackWrapper, 8));
+        settings.executor.submit(() -> {
+            final String body = loader.fetchBody();
+            if (body != null) {
+                loader.parseBody(body);
+            }
+        });
     }
 }

@@ -2,7 +2,6 @@ package coupon2;
 
 import java.io.IOException;
 
-import api.ApiRequest;
 import api.Loader;
 
 import callback.ResponseCallback;
@@ -10,6 +9,8 @@ import callback.ResponseCallback;
 import jp.quavalor.fanship.coupon.sdk.exception.FanshipCouponErrorException;
 
 import org.json.JSONException;
+
+import request.ApiRequest;
 
 public final class CouponRequest implements Loader
 {

@@ -10,8 +10,8 @@ import jp.quavalor.fanship.coupon.sdk.exception.FanshipCouponErrorException;
 
 import model.Coupon;
 import model.CouponErrorPayload;
+import model.CouponDetailResponse;
 import model.CouponResponse;
-import model.CouponResult;
 
 import validation.CodeMatcher;
 
@@ -35,17 +35,17 @@ public final class CouponValidator implements ResponseCallback
     }
     
     /**
-     * o must be a CouponResult, or the cast throws.
+     * o must be a CouponDetailResponse, or the cast throws.
      */
     @Override
     public void onComplete(final Object o) {
-        final CouponResult result = (CouponResult)o;
+        final CouponDetailResponse result = (CouponDetailResponse)o;
         // A server error payload still goes to onComplete as a CouponResponse, not to onError.
-        if (result.errorPayload != null) {
+        if (result.error != null) {
             final CouponResponse couponResponse = new CouponResponse();
             couponResponse.couponId = (String) result.couponId;
             couponResponse.couponCode = (String) result.couponCode;
-            couponResponse.errorPayload = (CouponErrorPayload) result.errorPayload;
+            couponResponse.error = (CouponErrorPayload) result.error;
             this.callback.onComplete(couponResponse);
         }
         else {

@@ -2,18 +2,14 @@ package jp.quavalor.fanship.coupon.sdk;
 
 import android.content.Context;
 
-import androidx.navigation.f_2;
+import callback.ResponseCallback;
 
 import coupon2.CouponClient;
 
-import coupon.callback.ResponseCallback;
+import model.RegisterUserResponse;
 
-import coupon.model.RegisterUserResponse;
-
-import coupon.api.ApiRequest;
-import coupon.api.ApiRequestImpl;
-
-import util.StringFormatter;
+import request.ApiRequest;
+import request.ApiRequestImpl;
 
 public final class FanshipCouponClient {
 
@@ -32,7 +28,7 @@ public final class FanshipCouponClient {
         String pageName = "page";
         String pageNo = String.format("%s=%d", pageName, page);
         ApiRequest req = new ApiRequestImpl(context, 1);
-        req.url = StringFormatter.join("https://api.service.example/api/v1/users/", (String) f_2.a().c, "/a/", serviceId, "/coupons/");
+        req.url = FanshipCouponSettings.getInstance().userUrl(serviceId) + "/coupons/";
         req.url += "?" + sortName + sortId + "&" + orderName + order + "&" + pageNo;
         CouponClient.execute(req, callback);
     }
@@ -40,7 +36,7 @@ public final class FanshipCouponClient {
     public static void registerUser(Context context, String serviceId, ResponseCallback<RegisterUserResponse> callback) {
 
         ApiRequest req = new ApiRequestImpl(context, 3);
-        req.url = StringFormatter.join("https://api.service.example/api/v1/users/", (String) f_2.a().c, "/a/", serviceId, "/register_user/");
+        req.url = FanshipCouponSettings.getInstance().userUrl(serviceId) + "/register_user/";
         CouponClient.execute(req, callback);
     }
 }

@@ -1,0 +1,24 @@
+package jp.quavalor.fanship.coupon.sdk;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * The coupon SDK's shared settings: the service id every request is sent under, the server's base
+ * URL, and the single-thread executor the requests run on (created on first use).
+ */
+public final class FanshipCouponSettings {
+    private static final FanshipCouponSettings INSTANCE = new FanshipCouponSettings();
+
+    public String serviceId;
+    public String baseUrl = "https://api.service.example";
+    public ExecutorService executor;
+
+    public static FanshipCouponSettings getInstance() {
+        return INSTANCE;
+    }
+
+    /** The path of one user of this service: {base}/api/v1/users/{serviceId}/a/{userId}. */
+    public String userUrl(final String userId) {
+        return baseUrl + "/api/v1/users/" + serviceId + "/a/" + userId;
+    }
+}

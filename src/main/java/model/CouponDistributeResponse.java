@@ -1,0 +1,6 @@
+package model;
+
+/** Answer to a distribute request: the coupon handed to the user. */
+public class CouponDistributeResponse {
+    public Coupon coupon;
+}

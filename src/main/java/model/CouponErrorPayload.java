@@ -1,0 +1,6 @@
+package model;
+
+/** The server's error, with the message to show. */
+public class CouponErrorPayload {
+    public String message;
+}
