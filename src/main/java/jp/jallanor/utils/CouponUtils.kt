@@ -1,10 +1,10 @@
 package jp.jallanor.utils
 
 import android.content.Context
-import androidx.navigation.f_2
 import callback.ResponseCallback
-import client.RequestExecutor
+import coupon2.CouponClient
 import jp.quavalor.fanship.coupon.sdk.FanshipCouponClient
+import jp.quavalor.fanship.coupon.sdk.FanshipCouponSettings
 import jp.quavalor.fanship.coupon.sdk.exception.FanshipCouponErrorException
 import model.Coupon
 import model.CouponDetailResponse
@@ -29,16 +29,14 @@ object CouponUtils {
 
         val request = DistributeCouponRequest(context, 0)
         val uid = prefs.hashedUid ?: ""
-        // The path is joined without escaping, so uid and uuid go into it as they are. The cast
-        // throws ClassCastException if f_2.a().c is not a String.
-        val urlPath = "https://coupon.popinfo.jp/api/v1/users/"
-            .plus(f_2.a().c as String).plus("/a/")
-            .plus(uid).plus("/coupons/").plus(uuid).plus("/distribute/")
+        // The path is joined without escaping, so uid and uuid go into it as they are.
+        val urlPath = FanshipCouponSettings.getInstance().userUrl(uid)
+            .plus("/coupons/").plus(uuid).plus("/distribute/")
         request.url = urlPath
 
         // The exception is dropped, so callers only learn that the request failed. Exactly one of
         // the two listeners runs for each response.
-        RequestExecutor.execute(request, object : ResponseCallback<CouponDistributeResponse> {
+        CouponClient.execute(request, object : ResponseCallback<CouponDistributeResponse> {
             override fun onError(error: FanshipCouponErrorException) {
                 errorListener()
             }
@@ -58,7 +56,7 @@ object CouponUtils {
         val prefs = EncryptedSharedPreferences(context)
         val internalUid = prefs.hashedUid ?: ""
 
-        RequestExecutor.execute(
+        CouponClient.execute(
             ApiRequestImpl(context, internalUid, uuid),
             object : ResponseCallback<CouponDetailResponse> {
                 override fun onError(error: FanshipCouponErrorException) {
