@@ -19,8 +19,6 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.WriterException
 
-import navigation.ActivityHelper
-
 import java.security.MessageDigest
 import java.util.Hashtable
 
@@ -107,21 +105,13 @@ object Utils {
     }
 
     fun startActivityWithAnimation(inActivity: Activity, intent: Intent) {
-        ActivityHelper.startWithAnimation(
-            inActivity,
-            R.animator.animator_splash_to_home_enter,
-            R.animator.animator_splash_to_home_exit,
-            intent
-        )
+        inActivity.startActivity(intent)
+        inActivity.overridePendingTransition(R.animator.animator_splash_to_home_enter, R.animator.animator_splash_to_home_exit)
     }
 
     fun startMainActivityWithFinish(inActivity: Activity, intent: Intent) {
-        ActivityHelper.startWithAnimation(
-            inActivity,
-            R.animator.animator_splash_to_home_enter,
-            R.animator.animator_splash_to_home_exit,
-            intent
-        )
+        inActivity.startActivity(intent)
+        inActivity.overridePendingTransition(R.animator.animator_splash_to_home_enter, R.animator.animator_splash_to_home_exit)
         // The caller finishes only after the new activity has been started, so it leaves the back
         // stack.
         inActivity.finish()
@@ -130,7 +120,7 @@ object Utils {
     fun <T> timberTrace(instance: Class<T>) {
         // Index 2 is a fixed frame offset, so calling this through another helper changes which
         // method name is logged.
-        ErrorLogger.logger.debug(instance.simpleName, Thread.currentThread().stackTrace[2].methodName)
+        ErrorLogger.d(instance.simpleName, Thread.currentThread().stackTrace[2].methodName)
     }
 
     fun createQRCodeBitmap(content: String?, width: Int, height: Int, characterSet: String?, errorCorrection: String?, margin: String?, colorBlack: Int, colorWhite: Int, barcodeFormat: BarcodeFormat = BarcodeFormat.CODABAR): Bitmap? {
