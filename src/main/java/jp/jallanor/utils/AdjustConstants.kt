@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import app.sdk.event.EventManager
 import com.google.firebase.analytics.FirebaseAnalytics
-import eventdata.EventParam
+import app.sdk.param.EventParam
 import java.util.regex.Pattern
 
 @Suppress("FunctionName")
