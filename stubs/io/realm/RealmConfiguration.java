@@ -1,18 +1,16 @@
 // Stand-in for Realm Java (io.realm.RealmConfiguration): names the Realm that Realm.getInstance opens.
+// The schema version and migration are accepted and not used: the in-memory data never outlives the process.
 package io.realm;
 
 public class RealmConfiguration {
     final String name;
-    final long schemaVersion;
 
-    private RealmConfiguration(Builder builder) {
-        name = builder.name;
-        schemaVersion = builder.schemaVersion;
+    private RealmConfiguration(String name) {
+        this.name = name;
     }
 
     public static class Builder {
         private String name = "default.realm";
-        private long schemaVersion;
 
         public Builder name(String name) {
             this.name = name;
@@ -20,7 +18,6 @@ public class RealmConfiguration {
         }
 
         public Builder schemaVersion(long schemaVersion) {
-            this.schemaVersion = schemaVersion;
             return this;
         }
 
@@ -29,7 +26,7 @@ public class RealmConfiguration {
         }
 
         public RealmConfiguration build() {
-            return new RealmConfiguration(this);
+            return new RealmConfiguration(name);
         }
     }
 }
