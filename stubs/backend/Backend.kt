@@ -1,12 +1,12 @@
 /*
  * Stand-in for the app's backend, which can't be reached here. One local HTTP server (JDK
- * com.sun.net.httpserver) on one port stands in for the five base URLs of apis/RetrofitManager and
- * apis/ApiConfig:
- *   API host      https://api.stage-app.example/mobile-app/v1/   (IApiService)      -> http://127.0.0.1:<port>/api/
- *   SSO host      https://id.stage-app.example/sso/              (ILoginApiService) -> http://127.0.0.1:<port>/sso/
- *   member portal https://id.member-portal.example/open-api/v1/  (IApiService)      -> http://127.0.0.1:<port>/member/
- *   https://config.example/webview_control/pocket_webview_config.json -> http://127.0.0.1:<port>/config/pocket_webview_config.json
- *   https://config.example/webview_control/splash_screen_config.json  -> http://127.0.0.1:<port>/config/splash_screen_config.json
+ * com.sun.net.httpserver) on one port stands in for the hosts of apis/RetrofitManager and apis/ApiConfig,
+ * told apart by their paths: with the system property jallanor.api.base set to rootUrl, the app sends
+ * every call here with its path kept:
+ *   API host      https://api.stage-app.example/mobile-app/v1/   (IApiService)
+ *   SSO host      https://id.stage-app.example/sso/              (ILoginApiService)
+ *   member portal https://id.member-portal.example/open-api/v1/  (IApiService)
+ *   config files  https://config.example/webview_control/{pocket_webview_config,splash_screen_config}.json
  * Content comes from the JSON files in stubs/backend/data (news, reading materials, revues, stars, groups, users,
  * config); each answer is computed from the request (filters, limit, order, tokens, the caller's collections).
  * The SSO login web page is not rebuilt: issueTokens() signs a user in and gives the token set that the login
@@ -79,11 +79,6 @@ class Backend private constructor(dataDir: File, port: Int) {
 
     val port: Int get() = server.address.port
     val rootUrl: String get() = "http://127.0.0.1:$port/"
-    val apiBaseUrl: String get() = rootUrl + "api/"
-    val ssoBaseUrl: String get() = rootUrl + "sso/"
-    val memberBaseUrl: String get() = rootUrl + "member/"
-    val pocketConfigUrl: String get() = rootUrl + "config/pocket_webview_config.json"
-    val splashScreenConfigUrl: String get() = rootUrl + "config/splash_screen_config.json"
 
     fun stop() = server.stop(0)
 
@@ -116,9 +111,9 @@ class Backend private constructor(dataDir: File, port: Int) {
         val text = ex.requestBody.bufferedReader().readText()
         val answer = try {
             val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
-            val parts = path.trim('/').split('/', limit = 2)
-            val rest = parts.getOrElse(1) { "" }
-            when (parts[0] to ex.requestMethod) {
+            val host = HOSTS.entries.firstOrNull { path.startsWith(it.key) }
+            val rest = host?.let { path.removePrefix(it.key) } ?: ""
+            when (host?.value to ex.requestMethod) {
                 "api" to "GET" -> maintenance(rest) ?: apiGet(rest, query)
                 "api" to "POST" -> maintenance(rest) ?: apiPost(rest, body, ex.requestHeaders.getFirst("userKey"))
                 "member" to "POST" -> memberPost(rest, body)
@@ -372,6 +367,9 @@ class Backend private constructor(dataDir: File, port: Int) {
     private fun fail(code: Int, errorCode: String, detail: String): Nothing = throw Failure(errorAnswer(code, errorCode, detail))
 
     companion object {
+        /** Path prefix of each stood-in host -> the part of this server that answers it. */
+        private val HOSTS = linkedMapOf("/mobile-app/v1/" to "api", "/sso/" to "sso", "/open-api/v1/" to "member",
+            "/webview_control/" to "config")
         private const val REFRESH_SECONDS = 30L * 24 * 3600
 
         /** Starts the server on this port (0: any free port) with the data files of dataDir. */

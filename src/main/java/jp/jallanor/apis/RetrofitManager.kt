@@ -11,6 +11,7 @@ import jp.jallanor.models.MyBestRequestModel
 import jp.jallanor.models.login.CheckLoginStatusRequestModel
 import jp.jallanor.models.login.GetAccountInfoRequestModel
 import jp.jallanor.models.login.RefreshTokenRequestModel
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -28,8 +29,22 @@ object RetrofitManager : BaseRetrofitManager() {
      * longer than 60 seconds in total.
      */
     private const val TIMEOUT_SECONDS = 60L
+    /**
+     * With the system property jallanor.api.base set (for example "http://127.0.0.1:8080/"), every
+     * call goes to that scheme, host and port with its path kept, so the calls reach a local
+     * stand-in server. Without it the URLs stay as written.
+     */
+    private fun OkHttpClient.Builder.localBase() = apply {
+        val base = System.getProperty("jallanor.api.base")?.toHttpUrl() ?: return@apply
+        addInterceptor { chain ->
+            val url = chain.request().url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()
+            chain.proceed(chain.request().newBuilder().url(url).build())
+        }
+    }
+
     // 一般API用のクライアント
     private val apiClient: OkHttpClient = OkHttpClient.Builder().apply {
+        localBase()
         connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
         readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
         writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
@@ -37,6 +52,7 @@ object RetrofitManager : BaseRetrofitManager() {
 
     // ログイン関連API用のクライアント
     private val loginApiClient: OkHttpClient = OkHttpClient.Builder().apply {
+        localBase()
         // Content-Typeヘッダーを追加するインターセプター
         addInterceptor { chain ->
             val originalRequest = chain.request()
@@ -62,19 +78,11 @@ object RetrofitManager : BaseRetrofitManager() {
     }.build()
 
     /**
-     * With the system property jallanor.api.base set (for example "http://127.0.0.1:8080/"), it
-     * replaces the scheme and host of each base URL below, so the calls reach a local stand-in
-     * server with their paths kept. Without it the URLs stay as written.
-     */
-    private fun resolveBaseUrl(url: String): String =
-        System.getProperty("jallanor.api.base")?.let { url.replaceFirst(Regex("^https://[^/]+/"), it) } ?: url
-
-    /**
      * Retrofit requires the base URL to end in "/", and relative endpoint paths resolve against
      * it.
      */
     private val apiService = Retrofit.Builder().apply {
-        baseUrl(resolveBaseUrl("https://api.stage-app.example/mobile-app/v1/"))
+        baseUrl("https://api.stage-app.example/mobile-app/v1/")
         addConverterFactory(GsonConverterFactory.create(Gson()))
         client(apiClient)
     }.build().create(IApiService::class.java)
@@ -83,7 +91,7 @@ object RetrofitManager : BaseRetrofitManager() {
      * This uses loginApiClient, so only the SSO calls get the added Content-Type header.
      */
     private val loginApiService = Retrofit.Builder().apply {
-        baseUrl(resolveBaseUrl("https://id.stage-app.example/sso/"))
+        baseUrl("https://id.stage-app.example/sso/")
         addConverterFactory(GsonConverterFactory.create(Gson()))
         client(loginApiClient)
     }.build().create(ILoginApiService::class.java)
@@ -93,7 +101,7 @@ object RetrofitManager : BaseRetrofitManager() {
         // This uses the same IApiService interface as apiService, so any of its methods can be
         // called on either instance. The host a request reaches depends only on which instance is
         // used.
-        baseUrl(resolveBaseUrl("https://id.member-portal.example/open-api/v1/"))
+        baseUrl("https://id.member-portal.example/open-api/v1/")
         addConverterFactory(GsonConverterFactory.create(Gson()))
         client(apiClient) // 一般API用のクライアントを使う。
     }.build().create(IApiService::class.java)
