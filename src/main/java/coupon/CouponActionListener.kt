@@ -27,10 +27,10 @@ class CouponActionListener(
                 val mapUri: Uri = Uri.parse(
                     String.format(
                         mapUrl,
-                        source.mCoupon.locations[0].latitude,
-                        source.mCoupon.locations[0].longitude,
-                        source.mCoupon.locations[0].latitude,
-                        source.mCoupon.locations[0].longitude
+                        source.coupon.providers[0].latitude,
+                        source.coupon.providers[0].longitude,
+                        source.coupon.providers[0].latitude,
+                        source.coupon.providers[0].longitude
                     )
                 )
                 // startActivity throws ActivityNotFoundException when no app can handle the URI.
@@ -43,7 +43,7 @@ class CouponActionListener(
                 // activity is null once the fragment is detached. The ?. calls then make the click
                 // do nothing.
                 val destinationManager = destination?.supportFragmentManager
-                destinationManager?.S()
+                destinationManager?.popBackStack()
             }
         }
     }

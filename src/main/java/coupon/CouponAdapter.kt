@@ -11,8 +11,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 
-import app.dispatch.CallbackWrapper
-
 import jp.quavalor.fanship.coupon.R
 
 import model.Coupon
@@ -36,7 +34,7 @@ class CouponAdapter(
      * Must be set before the first click. Both click listeners read it, and an unset lateinit
      * throws.
      */
-    lateinit var mListener: CallbackWrapper
+    lateinit var mListener: CouponListFragment2
 
     override fun getItemCount(): Int = coupons.size
 
@@ -84,7 +82,7 @@ class CouponAdapter(
         // 表示日付文字列
         var datetime: String = context.getString(R.string.fanship_coupon_indefinite_period)
         // 有効開始時間(msec)
-        val startDbl = coupon.startTime * 1000L
+        val startDbl = coupon.usableStart * 1000L
         // 使用済みの場合はカード全体をグレーアウト、Usedテキスト表示
         val used = CouponUsability.isUsed(coupon)
         val card = holder.card
@@ -108,7 +106,7 @@ class CouponAdapter(
                 // ラベル
                 label = context.getString(R.string.fanship_coupon_start_datetime)
                 // 表示データ
-                datetime = format.format(Date(coupon.startTime * 1000L))
+                datetime = format.format(Date(coupon.usableStart * 1000L))
                 // The soon icon cannot be overwritten below, because the new check requires today
                 // >= startDbl.
                 view.setBackgroundResource(R.drawable.fanship_coupon_icon_soon_rounded_corners)
@@ -116,9 +114,9 @@ class CouponAdapter(
                 view.visibility = View.VISIBLE
             }
             // 無期限(7983845999)以外は終了日時を表示
-            else if (coupon.endTime != 7983845999L) {
+            else if (coupon.usableEnd != 7983845999L) {
                 // 表示データ
-                datetime = format.format(Date(coupon.endTime * 1000L))
+                datetime = format.format(Date(coupon.usableEnd * 1000L))
             }
             // 新着テキスト表示
             // 開始後1週間以内
@@ -138,7 +136,7 @@ class CouponAdapter(
         // お店情報
         val defName: String = context.getString(R.string.fanship_coupon_default_provider_name)
         // お店表示
-        val prov = if (coupon.locations.size > 0) coupon.locations[0].providerName else defName
+        val prov = if (coupon.providers.size > 0) coupon.providers[0].name else defName
         // Uses the first location's provider name, or the default name when there are no
         // locations.
         val provider: String = String.format(context.getString(R.string.fanship_coupon_default_available), prov)

@@ -12,28 +12,28 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.Fragment
 import coupon2.CouponClient
 import callback.ResponseCallback
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
-import app.dispatch.CallbackWrapper
 import jp.quavalor.fanship.coupon.R
 import jp.quavalor.fanship.coupon.sdk.exception.FanshipCouponErrorException
 import model.Coupon
 import app.popinfo2.PrefsStore
 import request.ApiRequestImpl
-import ui.BaseFragment
-import util.SdkUtils
+import util.CouponUsability
 
 /**
  * Coupon detail screen: loads one coupon by the id in its arguments and hosts a MapView whose
  * lifecycle is forwarded by hand.
  */
-class CouponDetailFragment : BaseFragment() {
+class CouponDetailFragment : Fragment() {
     lateinit var coupon: Coupon
     var couponId: String = ""
     var userId: String = ""
     lateinit var mapView: MapView
-    var mapHelper: c5.a_2? = null
+    var mapHelper: GoogleMap? = null
     /**
      * Registered in a property initializer so it runs during construction; AndroidX requires
      * registration before the fragment is created.
@@ -124,7 +124,7 @@ class CouponDetailFragment : BaseFragment() {
         val noThumbnail = rootView.findViewById<TextView>(R.id.fanship_coupon_detail_no_thumbnail)
         val thumbnail = rootView.findViewById<ImageView>(R.id.fanship_coupon_detail_thumbnail)
         if (imageUrl != null && imageUrl.length != 0) {
-            SdkUtils.loadImage(requireContext(), imageUrl, object : ResponseCallback {
+            CouponUsability.loadImage(requireContext(), imageUrl, object : ResponseCallback<Any?> {
                 override fun onComplete(response: Any?) {
                     val bitmap = response as Bitmap?
                     activity?.runOnUiThread {
@@ -203,7 +203,6 @@ class CouponDetailFragment : BaseFragment() {
         // The map is created with the saved state before the detail request starts.
         mapView.onCreate(savedInstanceState)
         val request = ApiRequestImpl(requireContext(), userId, couponId)
-        val wrapper = CallbackWrapper(this)
-        CouponClient.execute(request, wrapper)
+        CouponClient.execute(request, CouponDetailCallback(this))
     }
 }

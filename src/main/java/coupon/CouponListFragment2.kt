@@ -8,11 +8,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import callback.ResponseCallback
-import app.dispatch.CallbackWrapper
 import jp.quavalor.fanship.coupon.R
 import jp.quavalor.fanship.coupon.sdk.FanshipCouponClient
 import jp.quavalor.fanship.coupon.sdk.exception.FanshipCouponErrorException
@@ -20,12 +20,11 @@ import kotlin.jvm.internal.Ref
 import model.Coupon
 import model.CouponListResponse
 import app.popinfo2.PrefsStore
-import ui.BaseListFragment
 
 /**
  * Paged coupon list with a one-row sort header above the coupons.
  */
-class CouponListFragment2 : BaseListFragment() {
+class CouponListFragment2 : Fragment() {
     var coupons: ArrayList<Coupon> = ArrayList()
     lateinit var recyclerView: RecyclerView
     lateinit var emptyText: TextView
@@ -53,13 +52,13 @@ class CouponListFragment2 : BaseListFragment() {
     fun updateList() {
         recyclerView.visibility = View.VISIBLE
         sortAdapter = SortAdapter(requireContext(), sortOption)
-        val couponAdapter = CouponAdapter(requireContext(), activity, coupons)
+        val couponAdapter = CouponAdapter(requireContext(), requireActivity(), coupons)
         this.couponAdapter = couponAdapter
         sortAdapter?.sortListener = { position ->
             sortOption = position
             loadCoupons(false)
         }
-        couponAdapter.listener = CallbackWrapper(this)
+        couponAdapter.mListener = this
         recyclerView.adapter = ConcatAdapter(sortAdapter, couponAdapter)
         if (coupons.isEmpty()) {
             emptyText.visibility = View.VISIBLE
@@ -139,7 +138,7 @@ class CouponListFragment2 : BaseListFragment() {
         userId = PrefsStore.getPopinfoId(requireContext())
         highlightCouponId = arguments?.getString("FANSHIP_COUPON_ID")
         val scrollListener = CouponListScrollListener(this)
-        recyclerView.j(scrollListener)
+        recyclerView.addOnScrollListener(scrollListener)
         loadCoupons(false)
     }
 
@@ -164,15 +163,15 @@ class CouponListFragment2 : BaseListFragment() {
         private val isNextPage: Boolean,
         private val fragment: CouponListFragment2,
         private val requestPage: Ref.IntRef
-    ) : ResponseCallback {
+    ) : ResponseCallback<Any?> {
         override fun onComplete(response: Any?) {
             val responseList = response as CouponListResponse
-            val coupons = responseList.coupons
+            val coupons = responseList.couponList
             val iterator = coupons.iterator()
             while (iterator.hasNext()) {
                 val coupon = iterator.next()
                 val now = System.currentTimeMillis()
-                val startTime = coupon.startTimeSec
+                val startTime = coupon.usableStart
                 var removed = false
                 // Times arrive in seconds and are scaled to milliseconds to compare with
                 // currentTimeMillis.
@@ -181,7 +180,7 @@ class CouponListFragment2 : BaseListFragment() {
                     removed = true
                 }
                 if (!removed) {
-                    val endTime = coupon.endTimeSec
+                    val endTime = coupon.usableEnd
                     if (endTime * 1000L < now) {
                         iterator.remove()
                         removed = true
@@ -193,9 +192,9 @@ class CouponListFragment2 : BaseListFragment() {
                     if (perUserLimit > 0) {
                         if (coupon.perUserCount >= perUserLimit) {
                             val usedCount = coupon.usedCount
-                            // 604800000 ms is 7 × 24 × 3600 × 1000. With usedAtSec = 1000, the
+                            // 604800000 ms is 7 × 24 × 3600 × 1000. With usedTime = 1000, the
                             // coupon is hidden once now passes 605800000.
-                            val usedAt = usedCount != 0L && now > coupon.usedAtSec * 1000L + 604800000L
+                            val usedAt = usedCount != 0L && now > coupon.usedTime * 1000L + 604800000L
                             // A coupon at its per-user limit with no recorded uses is removed at
                             // once.
                             if (usedCount == 0L || usedAt) {
@@ -213,7 +212,7 @@ class CouponListFragment2 : BaseListFragment() {
                     if (!(hasUses && usedCount >= coupon.totalCount)) {
                         continue
                     }
-                    val usedAt = usedCount != 0L && now > coupon.usedAtSec * 1000L + 604800000L
+                    val usedAt = usedCount != 0L && now > coupon.usedTime * 1000L + 604800000L
                     if ((usedCount == 0L || usedAt)) {
                         iterator.remove()
                     }

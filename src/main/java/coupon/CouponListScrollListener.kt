@@ -13,10 +13,10 @@ class CouponListScrollListener(private val fragment: CouponListFragment2) : Recy
                 return
             }
             val coupons = fragment.coupons
-            val index = coupons.indexOfFirst { it.couponId == couponId }
+            val index = coupons.indexOfFirst { it.uuid == couponId }
             // The first coupon (index 0) is never scrolled to.
             if (index > 0) {
-                fragment.recyclerView.j0(index + 2)
+                fragment.recyclerView.scrollToPosition(index + 2)
             }
             // Cleared in both the arguments and the field whether or not the coupon was found, so
             // it runs only once.

@@ -18,20 +18,20 @@ class DetailClickListener(
     override fun onClick(v: View) {
         // Used coupons open no detail, and clicks are ignored while the list is loading.
         if (!used) {
-            val source = adapter.mListener.delegate as CouponListFragment
+            val source = adapter.mListener
             if (!source.loading) {
                 // 遷移先
                 val destination: Fragment = CouponDetailFragment()
                 val bundle = Bundle()
                 // The coupon id under this key is the only argument given to the detail screen.
-                bundle.putString("FANSHIP_COUPON_ID", coupon.id)
+                bundle.putString("FANSHIP_COUPON_ID", coupon.uuid)
                 destination.arguments = bundle
 
                 val fragmentManager = source.parentFragmentManager
-                val transaction = androidx.fragment.app.a_2(fragmentManager)
-                transaction.e(destination, source.containerId)
-                transaction.c(null)
-                transaction.g()
+                val transaction = fragmentManager.beginTransaction()
+                transaction.replace(source.containerId, destination)
+                transaction.addToBackStack(null)
+                transaction.commit()
             }
         }
     }

@@ -2,8 +2,9 @@ package coupon
 
 import android.view.View
 
-import api.ApiClient
+import coupon2.CouponClient
 import favorites.FavoriteListener
+import jp.quavalor.fanship.coupon.sdk.FanshipCouponSettings
 import model.Coupon
 import request.ApiRequest
 import request.FavoriteAddRequest
@@ -26,35 +27,31 @@ class FavoriteClickListener(
         val listener = adapter.mListener
         val btn = holder.favorite
         val favorite = coupon.favorite
-        // The adapter's listener delegate must be a CouponListFragment, or this cast throws.
-        val source = listener.delegate as CouponListFragment
+        val source = listener
 
         if (!favorite) {
             // お気に入り登録
             val context = source.requireContext()
             val userId = source.userId
-            val couponId = coupon.id
+            val couponId = coupon.uuid
             val callback = FavoriteListener(coupon, btn, source)
             val request: ApiRequest = FavoriteAddRequest(context, 1)
-            // If the embedded value is null, Kotlin string concatenation puts "null" into the
-            // path.
-            request.url = "https://coupon.service.example/api/v1/users/" +
-                (androidx.navigation.f_2.a().c as String?) + "/a/" + userId + "/coupons/" +
+            // If the embedded value is null, string concatenation puts "null" into the path.
+            request.url = FanshipCouponSettings.getInstance().userUrl(userId) + "/coupons/" +
                 couponId + "/favorite/"
 
-            ApiClient.execute(request, callback)
+            CouponClient.execute(request, callback)
         } else {
             // お気に入り解除
             val context = source.requireContext()
             val userId = source.userId
-            val couponId = coupon.id
-            val callback = androidx.navigation.f_2(coupon, 7, btn, source)
+            val couponId = coupon.uuid
+            val callback = FavoriteListener(coupon, btn, source, false)
             val request: ApiRequest = FavoriteDeleteRequest(context, 2)
-            request.url = "https://coupon.service.example/api/v1/users/" +
-                (androidx.navigation.f_2.a().c as String?) + "/a/" + userId + "/coupons/" +
+            request.url = FanshipCouponSettings.getInstance().userUrl(userId) + "/coupons/" +
                 couponId + "/favorite/"
 
-            ApiClient.execute(request, callback)
+            CouponClient.execute(request, callback)
         }
     }
 }

@@ -15,7 +15,7 @@ import jp.quavalor.fanship.coupon.R
  */
 class SortAdapter(
     private val context: Context,
-    private val initialSort: Int
+    val initialSort: Int
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**

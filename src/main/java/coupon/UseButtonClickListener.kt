@@ -7,7 +7,7 @@ import android.widget.TextView
 import jp.quavalor.fanship.coupon.FanshipCouponUse
 import jp.quavalor.fanship.coupon.R
 import kotlin.jvm.internal.Ref
-import validation.CouponValidator
+import validation.CodeMatcher
 
 /**
  * Handles the use button: checks the entered code when validation is on, then opens
@@ -24,7 +24,7 @@ class UseButtonClickListener(
         // The flag is read on each click, so a change made through the shared Ref takes effect
         // without rebuilding the listener.
         if (validationEnabled.element) {
-            if (!CouponValidator.isValid(code, fragment.coupon)) {
+            if (!CodeMatcher.matches(code, fragment.coupon)) {
                 fragment.showMessage(
                     R.id.fanship_coupon_detail_error,
                     fragment.requireContext().getString(R.string.fanship_coupon_invalid_code)
@@ -33,7 +33,7 @@ class UseButtonClickListener(
             }
         }
         val intent = Intent(fragment.requireContext(), FanshipCouponUse::class.java)
-        intent.putExtra("FANSHIP_COUPON_ID", fragment.coupon.couponId)
+        intent.putExtra("FANSHIP_COUPON_ID", fragment.coupon.uuid)
         // An empty code is left out of the intent rather than sent as "".
         if (code.isNotEmpty()) {
             intent.putExtra("FANSHIP_CODE", code)

@@ -13,7 +13,7 @@ class CouponUseCallback(val couponUse: FanshipCouponUse) : ResponseCallback<Coup
             couponUse.setResult(Activity.RESULT_OK)
         }
         else {
-            val message = response.errorPayload?.message
+            val message = response.error?.message
             // Result code 100 marks failure. The server's message goes with it and may be null.
             couponUse.setResult(100, Intent().apply {
                 putExtra("FANSHIP_COUPON_MESSAGE", message)

@@ -28,8 +28,8 @@ class FanshipCouponList : AppCompatActivity() {
             couponListFragment.arguments = bundle
 
             supportFragmentManager.beginTransaction().apply {
-                e(couponListFragment, R.id.fanship_coupon_container)
-                g()
+                replace(R.id.fanship_coupon_container, couponListFragment)
+                commit()
             }
 
             // The extra is cleared after it is handed to the fragment, so any later read of this
