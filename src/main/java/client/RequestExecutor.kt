@@ -1,4 +1,0 @@
-package client
-
-/** The coupon SDK's request runner, under the name CouponUtils uses. */
-typealias RequestExecutor = coupon2.CouponClient
