@@ -1,6 +1,5 @@
 package jp.quavalor.fanship.coupon
 
-import android.animation.AnimatorInflater
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.MotionEvent
@@ -65,13 +64,14 @@ class FanshipCouponUse : BaseFanshipCouponUseActivity() {
     fun showAnimation(animation: CouponAnimation) {
         val card = findViewById<View>(R.id.fanship_coupon_use_swipe_layout)
         when (animation) {
-            CouponAnimation.START ->
-                AnimatorInflater.loadAnimator(this, R.animator.fanship_coupon_use_in_animator).apply { setTarget(card) }.start()
+            CouponAnimation.START -> {
+                card.alpha = 0f
+                card.animate().alpha(1f).setDuration(500).start()
+            }
             // The knob stays at the end while the request runs.
             CouponAnimation.USE_SWIPE -> swipeView.isEnabled = false
             CouponAnimation.CANCEL -> swipeView.animate().translationX(0f).start()
-            else ->
-                AnimatorInflater.loadAnimator(this, R.animator.fanship_coupon_use_out_animator).apply { setTarget(card) }.start()
+            else -> card.animate().alpha(0f).setDuration(500).start()
         }
     }
 }
