@@ -1,0 +1,105 @@
+package jp.jallanor.repositories
+
+import android.app.Activity
+import android.content.Context
+import androidx.lifecycle.MutableLiveData
+import jp.jallanor.database.RealmManager
+import jp.jallanor.models.CollectionModel
+import jp.jallanor.models.GetCollectionListResponseModel
+import jp.jallanor.models.pocket.PocketConfig
+
+/**
+ * App-wide state held in memory for the running process: the loading state shown by the screens,
+ * the cached collection data, login and push-notice flags and the dynamic link waiting to be opened.
+ */
+object DataRepository {
+
+    enum class LoadingType { START_LOADING, FINISH_LOADING }
+
+    /**
+     * Observed by the activities that show a loading overlay. postValue, so callers on any thread
+     * may change it.
+     */
+    val loadingState = MutableLiveData<LoadingType>()
+
+    fun onLoadingStarted() = loadingState.postValue(LoadingType.START_LOADING)
+
+    fun onLoadingFinished() = loadingState.postValue(LoadingType.FINISH_LOADING)
+
+    /** Activities currently alive; BaseActivity adds and removes itself. */
+    var activityList: List<Activity> = emptyList()
+
+    /** Time of the last accepted tap in milliseconds (Utils.notificationTopicsCanClick). */
+    var canClick = 0L
+
+    /** The server's collection list (get-collection-list) for the current user. */
+    var collectionListResponse: GetCollectionListResponseModel? = null
+
+    /** Collections saved on the device before they were kept on the server, read by loadData. */
+    private var localCollections: List<CollectionModel> = emptyList()
+
+    /** Customer type code from get_account_info: 20 friend, 30 Kageki ID plus, else general. */
+    var customerTypeCode: Int? = null
+
+    var pocketConfig: PocketConfig? = null
+
+    @JvmField
+    var isMaintenance = false
+    var isMaintenanceShown = false
+    var statusTerminated = false
+    var sFirstLaunch = false
+
+    // Login state
+    var isLoggedIn = false
+    var isLoggedOut = false
+    var userId = ""
+    var accessToken = ""
+    var loginId = ""
+    var loginCompleted = false
+    @JvmField
+    var need_update_v2_user_segment = false
+
+    // Main screen and ticket tab
+    var isMainPending = false
+    var needGotoTicket = false
+    var ticketUrl = ""
+
+    // Push notice being opened
+    var notices: List<Any> = emptyList()
+    var linkUrl = ""
+    var contentType = ""
+    var contentId = ""
+    var isReceiving = false
+    var isUpdateRequired = false
+    var isNoticeHandled = false
+
+    // Dynamic link being opened
+    var dataList: List<Any> = emptyList()
+    var dynamicLinkType = ""
+    var dynamicLinkId = ""
+    var dynamicLinkContentUrl = ""
+    var hasPendingDynamicLink = false
+    var isHandlingDynamicLink = false
+    var isResetRequired = false
+    var isAppActive = false
+    var hasPendingNavigation = false
+    var pendingNavigationType = ""
+    var pendingNavigationId = ""
+    var pendingNavigationUrl = ""
+
+    /** The device-stored collections (loaded by loadData); non-empty ones wait for migration. */
+    fun getCollections(): List<CollectionModel> = localCollections
+
+    /**
+     * Loads the data kept on the device into memory. Called after login and on the app's start,
+     * off the main thread.
+     */
+    fun loadData(context: Context = ApiRepository.application) {
+        localCollections = RealmManager.getCollectionModelList()
+    }
+
+    /** Drops the cached server collection list, so the next screen fetches it for the new state. */
+    fun clear() {
+        collectionListResponse = null
+    }
+}
