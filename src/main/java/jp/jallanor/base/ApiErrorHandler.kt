@@ -3,8 +3,6 @@ package jp.jallanor.base
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import common.UnitValue
-import functions.ArticleClickListener
 import jp.jallanor.R
 import jp.jallanor.apis.exceptions.ApiException
 import jp.jallanor.features.home.HomeFragment
@@ -19,12 +17,12 @@ import jp.jallanor.views.CommonDialog
  * @param callerElement Selects which handler is used.
  */
 class ApiErrorHandler(private val fragment: BaseFragment, private val callerElement: Int) :
-    ArticleClickListener {
+    (Any?) -> Unit {
 
     /**
      * callerElement 0 expects an ApiException in p1; any other value expects a Boolean.
      */
-    override fun invoke(p1: Any?): Any = when (callerElement) {
+    override fun invoke(p1: Any?): Unit = when (callerElement) {
         0 -> {
             val exception = p1 as ApiException
 
@@ -33,7 +31,7 @@ class ApiErrorHandler(private val fragment: BaseFragment, private val callerElem
                 fragment.view?.findViewById<FrameLayout>(R.id.error_page)?.visibility = View.VISIBLE
                 fragment.view?.findViewById<TextView>(R.id.error_retry_button)?.visibility = View.VISIBLE
                 fragment.view?.findViewById<TextView>(R.id.error_retry_button)
-                    ?.setOnClickListener { fragment.reload() }
+                    ?.setOnClickListener { fragment.onRefresh() }
                 fragment.view?.findViewById<TextView>(R.id.error_title)?.text =
                     fragment.getString(R.string.error_title_common)
                 fragment.view?.findViewById<TextView>(R.id.error_message)?.text =
@@ -60,20 +58,20 @@ class ApiErrorHandler(private val fragment: BaseFragment, private val callerElem
                     .title(fragment.getString(R.string.maintenance_title))
                     .positiveTitle(fragment.getString(R.string.confirm_button))
                     .isCancelable(false)
-                    .onPositiveListener(AgreementOkListener(fragment, exception))
+                    .onPositiveListener(MaintenanceRedirectClickListener(fragment, exception))
                     .show(fragment.parentFragmentManager)
 
                 // Other error type
             } else
                 BaseFragment.showErrorState(fragment)
-            UnitValue.INSTANCE
+            Unit
         }
         else -> {
             // HomeFragment never starts or finishes the loading state in DataRepository.
             if (fragment !is HomeFragment) {
-                if (p1 as Boolean) DataRepository.startLoading() else DataRepository.finishLoading()
+                if (p1 as Boolean) DataRepository.onLoadingStarted() else DataRepository.onLoadingFinished()
             }
-            UnitValue.INSTANCE
+            Unit
         }
     }
 }

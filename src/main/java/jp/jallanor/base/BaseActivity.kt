@@ -12,7 +12,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavController
-import binding.ActivityBinding
+import androidx.navigation.ui.AppBarConfiguration
 import jp.jallanor.R
 import jp.jallanor.apis.Result
 import jp.jallanor.features.main.MainActivity
@@ -31,14 +31,14 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun onInitialize() {}
 
-    lateinit var viewBinding: ActivityBinding
-
     lateinit var navController: NavController
+
+    lateinit var appBarConfiguration: AppBarConfiguration
 
     var progressDialog: Dialog? = null
 
-    @LayoutRes
-    abstract fun getLayoutResId(): Int?
+    @get:LayoutRes
+    abstract val layoutResId: Int?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,7 +57,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
 
         // A null id skips setContentView, so the subclass must set its own content.
-        getLayoutResId()?.let { setContentView(it) }
+        layoutResId?.let { setContentView(it) }
 
         // This runs after the content view is set, so subclasses can look up views here.
         onViewReady()
@@ -168,7 +168,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun showSessionExpiredDialog(retry: () -> Unit) {
         // API data is cleared before the dialog appears, so the retry runs against cleared state.
-        ApiRepository.clearApiData(this)
+        ApiRepository.clearLoginData(this)
         CommonDialog()
             .title(getString(R.string.error_title_common))
             .message(getString(R.string.collection_401_message))

@@ -19,13 +19,14 @@ import androidx.lifecycle.LifecycleOwner
 import jp.jallanor.R
 import jp.jallanor.features.home.HomeFragment
 import jp.jallanor.features.main.MainActivity
+import jp.jallanor.utils.Event
 import jp.jallanor.utils.EventObserver
 import jp.jallanor.views.CommonDialog
 
 import logging.ErrorLogger
 
 /**
- * Base for screen fragments: logs lifecycle steps, inflates the layout from getLayoutId, applies
+ * Base for screen fragments: logs lifecycle steps, inflates the layout from layoutId, applies
  * the system-bar top margin under MainActivity, and wires BaseViewModel events to the UI.
  */
 abstract class BaseFragment() : Fragment() {
@@ -40,7 +41,7 @@ abstract class BaseFragment() : Fragment() {
         lazy(SharedPreferencesProvider(this, 0))
     }
 
-    abstract fun getLayoutId(): Int?
+    abstract val layoutId: Int?
 
     open fun setupViews(bundle: Bundle?) {}
 
@@ -94,9 +95,9 @@ abstract class BaseFragment() : Fragment() {
      * onViewCreated and the inset handling never run.
      */
     final override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
-        return if (getLayoutId() != null) {
-            // getLayoutId is called twice and must return the same value both times.
-            layoutInflater.inflate(getLayoutId()!!, viewGroup, false)
+        return if (layoutId != null) {
+            // layoutId is read twice and must give the same value both times.
+            layoutInflater.inflate(layoutId!!, viewGroup, false)
         } else super.onCreateView(layoutInflater, viewGroup, bundle)
     }
 
@@ -153,7 +154,7 @@ abstract class BaseFragment() : Fragment() {
             if (baseActivity != null) {
                 // Registration is repeated on every resume, with a different callback from the one
                 // used in onCreate.
-                baseActivity.registerBackPressCallback(SharedPreferencesProvider(this, 1))
+                baseActivity.registerBackPressCallback { SharedPreferencesProvider(this, 1).invoke() }
             }
         }
         ErrorLogger.d(

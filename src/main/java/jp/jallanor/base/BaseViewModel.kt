@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  */
 open class BaseViewModel() : ViewModel() {
     /**
-     * Only ever set to true in this class, so canRetry stays false after the first failure.
+     * Set by a failed result and cleared by the next successful pipeline.
      */
     var hasError = false
     val unknownError = MutableLiveData<ExceptionEvent<Exception>>()
@@ -67,50 +67,54 @@ open class BaseViewModel() : ViewModel() {
         this.loadingEvent.value = Event(false)
     }
 
-    fun runPipeline(
+    /**
+     * Runs block in viewModelScope and hands its data to onSuccess (onNoDataSuccess when the data is
+     * null). The body is runPipelineBody.
+     */
+    fun <T> runPipeline(
         withLoading: Boolean,
-        block: suspend CoroutineScope.() -> Result,
+        block: suspend CoroutineScope.() -> Result<T>,
         onError: ((Result.Error) -> Unit)? = null,
-        onSuccess: ((Result.Success) -> Unit)?,
+        onSuccess: ((T) -> Unit)?,
         skipRefreshEvent: Boolean = false,
         suppressErrorEvents: Boolean = false,
-        handleUnauthorized: Boolean = false
+        handleUnauthorized: Boolean = false,
+        onNoDataSuccess: (() -> Unit)? = null
     ) {
         // viewModelScope runs on the main thread, so setting LiveData values is allowed. If block
         // throws, hideLoading and both callbacks are skipped.
         viewModelScope.launch {
-            if (withLoading) showLoading()
-            val success = handleResult(block(), onError, skipRefreshEvent, suppressErrorEvents, handleUnauthorized)
-            if (withLoading) hideLoading()
-            // Runs after hideLoading, so loadingState is already false inside onSuccess.
-            if (success != null) onSuccess?.invoke(success)
+            @Suppress("UNCHECKED_CAST")
+            runPipelineBody(this, withLoading, block, onError, skipRefreshEvent, suppressErrorEvents,
+                handleUnauthorized, onNoDataSuccess) { onSuccess?.invoke(it as T) }
         }
     }
 
-    fun runPipelineWithBlockLoading(
+    /** As runPipeline, with the blocking loading dialog instead of the loading state. */
+    fun <T> runPipelineWithBlockLoading(
         withLoading: Boolean,
-        block: suspend CoroutineScope.() -> Result,
+        block: suspend CoroutineScope.() -> Result<T>,
         onError: ((Result.Error) -> Unit)?,
-        onSuccess: ((Result.Success) -> Unit)?,
+        onSuccess: ((T) -> Unit)?,
         suppressErrorEvents: Boolean = false,
-        handleUnauthorized: Boolean = false
+        handleUnauthorized: Boolean = false,
+        onNoDataSuccess: (() -> Unit)? = null
     ) {
         viewModelScope.launch {
-            if (withLoading) showLoadingDialog()
             // Every success posts a refresh event here.
-            val success = handleResult(block(), onError, false, suppressErrorEvents, handleUnauthorized)
-            if (withLoading) hideLoadingDialog()
-            if (success != null) onSuccess?.invoke(success)
+            @Suppress("UNCHECKED_CAST")
+            runPipelineWithBlockLoadingBody(this, withLoading, block, onError, false, suppressErrorEvents,
+                handleUnauthorized, onNoDataSuccess) { onSuccess?.invoke(it as T) }
         }
     }
 
     fun handleResult(
-        result: Result,
+        result: Result<*>,
         onError: ((Result.Error) -> Unit)?,
         skipRefreshEvent: Boolean,
         suppressErrorEvents: Boolean,
         handleUnauthorized: Boolean
-    ): Result.Success? {
+    ): Result.Success<*>? {
         if (result !is Result.Success) {
             this.hasError = true
             // Any non-Success result must be a Result.Error, or this cast throws.

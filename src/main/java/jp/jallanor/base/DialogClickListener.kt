@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import coupon.CouponListFragment2
-import functions.Action
 import jp.quavalor.popinfo.sdk.PopinfoSegmentV2
 import jp.jallanor.features.account.notice.NoticeSettingFragment
 import jp.jallanor.features.collection_transition.CollectionTransitionActivity
@@ -30,7 +29,7 @@ class DialogClickListener(private val activity: Any, private val position: Int) 
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (position) {
-            0 -> (activity as Action).invoke()
+            0 -> (activity as Function0<*>).invoke()
             1 -> NavControllerHelper.findNavController(activity as NoticeSettingFragment).navigateUp()
             2 -> (activity as CollectionTransitionAltCallback).invoke()
             3 -> {

@@ -2,8 +2,6 @@ package jp.jallanor.base
 
 import android.view.View
 import android.widget.FrameLayout
-import common.UnitValue
-import functions.ArticleClickListener
 import jp.jallanor.R
 import jp.jallanor.repositories.ApiRepository
 import jp.jallanor.views.CommonDialog
@@ -16,35 +14,35 @@ import jp.jallanor.views.CommonDialog
  * @param callerElement Selects which update is performed.
  */
 class FragmentUiCallback(private val fragment: BaseFragment, private val callerElement: Int) :
-    ArticleClickListener {
+    (Any?) -> Unit {
     /**
-     * The type of p1 depends on callerElement: a Boolean for 0, unused for 1, a UnitValue
+     * The type of p1 depends on callerElement: a Boolean for 0, unused for 1, a Unit
      * otherwise. A wrong type throws ClassCastException.
      */
-    override fun invoke(p1: Any?): Any? = when (callerElement) {
+    override fun invoke(p1: Any?): Unit = when (callerElement) {
         0 -> {
             if (p1 as Boolean) (fragment.activity as? BaseActivity)?.showProgress()
             else (fragment.activity as? BaseActivity)?.run {
                 // Cleared after dismissing, so a later hide call finds nothing to dismiss.
                 progressDialog?.run { dismiss(); progressDialog = null }
             }
-            UnitValue.INSTANCE
+            Unit
         }
         1 -> {
             fragment.view?.findViewById<FrameLayout>(R.id.error_page)?.visibility = View.GONE
-            UnitValue.INSTANCE
+            Unit
         }
         else -> {
-            p1 as UnitValue
+            p1 as Unit
             // Logout runs before the dialog is shown, whichever button the user presses.
-            ApiRepository.logout(fragment.requireActivity())
+            ApiRepository.clearLoginData(fragment.requireActivity())
             CommonDialog()
                 .title(fragment.getString(R.string.error_title_common))
                 .message(fragment.getString(R.string.collection_401_message))
                 .negativeTitle(fragment.getString(R.string.common_button_close_all))
                 .onNegativeListener(MultiActionClickListener(fragment, 1))
                 .show(fragment.parentFragmentManager)
-            UnitValue.INSTANCE
+            Unit
         }
     }
 }

@@ -1,11 +1,11 @@
 package jp.jallanor.base
 
 import android.app.Application
-import androidx.navigation.PopupNumber
 import com.google.firebase.messaging.FirebaseMessaging
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import java.util.concurrent.Executors
+import jp.quavalor.fanship.coupon.sdk.FanshipCouponSettings
 import jp.jallanor.repositories.ApiRepository
 import jp.jallanor.utils.SharedPreferences
 import notice.NoticeCursorQuery
@@ -38,16 +38,21 @@ class JallanorApplication : Application() {
         NoticeCursorQuery.init(this)
 
         FirebaseMessaging.getInstance().token
-            .addOnCompleteListener { }
+            .addOnCompleteListener { task ->
+                // Only a successful fetch registers the token; a failure is dropped without a retry.
+                if (task.isSuccessful) {
+                    NoticeCursorQuery.registerPushToken(applicationContext, task.result)
+                }
+            }
         PopinfoManager.initialize(this@JallanorApplication.applicationContext, false)
 
-        // Shared executors: one serial, one pool of six threads
-        val popupNumber = PopupNumber.getInstance()
-        popupNumber.name = "Pocket"
+        // Coupon SDK settings: the service id and its shared executors, one serial, one pool of six threads
+        val popupNumber = FanshipCouponSettings.getInstance()
+        popupNumber.serviceId = "Pocket"
         // Each executor is created only when unset, so any executor already assigned is kept, not
         // replaced.
-        if (popupNumber.singleExecutor == null) {
-            popupNumber.singleExecutor = Executors.newSingleThreadExecutor()
+        if (popupNumber.executor == null) {
+            popupNumber.executor = Executors.newSingleThreadExecutor()
         }
         if (popupNumber.poolExecutor == null) {
             // Up to six tasks run at once; further tasks wait in the pool's queue.

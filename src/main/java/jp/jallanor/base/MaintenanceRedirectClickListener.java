@@ -26,7 +26,7 @@ public final class MaintenanceRedirectClickListener implements DialogInterface.O
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The maintenance flag is cleared before leaving.
-        DataRepository.maintenance = false;
+        DataRepository.isMaintenance = false;
         Fragment fragment = this.fragment;
         // requireContext and requireActivity throw IllegalStateException if the fragment is
         // detached when the button is pressed.

@@ -31,10 +31,10 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
         Object payload = this.payload;
         switch (this.actionType) {
             case 0:
-                ((dc.a_2) payload).invoke();
+                ((kotlin.jvm.functions.Function0<?>) payload).invoke();
                 return;
             case 1:
-                ((BaseFragment) payload).dialogAction.invoke();
+                ((BaseFragment) payload).getRetryAction().invoke();
                 return;
             case 2:
                 ((NoticeSettingFragment) payload).saveUserSegments();

@@ -7,7 +7,7 @@ internal suspend fun BaseViewModel.runPipelineWithBlockLoadingBody(
     scope: CoroutineScope,
     showProgress: Boolean,
     pipelineBlock: suspend CoroutineScope.() -> Result<*>,
-    errorAction: (Result.Error) -> Unit,
+    errorAction: ((Result.Error) -> Unit)?,
     middleApi: Boolean,
     ignoreErrorEvent: Boolean,
     isCollectRelated: Boolean,

@@ -1,7 +1,5 @@
 package jp.jallanor.base
 
-import common.UnitValue
-import functions.Action
 import jp.jallanor.utils.SharedPreferences
 
 /**
@@ -10,16 +8,16 @@ import jp.jallanor.utils.SharedPreferences
  * @param fragment The fragment the action works on.
  * @param callerElement Selects which action is performed.
  */
-class SharedPreferencesProvider(private val fragment: BaseFragment, private val callerElement: Int) : Action {
+class SharedPreferencesProvider(private val fragment: BaseFragment, private val callerElement: Int) : () -> Any? {
     /**
      * callerElement 0 returns a new SharedPreferences; any other value reloads the fragment and
-     * returns UnitValue.
+     * returns Unit.
      */
     override fun invoke(): Any? = when (callerElement) {
         0 -> SharedPreferences(fragment.requireContext())
         else -> {
-            fragment.reload()
-            UnitValue.INSTANCE
+            fragment.onRefresh()
+            Unit
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
 import java.util.Calendar
+import callback.ResponseCallback
 import jp.quavalor.fanship.coupon.sdk.FanshipCouponClient
 import jp.quavalor.fanship.coupon.sdk.exception.FanshipCouponErrorException
 import jp.jallanor.apis.Result
@@ -17,6 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import model.RegisterUserResponse
 
 /**
  * Only a hashed UID that matches the saved uid persists the tokens and posts LOGIN. Any other UID
@@ -42,11 +44,11 @@ internal suspend fun checkLoginStatusFlow(activity: Activity) {
                         val uid = Utils.sha256Encryped(result.data?.UID ?: "")
                         ApiRepository.uid = uid
                         EncryptedSharedPreferences(activity).hashedUid = result.data?.UID ?: ""
-                        FanshipCouponClient.b(activity, result.data?.UID ?: "", object : ma.a_2<pa.g> {
-                            override fun onComplete(result: pa.g?) {
+                        FanshipCouponClient.registerUser(activity, result.data?.UID ?: "", object : ResponseCallback<RegisterUserResponse> {
+                            override fun onComplete(response: RegisterUserResponse?) {
                                 // Codes 30 and 20 get their own values. Any other code, including
                                 // null, falls to the general default.
-                                ApiRepository.eventToken = when (DataRepository.customerTypeCode) {
+                                ApiRepository.customerTypeKey = when (DataRepository.customerTypeCode) {
                                     30 -> "39987"
                                     20 -> "38015"
                                     else -> "38014"
@@ -72,41 +74,41 @@ internal suspend fun checkLoginStatusFlow(activity: Activity) {
                                     CoroutineScope(Dispatchers.IO).launch {
                                         p1.a_2.A(
                                             activity.applicationContext,
-                                            mapOf(Pair("1663", arrayOf(ApiRepository.eventToken)))
+                                            mapOf(Pair("1663", arrayOf(ApiRepository.customerTypeKey)))
                                         )
-                                        DataRepository.load(activity)
+                                        DataRepository.loadData(activity)
                                         AdjustConstants.sendCustomerType(activity, ApiRepository.customerType)
                                         // clear() and the LOGIN event run on the main thread,
                                         // after load() and sendCustomerType have finished.
                                         withContext(Dispatchers.Main) {
                                             DataRepository.clear()
-                                            ApiRepository.loginStatusLiveData.k(Event(ApiRepository.LoginStatus.LOGIN))
+                                            ApiRepository.loginStatusLiveData.postValue(Event(ApiRepository.LoginStatus.LOGIN))
                                         }
                                     }
                                 } else {
                                     // If the saved uid is empty or different, tokens are not
                                     // persisted here and getCommonId takes over.
                                     CoroutineScope(Dispatchers.IO).launch {
-                                        getCommonId(ApiRepository.uid, activity)
+                                        ApiRepository.commonIdRegistration(ApiRepository.uid, activity)
                                     }
                                 }
                             }
 
                             override fun onError(error: FanshipCouponErrorException) {
-                                ApiRepository.loginStatusLiveData.k(Event(ApiRepository.LoginStatus.ERROR))
+                                ApiRepository.loginStatusLiveData.postValue(Event(ApiRepository.LoginStatus.ERROR))
                                 DataRepository.clear()
                             }
                         })
                     }
                     else -> {
-                        ApiRepository.loginStatusLiveData.k(Event(ApiRepository.LoginStatus.ERROR))
+                        ApiRepository.loginStatusLiveData.postValue(Event(ApiRepository.LoginStatus.ERROR))
                         DataRepository.clear()
                     }
                 }
             }
         }
         is Result.Error -> {
-            ApiRepository.loginStatusLiveData.k(Event(ApiRepository.LoginStatus.ERROR))
+            ApiRepository.loginStatusLiveData.postValue(Event(ApiRepository.LoginStatus.ERROR))
             DataRepository.clear()
         }
         is Result.LoginError -> {
@@ -120,7 +122,7 @@ internal suspend fun checkLoginStatusFlow(activity: Activity) {
                         intent.putExtra("add_refresh_token", false)
                         activity.startActivity(intent)
                     } else {
-                        ApiRepository.loginStatusLiveData.k(Event(ApiRepository.LoginStatus.ERROR))
+                        ApiRepository.loginStatusLiveData.postValue(Event(ApiRepository.LoginStatus.ERROR))
                         DataRepository.clear()
                     }
                 }
@@ -131,7 +133,7 @@ internal suspend fun checkLoginStatusFlow(activity: Activity) {
                     activity.startActivity(intent)
                 }
                 else -> {
-                    ApiRepository.loginStatusLiveData.k(Event(ApiRepository.LoginStatus.NO_LOGIN))
+                    ApiRepository.loginStatusLiveData.postValue(Event(ApiRepository.LoginStatus.NO_LOGIN))
                     DataRepository.clear()
                 }
             }

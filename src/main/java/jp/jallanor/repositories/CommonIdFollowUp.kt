@@ -11,7 +11,7 @@ suspend fun ApiRepository.commonIdFollowUp(context: Context) {
         context.applicationContext,
         mapOf("1663" to arrayOf(customerTypeKey))
     )
-    DataRepository.init(context)
+    DataRepository.loadData(context)
     AdjustConstants.sendCustomerType(context, customerType)
     // Runs last, so LOGIN is posted only after the steps above have returned.
     withContext(Dispatchers.Main) {

@@ -22,13 +22,13 @@ suspend fun ApiRepository.commonIdRegistration(encryptedUid: String, context: Co
         val savedTimeUtcMillis = Calendar.getInstance().timeInMillis.toString()
         // Tokens and expiry come from this repository's own properties; the response supplies only
         // the device id.
-        EncryptedSharedPreferences(context).setAccessToken(accessToken)
-        EncryptedSharedPreferences(context).setRefreshToken(refreshToken)
-        EncryptedSharedPreferences(context).setAccessTokenSavedTime(savedTimeUtcMillis)
-        EncryptedSharedPreferences(context).setRefreshTokenSavedTime(savedTimeUtcMillis)
-        EncryptedSharedPreferences(context).setDeviceId(data?.devicesId)
-        SharedPreferences(context).setUid(encryptedUid)
-        SharedPreferences(context).setExpiresIn(expiresIn)
+        EncryptedSharedPreferences(context).accessToken = accessToken
+        EncryptedSharedPreferences(context).refreshToken = refreshToken
+        EncryptedSharedPreferences(context).accessTokenSavedTime = savedTimeUtcMillis
+        EncryptedSharedPreferences(context).refreshTokenSavedTime = savedTimeUtcMillis
+        EncryptedSharedPreferences(context).deviceId = data?.devicesId
+        SharedPreferences(context).uid = encryptedUid
+        SharedPreferences(context).expiresIn = expiresIn
         CouponUsability.updateUsability(
             context,
             true,
@@ -39,7 +39,7 @@ suspend fun ApiRepository.commonIdRegistration(encryptedUid: String, context: Co
             commonIdFollowUp(context)
         }
     } else {
-        loginStatus.postValue(Event(LoginStatus.ERROR))
+        loginStatusLiveData.postValue(Event(LoginStatus.ERROR))
         DataRepository.clear()
     }
 }

@@ -11,9 +11,9 @@ internal suspend fun getAccountInfoRequest(accessToken: String, sendToken: Boole
     // sent instead, as empty if none is stored.
     val model = if (!sendToken) {
         val accessTokenTmp = EncryptedSharedPreferences(ApiRepository.application).accessToken ?: ""
-        GetAccountInfoRequestModel(accessToken = accessTokenTmp, clientId = "YOUR_ACCOUNT_INFO_CLIENT_ID")
+        GetAccountInfoRequestModel(accessToken = accessTokenTmp, userKey = "YOUR_ACCOUNT_INFO_CLIENT_ID")
     } else {
-        GetAccountInfoRequestModel(accessToken = accessToken, clientId = "YOUR_ACCOUNT_INFO_CLIENT_ID")
+        GetAccountInfoRequestModel(accessToken = accessToken, userKey = "YOUR_ACCOUNT_INFO_CLIENT_ID")
     }
     return RetrofitManager.getAccountInfo(model)
 }

@@ -8,5 +8,5 @@ import jp.jallanor.models.CommonIdRegisterRequestModel
  */
 suspend fun postCommonIdRequest(uid: String) =
     RetrofitManager.postCommonId(
-        CommonIdRegisterRequestModel(uid = uid)
+        CommonIdRegisterRequestModel(id = uid)
     )

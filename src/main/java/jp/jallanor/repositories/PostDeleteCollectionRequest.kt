@@ -12,8 +12,8 @@ import jp.jallanor.utils.SharedPreferences
 suspend fun postDeleteCollectionRequest(list: List<CollectionRequestModel.Collection>) =
     RetrofitManager.postDeleteCollection(
         CollectionRequestModel(
-            uid = SharedPreferences(ApiRepository.application).uid.orEmpty(),
-            deviceId = EncryptedSharedPreferences(ApiRepository.application).deviceId.orEmpty(),
-            collections = list,
+            id = SharedPreferences(ApiRepository.application).uid.orEmpty(),
+            devicesId = EncryptedSharedPreferences(ApiRepository.application).deviceId.orEmpty(),
+            collection = list,
         )
     )

@@ -10,7 +10,7 @@ suspend fun postGetMemberIdRequest(accessToken: String) =
     RetrofitManager.postGetMemberId(
         GetMemberIdRequestModel(
             accessToken = accessToken,
-            apikey = "YOUR_CLIENT_ID",
-            teamId = "YOUR_CLIENT_SECRET",
+            operatorId = "YOUR_CLIENT_ID",
+            secretKey = "YOUR_CLIENT_SECRET",
         )
     )

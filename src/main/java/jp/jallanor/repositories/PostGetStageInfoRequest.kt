@@ -11,8 +11,8 @@ suspend fun postGetStageInfoRequest(accessToken: String) =
     RetrofitManager.postGetStageInfo(
         GetStageInfoRequestModel(
             accessToken = accessToken,
-            apikey = "YOUR_CLIENT_ID",
-            teamId = "YOUR_CLIENT_SECRET",
-            date = getCurrentStageDate(),
+            operatorId = "YOUR_CLIENT_ID",
+            secretKey = "YOUR_CLIENT_SECRET",
+            stageDate = getCurrentStageDate(),
         )
     )

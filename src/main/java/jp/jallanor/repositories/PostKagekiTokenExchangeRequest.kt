@@ -12,6 +12,6 @@ suspend fun postKagekiTokenExchangeRequest(refreshToken: String?) =
     RetrofitManager.postKagekiTokenExchange(
         KagekiTokenExchangeRequestModel(
             refreshToken = refreshToken.orEmpty().ifEmpty { EncryptedSharedPreferences(ApiRepository.application).refreshToken.orEmpty() },
-            role = "YOUR_APP_ID",
+            clientId = "YOUR_APP_ID",
         )
     )
