@@ -140,7 +140,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 .title(getString(R.string.maintenance_title))
                 .positiveTitle(getString(R.string.confirm_button))
                 .isCancelable(false)
-                .onPositiveListener {
+                .onPositiveListener { _, _ ->
                     finishAffinity()
                 }
                 .show(supportFragmentManager)
@@ -159,7 +159,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 .isCancelable(false)
                 .isCancelOutside(false)
                 .positiveTitle(getString(R.string.error_button_retry))
-                .onPositiveListener {
+                .onPositiveListener { _, _ ->
                     retry.invoke()
                 }
                 .show(supportFragmentManager)
@@ -173,7 +173,7 @@ abstract class BaseActivity : AppCompatActivity() {
             .title(getString(R.string.error_title_common))
             .message(getString(R.string.collection_401_message))
             .positiveTitle(getString(R.string.common_button_close_all))
-            .onPositiveListener {
+            .onPositiveListener { _, _ ->
                 retry()
             }
             .show(supportFragmentManager)

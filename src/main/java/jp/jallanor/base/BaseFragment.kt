@@ -75,7 +75,7 @@ abstract class BaseFragment() : Fragment() {
         // already created. Removing itself makes it fire once per fragment onCreate.
         requireActivity().lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onCreate(owner: LifecycleOwner) {
-                ErrorLogger.d(javaClass, "activityCreated")
+                ErrorLogger.d(javaClass.simpleName, "activityCreated")
                 onActivityCreated()
                 owner.lifecycle.removeObserver(this)
             }

@@ -94,7 +94,7 @@ object DataRepository {
      * Loads the data kept on the device into memory. Called after login and on the app's start,
      * off the main thread.
      */
-    fun loadData(context: Context = ApiRepository.application) {
+    fun loadData(context: Context) {
         localCollections = RealmManager.getCollectionModelList()
     }
 
