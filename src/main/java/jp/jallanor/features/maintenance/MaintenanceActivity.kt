@@ -16,12 +16,12 @@ import jp.jallanor.utils.EventObserver
 
 class MaintenanceActivity : BaseActivity() {
 
-    override val layoutRes = R.layout.activity_maintenance
+    override fun getLayoutResId(): Int? = R.layout.activity_maintenance
 
     /**
      * The factory is produced lazily, on first access to viewModel.
      */
-    private val viewModel: MaintenanceViewModel by viewModels(factoryProducer = MaintenanceCloseAction(this))
+    val viewModel: MaintenanceViewModel by viewModels(factoryProducer = MaintenanceCloseAction(this))
 
     lateinit var errorTitle: TextView
     lateinit var errorMessage: TextView
@@ -38,7 +38,7 @@ class MaintenanceActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // A null value does not refresh; only an explicit true does.
-        if (viewModel.shouldRefresh.d() == true) {
+        if (viewModel.shouldRefresh.value == true) {
             DataRepository.refresh()
         }
         DataRepository.isMaintenanceShown = true
@@ -84,7 +84,7 @@ class MaintenanceActivity : BaseActivity() {
         refreshButton.setOnClickListener(MaintenanceRetryClickListener(this))
 
         // Observe ViewModel
-        viewModel.restartEvent.observe(this, EventObserver(MaintenanceCallback(this, 1)))
-        viewModel.resultEvent.observe(this, EventObserver(MaintenanceResultHandler(this, 0)))
+        viewModel.configEvent.observe(this, EventObserver(MaintenanceCallback(this, 1)))
+        viewModel.apiErrorEvent.observe(this, EventObserver(MaintenanceResultHandler(this, 0)))
     }
 }

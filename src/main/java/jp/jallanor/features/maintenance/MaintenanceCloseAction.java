@@ -1,11 +1,14 @@
 package jp.jallanor.features.maintenance;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import jp.jallanor.base.ViewModelFactory;
+import kotlin.jvm.functions.Function0;
 
 /**
- * invoke passes the activity to eb.a_2.a first, then returns the shared ViewModelFactory.INSTANCE.
+ * invoke returns the shared ViewModelFactory.INSTANCE.
  */
-public final class MaintenanceCloseAction implements dc.a_2 {
+public final class MaintenanceCloseAction implements Function0<ViewModelProvider.Factory> {
     public final MaintenanceActivity activity;
 
     public MaintenanceCloseAction(MaintenanceActivity maintenanceActivity) {
@@ -13,10 +16,7 @@ public final class MaintenanceCloseAction implements dc.a_2 {
     }
 
     @Override
-    public final Object invoke() {
-        MaintenanceActivity maintenanceActivity = this.activity;
-        int initialState = MaintenanceActivity.INITIAL_STATE;
-        eb.a_2.a(maintenanceActivity);
+    public final ViewModelProvider.Factory invoke() {
         return ViewModelFactory.INSTANCE;
     }
 }

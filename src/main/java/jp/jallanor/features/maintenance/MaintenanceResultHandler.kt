@@ -1,25 +1,21 @@
 package jp.jallanor.features.maintenance
 
-import dc.ArticleClickListener
 import jp.jallanor.R
 import jp.jallanor.apis.exceptions.ApiException
 import jp.jallanor.utils.Event
 import jp.jallanor.views.CommonDialog
-import tb.UnitValue
 
 // With arity 0 the target is a MaintenanceActivity that shows the given ApiException;
 // otherwise the target is a MaintenanceViewModel that is told the config has loaded.
-class MaintenanceResultHandler(@JvmField val target: Any, @JvmField val arity: Int) : ArticleClickListener {
+class MaintenanceResultHandler(@JvmField val target: Any, @JvmField val arity: Int) : (Any?) -> Unit {
 
-    override fun invoke(value: Any?): Any? {
+    override fun invoke(value: Any?) {
         when (this.arity) {
             // Both casts throw ClassCastException if arity, target and value don't match: arity 0
             // needs a MaintenanceActivity and an ApiException.
             0 -> (target as MaintenanceActivity).invoke(value as ApiException)
             else -> (target as MaintenanceViewModel).invoke()
         }
-        // Returns UnitValue.INSTANCE on both branches.
-        return UnitValue.INSTANCE
     }
 
     private operator fun MaintenanceActivity.invoke(exception: ApiException) {
@@ -38,14 +34,14 @@ class MaintenanceResultHandler(@JvmField val target: Any, @JvmField val arity: I
                 }
                 CommonDialog().title(title).message(message)
                     .positiveTitle(getString(R.string.error_button_retry))
-                    .onPositiveListener(MaintenanceRetryListener(this))
+                    .onPositiveListener(MaintenanceRetryDialogClickListener(this))
                     .show(supportFragmentManager)
             }
         }
     }
 
     private operator fun MaintenanceViewModel.invoke() {
-        configLoadedEvent.k(Event(UnitValue.INSTANCE))
+        configEvent.value = Event(Unit)
     }
 
 }

@@ -2,7 +2,6 @@ package jp.jallanor.features.maintenance;
 
 import android.view.View;
 
-import jp.jallanor.base.BaseViewModel;
 
 /**
  * Button path of the maintenance retry. MaintenanceRetryDialogClickListener runs the identical
@@ -17,10 +16,9 @@ public final class MaintenanceRetryClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        int initialState = MaintenanceActivity.INITIAL_STATE;
         // The view model is resolved lazily on first click, so the activity must have been created
         // before this listener fires.
-        final MaintenanceViewModel viewModel = (MaintenanceViewModel) this.activity.viewModelLazy.getValue();
-        BaseViewModel.runPipeline(viewModel, true, new MaintenanceViewModel$getConfig$1(null), null, new MaintenanceResultHandler(viewModel, 1), false, false, false, 244);
+        final MaintenanceViewModel viewModel = this.activity.getViewModel();
+        MaintenanceViewModelGetConfigKt.refreshConfig(viewModel);
     }
 }

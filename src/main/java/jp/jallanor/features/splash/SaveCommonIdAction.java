@@ -3,11 +3,8 @@ package jp.jallanor.features.splash;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.ViewModelKt;
-
-import core.UnitValue;
-import coroutines.Builders;
-import functions.ArticleClickListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Calendar;
 
@@ -22,7 +19,7 @@ import sdk.CouponUsability;
  * Like the splash token saver, but it also stores the device id from the registration response. It
  * saves the uid passed in, not one from the view model.
  */
-public final class SaveCommonIdAction implements ArticleClickListener {
+public final class SaveCommonIdAction implements Function1<Object, Unit> {
     public final Result.Success result;
     public final SplashViewModel viewModel;
     public final Context context;
@@ -36,7 +33,7 @@ public final class SaveCommonIdAction implements ArticleClickListener {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         String it;
         SplashViewModel $this$getCommonId;
         Context context2;
@@ -70,8 +67,8 @@ public final class SaveCommonIdAction implements ArticleClickListener {
         if ($this$getCommonId.expiresIn > 0) {
             new SharedPreferences(context2).setExpiresIn($this$getCommonId.expiresIn);
         }
-        CouponUsability.update(context2, true, new SplashViewModel$getCommonId$1$a());
-        Builders.launch(ViewModelKt.getViewModelScope($this$getCommonId), null, new SplashViewModel$getCommonId$1$1$2(context2, $this$getCommonId, null), 3);
-        return UnitValue.INSTANCE;
+        CouponUsability.update(context2, true, new SplashViewModel.CommonIdObserver());
+        $this$getCommonId.commonIdPostProcess(context2);
+        return Unit.INSTANCE;
     }
 }

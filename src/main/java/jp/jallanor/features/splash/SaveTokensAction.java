@@ -3,11 +3,8 @@ package jp.jallanor.features.splash;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.ViewModelKt;
-
-import core.UnitValue;
-import coroutines.Builders;
-import functions.ArticleClickListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Calendar;
 
@@ -20,7 +17,7 @@ import sdk.CouponUsability;
  * Callback given the member id. It persists the view model's session data, then updates coupon
  * usability and launches the follow-up coroutine.
  */
-public final class SaveTokensAction implements ArticleClickListener {
+public final class SaveTokensAction implements Function1<Object, Unit> {
     public final SplashViewModel viewModel;
     public final Context context;
 
@@ -30,7 +27,7 @@ public final class SaveTokensAction implements ArticleClickListener {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         SplashViewModel $this$getAccountInfo;
         Context context2;
         String memberId = (String) obj;
@@ -57,7 +54,7 @@ public final class SaveTokensAction implements ArticleClickListener {
             new SharedPreferences(context2).setExpiresIn($this$getAccountInfo.expiresIn);
         }
         CouponUsability.update(context2, true, new SplashResultCallback());
-        Builders.launch(ViewModelKt.getViewModelScope($this$getAccountInfo), null, new SplashViewModel$getAccountInfo$1$1$onComplete$1$2(context2, $this$getAccountInfo, null), 3);
-        return UnitValue.INSTANCE;
+        $this$getAccountInfo.accountInfoPostProcess(context2);
+        return Unit.INSTANCE;
     }
 }

@@ -1,15 +1,14 @@
 package jp.jallanor.features.splash;
 
-import core.UnitValue;
-import functions.Function0;
-import helper.ActivityHelper;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import jp.jallanor.base.ViewModelFactory;
 
 /**
  * Shared lambda body for splash steps. Step 0 builds the view model factory, step 1 checks the
  * questionnaire, and any other value checks the welcome screen.
  */
-public final class SplashAction implements Function0 {
+public final class SplashAction<T> implements Function0<T> {
     public final int step;
     public final SplashActivity activity;
 
@@ -19,24 +18,21 @@ public final class SplashAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    @SuppressWarnings("unchecked")
+    public final T invoke() {
         SplashActivity splashActivity = this.activity;
         switch (this.step) {
             case 0: {
-                int i = SplashActivity.DEFAULT_ARG;
-                ActivityHelper.apply(splashActivity);
-                return ViewModelFactory.INSTANCE;
+                return (T) ViewModelFactory.INSTANCE;
             }
             case 1: {
-                int i2 = SplashActivity.DEFAULT_ARG;
                 splashActivity.getViewModel().checkQuestionnaire(splashActivity);
-                return UnitValue.INSTANCE;
+                return (T) Unit.INSTANCE;
             }
             // Any step outside 0 and 1 lands here, so new steps need their own case.
             default: {
-                int i3 = SplashActivity.DEFAULT_ARG;
                 splashActivity.getViewModel().checkWelcome(splashActivity);
-                return UnitValue.INSTANCE;
+                return (T) Unit.INSTANCE;
             }
         }
     }

@@ -12,6 +12,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen
@@ -25,7 +26,6 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
-import com.google.android.material.textfield.m_2
 
 import jp.jallanor.R
 import jp.jallanor.base.BaseActivity
@@ -36,6 +36,7 @@ import jp.jallanor.utils.EncryptedSharedPreferences
 import jp.jallanor.utils.Event
 import jp.jallanor.utils.EventObserver
 import jp.jallanor.utils.SharedPreferences
+import jp.jallanor.utils.Utils
 import jp.jallanor.utils.needShow110YearsSplashIcon
 import jp.jallanor.views.CommonDialog
 
@@ -44,7 +45,7 @@ import jp.jallanor.views.CommonDialog
  * observers are registered in onViewReady.
  */
 class SplashActivity : BaseActivity() {
-    override val layoutResId: Int? = R.layout.activity_splash
+    override fun getLayoutResId(): Int? = R.layout.activity_splash
     val viewModel: SplashViewModel by viewModels<SplashViewModel>(factoryProducer = SplashAction(this, 0))
 
     lateinit var resultLauncher: ActivityResultLauncher<Intent>
@@ -61,9 +62,10 @@ class SplashActivity : BaseActivity() {
         // On API 31 and later the platform splash theme is set and the compat splash is installed.
         // Both happen before super.onCreate so the theme is in place when the window is created.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
-            if (this.needShow110YearsSplashIcon()) {
+            // setSplashScreenTheme exists from API 33.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && needShow110YearsSplashIcon(this)) {
                 splashScreen.setSplashScreenTheme(R.style.AppTheme_Starting_in_110)
-            } else {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 splashScreen.setSplashScreenTheme(R.style.AppTheme_Starting)
             }
             splashScreenCompat = installSplashScreen()
@@ -78,7 +80,7 @@ class SplashActivity : BaseActivity() {
         DataRepository.sFirstLaunch = true
 
         resultLauncher =
-            registerForActivityResult(f.c_2(), SplashActivityResultCallback(this))
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SplashActivityResultCallback(this))
         // Rewrites a stored friend account type into the friends association category. Once
         // rewritten, contains fails, so this normally runs once. remove drops only the first
         // match, so each launch rewrites one duplicate copy.
@@ -123,7 +125,7 @@ class SplashActivity : BaseActivity() {
                 window.statusBarColor = ContextCompat.getColor(this, R.color.white)
             }
         }
-        splashBottom.visibility = if (this.needShow110YearsSplashIcon()) View.VISIBLE else View.GONE
+        splashBottom.visibility = if (needShow110YearsSplashIcon(this)) View.VISIBLE else View.GONE
 
         val sharedPreferences = SharedPreferences(this)
         val encryptedSharedPreferences = EncryptedSharedPreferences(this)
@@ -139,7 +141,7 @@ class SplashActivity : BaseActivity() {
         viewModel.accountInfoEvent.observe(this, EventObserver(SplashEventHandler(this, 7)))
         viewModel.collectionListEvent.observe(this, EventObserver(SplashResultHandler(this, 1)))
 
-        linkButton.setOnClickListener(m_2(this, 21))
+        linkButton.setOnClickListener { Utils.startBrowser(this, "https://theater.example/") }
 
         viewModel.configEvent.observe(this, EventObserver(SplashResultHandler(this, 4)))
         viewModel.termsUpdateEvent.observe(this, EventObserver(SplashEventHandler(this, 4)))
@@ -167,7 +169,7 @@ class SplashActivity : BaseActivity() {
         viewModel.commonErrorEvent.observe(this, EventObserver(SplashResultHandler(this, 2)))
         // These use a plain Observer rather than EventObserver. The handler gets every value,
         // including the one redelivered to a recreated activity, not only unconsumed events.
-        viewModel.loginResultEvent.observe(this, Observer(SplashEventHandler(this, 3)))
+        viewModel.unauthorizedEvent.observe(this, Observer(SplashEventHandler(this, 3)))
         viewModel.authorizeFailedEvent.observe(this, Observer(SplashResultHandler(this, 3)))
 
         // Started only after every observer above is registered.

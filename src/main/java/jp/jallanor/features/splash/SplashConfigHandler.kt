@@ -1,7 +1,6 @@
 package jp.jallanor.features.splash
 
 import android.content.Context
-import dc.l_2
 import java.util.Calendar
 import jp.jallanor.features.performance_star.star.star_detail.StarDetailCallback
 import jp.jallanor.models.ConfigResponseModel
@@ -10,10 +9,9 @@ import jp.jallanor.repositories.DataRepository
 import jp.jallanor.utils.Event
 import jp.jallanor.utils.SharedPreferences
 import jp.jallanor.utils.VersionUtil
-import tb.e_2
 
 // Handles the config response (first constructor) or the collection list response (second constructor).
-class SplashConfigHandler : l_2<Any?, Any?> {
+class SplashConfigHandler : (Any?) -> Unit {
     private val caseIndex: Int
     private var context: Context
     private var model: SplashViewModel
@@ -34,19 +32,19 @@ class SplashConfigHandler : l_2<Any?, Any?> {
         this.context = context
     }
 
-    override fun invoke(obj: Any?): Any? =
+    override fun invoke(obj: Any?){
         when (caseIndex) {
             0 -> {
                 val response = obj as ConfigResponseModel
                 // Any operationStatus other than these three values raises no event.
                 when (response.operationStatus) {
-                    "terminated" -> model.collectionListEvent.k(Event(e_2.a))
-                    "down" -> model.accountInfoEvent.k(Event(e_2.a))
+                    "terminated" -> model.collectionListEvent.value = Event(Unit)
+                    "down" -> model.accountInfoEvent.value = Event(Unit)
                     "active" -> {
                         // The welcome check does not stop the version and pocket config steps
                         // below.
                         if (SharedPreferences(context).welcomeDisplayedFlag) {
-                            model.welcomeEvent.k(Event(e_2.a))
+                            model.welcomeEvent.value = Event(Unit)
                         }
 
                         // The installed version is older than the forced update version
@@ -55,7 +53,7 @@ class SplashConfigHandler : l_2<Any?, Any?> {
                                 response.forcedUpdateAndroid,
                             ) < 0
                         ) {
-                            model.configEvent.k(Event(e_2.a))
+                            model.configEvent.value = Event(Unit)
                         } else if ((
                                 (
                                     SharedPreferences(
@@ -78,22 +76,21 @@ class SplashConfigHandler : l_2<Any?, Any?> {
                             // SplashErrorHandler case 2, and success goes to StarDetailCallback
                             // with the same config response.
                             model.runPipeline(
-                                showLoading = false,
-                                getPocketConfig(),
-                                SplashErrorHandler(model, 2),
-                                StarDetailCallback(context, model, response),
+                                withLoading = false,
+                                block = { model.getPocketConfig() },
+                                onError = SplashErrorHandler(model, 2),
+                                onSuccess = StarDetailCallback(context, model, response),
                             )
                         }
                     }
                 }
-                e_2.a
             }
 
             else -> {
                 // The collection list is stored in DataRepository before checkWelcome runs.
                 DataRepository.collectionList = obj as GetCollectionListResponseModel
                 model.checkWelcome(context)
-                e_2.a
             }
         }
+    }
 }

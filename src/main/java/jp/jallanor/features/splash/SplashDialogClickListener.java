@@ -22,13 +22,11 @@ public final class SplashDialogClickListener implements DialogInterface.OnClickL
         SplashActivity this$0 = this.activity;
         switch (this.action) {
             case 0: {
-                int i2 = SplashActivity.DEFAULT_ARG;
                 Utils.INSTANCE.startBrowser(this$0, "http://play.google.com/store/apps/details?id=com.example.app");
-                SplashActivity.showGoToStoreDialog(this$0);
+                SplashActivity.Companion.showGoToStoreDialog(this$0);
                 return;
             }
             default: {
-                int i3 = SplashActivity.DEFAULT_ARG;
                 this$0.getViewModel().getConfig(this$0);
                 return;
             }

@@ -32,7 +32,7 @@ class SplashEventHandler(private val activity: SplashActivity, private val kind 
             0 -> {
                 val error = it as Result.Error
                 activity.viewModel.reLoginEvent.value = Event(Unit)
-                activity.handleError(error, SplashRetryAction(activity, 0))
+                activity.showError(error, SplashAction2(activity, 0))
             }
             1 -> {
                 val loginStatus = it as ApiRepository.LoginStatus
@@ -119,7 +119,7 @@ class SplashEventHandler(private val activity: SplashActivity, private val kind 
                 activity.splashScreenCompat?.setKeepOnScreenCondition(LoginMultiCallback(7))
             }
             else -> {
-                val apiException = it as ApiException
+                val apiException = (it as Result.Error).error ?: ApiException(-1)
                 activity.viewModel.reLoginEvent.value = Event(Unit)
                 // The maintenance screen is used only for a 503 that carries both a title and a
                 // message. A 503 missing either falls through to the dialog with the common texts.

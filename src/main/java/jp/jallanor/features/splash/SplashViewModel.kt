@@ -88,6 +88,7 @@ class SplashViewModel : BaseViewModel() {
     val loginUnknownErrorEvent = MutableLiveData<Event<Unit>>()
     val configErrorEvent = MutableLiveData<Event<Result.Error>>()
     val authorizeFailedEvent = MutableLiveData<Event<Unit>>()
+    val commonErrorEvent = MutableLiveData<Event<Result.Error>>()
 
     var isLoggedIn: Boolean = false
 
@@ -97,6 +98,13 @@ class SplashViewModel : BaseViewModel() {
     var encryptedUid: String = ""
     var customerCode: String = ""
     var customerType = AdjustConstants.CustomerType.GENERAL
+
+    fun clearSession() {
+        accessToken = ""
+        refreshToken = ""
+        expiresIn = 0
+        encryptedUid = ""
+    }
 
     fun getAccountInfo(context: Context) {
         viewModelScope.launch {
@@ -150,29 +158,20 @@ class SplashViewModel : BaseViewModel() {
             return
         }
 
-        // keepLoading = true keeps the loading state up after the result, because
-        // SplashConfigHandler continues routing from there.
         runPipeline(
-            isBlocking = false,
-            xBuilder = { ApiRepository.getCollectionList(null, null) },
-            xErrorHandler = SplashErrorHandler(
-                this,
-                SplashErrorHandler.ErrorKind.COLLECTION_LIST
-            ),
-            xResultHandler = SplashConfigHandler(this, context),
-            keepLoading = true
+            withLoading = false,
+            block = { ApiRepository.getCollectionList(null, null) },
+            onError = SplashErrorHandler(this, 1),
+            onSuccess = SplashConfigHandler(this, context)
         )
     }
 
     fun getConfig(context: Context) {
         runPipeline(
-            isBlocking = false,
-            xBuilder = { ApiRepository.getConfig() },
-            xErrorHandler = SplashErrorHandler(
-                this,
-                SplashErrorHandler.ErrorKind.CONFIG
-            ),
-            xResultHandler = SplashConfigHandler(context, this)
+            withLoading = false,
+            block = { ApiRepository.getConfig() },
+            onError = SplashErrorHandler(this, 0),
+            onSuccess = SplashConfigHandler(context, this)
         )
     }
 
@@ -324,7 +323,7 @@ class SplashViewModel : BaseViewModel() {
     /**
      *  Pocketコンフィグ取得処理
      */
-    private suspend fun getPocketConfig(): Result<PocketConfig> {
+    suspend fun getPocketConfig(): Result<PocketConfig> {
         return ApiRepository.getPocketConfig()
     }
 
@@ -333,7 +332,7 @@ class SplashViewModel : BaseViewModel() {
         }
     }
 
-    internal suspend fun commonIdPostProcess(context: Context) {
+    fun commonIdPostProcess(context: Context) = viewModelScope.launch {
         // Attribute sending, data loading and the Adjust customer type run off the main thread.
         // The routing below returns to Main because it sets LiveData values directly.
         withContext(Dispatchers.IO) {
@@ -358,7 +357,7 @@ class SplashViewModel : BaseViewModel() {
         }
     }
 
-    internal suspend fun accountInfoPostProcess(context: Context) {
+    fun accountInfoPostProcess(context: Context) = viewModelScope.launch {
         // Same steps as commonIdPostProcess; keep both in step when changing either one.
         withContext(Dispatchers.IO) {
             // カスタマータイプ送信
@@ -379,6 +378,32 @@ class SplashViewModel : BaseViewModel() {
         }
         withContext(Dispatchers.Main) {
             checkQuestionnaire(context)
+        }
+    }
+
+    /**
+     * 共通IDを取得し、memberId の確認後にセッションを保存する。
+     */
+    suspend fun getCommonId(tUid: String, model: SplashViewModel, context: Context) {
+        // 共通IDの取得
+        val result = ApiRepository.getCommonId(tUid)
+
+        when (result) {
+            is Result.Success -> {
+                ensureMemberId(
+                    model,
+                    context,
+                    SaveCommonIdAction(
+                        result,
+                        model,
+                        context,
+                        tUid
+                    )
+                )
+            }
+            is Result.Error -> {
+                model.commonIdErrorEvent.value = Event(result)
+            }
         }
     }
 
@@ -431,26 +456,7 @@ class SplashViewModel : BaseViewModel() {
                 // value even if the model's field changes while the request runs.
                 val tUid = model.encryptedUid
                 model.viewModelScope.launch {
-                    // 共通IDの取得
-                    val result = ApiRepository.getCommonId(tUid)
-
-                    when (result) {
-                        is Result.Success -> {
-                            ensureMemberId(
-                                model,
-                                context,
-                                SaveCommonIdAction(
-                                    result,
-                                    model,
-                                    context,
-                                    tUid
-                                )
-                            )
-                        }
-                        is Result.Error -> {
-                            model.commonIdErrorEvent.value = Event(result)
-                        }
-                    }
+                    model.getCommonId(tUid, model, context)
                 }
             }
         }
@@ -486,13 +492,10 @@ class SplashViewModel : BaseViewModel() {
             // Fetch failures are reported under the COMMON_ID kind, the same as the common ID
             // lookup that may precede this.
             model.runPipelineWithBlockLoading(
-                isBlocking = false,
-                xBuilder = { ApiRepository.getMemberId(null) },
-                xErrorHandler = SplashErrorHandler(
-                    model,
-                    SplashErrorHandler.ErrorKind.COMMON_ID
-                ),
-                xResultHandler = { nextAction.invoke(it) }
+                withLoading = false,
+                block = { ApiRepository.getMemberId(null) },
+                onError = SplashErrorHandler(model, 3),
+                onSuccess = SplashResultHandler(nextAction, 12)
             )
         }
     }

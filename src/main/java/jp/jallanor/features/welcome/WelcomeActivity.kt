@@ -1,19 +1,21 @@
 package jp.jallanor.features.welcome
 
+import android.content.Intent
 import android.os.Build
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import com.google.android.material.datepicker.p_2
 import jp.jallanor.R
 import jp.jallanor.base.BaseActivity
 import jp.jallanor.features.login.LoginMultiCallback
+import jp.jallanor.features.main.MainActivity
+import jp.jallanor.utils.Utils
 
 class WelcomeActivity : BaseActivity() {
 
     // Given Data
-    override val layoutResId: Int? = R.layout.activity_welcome
+    override fun getLayoutResId(): Int? = R.layout.activity_welcome
 
     // Views
     lateinit var welcomeButton: TextView
@@ -32,6 +34,8 @@ class WelcomeActivity : BaseActivity() {
             window.statusBarColor = ContextCompat.getColor(this, R.color.white)
         }
 
-        welcomeButton.setOnClickListener(p_2(this, 25))
+        welcomeButton.setOnClickListener {
+            Utils.startMainActivityWithFinish(this, Intent(this, MainActivity::class.java))
+        }
     }
 }
