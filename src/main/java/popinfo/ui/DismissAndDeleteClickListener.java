@@ -16,7 +16,7 @@ public final class DismissAndDeleteClickListener implements View.OnClickListener
     }
 
     /**
-     * Deletes the message first, then closes the popup.
+     * Shows the message first, then closes the popup.
      */
     public void onClick(View v) {
         ListNavigator.deletePopupMessage(this.popup, this.messageId);

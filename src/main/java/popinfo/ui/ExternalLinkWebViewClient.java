@@ -8,12 +8,12 @@ import jp.quavalor.popinfo.sdk.PopinfoMessageView;
 import jp.quavalor.popinfo.sdk.baseui.PopinfoBaseMessageView;
 
 /** 外部リンクへのリンクを外部ブラウザを使用して表示させるためのクライアントです。 */
-public final class ExternalLinkWebViewClient extends PopinfoBaseMessageView.a_2 {
+public final class ExternalLinkWebViewClient extends PopinfoBaseMessageView.MessageUrlClient {
 
     public final PopinfoMessageView view;
 
     public ExternalLinkWebViewClient(final PopinfoMessageView view) {
-        super(view);
+        view.super(view);
         this.view = view;
     }
 

@@ -19,6 +19,6 @@ public final class ListCloseListener implements View.OnClickListener {
      */
     public void onClick(View v) {
         // 変更を行わずにメイン表示に戻る
-        this.list.h();
+        this.list.showMainView();
     }
 }

@@ -15,10 +15,9 @@ import java.util.Date;
 
 import app.popinfo2.PopinfoResources;
 
-import compat.ResourceCompat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
-import jp.quavalor.popinfo.sdk.R$id;
-import jp.quavalor.popinfo.sdk.R$layout;
+import jp.quavalor.popinfo.sdk.R;
 
 import popinfo.ui2.CursorListAdapter;
 
@@ -44,7 +43,7 @@ public final class PopinfoListAdapter extends CursorListAdapter {
         // A read value of 0 means unread.
         long readFlag = cursor.getLong(cursor.getColumnIndex("read"));
 
-        final TextView title = (TextView)view.findViewById(R$id.popinfo_list_title);
+        final TextView title = (TextView)view.findViewById(R.id.popinfo_list_title);
         if (title != null) {
             // タイトルを表示
             title.setText(cursor.getString(cursor.getColumnIndex("title")));
@@ -60,15 +59,15 @@ public final class PopinfoListAdapter extends CursorListAdapter {
                     color = PopinfoResources.getResourceId(context, "popinfo_list_text_read_title", "color");
                 }
                 // 背景のカラーを設定する
-                view.setBackgroundColor(ColorCompat.getColor(context, background));
+                view.setBackgroundColor(ContextCompat.getColor(context, background));
                 // 文字色を設定する
-                title.setTextColor(ColorCompat.getColor(context, color));
+                title.setTextColor(ContextCompat.getColor(context, color));
             } catch (Resources.NotFoundException e) {
                 // それぞれの色の設定に失敗しても無視する
             }
         }
 
-        final TextView time = (TextView)view.findViewById(R$id.popinfo_list_time);
+        final TextView time = (TextView)view.findViewById(R.id.popinfo_list_time);
         if (time != null) {
             final long serverTime = cursor.getLong(
                     cursor.getColumnIndex("sent"));
@@ -113,7 +112,7 @@ public final class PopinfoListAdapter extends CursorListAdapter {
         }
 
         // 表示ON/OFFを反映
-        final CheckBox visibility = (CheckBox)view.findViewById(R$id.popinfo_list_visible);
+        final CheckBox visibility = (CheckBox)view.findViewById(R.id.popinfo_list_visible);
         if (visibility != null) {
             // checked must hold an entry for this row's position; loadVisibility rebuilds it on
             // every changeCursor.
@@ -143,7 +142,7 @@ public final class PopinfoListAdapter extends CursorListAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View child;
         if (this.editMode) {
-            final int layout = R$layout.popinfo_list_edit_row;
+            final int layout = R.layout.popinfo_list_edit_row;
             child = this.inflater.inflate(layout, parent, false);
         } else {
             child = convertView;
@@ -153,7 +152,7 @@ public final class PopinfoListAdapter extends CursorListAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        final int layoutId = R$layout.popinfo_list_row;
+        final int layoutId = R.layout.popinfo_list_row;
         final View view = this.inflater.inflate(layoutId, parent, false);
         this.bindView(view, context, cursor);
         return view;

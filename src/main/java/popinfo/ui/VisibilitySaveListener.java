@@ -27,7 +27,7 @@ public final class VisibilitySaveListener implements View.OnClickListener {
     public void onClick(View v) {
         // 表示有無の変更をDBに保存
         PopinfoList list = this.list;
-        PopinfoListAdapter adapter = (PopinfoListAdapter) list.d.getAdapter();
+        PopinfoListAdapter adapter = (PopinfoListAdapter) list.listView.getAdapter();
         if (adapter.getCount() > 0) {
             final boolean[] checked = new boolean[adapter.getCount()];
             for (int n = 0; n < adapter.getCount(); n++) {
@@ -36,7 +36,7 @@ public final class VisibilitySaveListener implements View.OnClickListener {
                         ? adapter.checked[n] : false;
             }
 
-            final Cursor cursor = list.e;
+            final Cursor cursor = list.cursor;
             final int length = checked.length;
             if (length != 0) {
                 final int[] visibleFlg = new int[length];
@@ -70,6 +70,6 @@ public final class VisibilitySaveListener implements View.OnClickListener {
             }
         }
         // メイン表示に戻る
-        list.h();
+        list.showMainView();
     }
 }

@@ -23,7 +23,7 @@ public final class DetailBaseUiCheckTask extends AsyncTask<Void, Void, Boolean> 
 
     @Override
     public final void onPostExecute(Boolean found) {
-        PopinfoActivity.onLoadFinished();
+        PopinfoActivity.dismissDialog();
         if (found.booleanValue()) {
             if (this.messageView.loadMessage()) {
                 return;

@@ -21,6 +21,6 @@ public final class EventTrackingToggleListener implements View.OnClickListener {
         boolean z = !PopinfoSettingsManager.isEventTrackingEnabled(this.settings);
         PrefsStore.putBoolean(this.settings, "popinfo_event_tracking_enabled", z);
         AlarmScheduler.scheduleEventSend(this.settings);
-        this.settings.setCheckBox("popinfo_event_tracking_enabled_check", z);
+        this.settings.setChecked("popinfo_event_tracking_enabled_check", z);
     }
 }

@@ -20,9 +20,9 @@ public final class LocationEnabledToggleCallback extends PopinfoClient {
         if (((Boolean) obj).booleanValue()) {
             PopinfoBaseSettings settings = this.settings;
             boolean enabled = PrefsStore.getBoolean2(settings, "popinfo_location_enabled");
-            settings.setCheckBox("popinfo_location_enabled_check", enabled);
+            settings.setChecked("popinfo_location_enabled_check", enabled);
             settings.setLayoutEnabled("popinfo_location_mode_layout", enabled);
-            settings.recordSetting("location_enabled", this.flag);
+            settings.onSettingChanged("location_enabled", this.flag);
         }
     }
 }

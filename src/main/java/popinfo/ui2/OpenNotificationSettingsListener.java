@@ -3,13 +3,14 @@ package popinfo.ui2;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
-import jp.quavalor.popinfo.sdk.PopinfoSettings;
+import jp.quavalor.popinfo.sdk.baseui.PopinfoBaseSettings;
 
-public final class OpenNotificationSettingsListener implements DialogInterface.OnClickListener {
-    public final PopinfoSettings context;
+public final class OpenNotificationSettingsListener implements DialogInterface.OnClickListener, View.OnClickListener {
+    public final PopinfoBaseSettings context;
 
-    public OpenNotificationSettingsListener(PopinfoSettings popinfoSettings) {
+    public OpenNotificationSettingsListener(PopinfoBaseSettings popinfoSettings) {
         this.context = popinfoSettings;
     }
 
@@ -19,5 +20,10 @@ public final class OpenNotificationSettingsListener implements DialogInterface.O
         Context context = this.context;
         intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
         context.startActivity(intent);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        onClick(null, 0);
     }
 }

@@ -6,7 +6,7 @@ import jp.quavalor.popinfo.sdk.baseui.PopinfoBaseSettings;
 
 import app.popinfo2.PrefsStore;
 
-import coupon.CouponUsability;
+import app.popinfo.PopinfoSettingsManager;
 
 public final class PopinfoEnabledClickListener implements View.OnClickListener {
     public final PopinfoBaseSettings settings;
@@ -18,6 +18,6 @@ public final class PopinfoEnabledClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         boolean z = !PrefsStore.getBoolean2(this.settings, "popinfo_enabled");
-        CouponUsability.updateEnabled(this.settings, z, new PopinfoEnabledToggleCallback(this.settings, z));
+        PopinfoSettingsManager.updatePushStatus(this.settings, z, z, new PopinfoEnabledToggleCallback(this.settings, z));
     }
 }

@@ -20,11 +20,11 @@ public final class PopinfoEnabledToggleCallback extends PopinfoClient {
         if (((Boolean) obj).booleanValue()) {
             PopinfoBaseSettings settings = this.settings;
             boolean enabled = PrefsStore.getBoolean2(settings, "popinfo_enabled");
-            settings.setCheckBox("popinfo_enabled_check", enabled);
+            settings.setChecked("popinfo_enabled_check", enabled);
             settings.setLayoutEnabled("popinfo_popup_enabled_layout", enabled);
             settings.setLayoutEnabled("popinfo_sound_enabled_layout", enabled);
             settings.setLayoutEnabled("popinfo_vibration_enabled_layout", enabled);
-            settings.recordSetting("push_enabled", this.flag);
+            settings.onSettingChanged("push_enabled", this.flag);
         }
     }
 }

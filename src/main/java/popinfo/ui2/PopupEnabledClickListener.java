@@ -17,6 +17,6 @@ public final class PopupEnabledClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         boolean z = !PrefsStore.getBoolean2(this.settings, "popinfo_popup_enabled");
         PrefsStore.putBoolean(this.settings, "popinfo_popup_enabled", z);
-        this.settings.setCheckBox("popinfo_popup_enabled_check", z);
+        this.settings.setChecked("popinfo_popup_enabled_check", z);
     }
 }

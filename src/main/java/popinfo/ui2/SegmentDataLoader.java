@@ -6,14 +6,13 @@ import java.io.IOException;
 
 import jp.quavalor.popinfo.sdk.data.PopinfoSegmentModel;
 
-import jp.jallanor.features.notification.NoticeReadCallback;
-
 import app.popinfo.CallbackAsyncTask;
+import app.popinfo.PopinfoClient;
 import app.popinfo.SegmentListParser;
 import app.popinfo.request.PopinfoConfigRequest;
 
 import app.popinfo2.PrefsStore;
-import app.popinfo2.PrivacyControlLog;
+import app.popinfo2.PopinfoLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,8 +20,8 @@ import org.json.JSONObject;
 public final class SegmentDataLoader extends CallbackAsyncTask {
     public final Context context;
 
-    public SegmentDataLoader(NoticeReadCallback noticeReadCallback, Context context) {
-        super(noticeReadCallback);
+    public SegmentDataLoader(PopinfoClient callback, Context context) {
+        super(callback);
         this.context = context;
     }
 
@@ -32,12 +31,12 @@ public final class SegmentDataLoader extends CallbackAsyncTask {
         if (!PrefsStore.isPrivacyControlRequired(this.context)) {
             try {
                 Context requestContext = this.context;
-                popinfoSegmentModel = new PopinfoSegmentModel(SegmentListParser.parseSegmentJson((JSONObject) new PopinfoConfigRequest(requestContext, 2).execute()));
+                popinfoSegmentModel = new PopinfoSegmentModel(SegmentListParser.parseSegments((JSONObject) new PopinfoConfigRequest(requestContext, 2).execute()));
             } catch (IOException unused) {
             } catch (JSONException unused2) {
             }
         } else {
-            PrivacyControlLog.Companion.appendLogFile(this.context, "PopinfoUiManager getUserSegmentFormData");
+            PopinfoLogger.PrivacyControlLog.appendLogFile(this.context, "PopinfoUiManager getUserSegmentFormData");
         }
         return popinfoSegmentModel;
     }

@@ -83,9 +83,9 @@ public class PopinfoList extends PopinfoBaseList {
         cursor = NoticeCursorQuery.queryCursor(this, !editMode);
         final PopinfoListAdapter adapter = new PopinfoListAdapter(this, cursor, false);
         adapter.editMode = false;
-        adapter.checkedItems = null;
+        adapter.checked = null;
         adapter.inflater = LayoutInflater.from(this);
-        adapter.initialize();
+        adapter.loadVisibility();
         adapter.editMode = editMode;
         listView.setAdapter(adapter);
     }

@@ -17,7 +17,7 @@ import popinfo.ui.DeleteMessageClickListener;
 import popinfo.ui.ExternalLinkWebViewClient;
 import popinfo.ui.OpenListClickListener;
 
-import popinfo.ui2.GeolocationAutoAcceptChromeClient;
+import popinfo.ui2.GeolocationGrantingChromeClient;
 
 import app.popinfo2.PopinfoResources;
 
@@ -27,7 +27,7 @@ import popinfo.model.MessageData;
 public class PopinfoMessageView extends PopinfoBaseMessageView {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public final void showMessage(final MessageData message) {
+    public final void onMessageLoaded(final MessageData message) {
         // レイアウトの設定
         setContentView(R.layout.popinfo_message_view);
         // タイトルの設定
@@ -56,7 +56,7 @@ public class PopinfoMessageView extends PopinfoBaseMessageView {
             webSet.setUseWideViewPort(true);
             // 現在位置の利用を有効にする
             webSet.setGeolocationEnabled(true);
-            web.setWebChromeClient(new GeolocationAutoAcceptChromeClient());
+            web.setWebChromeClient(new GeolocationGrantingChromeClient());
             web.setWebViewClient(new ExternalLinkWebViewClient(this));
         }
         // 戻るボタン設定

@@ -2,8 +2,6 @@ package jp.quavalor.popinfo.sdk;
 
 import app.popinfo.PopinfoClient;
 import app.popinfo.PopinfoManager;
-import core.PopinfoScheduler;
-import common.AlarmScheduler;
 import app.popinfo2.PopinfoLogger;
 import app.popinfo2.PopinfoResources;
 import app.popinfo2.PrefsStore;
@@ -36,23 +34,23 @@ public final class PopinfoReceiver extends BroadcastReceiver {
                     PrefsStore.putLong(0L, context, "popinfo_location_request_time");
                     PrefsStore.putLong(0L, context, "popinfo_getinfo_alarm_time");
 
-                    PopinfoResources.getString(context, "jp.quavalor.popinfo.sdk.action.DAILY_ALARM");
-                    PopinfoResources.getString(context, "jp.quavalor.popinfo.sdk.action.ACTION_CHECK_APP_ALIVE");
+                    PopinfoResources.sendAction(context, "jp.quavalor.popinfo.sdk.action.DAILY_ALARM");
+                    PopinfoResources.sendAction(context, "jp.quavalor.popinfo.sdk.action.ACTION_CHECK_APP_ALIVE");
 
                     // 23 * 60 * 60 * 1000 = 82,800,000 ms, i.e. 23 hours.
-                    AlarmScheduler.scheduleRandomized(23 * 60 * 60 * 1000L, context, "jp.quavalor.popinfo.sdk.action.DAILY_ALARM");
-                    PopinfoScheduler.scheduleTriggerList(context);
-                    PopinfoScheduler.scheduleWhitelist(context);
-                    PopinfoScheduler.scheduleEventSend(context);
-                    PopinfoScheduler.scheduleUpdateCheck(context);
+                    app.popinfo2.AlarmScheduler.scheduleRandomized(23 * 60 * 60 * 1000L, context, "jp.quavalor.popinfo.sdk.action.DAILY_ALARM");
+                    app.popinfo.AlarmScheduler.scheduleTriggerList(context);
+                    app.popinfo.AlarmScheduler.scheduleWhitelist(context);
+                    app.popinfo.AlarmScheduler.scheduleEventSend(context);
+                    app.popinfo.AlarmScheduler.scheduleUpdateCheck(context);
                     // Uses the elapsed-realtime clock and fires once, 60,000 ms (one minute) after
                     // this point.
-                    AlarmScheduler.setAlarm(SystemClock.elapsedRealtime() + 60000L, context, "jp.quavalor.popinfo.sdk.intent.COMPLETE_CHECK");
+                    app.popinfo2.AlarmScheduler.setAlarm(SystemClock.elapsedRealtime() + 60000L, context, "jp.quavalor.popinfo.sdk.intent.COMPLETE_CHECK");
 
-                    AlarmScheduler.scheduleRandomized(579600000L, context, "jp.quavalor.popinfo.sdk.action.CHECK_USER_STATUS");
+                    app.popinfo2.AlarmScheduler.scheduleRandomized(579600000L, context, "jp.quavalor.popinfo.sdk.action.CHECK_USER_STATUS");
                 }
             } else if (intent.getAction().equals("android.net.wifi.SCAN_RESULTS")) {
-                PopinfoResources.getString(context, "jp.quavalor.popinfo.sdk.action.WIFI_SCAN_RESULTS");
+                PopinfoResources.sendAction(context, "jp.quavalor.popinfo.sdk.action.WIFI_SCAN_RESULTS");
             } else {
                 if (intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
                     // Renamed to the SDK's own action, then falls through to the shared dispatch

@@ -1,13 +1,12 @@
 package jp.quavalor.popinfo.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.google.android.material.datepicker.p_2;
-import com.google.android.material.textfield.m_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,8 +30,16 @@ public class PopinfoSegmentSelect extends PopinfoBaseSegmentSelect {
         selectedSegment = getIntent().getParcelableExtra("KEY_SEGMENT");
         setContentView(R.layout.popinfo_segment_select);
         ((TextView) findViewById(R.id.popinfo_user_segment_header_title)).setText(getString(R.string.popinfo_user_segment_choice_title, new Object[]{selectedSegment.label}));
-        findViewById(R.id.popinfo_user_segment_select_button_send).setOnClickListener(new p_2(this, 24));
-        findViewById(R.id.popinfo_user_segment_select_button_back).setOnClickListener(new m_2(this, 28));
+        findViewById(R.id.popinfo_user_segment_select_button_send).setOnClickListener((View view) -> {
+            // チェック状態を選択肢に反映して呼び出し元に返す
+            for (int i = 0; i < selectedSegment.options.size(); i++) {
+                selectedSegment.options.get(i).selected = listView.isItemChecked(i);
+            }
+            setResult(RESULT_OK, new Intent().putExtra("KEY_KEY_ID", selectedSegment.segmentId)
+                    .putParcelableArrayListExtra("KEY_OPTION_RESULTS", selectedSegment.options));
+            finish();
+        });
+        findViewById(R.id.popinfo_user_segment_select_button_back).setOnClickListener((View view) -> finish());
         listView = (ListView) findViewById(R.id.popinfo_segment_select_list_view);
         int resource;
         int choiceMode;

@@ -55,7 +55,7 @@ public class PopinfoSegmentV2 extends PopinfoBaseSegmentV2 {
         setContentView(R.layout.popinfo_segment_v2);
         sendButton = (Button) findViewById(R.id.popinfo_user_segment_send_button);
         sendButton.setOnClickListener(new PopinfoClickListener(this, 0));
-        findViewById(R.id.popinfo_user_segment_cancel_button).setOnClickListener(new com.google.android.material.textfield.m_2(this, 29));
+        findViewById(R.id.popinfo_user_segment_cancel_button).setOnClickListener(new PopinfoClickListener(this, 1));
         findViewById(R.id.popinfo_user_segment_button_back).setOnClickListener(new PopinfoClickListener(this, 1));
     }
 

@@ -7,9 +7,9 @@ import android.widget.ImageButton;
 
 import jp.quavalor.popinfo.sdk.baseui.PopinfoBaseSettings;
 
-import compat.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
-import popinfo.ui2.DismissDialogClickListener;
+import popinfo.ui2.NoOpDialogClickListener;
 import popinfo.ui2.OpenNotificationSettingsListener;
 
 import app.popinfo2.PopinfoResources;
@@ -31,12 +31,12 @@ public class PopinfoSettings extends PopinfoBaseSettings {
             // Turning push on without the permission (any result other than 0,
             // PackageManager.PERMISSION_GRANTED) shows a dialog that leads to notification
             // settings. The setting itself is not reverted here.
-            if (z && PermissionHelper.checkPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+            if (z && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
                 new AlertDialog.Builder(this)
                     .setTitle(PopinfoResources.getResourceText(this, "popinfo_enabled_mismatch_title"))
                     .setMessage(PopinfoResources.getResourceText(this, "popinfo_enabled_mismatch_message"))
                     .setPositiveButton(PopinfoResources.getResourceText(this, "popinfo_enabled_mismatch_positive"), new OpenNotificationSettingsListener(this))
-                    .setNegativeButton(android.R.string.cancel, new DismissDialogClickListener())
+                    .setNegativeButton(android.R.string.cancel, new NoOpDialogClickListener())
                     .show();
             }
         }

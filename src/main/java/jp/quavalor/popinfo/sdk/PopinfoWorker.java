@@ -10,7 +10,6 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import java.util.Collections;
 import java.util.Iterator;
 
 public class PopinfoWorker extends Worker {
@@ -38,27 +37,27 @@ public class PopinfoWorker extends Worker {
     @Override
     public final ListenableWorker.Result.Success doWork() {
         Bundle bundle = new Bundle();
-        WorkerParameters workerParameters = this.mWorkerParams;
-        Iterator it = Collections.unmodifiableMap(workerParameters.mInputData.mValues).keySet().iterator();
+        java.util.Map<String, Object> values = getInputData().getKeyValueMap();
+        Iterator it = values.keySet().iterator();
         while (it.hasNext()) {
             String str = (String) it.next();
             // A value whose type differs from what its key expects is replaced with false, -1L, 0
             // or null. E.g. "time" stored as an Integer becomes -1L.
             switch (keyToType(str)) {
                 case 1:
-                    Object obj = workerParameters.mInputData.mValues.get(str);
+                    Object obj = values.get(str);
                     bundle.putBoolean(str, obj instanceof Boolean ? ((Boolean) obj).booleanValue() : false);
                     break;
                 case 2:
-                    Object obj2 = workerParameters.mInputData.mValues.get(str);
+                    Object obj2 = values.get(str);
                     bundle.putLong(str, obj2 instanceof Long ? ((Long) obj2).longValue() : -1L);
                     break;
                 case 3:
-                    Object obj3 = workerParameters.mInputData.mValues.get(str);
+                    Object obj3 = values.get(str);
                     bundle.putInt(str, obj3 instanceof Integer ? ((Integer) obj3).intValue() : 0);
                     break;
                 default:
-                    Object obj4 = workerParameters.mInputData.mValues.get(str);
+                    Object obj4 = values.get(str);
                     bundle.putString(str, obj4 instanceof String ? (String) obj4 : null);
                     break;
             }
@@ -68,7 +67,7 @@ public class PopinfoWorker extends Worker {
         // The action comes from the "action" entry copied above as a string; if it is absent, the
         // intent has no action.
         intent.setAction(intent.getStringExtra("action"));
-        PopinfoIntentHandler.handleAction(this.mAppContext, intent);
+        PopinfoIntentHandler.handleAction(getApplicationContext(), intent);
         // Success is reported whenever handleAction returns, so WorkManager never retries this
         // work.
         return new ListenableWorker.Result.Success();

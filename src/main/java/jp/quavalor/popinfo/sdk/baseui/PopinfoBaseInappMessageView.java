@@ -8,8 +8,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.activity.b_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -88,7 +86,7 @@ public class PopinfoBaseInappMessageView extends PopinfoActivity {
                 params.add(new EventParam("delivery_id", delivery_id));
 
                 content = EventManager.encodeParams(params);
-                String evt = b_2.i("_inapp.button_", button_id, ".click");
+                String evt = "_inapp.button_" + button_id + ".click";
                 EventManager.addEvent(getApplicationContext(), evt, content);
                 for (String event_name : event_names) {
                     EventManager.addEvent(getApplicationContext(), event_name, content);

@@ -16,7 +16,6 @@ import java.util.List;
 
 import jp.quavalor.popinfo.sdk.PopinfoMessageProvider;
 import jp.quavalor.popinfo.sdk.PopinfoMessageView;
-import jp.jallanor.features.terms.TermsDispatcher;
 
 import popinfo.ui2.DetailBaseUiCheckTask;
 
@@ -27,7 +26,7 @@ import app.popinfo2.PrefsStore;
 import app.sdk.event.EventManager;
 
 import model.EventParam;
-import model.MessageData;
+import popinfo.model.MessageData;
 
 public class PopinfoBaseMessageView extends PopinfoActivity {
     public static int changingConfigurations;
@@ -86,7 +85,7 @@ public class PopinfoBaseMessageView extends PopinfoActivity {
     public final boolean loadMessage() {
         long id = this.messageId;
         Uri uri = MessageContract.getMessagesUri(this);
-        Cursor cursor = getContentResolver().query(uri, null, TermsDispatcher.appendLong(id, "_id" + " = "), null, null);
+        Cursor cursor = getContentResolver().query(uri, null, "_id" + " = " + id, null, null);
         MessageData messageData2;
         MessageData result;
         try {

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import java.util.HashMap;
 
 import popinfo.ui2.DetailClickListener;
-import popinfo.ui2.DeviceNotificationListener;
 import popinfo.ui2.EventTrackingToggleListener;
 import popinfo.ui2.LocationEnabledListener;
 import popinfo.ui2.LocationSourceClickListener;
+import popinfo.ui2.OpenNotificationSettingsListener;
 import popinfo.ui2.PopinfoEnabledClickListener;
 import popinfo.ui2.PopupEnabledClickListener;
 import popinfo.ui2.RedirectClickListener;
@@ -123,7 +123,7 @@ public class PopinfoBaseSettings extends PopinfoActivity {
                 hideLayout("popinfo_sound_enabled_layout");
                 hideLayout("popinfo_vibration_enabled_layout");
 
-                setClickListener("popinfo_device_notificaiton_text_layout", "popinfo_receive_layout", new DeviceNotificationListener(this));
+                setClickListener("popinfo_device_notificaiton_text_layout", "popinfo_receive_layout", new OpenNotificationSettingsListener(this));
             }
             if (MetaDataConfig.usesAnyLocation(this)) {
                 setClickListener("popinfo_location_check_layout", "popinfo_location_layout", new LocationEnabledListener(this));

@@ -13,8 +13,7 @@ import android.os.BaseBundle;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import b0.i_2;
-import b0.j_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -182,28 +181,28 @@ public class PopinfoMessagingService extends FirebaseMessagingService {
                 }
                 String badge = payload.getStringExtra("badge");
                 payload.getStringExtra("icon");
-                j_2 builder = new j_2(this, "popinfo_notification_q_or_higher");
-                builder.s.tickerText = j_2.b(message);
-                builder.f = j_2.b(message);
-                builder.e = j_2.b(PopinfoResources.getAppName(this));
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "popinfo_notification_q_or_higher");
+                builder.setTicker(message);
+                builder.setContentText(message);
+                builder.setContentTitle(PopinfoResources.getAppName(this));
                 // Falls back to the app icon when no drawable named popinfo_notification_icon
                 // exists.
                 int identifier = getResources().getIdentifier("popinfo_notification_icon", "drawable", getPackageName());
                 if (identifier == 0) {
                     identifier = getApplicationInfo().icon;
                 }
-                builder.s.icon = identifier;
+                builder.setSmallIcon(identifier);
                 MetaDataConfig.usesPopupAndroidQOrHigher(this);
                 // The badge number is set only when the badge text is all digits.
                 if (badge != null && TextUtils.isDigitsOnly(badge)) {
-                    builder.i = Integer.parseInt(badge);
+                    builder.setNumber(Integer.parseInt(badge));
                 }
-                i_2 style = new i_2();
-                style.b = j_2.b(message);
-                builder.d(style);
-                builder.s.when = System.currentTimeMillis();
-                builder.g = pendingIntent;
-                Notification notification = builder.a();
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(message);
+                builder.setStyle(style);
+                builder.setWhen(System.currentTimeMillis());
+                builder.setContentIntent(pendingIntent);
+                Notification notification = builder.build();
                 // The NotificationManager is looked up once and then cached in a static field.
                 NotificationManager notificationManager = NotificationIds.notificationManager;
                 if (notificationManager == null) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import callbacks.ViewClickListener;
+import app.ui.clicks.ClickHandler;
 import jp.quavalor.popinfo.sdk.R;
 import jp.quavalor.popinfo.sdk.data.PopinfoSegmentModel;
 
@@ -72,6 +72,6 @@ public class PopinfoSegmentView extends FrameLayout {
         }
 
         // Action 0 of the shared click listener handles a click on this segment's values
-        selectedValuesContainer.setOnClickListener(new ViewClickListener(this, 0, segment));
+        selectedValuesContainer.setOnClickListener(new ClickHandler(this, 0, segment));
     }
 }

@@ -1,0 +1,13 @@
+package popinfo.model;
+
+/** メッセージ1件分のデータ */
+public class MessageData {
+    public long id;
+    public String icon;
+    public String shop;
+    public String title;
+    public String contentType;
+    public String content;
+    public String url;
+    public long sent;
+}

@@ -1,0 +1,54 @@
+package popinfo.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import app.popinfo2.PopinfoResources;
+
+import jp.quavalor.popinfo.sdk.PopinfoList;
+import jp.quavalor.popinfo.sdk.PopinfoMessageView;
+import jp.quavalor.popinfo.sdk.PopinfoPopup;
+import jp.quavalor.popinfo.sdk.exception.InvalidArgumentException;
+
+/** SDK画面間の遷移 */
+public final class ListNavigator {
+
+    // ユーザーセグメント設定画面を開く
+    public static void openUserSegmentSettings(Activity activity) {
+        final Intent intent = new Intent();
+        intent.setClassName(activity, "jp.quavalor.popinfo.sdk.PopinfoSegmentV2");
+        activity.startActivity(intent);
+    }
+
+    // リスト画面を閉じて前の画面に戻る
+    public static void goBack(PopinfoList list) {
+        list.finish();
+    }
+
+    // メッセージ詳細画面を開く
+    public static void openItem(PopinfoList list, long id) {
+        list.startActivity(messageViewIntent(list, id));
+    }
+
+    // アクションURLを外部ブラウザで開く
+    public static void deleteMessage(long id, PopinfoMessageView view, String url) throws InvalidArgumentException {
+        if (TextUtils.isEmpty(url)) {
+            throw new InvalidArgumentException("url is empty: " + id);
+        }
+        view.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    // ポップアップのメッセージを詳細画面で表示する
+    public static void deletePopupMessage(PopinfoPopup popup, long id) {
+        popup.startActivity(messageViewIntent(popup, id));
+    }
+
+    private static Intent messageViewIntent(Activity activity, long id) {
+        final Intent intent = new Intent();
+        intent.setClassName(activity, PopinfoResources.getString(activity, "popinfo_class_messageview"));
+        intent.putExtra("id", String.valueOf(id));
+        return intent;
+    }
+}

@@ -1,0 +1,43 @@
+package ui;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import jp.quavalor.popinfo.sdk.PopinfoSegmentV2;
+import jp.quavalor.popinfo.sdk.data.PopinfoSegmentModel;
+
+import popinfo.ui2.ParamRequestTask;
+import popinfo.ui2.SegmentViewUpdater;
+
+/** セグメント設定画面のボタン: kind 0 は送信、1 は閉じる */
+public final class PopinfoClickListener implements View.OnClickListener {
+    public final PopinfoSegmentV2 activity;
+    public final int kind;
+
+    public PopinfoClickListener(PopinfoSegmentV2 activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (this.kind != 0) {
+            this.activity.finish();
+            return;
+        }
+        // セグメントIDごとに選択中の選択肢IDを送る
+        HashMap<String, String[]> params = new HashMap<String, String[]>();
+        for (Object item : this.activity.segments) {
+            PopinfoSegmentModel.Segment segment = (PopinfoSegmentModel.Segment) item;
+            ArrayList<String> ids = new ArrayList<String>();
+            for (PopinfoSegmentModel.Option option : segment.getSelectedOptions()) {
+                ids.add(String.valueOf(option.optionId));
+            }
+            params.put(String.valueOf(segment.segmentId), ids.toArray(new String[0]));
+        }
+        this.activity.sendButton.setEnabled(false);
+        new ParamRequestTask(new SegmentViewUpdater(this.activity), this.activity.getApplicationContext(), params).execute();
+    }
+}
