@@ -15,6 +15,6 @@ public final class DetailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ListNavigator.open(this.settings);
+        ListNavigator.openUserSegmentSettings(this.settings);
     }
 }
