@@ -96,7 +96,7 @@ public abstract class AlarmScheduler {
      * unchanged.
      */
     public static void scheduleLocationAlarm(Context context, long delay) {
-        boolean locationAvailable = ConditionChecker.isLocationAvailable(context);
+        boolean locationAvailable = PopinfoManager2.isLocationAvailable(context);
         if (locationAvailable) {
             app.popinfo2.AlarmScheduler.setAlarm(delay, context, "jp.quavalor.popinfo.sdk.intent.LOCATION_ALARM");
             if (delay >= 0) {
@@ -125,8 +125,8 @@ public abstract class AlarmScheduler {
 
     public static void scheduleUpdateCheck(Context context) {
         if (MetaDataConfig.usesAnyLocation(context)
-                && PrefsStore.getBoolean(context, "popinfo_location_enabled")
-                && ConditionChecker.isLocationModeAllowed(context, "fused")) {
+                && PrefsStore.getBoolean2(context, "popinfo_location_enabled")
+                && PopinfoManager2.isLocationModeAllowed(context, "fused")) {
             // Base interval 180,000 ms, which is 3 minutes.
             app.popinfo2.AlarmScheduler.scheduleRandomized(180000L, context, "jp.quavalor.popinfo.sdk.action.CHECK_UPDATE_STATUS");
         } else {

@@ -31,8 +31,8 @@ public abstract class CallbackAsyncTask<T> extends AsyncTask<Object, Integer, T>
     }
 
     @Override // android.os.AsyncTask
-    public final void onProgressUpdate(Object[] objArr) {
-        super.onProgressUpdate((Integer[]) objArr);
+    public final void onProgressUpdate(Integer... values) {
+        super.onProgressUpdate(values);
     }
 
     public final PopinfoClient listener;

@@ -11,7 +11,7 @@ public final class ListBaseUiCheckTask extends CallbackAsyncTask {
     @Override // android.os.AsyncTask
     public final Object doInBackground(Object[] objArr) {
         // The result is true when the listBaseUi info list is non-null.
-        return ConditionChecker.fetchInfoList(context, "listBaseUi") != null;
+        return PopinfoManager2.fetchInfoList(context, "listBaseUi") != null;
     }
 
     public final Context context;

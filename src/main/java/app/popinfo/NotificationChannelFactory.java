@@ -44,7 +44,7 @@ public abstract class NotificationChannelFactory {
                 notificationChannel.setDescription(PopinfoResources.getString(context, "popinfo_notification_channel_desc"));
             }
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            boolean mBeaconWhiteListScanInterval = PrefsStore.getBoolean(context, "popinfo_vibration_enabled");
+            boolean mBeaconWhiteListScanInterval = PrefsStore.getBoolean2(context, "popinfo_vibration_enabled");
             if (mBeaconWhiteListScanInterval) {
                 notificationChannel.enableVibration(true);
                 int[] vibrationPattern = context.getResources().getIntArray(context.getResources().getIdentifier("popinfo_vibration_pattern", "array", context.getPackageName()));
@@ -59,14 +59,14 @@ public abstract class NotificationChannelFactory {
                 notificationChannel.enableVibration(false);
                 notificationChannel.setVibrationPattern(null);
             }
-            boolean mBeaconScanInterval = PrefsStore.getBoolean(context, "popinfo_sound_enabled");
+            boolean mBeaconScanInterval = PrefsStore.getBoolean2(context, "popinfo_sound_enabled");
             if (mBeaconScanInterval) {
                 AudioAttributes.Builder builder = new AudioAttributes.Builder();
                 // Content type 4 is CONTENT_TYPE_SONIFICATION. Usage 4 is USAGE_ALARM and 5 is
                 // USAGE_NOTIFICATION.
                 builder.setContentType(4);
                 builder.setUsage(PopinfoResources.getBoolean(context, "popinfo_notification_use_alarm_audio_signal") ? 4 : 5);
-                int soundIdentifier = PopinfoResources.getIdentifier(context, "popinfo_alarm", "raw");
+                int soundIdentifier = PopinfoResources.getResourceId(context, "popinfo_alarm", "raw");
                 Uri sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + soundIdentifier);
                 notificationChannel.setSound(sound, builder.build());
             } else {

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,17 +27,12 @@ import app.sdk.scan.BluetoothScanner;
 import app.sdk.scan.IBeaconEntry;
 import app.sdk.scan.TriggerEvent;
 import app.sdk.scan.WifiScanner;
-import jp.jallanor.features.terms.TermsDispatcher;
-import listener.ListenerRegistry;
-import property.FloatTarget;
 import stay.StayEntry;
 
 /**
  * Abstract result callbacks, plus static helpers for registration, status JSON and stay tracking.
  */
-public abstract class PopinfoClient {
-    public static ListenerRegistry.Listener callback;
-
+public abstract class PopinfoClient<T> {
     public PopinfoClient() {
     }
 
@@ -128,12 +122,12 @@ public abstract class PopinfoClient {
                 jSONObject = new JSONObject(str);
             } else {
                 jSONObject = new JSONObject();
-                jSONObject.put("push_enabled", PrefsStore.getBoolean(context, "popinfo_enabled"));
+                jSONObject.put("push_enabled", PrefsStore.getBoolean2(context, "popinfo_enabled"));
                 // Each flag needs the source enabled in metadata, the location pref on, and that
                 // source's mode allowed.
-                jSONObject.put("location_enabled", MetaDataConfig.usesLocation(context) && PrefsStore.getBoolean(context, "popinfo_location_enabled") && ConditionChecker.isLocationModeAllowed(context, "fused"));
-                jSONObject.put("wifi_enabled", MetaDataConfig.usesWifi(context) && PrefsStore.getBoolean(context, "popinfo_location_enabled") && ConditionChecker.isLocationModeAllowed(context, "wifi"));
-                jSONObject.put("bluetooth_enabled", MetaDataConfig.isLocationSourceEnabled(context, "iBeacon") && PrefsStore.getBoolean(context, "popinfo_location_enabled") && ConditionChecker.isLocationModeAllowed(context, "bluetooth"));
+                jSONObject.put("location_enabled", MetaDataConfig.usesLocation(context) && PrefsStore.getBoolean2(context, "popinfo_location_enabled") && PopinfoManager2.isLocationModeAllowed(context, "fused"));
+                jSONObject.put("wifi_enabled", MetaDataConfig.usesWifi(context) && PrefsStore.getBoolean2(context, "popinfo_location_enabled") && PopinfoManager2.isLocationModeAllowed(context, "wifi"));
+                jSONObject.put("bluetooth_enabled", MetaDataConfig.isLocationSourceEnabled(context, "iBeacon") && PrefsStore.getBoolean2(context, "popinfo_location_enabled") && PopinfoManager2.isLocationModeAllowed(context, "bluetooth"));
             }
             return jSONObject;
         } catch (JSONException e) {
@@ -144,7 +138,7 @@ public abstract class PopinfoClient {
     public static void requestTriggerList(Context context) {
         // Sends the request only when a wifi or bluetooth scan is allowed and push is enabled.
         if (WifiScanner.isWifiScanAllowed(context) || BluetoothScanner.isScanAllowed(context)) {
-            if (PrefsStore.getBoolean(context, "popinfo_enabled")) {
+            if (PrefsStore.getBoolean2(context, "popinfo_enabled")) {
                 PopinfoResources.sendAction(context, "jp.quavalor.popinfo.sdk.action.TRIGGER_LIST");
             }
         }
@@ -159,26 +153,26 @@ public abstract class PopinfoClient {
      * and it is recorded as server-registered only after the request succeeds.
      */
     public static boolean registerDevice(Context context) {
-        boolean pushEnabled = PrefsStore.getBoolean(context, "popinfo_enabled");
-        boolean locationAvailable = ConditionChecker.isLocationAvailable(context);
+        boolean pushEnabled = PrefsStore.getBoolean2(context, "popinfo_enabled");
+        boolean locationAvailable = PopinfoManager2.isLocationAvailable(context);
         boolean wifiEnabled = WifiScanner.isWifiScanAllowed(context);
         boolean bluetoothEnabled = BluetoothScanner.isScanAllowed(context);
-        ArrayList<PairValue> pairValues = new ArrayList<>();
+        ArrayList<PairValue<String, Object>> pairValues = new ArrayList<>();
         String string = PrefsStore.getString(context, "popinfo_registration_id");
         if (string != null) {
-            pairValues.add(new PairValue("token", string));
+            pairValues.add(new PairValue<>("token", string));
         }
-        pairValues.add(new PairValue("push_enabled", pushEnabled));
-        pairValues.add(new PairValue("location_enabled", locationAvailable));
-        pairValues.add(new PairValue("wifi_enabled", wifiEnabled));
-        pairValues.add(new PairValue("bluetooth_enabled", bluetoothEnabled));
+        pairValues.add(new PairValue<>("push_enabled", pushEnabled));
+        pairValues.add(new PairValue<>("location_enabled", locationAvailable));
+        pairValues.add(new PairValue<>("wifi_enabled", wifiEnabled));
+        pairValues.add(new PairValue<>("bluetooth_enabled", bluetoothEnabled));
         try {
             new UserUpdateRequest(context, pairValues, false).execute();
             if (string != null) {
                 PrefsStore.putString(context, "popinfo_server_registered_id", string);
             }
             return true;
-        } catch (IOException | JSONException error) {
+        } catch (IOException error) {
             return false;
         }
     }
@@ -193,7 +187,7 @@ public abstract class PopinfoClient {
         Cursor query = null;
         try {
             // The limit of "1" reads at most one stay row per event value.
-            query = EventDbHelper.getInstance(context).getReadableDatabase().query("stay_list", null, "event_value = ?", new String[]{triggerEvent.getValue()}, null, null, null, "1");
+            query = EventDbHelper.getInstance(context).getReadableDatabase().query("stay_list", null, "event_value = ?", new String[]{triggerEvent.toUrlParams()}, null, null, null, "1");
             stayEntry = query.moveToFirst() ? new StayEntry(query) : null;
         } catch (SQLiteException caught) {
             stayEntry = null;
@@ -206,7 +200,7 @@ public abstract class PopinfoClient {
             WhitelistRow whitelistRow;
             Cursor cursor = null;
             try {
-                cursor = EventDbHelper.getInstance(context).getReadableDatabase().query("whitelist", null, triggerEvent.getWhitelistSelection(), null, null, null, null, "1");
+                cursor = EventDbHelper.getInstance(context).getReadableDatabase().query("whitelist", null, triggerEvent.getWhereClause(), null, null, null, null, "1");
                 whitelistRow = cursor.moveToFirst() ? new WhitelistRow(cursor) : null;
             } catch (SQLiteException caught) {
                 whitelistRow = null;
@@ -218,14 +212,14 @@ public abstract class PopinfoClient {
             if (whitelistRow != null) {
                 if (triggerEvent instanceof IBeaconEntry) {
                     IBeaconEntry iBeaconEntry = (IBeaconEntry) triggerEvent;
-                    ConditionChecker.getCallback(context).getClass();
+                    PopinfoManager2.getCallback(context).getClass();
                 }
-                String value = triggerEvent.getValue();
-                String b = triggerEvent.getCategory();
+                String value = triggerEvent.toUrlParams();
+                String b = triggerEvent.getType();
                 int d = triggerEvent.getRssi();
                 // The event is added before the insert, so a failed insert still leaves the ".in"
                 // event recorded.
-                EventManager.addEvent(context, androidx.activity.b_2.i("_", b, ".in"), value + "&rssi=" + d);
+                EventManager.addEvent(context, "_" + b + ".in", value + "&rssi=" + d);
                 try {
                     SQLiteDatabase openWritableDatabase2 = EventDbHelper.openWritableDatabase(context);
                     long currentTimeMillis2 = System.currentTimeMillis();
@@ -244,7 +238,7 @@ public abstract class PopinfoClient {
         } else if (triggerEvent.getRssi() < stayEntry.rssiOut) {
             // The signal fell below the exit threshold. For example, rssi_out -80 and a reading of
             // -85 ends the stay.
-            String outKey = TermsDispatcher.appendAndBuild(new StringBuilder("_"), (String) stayEntry.category, ".out");
+            String outKey = "_" + stayEntry.category + ".out";
             String value = stayEntry.value;
             EventManager.addEvent(context, outKey, value + "&maxRssi=" + stayEntry.maxRssi);
             try {
@@ -265,13 +259,7 @@ public abstract class PopinfoClient {
         }
     }
 
-    public abstract List fetchList(String str, List list);
-
-    public abstract float measureScore(FloatTarget target);
-
-    public abstract void onResult(Object obj);
-
-    public abstract void applyScore(FloatTarget target, float f);
+    public abstract void onResult(T result);
 
     // Lets a checked exception pass through without being declared.
     @SuppressWarnings("unchecked")

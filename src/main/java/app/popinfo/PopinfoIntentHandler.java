@@ -1,14 +1,11 @@
 package app.popinfo;
 
-import app.analytics.AnalyticsBridge;
-import app.dispatch.ToastRunnable;
 import app.popinfo.request.ConditionRequest;
 import app.popinfo.request.IdRequest;
 import app.popinfo.request.MessageListRequest;
 import app.popinfo.request.PopinfoConfigRequest;
 import app.popinfo.request.TriggerSendRequest;
 import app.popinfo.request.UserUpdateRequest;
-import app.popinfo2.AlarmHelper;
 import app.popinfo2.MetaDataConfig;
 import app.popinfo2.PopinfoLogger;
 import app.popinfo2.PopinfoResources;
@@ -37,6 +34,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -70,7 +68,7 @@ public abstract class PopinfoIntentHandler {
                 // sources proceed without one.
                 if ((intent.getParcelableExtra("payload") instanceof Intent) || !TextUtils.equals(src, "_notification")) {
                     Intent payloadIntent = (Intent) intent.getParcelableExtra("payload");
-                    if (PopinfoManager2.canStartActivity(context, activityIntent)) {
+                    if (PopinfoManager2.handleCallbackIntent(context, activityIntent)) {
                         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the context
                         // here need not be an Activity.
                         activityIntent.setFlags(activityIntent.getFlags() | 268435456);
@@ -90,7 +88,7 @@ public abstract class PopinfoIntentHandler {
             // cancelled just below when location or the service is unavailable.
             AlarmScheduler.scheduleLocationWithJitter(context);
             if (!PopinfoManager2.isLocationAvailable(context) || !PopinfoResources.isServiceAllowed(context)) {
-                AlarmHelper.cancelAlarm(context, "jp.quavalor.popinfo.sdk.intent.LOCATION_ALARM");
+                app.popinfo2.AlarmScheduler.cancelAlarm(context, "jp.quavalor.popinfo.sdk.intent.LOCATION_ALARM");
             } else {
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 // At most one request per 60000 ms of elapsedRealtime. The stamp is written before
@@ -102,9 +100,9 @@ public abstract class PopinfoIntentHandler {
                     // Leaves 15000 ms before the next interval, e.g. an interval of 300000 gives a
                     // timeout of 285000. An interval of 15000 or less gives zero or a negative
                     // timeout.
-                    locationManager.timeout = PrefsStore.getLocationInterval(context) - 15000;
+                    locationManager.maxAgeMs = PrefsStore.getLocationInterval(context) - 15000;
                     locationManager.useLastKnown = PopinfoManager2.isLocationModeAllowed(context, "fused");
-                    locationManager.synchronize = synchronize;
+                    locationManager.fallbackEnabled = synchronize;
                     // The wake lock is shared and created lazily under the class lock; level 1 is
                     // PARTIAL_WAKE_LOCK, which keeps only the CPU running. It is not reference
                     // counted, so one release ends it however many acquires came before.
@@ -136,11 +134,10 @@ public abstract class PopinfoIntentHandler {
                     if (!PopinfoClient.registerDevice(context)) {
                         if (PopinfoManager.isPopinfoActive(context)) {
                             PopinfoLogger.debugLog(context, "FCM Token update to popinfo ID Failed.");
-                            AlarmHelper.setAlarm(SystemClock.elapsedRealtime() + ((long) 300000), context, "jp.quavalor.popinfo.sdk.action.REGISTER_GCM_TOKEN");
+                            app.popinfo2.AlarmScheduler.setAlarm(SystemClock.elapsedRealtime() + ((long) 300000), context, "jp.quavalor.popinfo.sdk.action.REGISTER_GCM_TOKEN");
                         }
                     } else {
                         PrefsStore.getPopinfoId(context);
-                        AnalyticsBridge.getInstance();
                         PopinfoManager2.getCallback(context);
                         PopinfoManager.showOptInDialog(context);
                         PopinfoLogger.debugLog(context, "FCM Token update to popinfo ID Finished. (popinfo is available)");
@@ -154,12 +151,10 @@ public abstract class PopinfoIntentHandler {
                     responseId = (String) new IdRequest(context).execute();
                 } catch (IOException e) {
                     responseId = null;
-                } catch (JSONException e) {
-                    responseId = null;
                 }
                 // A null id or an IO or JSON failure retries in 300000 ms.
                 if (responseId == null) {
-                    AlarmHelper.setAlarm(SystemClock.elapsedRealtime() + ((long) 300000), context, "jp.quavalor.popinfo.sdk.action.GET_POPINFO_ID");
+                    app.popinfo2.AlarmScheduler.setAlarm(SystemClock.elapsedRealtime() + ((long) 300000), context, "jp.quavalor.popinfo.sdk.action.GET_POPINFO_ID");
                     PopinfoLogger.debugLog(context, "temp popinfo ID Register Failed.");
                 } else {
                     PopinfoLogger.debugLog(context, "responsed popinfo ID: " + responseId);
@@ -170,11 +165,10 @@ public abstract class PopinfoIntentHandler {
                         MessageListRequest messageListRequest;
                         try {
                             messageListRequest = new MessageListRequest(context, 1);
-                            messageListRequest.userId = userId;
+                            messageListRequest.trigger = userId;
                             if (((Boolean) messageListRequest.execute()).booleanValue()) {
                                 PrefsStore.putString(context, "popinfo_id", userId);
                                 PrefsStore.putString(context, "popinfo_user_id", userId);
-                                AnalyticsBridge.getInstance();
                                 PopinfoManager2.getCallback(context);
                                 EventManager.requestEventSend(context, "getPopinfoId");
                                 // Records API version 3 so the SDK-version-changed action sends no
@@ -183,16 +177,16 @@ public abstract class PopinfoIntentHandler {
                                 boolean usesWifi = MetaDataConfig.usesWifi(context);
                                 boolean iBeaconEnabled = MetaDataConfig.isLocationSourceEnabled(context, "iBeacon");
                                 if (usesWifi || iBeaconEnabled) {
-                                    PopinfoResources.startAction(context, "jp.quavalor.popinfo.sdk.action.WHITELIST");
+                                    PopinfoResources.sendAction(context, "jp.quavalor.popinfo.sdk.action.WHITELIST");
                                 }
                                 PrefsStore.putBoolean(context, "popinfo_active", true);
                                 PopinfoManager.showOptInDialog(context);
                             } else {
-                                AlarmHelper.setAlarm(SystemClock.elapsedRealtime() + ((long) 300000), context, "jp.quavalor.popinfo.sdk.action.GET_POPINFO_ID");
+                                app.popinfo2.AlarmScheduler.setAlarm(SystemClock.elapsedRealtime() + ((long) 300000), context, "jp.quavalor.popinfo.sdk.action.GET_POPINFO_ID");
                                 PopinfoLogger.debugLog(context, "responsed popinfo ID Activate Failed.");
                             }
-                        } catch (IOException | JSONException e) {
-                            AlarmHelper.setAlarm(SystemClock.elapsedRealtime() + ((long) 300000), context, "jp.quavalor.popinfo.sdk.action.GET_POPINFO_ID");
+                        } catch (IOException e) {
+                            app.popinfo2.AlarmScheduler.setAlarm(SystemClock.elapsedRealtime() + ((long) 300000), context, "jp.quavalor.popinfo.sdk.action.GET_POPINFO_ID");
                             PopinfoLogger.debugLog(context, "responsed popinfo ID Activate Failed.");
                         }
                     }
@@ -201,7 +195,8 @@ public abstract class PopinfoIntentHandler {
         } else if (intent.getAction().equals("jp.quavalor.popinfo.sdk.intent.TOAST")) {
             // Toasts need the main looper, so the runnable is posted there rather than run on this
             // thread.
-            new Handler(Looper.getMainLooper()).post(new ToastRunnable(context, 1, intent, false));
+            final Context toastContext = context;
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(toastContext, intent.getStringExtra("msg"), Toast.LENGTH_SHORT).show());
         } else if (intent.getAction().equals("jp.quavalor.popinfo.sdk.intent.SYNCHRONIZE")) {
             if (PopinfoManager2.isLocationAvailable(context)) {
                 String packageName = intent.getStringExtra("package");
@@ -211,14 +206,14 @@ public abstract class PopinfoIntentHandler {
                     long time = intent.getLongExtra("time", -1);
                     // Accepted only when the sender's elapsedRealtime stamp is at most 5000 ms old
                     // and the hash over time and package matches; a missing time (-1) is rejected.
-                    if (time >= 0 && SystemClock.elapsedRealtime() - time <= 5000 && PopinfoResources.computeHash(time, packageName).equals(intent.getStringExtra("hash"))) {
+                    if (time >= 0 && SystemClock.elapsedRealtime() - time <= 5000 && PopinfoResources.createHash(time, packageName).equals(intent.getStringExtra("hash"))) {
                         if (intent.getBooleanExtra("location_received", false)) {
                             // Re-enters this handler as LOCATION_ALARM with synchronize set, so it
                             // still passes the 60-second throttle.
                             Intent locationIntent = new Intent(context, PopinfoIntentHandler.class);
                             locationIntent.setAction("jp.quavalor.popinfo.sdk.intent.LOCATION_ALARM");
                             locationIntent.putExtra("synchronize", true);
-                            PopinfoResources.enqueueIntent(context, locationIntent);
+                            PopinfoResources.dispatchIntent(context, locationIntent);
                         }
                         if (intent.getBooleanExtra("location_timeout", false)) {
                             AlarmScheduler.scheduleLocationWithJitter(context);
@@ -227,15 +222,15 @@ public abstract class PopinfoIntentHandler {
                 }
             }
         } else if (intent.getAction().equals("jp.quavalor.popinfo.sdk.action.WIFI_SCAN")) {
-            if (WifiScanner.isScanEnabled(context)) {
+            if (WifiScanner.isWifiScanAllowed(context)) {
                 // Next scan in 30000 ms plus a jitter of up to 5000 ms either way, i.e. between
                 // 25000 and 35000 ms.
-                AlarmHelper.setAlarm(SystemClock.elapsedRealtime() + ((long) 30000) + ((int) (((Math.random() - 0.5d) * 10000.0d) - 0.0d)), context, "jp.quavalor.popinfo.sdk.action.WIFI_SCAN");
+                app.popinfo2.AlarmScheduler.setAlarm(SystemClock.elapsedRealtime() + ((long) 30000) + ((int) (((Math.random() - 0.5d) * 10000.0d) - 0.0d)), context, "jp.quavalor.popinfo.sdk.action.WIFI_SCAN");
             } else {
-                AlarmHelper.cancelAlarm(context, "jp.quavalor.popinfo.sdk.action.WIFI_SCAN");
+                app.popinfo2.AlarmScheduler.cancelAlarm(context, "jp.quavalor.popinfo.sdk.action.WIFI_SCAN");
             }
-            if (!WifiScanner.isScanEnabled(context) || !PopinfoResources.isServiceAllowed(context)) {
-                AlarmHelper.cancelAlarm(context, "jp.quavalor.popinfo.sdk.action.WIFI_SCAN");
+            if (!WifiScanner.isWifiScanAllowed(context) || !PopinfoResources.isServiceAllowed(context)) {
+                app.popinfo2.AlarmScheduler.cancelAlarm(context, "jp.quavalor.popinfo.sdk.action.WIFI_SCAN");
             } else {
                 WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
                 synchronized (WifiScanner.class) {
@@ -259,17 +254,17 @@ public abstract class PopinfoIntentHandler {
                 }
             }
         } else if (intent.getAction().equals("jp.quavalor.popinfo.sdk.action.WIFI_SCAN_RESULTS")) {
-            if (WifiScanner.isScanEnabled(context) && PopinfoResources.isServiceAllowed(context)) {
+            if (WifiScanner.isWifiScanAllowed(context) && PopinfoResources.isServiceAllowed(context)) {
                 List<ScanResult> scanResults = ((WifiManager) context.getSystemService("wifi")).getScanResults();
                 if (scanResults != null) {
                     List<WifiEntry> wifiEntries = new ArrayList();
                     for (ScanResult scanResult : scanResults) {
                         WifiEntry entry = new WifiEntry();
-                        entry.ssid = scanResult.SSID;
+                        entry.essid = scanResult.SSID;
                         // BSSIDs are lowercased before querying, so the query compares against the
                         // lowercase form.
                         entry.bssid = scanResult.BSSID.toLowerCase();
-                        entry.level = scanResult.level;
+                        entry.rssi = scanResult.level;
                         wifiEntries.add(entry);
                     }
                     // Trigger matching needs push enabled and server registration; the stay-event
@@ -277,7 +272,7 @@ public abstract class PopinfoIntentHandler {
                     if (PrefsStore.getBoolean2(context, "popinfo_enabled") && PrefsStore.isServerRegistered(context)) {
                         HashMap triggerMap = new HashMap();
                         for (WifiEntry entry : wifiEntries) {
-                            int level = entry.level;
+                            int level = entry.rssi;
                             Cursor cursor = null;
                             HashMap matches;
                             // Wi-Fi triggers for this network that were not sent yet and are not blocked from retrying
@@ -290,7 +285,7 @@ public abstract class PopinfoIntentHandler {
                                 // excluded, and do_not_retry suppresses a trigger only while now
                                 // lies between start and end.
                                 String query = "SELECT * FROM wifi LEFT JOIN sent USING (info_id) LEFT JOIN do_not_retry USING (info_id) WHERE (essid = ? AND bssid IS NULL AND rssi <= ? OR essid IS NULL AND bssid = ? AND rssi <= ? OR essid = ? AND bssid = ? AND rssi <= ?) AND sent.info_id IS NULL AND (do_not_retry.info_id IS NULL OR ? NOT BETWEEN start AND end)";
-                                cursor = ScanDatabaseHelper.getInstance(context).getReadableDatabase().rawQuery(query, new String[]{entry.ssid, String.valueOf(level), entry.bssid, String.valueOf(level), entry.ssid, entry.bssid, String.valueOf(level), String.valueOf(currentTimeMillis)});
+                                cursor = ScanDatabaseHelper.getInstance(context).getReadableDatabase().rawQuery(query, new String[]{entry.essid, String.valueOf(level), entry.bssid, String.valueOf(level), entry.essid, entry.bssid, String.valueOf(level), String.valueOf(currentTimeMillis)});
                                 matches = new HashMap();
                                 while (cursor.moveToNext()) {
                                     // Keyed by info_id, so a trigger matched by several networks
@@ -312,7 +307,6 @@ public abstract class PopinfoIntentHandler {
                                 // Send failures are dropped; no retry is scheduled here.
                                 new TriggerSendRequest(context, triggerMap).execute();
                             } catch (IOException e) {
-                            } catch (JSONException e) {
                             }
                         }
                     }
@@ -326,7 +320,7 @@ public abstract class PopinfoIntentHandler {
             }
         } else if (intent.getAction().equals("jp.quavalor.popinfo.sdk.action.DAILY_ALARM")) {
             // 82800000 ms is 23 hours.
-            AlarmHelper.scheduleRandomized(82800000, context, "jp.quavalor.popinfo.sdk.action.DAILY_ALARM");
+            app.popinfo2.AlarmScheduler.scheduleRandomized(82800000, context, "jp.quavalor.popinfo.sdk.action.DAILY_ALARM");
             try {
                 SQLiteDatabase writableDatabase = ScanDatabaseHelper.getInstance(context).getWritableDatabase();
                 // Keeps roughly the newest 10000 sent rows: everything at or below the 10001st
@@ -351,7 +345,7 @@ public abstract class PopinfoIntentHandler {
             // The flush window is 1.5 scan intervals, e.g. 60000 gives 90000.
             PopinfoClient.flushStayEvents((long) (((float) BluetoothScanner.getScanInterval(context)) * 1.5f), context, "bluetooth");
             if (!BluetoothScanner.isScanAllowed(context) || !PopinfoResources.isServiceAllowed(context)) {
-                AlarmHelper.cancelAlarm(context, "jp.quavalor.popinfo.sdk.action.BLUETOOTH_SCAN");
+                app.popinfo2.AlarmScheduler.cancelAlarm(context, "jp.quavalor.popinfo.sdk.action.BLUETOOTH_SCAN");
             } else if (MetaDataConfig.isLocationSourceEnabled(context, "iBeacon")) {
                 // The application context is handed to the thread so it is not tied to the
                 // caller's context.
@@ -369,7 +363,7 @@ public abstract class PopinfoIntentHandler {
             EventManager.sendPendingEvents(context, intent);
         } else if (intent.getAction().equals("jp.quavalor.popinfo.sdk.action.CHECK_USER_STATUS")) {
             // 579600000 ms is 161 hours.
-            AlarmHelper.scheduleRandomized(579600000, context, "jp.quavalor.popinfo.sdk.action.CHECK_USER_STATUS");
+            app.popinfo2.AlarmScheduler.scheduleRandomized(579600000, context, "jp.quavalor.popinfo.sdk.action.CHECK_USER_STATUS");
             if (PrefsStore.getPopinfoId(context) == null) {
                 return;
             }
@@ -381,7 +375,6 @@ public abstract class PopinfoIntentHandler {
                 new ConditionRequest(context, 2).execute();
                 return;
             } catch (IOException e) {
-            } catch (JSONException e) {
             }
         } else if (intent.getAction().equals("jp.quavalor.popinfo.sdk.action.ACTION_SEND_SDK_VERSION_CHANGED")) {
             // Sent once for version 3; on failure the version is not stored and a retry comes in
@@ -391,9 +384,7 @@ public abstract class PopinfoIntentHandler {
                     new UserUpdateRequest(context, null, false).execute();
                     PrefsStore.putInt(3, context, "popinfo_updated_api_version");
                 } catch (IOException e) {
-                    AlarmHelper.setAlarm(SystemClock.elapsedRealtime() + ((long) 300000), context, "jp.quavalor.popinfo.sdk.action.ACTION_SEND_SDK_VERSION_CHANGED");
-                } catch (JSONException e) {
-                    AlarmHelper.setAlarm(SystemClock.elapsedRealtime() + ((long) 300000), context, "jp.quavalor.popinfo.sdk.action.ACTION_SEND_SDK_VERSION_CHANGED");
+                    app.popinfo2.AlarmScheduler.setAlarm(SystemClock.elapsedRealtime() + ((long) 300000), context, "jp.quavalor.popinfo.sdk.action.ACTION_SEND_SDK_VERSION_CHANGED");
                 }
             }
         } else if (intent.getAction().equals("jp.quavalor.popinfo.sdk.action.ACTION_BLUETOOTH_STATE_CHANGED")) {
@@ -405,7 +396,7 @@ public abstract class PopinfoIntentHandler {
             }
         } else if (intent.getAction().equals("jp.quavalor.popinfo.sdk.action.ACTION_CHECK_ALARM_STATAUS")) {
             // Reschedules itself hourly.
-            AlarmHelper.setAlarm(SystemClock.elapsedRealtime() + ((long) 3600000), context, "jp.quavalor.popinfo.sdk.action.ACTION_CHECK_ALARM_STATAUS");
+            app.popinfo2.AlarmScheduler.setAlarm(SystemClock.elapsedRealtime() + ((long) 3600000), context, "jp.quavalor.popinfo.sdk.action.ACTION_CHECK_ALARM_STATAUS");
             AlarmScheduler.checkAlarms(context);
         } else if (intent.getAction().equals("jp.quavalor.popinfo.sdk.action.ACTION_CHECK_APP_ALIVE")) {
             // Truncating random times 24 gives 0 to 23, so the next alive check falls 207 to 230
@@ -413,7 +404,7 @@ public abstract class PopinfoIntentHandler {
             long random = ((long) (((double) 24) * Math.random())) + 207;
             random = random * 3600000;
             long nextAlive = random + SystemClock.elapsedRealtime();
-            AlarmHelper.setAlarm(nextAlive, context, "jp.quavalor.popinfo.sdk.action.ACTION_CHECK_APP_ALIVE");
+            app.popinfo2.AlarmScheduler.setAlarm(nextAlive, context, "jp.quavalor.popinfo.sdk.action.ACTION_CHECK_APP_ALIVE");
             PrefsStore.putLong(nextAlive, context, "popinfo_next_app_alive");
             EventManager.addEvent(context, "_app.alive", null);
         } else if (intent.getAction().equals("jp.quavalor.popinfo.sdk.action.CHECK_UPDATE_STATUS")) {
@@ -425,7 +416,7 @@ public abstract class PopinfoIntentHandler {
             String oldSendValue = PrefsStore.getString(context, "popinfo_old_send_value");
             boolean pushEnabled = PrefsStore.getBoolean2(context, "popinfo_enabled");
             boolean locationEnabled = PopinfoManager2.isLocationAvailable(context);
-            boolean wifiEnabled = WifiScanner.isScanEnabled(context);
+            boolean wifiEnabled = WifiScanner.isWifiScanAllowed(context);
             boolean bluetoothEnabled = BluetoothScanner.isScanAllowed(context);
             try {
                 JSONObject parseOrBuildStatus = PopinfoClient.parseOrBuildStatus(context, oldSendValue);
@@ -441,10 +432,10 @@ public abstract class PopinfoIntentHandler {
                         locationChanged = true;
                     }
                     if (PopinfoClient.isBooleanChanged(parseOrBuildStatus, "wifi_enabled", wifiEnabled)) {
-                        if (WifiScanner.isScanEnabled(context)) {
-                            AlarmHelper.scheduleRepeating(30000, context, "jp.quavalor.popinfo.sdk.action.WIFI_SCAN");
+                        if (WifiScanner.isWifiScanAllowed(context)) {
+                            app.popinfo2.AlarmScheduler.scheduleRepeating(30000, context, "jp.quavalor.popinfo.sdk.action.WIFI_SCAN");
                         } else {
-                            AlarmHelper.cancelAlarm(context, "jp.quavalor.popinfo.sdk.action.WIFI_SCAN");
+                            app.popinfo2.AlarmScheduler.cancelAlarm(context, "jp.quavalor.popinfo.sdk.action.WIFI_SCAN");
                         }
                         wifiChanged = true;
                     }
@@ -468,7 +459,7 @@ public abstract class PopinfoIntentHandler {
             // Flags are re-read after registration so the event reflects current state.
             pushEnabled = PrefsStore.getBoolean2(context, "popinfo_enabled");
             locationEnabled = PopinfoManager2.isLocationAvailable(context);
-            wifiEnabled = WifiScanner.isScanEnabled(context);
+            wifiEnabled = WifiScanner.isWifiScanAllowed(context);
             bluetoothEnabled = BluetoothScanner.isScanAllowed(context);
             try {
                 JSONObject status = PopinfoClient.parseOrBuildStatus(context, sentValue);

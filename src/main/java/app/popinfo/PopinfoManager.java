@@ -29,9 +29,9 @@ import app.popinfo2.PrefsStore;
 import app.sdk.event.EventManager;
 import app.sdk.scan.BluetoothScanner;
 import app.sdk.scan.WifiScanner;
-import compat.VersionCodeHelper;
-import permission.PermissionHelper;
-import model.EventParam;
+import androidx.core.content.pm.PackageInfoCompat;
+import androidx.core.content.ContextCompat;
+import app.sdk.param.EventParam;
 
 /**
  * Entry points for SDK start-up and the opt-in flow. All state lives in the preferences behind
@@ -70,7 +70,7 @@ public abstract class PopinfoManager
             if (PrefsStore.getPreferences(ctx).contains("popinfo_enabled"))
             {
                 PreferenceManager.setDefaultValues(ctx,
-                                                   PopinfoResources.getIdentifier(ctx,
+                                                   PopinfoResources.getResourceId(ctx,
                                                                                   "popinfo_prefs_default_values",
                                                                                   "xml"),
                                                    true);
@@ -96,7 +96,7 @@ public abstract class PopinfoManager
             {
                 // The app's own package is looked up, so NameNotFoundException is not expected. If
                 // it happens, the fallbacks below are used and the carrier lookup is skipped.
-                versionCode = (int) VersionCodeHelper.versionCode(ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES));
+                versionCode = (int) PackageInfoCompat.getLongVersionCode(ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES));
                 versionName = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_ACTIVITIES).versionName;
                 // "phone" is the TELEPHONY_SERVICE name. A null operator name becomes a
                 // placeholder so the stored value and the event value are never null.
@@ -130,7 +130,7 @@ public abstract class PopinfoManager
                 String s7 = Build.MANUFACTURER;
                 PrefsStore.putString(ctx, "popinfo_vender", s7);
                 PrefsStore.putString(ctx, "popinfo_carrier", carrierName);
-                PreferenceManager.setDefaultValues(ctx, PopinfoResources.getIdentifier(ctx, "popinfo_prefs_default_values", "xml"), true);
+                PreferenceManager.setDefaultValues(ctx, PopinfoResources.getResourceId(ctx, "popinfo_prefs_default_values", "xml"), true);
 
                 if (!PopinfoResources.getBoolean(ctx, "popinfo_notification_customize_enabled")
                         && !PopinfoResources.getBoolean(ctx, "popinfo_notification_customize_enabled")) {
@@ -188,7 +188,7 @@ public abstract class PopinfoManager
                         {
                             if (MetaDataConfig.usesLocation(ctx) && (locationMode.contains("network") || locationMode.contains("gps")))
                                 list3.add("fused");
-                            if (MetaDataConfig.usesWifi(ctx) && (locationMode.contains("wifi") || PrefsStore.getBoolean(ctx, "popinfo_wifi_enabled")))
+                            if (MetaDataConfig.usesWifi(ctx) && (locationMode.contains("wifi") || PrefsStore.getBoolean2(ctx, "popinfo_wifi_enabled")))
                                 list3.add("wifi");
                             if (MetaDataConfig.isLocationSourceEnabled(ctx, "iBeacon") && locationMode.contains("bluetooth"))
                                 list3.add("bluetooth");
@@ -270,7 +270,7 @@ public abstract class PopinfoManager
                     // launches where some environment field changed.
                     if (PopinfoResources.needsBluetoothScanPermission(ctx))
                     {
-                        if (PermissionHelper.checkSelfPermission(ctx, "android.permission.BLUETOOTH_SCAN") == 0)
+                        if (ContextCompat.checkSelfPermission(ctx, "android.permission.BLUETOOTH_SCAN") == 0)
                         {
                             PrefsStore.putBoolean(ctx, "popinfo_agreement_bluetooth", true);
                             PrefsStore.putBoolean(ctx, "popinfo_optin_bluetooth", true);
@@ -339,7 +339,7 @@ public abstract class PopinfoManager
 
             // Agreements are rewritten only when the skip mode differs from the stored one, so
             // user choices survive repeated calls with the same argument.
-            boolean skip = PrefsStore.getBoolean(ctx, "popinfo_optin_dialog_skip");
+            boolean skip = PrefsStore.getBoolean2(ctx, "popinfo_optin_dialog_skip");
             if (skip != isSkipDialog)
             {
                 if (isSkipDialog)
@@ -354,9 +354,9 @@ public abstract class PopinfoManager
                 {
                     // Leaving skip mode restores the agreements from the opt-in answers recorded
                     // earlier.
-                    PrefsStore.putBoolean(ctx, "popinfo_agreement_push", PrefsStore.getBoolean(ctx, "popinfo_optin_push"));
-                    PrefsStore.putBoolean(ctx, "popinfo_agreement_location", PrefsStore.getBoolean(ctx, "popinfo_optin_location"));
-                    PrefsStore.putBoolean(ctx, "popinfo_agreement_bluetooth", PrefsStore.getBoolean(ctx, "popinfo_optin_bluetooth"));
+                    PrefsStore.putBoolean(ctx, "popinfo_agreement_push", PrefsStore.getBoolean2(ctx, "popinfo_optin_push"));
+                    PrefsStore.putBoolean(ctx, "popinfo_agreement_location", PrefsStore.getBoolean2(ctx, "popinfo_optin_location"));
+                    PrefsStore.putBoolean(ctx, "popinfo_agreement_bluetooth", PrefsStore.getBoolean2(ctx, "popinfo_optin_bluetooth"));
                     PrefsStore.putBoolean(ctx, "popinfo_optin_dialog_skip", false);
                 }
             }
@@ -385,14 +385,14 @@ public abstract class PopinfoManager
         }
         if (PrefsStore.isNoDialogNeeded(context))
         {
-            boolean hasRecorded = PrefsStore.getBoolean(context, "popinfo_recorded_install_status");
+            boolean hasRecorded = PrefsStore.getBoolean2(context, "popinfo_recorded_install_status");
             // "_install.status" is sent only once per install, guarded by the flag set right after
             // it.
             if (!hasRecorded)
             {
                 ArrayList<EventParam> eventParams = new ArrayList<EventParam>();
-                eventParams.add(new EventParam("pushEnabled", String.valueOf(PrefsStore.getBoolean(context, "popinfo_enabled"))));
-                eventParams.add(new EventParam("locationEnabled", String.valueOf(LocationStatus.isLocationAvailable(context))));
+                eventParams.add(new EventParam("pushEnabled", String.valueOf(PrefsStore.getBoolean2(context, "popinfo_enabled"))));
+                eventParams.add(new EventParam("locationEnabled", String.valueOf(PopinfoManager2.isLocationAvailable(context))));
                 eventParams.add(new EventParam("wifiEnabled", String.valueOf(WifiScanner.isWifiScanAllowed(context))));
                 eventParams.add(new EventParam("bluetoothEnabled", String.valueOf(BluetoothScanner.isScanAllowed(context))));
                 EventManager.addEvent(context, "_install.status", EventManager.encodeParams(eventParams));
@@ -403,7 +403,7 @@ public abstract class PopinfoManager
 
             // The token is registered only when the manifest enables push, the user enabled it,
             // and the server has not yet recorded it.
-            if ((usesPush && PrefsStore.getBoolean(context, "popinfo_enabled")) && !PrefsStore.isServerRegistered(context))
+            if ((usesPush && PrefsStore.getBoolean2(context, "popinfo_enabled")) && !PrefsStore.isServerRegistered(context))
             {
                 PopinfoResources.sendAction(context, "jp.quavalor.popinfo.sdk.action.REGISTER_GCM_TOKEN");
             }
@@ -420,7 +420,7 @@ public abstract class PopinfoManager
             {
                 // Any opt-in dialog still attached under either tag is detached and dismissed,
                 // because no dialog is needed any more.
-                new OptInFragment(0);
+                new OptInFragment();
                 Activity activity = OptInFragment.activity;
                 if (activity != null)
                 {
@@ -467,7 +467,7 @@ public abstract class PopinfoManager
             }
             if (sdkVersion)
             {
-                OptInFragment fragment = new OptInFragment(0);
+                OptInFragment fragment = new OptInFragment();
                 FragmentManager fm = ((Activity) context).getFragmentManager();
                 // The tag check prevents a second opt-in fragment when this runs again before the
                 // first is dismissed.
@@ -483,7 +483,7 @@ public abstract class PopinfoManager
         }
         // The segment settings dialog (type 3) appears only after opt-in is complete, while
         // segments are uninitialized, and only from an Activity on the main thread.
-        if (MetaDataConfig.readBoolean(context, "POPINFO_SHOW_SEGMENT_SETTINGS") && !PrefsStore.getBoolean(context, "popinfo_segment_initialized") && PopinfoClient.hasPopinfoId(context) && PrefsStore.isNoDialogNeeded(context) && (context instanceof Activity) && Thread.currentThread().equals(context.getMainLooper().getThread()))
+        if (MetaDataConfig.readBoolean(context, "POPINFO_SHOW_SEGMENT_SETTINGS") && !PrefsStore.getBoolean2(context, "popinfo_segment_initialized") && PopinfoClient.hasPopinfoId(context) && PrefsStore.isNoDialogNeeded(context) && (context instanceof Activity) && Thread.currentThread().equals(context.getMainLooper().getThread()))
         {
             PopinfoDialogs.showDialogByType((Activity)context, 3);
         }

@@ -19,7 +19,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import analytics.AnalyticsBridge;
 import app.popinfo.request.BaseRequest;
 import app.popinfo.request.IdRequest;
 import app.popinfo.request.MessageListRequest;
@@ -33,9 +32,9 @@ import app.sdk.event.EventManager;
 import app.sdk.event.StringBundle;
 import callback.PopinfoCallback;
 import inapp.InAppMessage;
-import services.ServiceAvailability;
-import services.ServiceVersion;
-import tracking.EventParam;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import app.sdk.param.EventParam;
 
 /**
  * Static entry points for sync broadcasts, location checks, the callback instance and
@@ -70,7 +69,7 @@ public abstract class PopinfoManager2 {
     public static JSONArray fetchInfoList(Context context, String infoId) {
         try {
             MessageListRequest req = new MessageListRequest(context, 0);
-            req.infoId = infoId;
+            req.trigger = infoId;
             JSONObject json = (JSONObject) req.execute();
             return json.getJSONArray("info_list");
         }
@@ -87,7 +86,6 @@ public abstract class PopinfoManager2 {
         PrefsStore.getBoolean2(context, "popinfo_enabled");
         PrefsStore.getBoolean2(context, "popinfo_location_enabled");
         // Analytics
-        AnalyticsBridge.getInstance();
 
         // make sure the callback instance exists
         getCallback(context);
@@ -107,7 +105,7 @@ public abstract class PopinfoManager2 {
             && locationManager != null
             && PopinfoResources.isLocationAllowed(context)) {
 
-            int resultCode = ServiceAvailability.instance.checkAvailability(context, ServiceVersion.VERSION_CODE);
+            int resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
             if (resultCode != 0) {
                 return false;
             }
@@ -193,7 +191,7 @@ public abstract class PopinfoManager2 {
         LifecycleTracker lifecycleTracker = LifecycleTracker.getInstance();
         if (lifecycleTracker != null) {
             isWaitingInAppResponce = lifecycleTracker.broadcastsRegistered;
-            isInAppDisplaying = (lifecycleTracker.lastActivityName != null) && lifecycleTracker.lastActivityName.equals(PopinfoResources.getResourceString(context, "popinfo_class_inappmessageview"));
+            isInAppDisplaying = (lifecycleTracker.lastActivityName != null) && lifecycleTracker.lastActivityName.equals(PopinfoResources.getString(context, "popinfo_class_inappmessageview"));
         }
 
         if (!isRegistered || !isWaitingInAppResponce || isInAppDisplaying) {
@@ -264,7 +262,7 @@ public abstract class PopinfoManager2 {
         // The default is 5. A resource value outside 0 to 10, or one that is not numeric, reverts
         // to 5, so "12" gives 5. A value of 0 skips the request, so nothing is shown.
         int maxRetry = 5;
-        String inputMaxRetry = PopinfoResources.getResourceString(context, "popinfo_eventaction_max_retry");
+        String inputMaxRetry = PopinfoResources.getString(context, "popinfo_eventaction_max_retry");
         if (inputMaxRetry != null) {
             try {
                 maxRetry = Integer.valueOf(inputMaxRetry);
@@ -288,24 +286,24 @@ public abstract class PopinfoManager2 {
             }
         }
         // With no response or an "ignore" result, only the no-match debug line is produced.
-        if (bundle == null || bundle.result.equals("ignore")) {
+        if (bundle == null || bundle.text1.equals("ignore")) {
             showEventActionDebug(context, triggerName, null);
             return;
         }
 
         // 対応するルールを検索
         for (ConditionRow condition : conditionList) {
-            if (bundle.conditionId.equals(String.valueOf(condition.conditionId))) {
+            if (bundle.text2.equals(String.valueOf(condition.conditionId))) {
                 showEventActionDebug(context, triggerName, condition);
                 break;
             }
         }
 
         InAppMessage dmarkup = new InAppMessage();
-        dmarkup.messageId = bundle.messageId;
-        dmarkup.conditionId = bundle.conditionId;
-        dmarkup.deliveryId = bundle.deliveryId;
-        dmarkup.html = bundle.html;
+        dmarkup.messageId = bundle.text3;
+        dmarkup.conditionId = bundle.text2;
+        dmarkup.deliveryId = bundle.text4;
+        dmarkup.html = bundle.text5;
         // make sure the callback instance exists
         getCallback(context);
 
@@ -326,11 +324,11 @@ public abstract class PopinfoManager2 {
         paramList.add(new EventParam("delivery_id",  (String) dmarkup.deliveryId));
         String params = EventManager.encodeParams(paramList);
         // The appear event is queued before the activity starts.
-        EventManager.enqueueEvent(context, "_inapp.appear", params);
+        EventManager.addEvent(context, "_inapp.appear", params);
 
         // In-App Message の表示
         Intent i = new Intent();
-        i.setClassName(context, PopinfoResources.getResourceString(context, "popinfo_class_inappmessageview"));
+        i.setClassName(context, PopinfoResources.getString(context, "popinfo_class_inappmessageview"));
         i.putExtra("condition_id", (String) dmarkup.conditionId);
         i.putExtra("message_id",   (String) dmarkup.messageId);
         i.putExtra("delivery_id",  (String) dmarkup.deliveryId);
@@ -402,7 +400,7 @@ public abstract class PopinfoManager2 {
             Intent intent = new Intent();
             intent.setAction(BROADCAST_TOAST);
             intent.putExtra(BROADCAST_MESSAGE, info);
-            PopinfoResources.sendBroadcast(context, intent);
+            PopinfoResources.dispatchIntent(context, intent);
             Log.i("popinfo", info);
         }
     }

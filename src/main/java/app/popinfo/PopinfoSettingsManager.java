@@ -20,9 +20,9 @@ import app.popinfo2.PopinfoDialogs;
 import app.popinfo2.PopinfoLogger;
 import app.popinfo2.PopinfoResources;
 import app.popinfo2.PrefsStore;
-import coupon.CouponUsability;
-import services.ServiceAvailability;
-import services.ServiceVersion;
+import androidx.core.content.ContextCompat;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 
 /**
  * Static helpers that turn requested settings into status changes and send them. Every path ends
@@ -158,7 +158,7 @@ public abstract class PopinfoSettingsManager {
                 boolean isEnabled = (Boolean) p.second;
                 LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
                 // Only a result of 0 counts as available here.
-                int googlePlayServicesAvailable = ServiceAvailability.instance.checkAvailability(context, ServiceVersion.VERSION_CODE);
+                int googlePlayServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
                 if (PopinfoClient.hasPopinfoId(context)
                    && MetaDataConfig.usesLocation(context)
                    && isEnabled
@@ -197,7 +197,7 @@ public abstract class PopinfoSettingsManager {
                        && isEnabled
                        && wifiManager != null
                        && wifiManager.isWifiEnabled()
-                       && CouponUsability.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                       && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                        && PopinfoResources.isWifiAllowed(context)) {
                         isEnabled = true;
                     }

@@ -6,14 +6,12 @@ import android.content.Context;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.json.JSONException;
-
 import app.popinfo.request.UserUpdateRequest;
 import app.popinfo2.MetaDataConfig;
 import app.popinfo2.PairValue;
 import app.popinfo2.PrefsStore;
 import app.sdk.event.EventManager;
-import model.EventParam;
+import app.sdk.param.EventParam;
 
 /**
  * Sends permitted setting changes to the server, then on success stores the local value, logs
@@ -22,16 +20,16 @@ import model.EventParam;
 public final class PrivacyUpdateTask extends CallbackAsyncTask
 {
     public final Context appContext;
-    public final ArrayList<PairValue> settings;
+    public final ArrayList<PairValue<String, Object>> settings;
     public final PopinfoClient callback;
     public final String key;
     public final Object value;
-    public ArrayList<PairValue> updatedSettings;
+    public ArrayList<PairValue<String, Object>> updatedSettings;
 
     public PrivacyUpdateTask (
         final PopinfoClient activityCallback,
         final Context appContext,
-        final ArrayList<PairValue> updateSettings,
+        final ArrayList<PairValue<String, Object>> updateSettings,
         final PopinfoClient popinfoCallback,
         final String key,
         final Object value
@@ -56,11 +54,11 @@ public final class PrivacyUpdateTask extends CallbackAsyncTask
             int updateSize = this.updatedSettings.size();
             if (updateSize > 0)
             {
-                new UserUpdateRequest(this.appContext, this.updatedSettings, true).send();
+                new UserUpdateRequest(this.appContext, this.updatedSettings, true).execute();
             }
             privacySetting = Boolean.TRUE;
         }
-        catch (IOException | JSONException e)
+        catch (IOException e)
         {
             privacySetting = Boolean.FALSE;
         }

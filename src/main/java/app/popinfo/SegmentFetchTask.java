@@ -4,10 +4,9 @@ import java.io.IOException;
 
 import app.popinfo.request.ConditionRequest;
 import jp.quavalor.popinfo.sdk.PopinfoSegment;
-import jp.quavalor.popinfo.sdk.PopinfoSegment$a;
 
 public final class SegmentFetchTask extends CallbackAsyncTask {
-    public SegmentFetchTask(PopinfoSegment$a popinfoClient, PopinfoSegment popinfoSegment) {
+    public SegmentFetchTask(PopinfoClient popinfoClient, PopinfoSegment popinfoSegment) {
         super(popinfoClient);
         segment = popinfoSegment;
     }

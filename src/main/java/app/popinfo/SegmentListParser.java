@@ -77,18 +77,18 @@ public abstract class SegmentListParser {
                     // entries with the same key only add Options.
                     if (segment == null) {
                         segment = new PopinfoSegmentModel.Segment();
-                        segment.a = segmentId;
-                        segment.c = segmentlistElement.optString("key_name");
-                        segment.r = segmentlistElement.optBoolean("is_multiple");
+                        segment.segmentId = segmentId;
+                        segment.label = segmentlistElement.optString("key_name");
+                        segment.matchAll = segmentlistElement.optBoolean("is_multiple");
                         segmentMap.put(segmentId, segment);
                     }
                     PopinfoSegmentModel.Option option = new PopinfoSegmentModel.Option();
-                    option.a = segmentlistElement.getInt("key_id");
-                    option.c = segmentlistElement.getInt("value_id");
-                    option.r = segmentlistElement.optString("value_name");
-                    option.s = segmentlistElement.optBoolean("is_set");
-                    option.t = segmentlistElement.optBoolean("is_default");
-                    segment.s.add(option);
+                    option.optionId = segmentlistElement.getInt("key_id");
+                    option.order = segmentlistElement.getInt("value_id");
+                    option.value = segmentlistElement.optString("value_name");
+                    option.selected = segmentlistElement.optBoolean("is_set");
+                    option.defaultOption = segmentlistElement.optBoolean("is_default");
+                    segment.options.add(option);
                 }
 
                 // The LinkedHashMap keeps the order in which each key_id first appears. Copying

@@ -19,7 +19,7 @@ public final class InformationClickListener implements
                 true);
 
         /* Handle User selection */
-        OptInFragment.handleRequestType(OptInFragment.OptInDialogFragment
+        OptInFragment.showDialog(OptInFragment.OptInDialogFragment
                 .getRequestType());
     }
 }

@@ -17,8 +17,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.analytics.AnalyticsBridge;
-import app.popinfo.OptInDialog;
+import app.popinfo.PopinfoManager;
 import app.popinfo.PopinfoClient;
 import app.popinfo.PopinfoManager2;
 
@@ -68,7 +67,7 @@ public final class OptInFragment extends Fragment {
     public static void saveAgreements() {
         PrefsStore.putBoolean(activity, "popinfo_agreement_location", true);
         PrefsStore.putBoolean(activity, "popinfo_optin_location", true);
-        if (PopinfoResources.isBluetoothPermissionNeeded(activity)) {
+        if (PopinfoResources.needsBluetoothScanPermission(activity)) {
             PrefsStore.putBoolean(activity, "popinfo_agreement_bluetooth", true);
             PrefsStore.putBoolean(activity, "popinfo_optin_bluetooth", true);
         }
@@ -79,7 +78,7 @@ public final class OptInFragment extends Fragment {
         }
 
         PopinfoManager2.initialize(activity);
-        OptInDialog.showOptInDialog(activity);
+        PopinfoManager.showOptInDialog(activity);
     }
 
     // the target SDK counts as 0 when the application info is missing
@@ -243,7 +242,7 @@ public final class OptInFragment extends Fragment {
             // -1 ends the sequence without any further prompt.
             if (request == -1) {
                 PopinfoManager2.initialize(activity);
-                OptInDialog.showOptInDialog(activity);
+                PopinfoManager.showOptInDialog(activity);
                 return;
             }
 
@@ -279,7 +278,7 @@ public final class OptInFragment extends Fragment {
                         && !isTargetSdkAtLeast(activity, 30)) {
                     permissionsNeedsRequest.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
                 }
-                if (PopinfoResources.isBluetoothPermissionNeeded(activity)) {
+                if (PopinfoResources.needsBluetoothScanPermission(activity)) {
                     permissionsNeedsRequest.add(Manifest.permission.BLUETOOTH_SCAN);
                 }
                 // Code 1 selects the location branch of the result handler. The array may hold
@@ -309,7 +308,6 @@ public final class OptInFragment extends Fragment {
             switch (getArguments().getInt("request_code")) {
                 case REQUEST_OPT_IN_AGREEMENT: {
                     // both are looked up, their results are not used here
-                    AnalyticsBridge.getInstance();
                     PopinfoManager2.getCallback(activity);
                     String messageKey = "popinfo_init_agreement_message";
                     if (MetaDataConfig.readBoolean(activity, "POPINFO_USES_ANALYTICS")) {
@@ -345,10 +343,10 @@ public final class OptInFragment extends Fragment {
                             .setMessage(activity.getString(
                                     activity.getResources().getIdentifier(
                                             messageKey, "string", activity.getPackageName()),
-                                    PopinfoResources.getPopinfoId(activity)
+                                    PrefsStore.getPopinfoId(activity)
                             ))
                             .setPositiveButton(android.R.string.ok, pushPermissionClickListener)
-                            .setNegativeButton(PopinfoResources.getStringResource(activity, "popinfo_init_dont_allow"), pushPermissionClickListener);
+                            .setNegativeButton(PopinfoResources.getString(activity, "popinfo_init_dont_allow"), pushPermissionClickListener);
                     dialog = builder.create();
                     break;
                 }

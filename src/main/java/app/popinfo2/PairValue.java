@@ -3,10 +3,10 @@ package app.popinfo2;
 import android.util.Pair;
 
 /**
- * Raw-typed Pair, so both elements come back as Object and need casting.
+ * A Pair for name/value lists such as the user-status flags sent by UserUpdateRequest.
  */
-public final class PairValue extends Pair {
-    public PairValue(Object first, Object second) {
+public final class PairValue<F, S> extends Pair<F, S> {
+    public PairValue(F first, S second) {
         super(first, second);
     }
 }

@@ -8,7 +8,6 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import analytics.AnalyticsBridge;
 import app.popinfo.PopinfoClient;
 import app.popinfo.PopinfoManager;
 import app.popinfo.PopinfoManager2;
@@ -231,7 +230,6 @@ public abstract class PopinfoDialogs {
      * 1).
      */
     public static AlertDialog initAgreementOrSkip(final Activity activity) {
-        AnalyticsBridge.getInstance();
         PopinfoManager2.getCallback(activity);
 
         // When the key is absent it defaults to true, so the agreement is skipped unless the
@@ -307,7 +305,7 @@ public abstract class PopinfoDialogs {
                         .getResourceId(activity, "popinfo_init_location_title", "string"))
                 .setMessage(activity.getString(PopinfoResources
                                 .getResourceId(activity, "popinfo_init_location_message", "string"),
-                        PopinfoResources.getPopinfoId(activity)))
+                        PrefsStore.getPopinfoId(activity)))
                 .setCancelable(MetaDataConfig.readBoolean(activity, "POPINFO_OPTIN_CANCELABLE"))
                 .setPositiveButton(android.R.string.ok, listener)
                 .setNegativeButton(PopinfoResources
@@ -324,7 +322,7 @@ public abstract class PopinfoDialogs {
         String message;
         // The popup wording needs both this preference and the meta-data check below. For example,
         // a preference of true with no popup support still gives the no-popup text.
-        message = PrefsStore.getBoolean(activity, "popinfo_popup_enabled") ?
+        message = PrefsStore.getBoolean2(activity, "popinfo_popup_enabled") ?
                 "popinfo_init_push_message" : "popinfo_init_push_message_no_popup";
 
         if (!MetaDataConfig.usesPopupAndroidQOrHigher(activity)) {
@@ -351,7 +349,7 @@ public abstract class PopinfoDialogs {
                         .getResourceId(activity, "popinfo_init_push_title", "string"))
                 .setMessage(activity.getString(PopinfoResources
                                 .getResourceId(activity, message, "string"),
-                        PopinfoResources.getPopinfoId(activity)))
+                        PrefsStore.getPopinfoId(activity)))
                 .setCancelable(MetaDataConfig.readBoolean(activity, "POPINFO_OPTIN_CANCELABLE"))
                 .setPositiveButton(android.R.string.ok, listener)
                 .setNegativeButton(PopinfoResources.getText(activity
@@ -368,7 +366,7 @@ public abstract class PopinfoDialogs {
         final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ListNavigator.navigate(activity);
+                ListNavigator.openUserSegmentSettings(activity);
             }
         };
 
@@ -382,7 +380,7 @@ public abstract class PopinfoDialogs {
                         , "popinfo_init_segment_title", "string"))
                 .setMessage(activity.getString(PopinfoResources
                                 .getResourceId(activity, "popinfo_init_segment_message", "string"),
-                        PopinfoResources.getPopinfoId(activity)))
+                        PrefsStore.getPopinfoId(activity)))
                 .setCancelable(MetaDataConfig.readBoolean(activity, "POPINFO_OPTIN_CANCELABLE"))
                 .setPositiveButton(android.R.string.ok, listener)
                 .setNegativeButton(activity.getResources().getIdentifier(
@@ -419,7 +417,7 @@ public abstract class PopinfoDialogs {
                         .getResourceId(activity, "popinfo_init_location_title", "string"))
                 .setMessage(activity.getString(PopinfoResources
                                 .getResourceId(activity, "popinfo_init_location_message", "string"),
-                        PopinfoResources.getPopinfoId(activity)))
+                        PrefsStore.getPopinfoId(activity)))
                 .setCancelable(MetaDataConfig.readBoolean(activity, "POPINFO_OPTIN_CANCELABLE"))
                 .setPositiveButton(android.R.string.ok, listener)
                 .setNegativeButton(PopinfoResources
@@ -432,7 +430,7 @@ public abstract class PopinfoDialogs {
      * flow ends with the opt-in dialog rather than the location step.
      */
     public static AlertDialog pushOptinDialog(final Activity activity) {
-        String message = PrefsStore.getBoolean(activity, "popinfo_popup_enabled") ? "popinfo_init_push_message"
+        String message = PrefsStore.getBoolean2(activity, "popinfo_popup_enabled") ? "popinfo_init_push_message"
                 : "popinfo_init_push_message_no_popup";
 
 
@@ -459,7 +457,7 @@ public abstract class PopinfoDialogs {
                         .getResourceId(activity, "popinfo_init_push_title", "string"))
                 .setMessage(activity.getString(PopinfoResources
                                 .getResourceId(activity, message, "string"),
-                        PopinfoResources.getPopinfoId(activity)))
+                        PrefsStore.getPopinfoId(activity)))
                 .setCancelable(MetaDataConfig.readBoolean(activity, "POPINFO_OPTIN_CANCELABLE"))
                 .setPositiveButton(android.R.string.ok, listener)
                 .setNegativeButton(PopinfoResources
@@ -476,7 +474,7 @@ public abstract class PopinfoDialogs {
         final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ListNavigator.navigate(activity);
+                ListNavigator.openUserSegmentSettings(activity);
             }
         };
 
@@ -485,7 +483,7 @@ public abstract class PopinfoDialogs {
                         .getResourceId(activity, "popinfo_init_segment_title", "string"))
                 .setMessage(activity.getString(PopinfoResources
                                 .getResourceId(activity, "popinfo_init_segment_message", "string"),
-                        PopinfoResources.getPopinfoId(activity)))
+                        PrefsStore.getPopinfoId(activity)))
                 .setCancelable(MetaDataConfig.readBoolean(activity, "POPINFO_OPTIN_CANCELABLE"))
                 .setPositiveButton(android.R.string.ok, listener)
                 .setNegativeButton(activity.getResources().getIdentifier(

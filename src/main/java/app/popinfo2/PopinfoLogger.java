@@ -17,8 +17,6 @@ import java.io.UnsupportedEncodingException;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 
-import jp.jallanor.features.terms.TermsDispatcher;
-
 /**
  * Logging helpers gated by boolean flags read through MetaDataConfig; with a flag off, the call
  * returns without side effects.
@@ -33,7 +31,7 @@ public final class PopinfoLogger {
             Intent intent = new Intent();
             intent.setAction("jp.quavalor.popinfo.sdk.intent.TOAST");
             intent.putExtra("msg", message);
-            PopinfoResources.sendIntent(context, intent);
+            PopinfoResources.dispatchIntent(context, intent);
             Log.i("popinfo", message);
         }
     }
@@ -44,8 +42,7 @@ public final class PopinfoLogger {
             // failure is printed and swallowed, never thrown.
             if (MetaDataConfig.readBoolean(context, "POPINFO_PRIVACY_CONTROL_DEBUG_LOG")) {
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                    String path = TermsDispatcher.concatStrings(Environment.getExternalStorageDirectory().getPath(),
-                            "/Documents/popinfo");
+                    String path = Environment.getExternalStorageDirectory().getPath() + "/Documents/popinfo";
                     File file = new File(path);
                     // Nothing is written when the log folder is unusable
                     if (!(file.exists() ? file.isDirectory() : file.mkdir())) {

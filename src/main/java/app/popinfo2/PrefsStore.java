@@ -124,7 +124,7 @@ public abstract class PrefsStore {
      * or non-numeric value falls back to 300000. Values above 35791 overflow int.
      */
     public static int getLocationInterval(Context context) {
-        String defaultValue = PopinfoResources.getStringResource(context, "popinfo_location_interval_default");
+        String defaultValue = PopinfoResources.getString(context, "popinfo_location_interval_default");
         int result = 5 * 60 * 1000;
 
         try {

@@ -23,7 +23,7 @@ public final class PushPermissionClickListener implements
                 true);
 
         /* Handle User selection */
-        OptInFragment.handleRequestType(OptInFragment.OptInDialogFragment
+        OptInFragment.showDialog(OptInFragment.OptInDialogFragment
                 .getRequestType());
     }
 }

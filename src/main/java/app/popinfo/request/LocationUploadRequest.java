@@ -7,27 +7,28 @@ import android.location.Location;
 
 import java.io.IOException;
 
+import jp.quavalor.popinfo.sdk.common.PopinfoException;
 import jp.quavalor.popinfo.sdk.exception.b_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.popinfo.DomainReplacer;
+import app.popinfo.PopinfoClient;
 import app.popinfo2.MetaDataConfig;
 import app.popinfo2.PrefsStore;
-import util.CouponUsability;
+import androidx.core.content.ContextCompat;
 
 public final class LocationUploadRequest extends BaseRequest {
 	public final JSONObject body = new JSONObject();
 
-	public LocationUploadRequest(Context context, Location location) throws jp.quavalor.popinfo.sdk.common.b_2, JSONException {
+	public LocationUploadRequest(Context context, Location location) throws PopinfoException, JSONException {
 		super(context);
 
 		// Without an app id the request cannot be built, so construction fails before the body is
 		// filled.
 		final String appId = MetaDataConfig.readString(context,	"POPINFO_APP_ID");
 		if (appId == null) {
-			throw new jp.quavalor.popinfo.sdk.common.b_2();
+			throw new PopinfoException();
 		}
 
 		body.put("appli_id", appId);
@@ -40,9 +41,9 @@ public final class LocationUploadRequest extends BaseRequest {
 		body.put("timestamp", String.format("%1$tY/%1$tm/%1$td %1$tT", location.getTime()));
 		body.put("analytics", MetaDataConfig.readBoolean(context, "POPINFO_USES_ANALYTICS"));
 		// Fine access wins over coarse. With neither granted, accuracy_level is left out.
-		if (CouponUsability.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			body.put("accuracy_level", "android_fine");
-		} else if (CouponUsability.checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+		} else if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			body.put("accuracy_level", "android_coarse");
 		}
 
@@ -56,7 +57,7 @@ public final class LocationUploadRequest extends BaseRequest {
 
 	@Override
 	public final Object requestData(Context context) throws IOException {
-		final String url = String.format(DomainReplacer.replaceDomain(context, "https://gpskeeper.popinfo.jp/api/2.0/location/upsert/android/%s/"), PrefsStore.getPopinfoId(context));
+		final String url = String.format(PopinfoClient.replaceDomain(context, "https://gpskeeper.popinfo.jp/api/2.0/location/upsert/android/%s/"), PrefsStore.getPopinfoId(context));
 		try {
 			final JSONObject json = fetchJson(url, body, 20000, 20000);
 

@@ -18,11 +18,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.popinfo.DomainReplacer;
+import app.popinfo.PopinfoClient;
 import app.popinfo2.MessageContract;
 import app.popinfo2.MetaDataConfig;
 import app.popinfo2.PrefsStore;
-import jp.jallanor.features.login.LoginMultiCallback;
 
 /**
  * type 0 fetches the message list, and any other value activates the id. Only the message list is
@@ -50,15 +49,15 @@ public final class MessageListRequest extends BaseRequest {
             case 0: // メッセージ一覧の取得
                 String lastMessageTime = PrefsStore.getString(context, "popinfo_last_message_time");
                 float density = context.getResources().getDisplayMetrics().density;
-                String messageUrl = String.format(DomainReplacer.replaceDomain(context, "https://users.popinfo.jp/api/3.0/info/list/android/%s/?density=%s&trigger=%s"), PrefsStore.getPopinfoId(context), density, trigger);
+                String messageUrl = String.format(PopinfoClient.replaceDomain(context, "https://users.popinfo.jp/api/3.0/info/list/android/%s/?density=%s&trigger=%s"), PrefsStore.getPopinfoId(context), density, trigger);
                 // Without a saved time the full list is requested. After that, only messages from
                 // the last server time on are requested.
                 if (lastMessageTime != null) {
-                    messageUrl = LoginMultiCallback.concatThree(messageUrl, "&time_from=", lastMessageTime);
+                    messageUrl = messageUrl + "&time_from=" + lastMessageTime;
                 }
                 return fetch(messageUrl, 20000, 20000);
             default: // ID のアクティベート
-                String idActiveUrl = String.format(DomainReplacer.replaceDomain(context, "https://users.popinfo.jp/api/3.0/users/id_activate/android/%s/%s/"), MetaDataConfig.readString(context, "POPINFO_APP_ID"), trigger);
+                String idActiveUrl = String.format(PopinfoClient.replaceDomain(context, "https://users.popinfo.jp/api/3.0/users/id_activate/android/%s/%s/"), MetaDataConfig.readString(context, "POPINFO_APP_ID"), trigger);
                 JSONObject json = fetchJson(idActiveUrl, null, 20000, 20000);
                 try {
                     // A response without latest_wakeup_time fails as b_2 instead of returning
@@ -122,7 +121,7 @@ public final class MessageListRequest extends BaseRequest {
                         // values is reused for every message.
                         values.clear();
                     }
-                    PopinfoMessageProvider.b(context);
+                    PopinfoMessageProvider.deleteOldMessages(context);
                     PrefsStore.putBoolean(context, "popinfo_messages_received", true);
                 } catch (JSONException e) {
                     throw new b_2(e);

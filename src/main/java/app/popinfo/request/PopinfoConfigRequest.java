@@ -1,6 +1,6 @@
 package app.popinfo.request;
 
-import app.popinfo.DomainReplacer;
+import app.popinfo.PopinfoClient;
 import app.popinfo.PopinfoManager2;
 import app.popinfo2.MetaDataConfig;
 import app.popinfo2.PrefsStore;
@@ -41,13 +41,13 @@ public final class PopinfoConfigRequest extends BaseRequest {
     public final Object requestData(Context context) throws IOException {
         switch (type) {
             case 0: // ホワイトリスト
-                return fetch(String.format(DomainReplacer.replaceDomain(context, "https://static.popinfo.jp/api/3.0/event/whitelist/android/%s.json?popinfo_id=%s"), MetaDataConfig.readString(context, "POPINFO_APP_ID"), PrefsStore.getPopinfoId(context)), 20000, 20000);
+                return fetch(String.format(PopinfoClient.replaceDomain(context, "https://static.popinfo.jp/api/3.0/event/whitelist/android/%s.json?popinfo_id=%s"), MetaDataConfig.readString(context, "POPINFO_APP_ID"), PrefsStore.getPopinfoId(context)), 20000, 20000);
             case 1: // トリガーリスト
-                return fetch(String.format(DomainReplacer.replaceDomain(context, "https://static.popinfo.jp/api/3.0/trigger/list/android/%s.json?popinfo_id=%s"), MetaDataConfig.readString(context, "POPINFO_APP_ID"), PrefsStore.getPopinfoId(context)), 20000, 20000);
+                return fetch(String.format(PopinfoClient.replaceDomain(context, "https://static.popinfo.jp/api/3.0/trigger/list/android/%s.json?popinfo_id=%s"), MetaDataConfig.readString(context, "POPINFO_APP_ID"), PrefsStore.getPopinfoId(context)), 20000, 20000);
             default: // ユーザー状態
                 // User status has no branch in handleResponse, saveLastModified or
                 // applyIfModifiedSince, so its result is only returned.
-                return fetch(String.format(DomainReplacer.replaceDomain(context, "https://users.popinfo.jp/api/3.0/users/status/android/%s/"), PrefsStore.getPopinfoId(context)) + "", 20000, 20000);
+                return fetch(String.format(PopinfoClient.replaceDomain(context, "https://users.popinfo.jp/api/3.0/users/status/android/%s/"), PrefsStore.getPopinfoId(context)) + "", 20000, 20000);
         }
     }
 

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.popinfo.DomainReplacer;
+import app.popinfo.PopinfoClient;
 import app.popinfo2.MetaDataConfig;
 import app.popinfo2.PrefsStore;
 import app.sdk.scan.ScanDatabaseHelper;
@@ -58,7 +58,7 @@ public final class TriggerSendRequest extends BaseRequest {
     public final synchronized Object requestData(Context context) throws IOException {
         String appId = MetaDataConfig.readString(context,	"POPINFO_APP_ID");
         String popId = PrefsStore.getPopinfoId(context);
-        return sendJson(String.format(DomainReplacer.replaceDomain(context, "https://users.popinfo.jp/api/3.0/trigger/send/android/%s/%s/"), appId, popId), body, 20000, 20000);
+        return sendJson(String.format(PopinfoClient.replaceDomain(context, "https://users.popinfo.jp/api/3.0/trigger/send/android/%s/%s/"), appId, popId), body, 20000, 20000);
     }
 
     @Override

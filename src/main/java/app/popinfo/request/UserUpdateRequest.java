@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.popinfo.AlarmScheduler;
-import app.popinfo.DomainReplacer;
+import app.popinfo.PopinfoClient;
 import app.popinfo2.PopinfoResources;
 import app.popinfo2.PrefsStore;
 
@@ -24,7 +24,7 @@ public final class UserUpdateRequest extends BaseRequest {
     public String oldSendValue;
 
     //新規・更新
-    public UserUpdateRequest(Context context, ArrayList<Pair<String, Object>> pairlist, boolean isSendTimeStamp) {
+    public UserUpdateRequest(Context context, ArrayList<? extends Pair<String, Object>> pairlist, boolean isSendTimeStamp) {
         super(context);
 
         try {
@@ -60,7 +60,7 @@ public final class UserUpdateRequest extends BaseRequest {
     @Override
     public final Object requestData(Context context) throws IOException {
         String popId = PrefsStore.getPopinfoId(context);
-        String url = String.format(DomainReplacer.replaceDomain(context, "https://users.popinfo.jp/api/3.0/users/update/android/%s/"), popId);
+        String url = String.format(PopinfoClient.replaceDomain(context, "https://users.popinfo.jp/api/3.0/users/update/android/%s/"), popId);
         try {
             sendJson(url, body, 20000, 20000);
             // The merged values are stored only after sendJson returns, so a failed send keeps the
@@ -74,7 +74,7 @@ public final class UserUpdateRequest extends BaseRequest {
                 a_2 httpException = ((a_2) e);
                 if ("E22049".equals(httpException.a())) {
                     if (sendTimeStamp) {
-                        PopinfoResources.sendBroadcastAction(context, "jp.quavalor.popinfo.sdk.action.GET_TIME_STAMP");
+                        PopinfoResources.sendAction(context, "jp.quavalor.popinfo.sdk.action.GET_TIME_STAMP");
                     } else {
                         PrefsStore.putBoolean(context, "popinfo_active", false);
                         AlarmScheduler.cancelAll(context);

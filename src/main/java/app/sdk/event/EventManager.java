@@ -10,8 +10,6 @@ import app.popinfo2.PopinfoLogger;
 import app.popinfo2.PopinfoResources;
 import app.popinfo2.PrefsStore;
 
-import jp.jallanor.features.terms.TermsDispatcher;
-
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import xa.EventParam;
+import app.sdk.param.EventParam;
 
 /**
  * Queues events in the events table and uploads them oldest first, in batches of at most 100.
@@ -48,17 +46,17 @@ public abstract class EventManager {
     }
 
     public static String buildDeviceParams(Context context, String params) {
-        String deviceParams = TermsDispatcher.appendPair(new StringBuilder().append(enc("pModel", Build.MODEL)).append("&").append(enc("pOsVer", Build.VERSION.RELEASE)).append("&").append(enc("pPopinfoVer", String.valueOf(1101))), "&", enc("pUsesPush", String.valueOf(MetaDataConfig.usesPush(context))));
+        String deviceParams = encodeParam("pModel", Build.MODEL) + "&" + encodeParam("pOsVer", Build.VERSION.RELEASE) + "&" + encodeParam("pPopinfoVer", String.valueOf(1101)) + "&" + encodeParam("pUsesPush", String.valueOf(MetaDataConfig.usesPush(context)));
         // The caller's parameters come first and the device fields follow after "&". Null or empty
         // params give the device fields alone.
-        return !TextUtils.isEmpty(params) ? androidx.activity.b_2.i(params, "&", deviceParams) : deviceParams;
+        return !TextUtils.isEmpty(params) ? params + "&" + deviceParams : deviceParams;
     }
 
     /**
-     * Builds one URL-encoded key=value pair. A null value becomes empty, e.g. enc("num", null)
+     * Builds one URL-encoded key=value pair. A null value becomes empty, e.g. encodeParam("num", null)
      * gives "num=". Returns null if UTF-8 is unavailable.
      */
-    public static String enc(String key, String value) {
+    public static String encodeParam(String key, String value) {
         String encoded;
         try {
             if (value != null) {
@@ -91,7 +89,7 @@ public abstract class EventManager {
                 if (i > 0) {
                     builder.append("&");
                 }
-                builder.append(enc(first, second));
+                builder.append(encodeParam(first, second));
             }
         }
         return builder.toString();
@@ -105,7 +103,7 @@ public abstract class EventManager {
             // The count is logged as a new _event.delete event, which is recent enough to survive
             // this pass.
             if (deletedNum > 0) {
-                addEvent(context, "_event.delete", enc("num", String.valueOf(deletedNum)));
+                addEvent(context, "_event.delete", encodeParam("num", String.valueOf(deletedNum)));
             }
             Integer.toString(deletedNum);
         } catch (Exception e) {
@@ -170,7 +168,7 @@ public abstract class EventManager {
                         buildDeviceParams(context, parameters);
                     }
                     if (!TextUtils.isEmpty(calledFrom)) {
-                        parameters = androidx.activity.b_2.i(parameters, "&", calledFrom);
+                        parameters = parameters + "&" + calledFrom;
                     }
                     long timestamp = eventCursor.getLong(eventCursor.getColumnIndex("timestamp"));
                     String timestampStr = dateFormat.format(new Date(timestamp));
@@ -212,14 +210,14 @@ public abstract class EventManager {
             try {
                 JSONObject eventsJson = payload.json;
                 EventSendRequest request = new EventSendRequest(context, eventsJson, sendTrigger);
-                request.send();
+                request.execute();
                 // Delete only after send returns. If deleting fails, the ids are saved so the next
                 // run removes them before reading again.
                 if (!PopinfoDatabase.deleteEvents(context, payload.eventIds)) {
                     PrefsStore.putString(context, "popinfo_sent_event_ids", payload.eventIds);
                     return;
                 }
-            } catch (IOException | JSONException | jp.quavalor.popinfo.sdk.common.b_2 e2) {
+            } catch (IOException | JSONException | jp.quavalor.popinfo.sdk.common.PopinfoException e2) {
                 // A failed send leaves the batch queued for the next trigger.
                 return;
             }

@@ -1,11 +1,11 @@
 package app.sdk.scan;
 
-import app.dispatch.ToastRunnable;
 import app.popinfo.PopinfoClient;
 import app.popinfo.PopinfoManager2;
 import app.popinfo2.MetaDataConfig;
 import app.popinfo2.PopinfoResources;
 import app.popinfo2.PrefsStore;
+import app.popinfo.request.TriggerSendRequest;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.text.TextUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -30,7 +31,7 @@ public abstract class BluetoothScanner
 		{
 			String str = PrefsStore.getString(context, "popinfo_bluetooth_scan_interval");
 			if (TextUtils.isEmpty(str)) {
-				str = PopinfoResources.getResourceString(context, "popinfo_bluetooth_scan_interval");
+				str = PopinfoResources.getString(context, "popinfo_bluetooth_scan_interval");
 			}
 			long l = Integer.valueOf(str).intValue();
 			if ((l >= 5L) && (l <= 60L)) {
@@ -182,7 +183,13 @@ public abstract class BluetoothScanner
 						}
 						
 						if (localHashMap.size() > 0) {
-							new Thread(new ToastRunnable(context, 21, localHashMap, false)).start();
+							final HashMap triggerMap = localHashMap;
+							new Thread(() -> {
+								try {
+									new TriggerSendRequest(context, triggerMap).execute();
+								} catch (IOException ignored) {
+								}
+							}).start();
 						}
 					}
 					// Analytics recording does not depend on the enabled and registered checks

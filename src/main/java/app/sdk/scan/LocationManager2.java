@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import java.io.IOException;
@@ -98,12 +99,12 @@ public final class LocationManager2
 	 */
 	public final void requestLastLocation()
 	{
-		fusedClient.getLastLocation().c(new l5.c_2()
+		fusedClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>()
 		{
 			@Override
-			public final void b(Task task)
+			public final void onComplete(Task<Location> task)
 			{
-				if ( (!task.n()) || (task.j() == null) )
+				if ( (!task.isSuccessful()) || (task.getResult() == null) )
 				{
 					if (fallbackEnabled)
 					{
@@ -122,7 +123,7 @@ public final class LocationManager2
 					// Example: with maxAgeMs 120000, a fix taken 90000 ms ago is used and one
 					// taken 130000 ms ago is not. A fix more than 300000 ms in the future is also
 					// rejected.
-					final Location localLocation = (Location)task.j();
+					final Location localLocation = task.getResult();
 					long currentTimeMillis = System.currentTimeMillis();
 					// Only a recent last-known location is used directly
 					if ((maxAgeMs > 0) && (localLocation != null) && 
@@ -142,9 +143,9 @@ public final class LocationManager2
 								Location location = localLocation;
 								location.getProvider();
 								Context targetContext = target.context;
-								if (PrefsStore.isLocationUpdateBlocked(targetContext))
+								if (PrefsStore.isPrivacyControlRequired(targetContext))
 								{
-									PopinfoLogger.log(targetContext, "PLocationManager onReceiveLocation");
+									PopinfoLogger.PrivacyControlLog.appendLogFile(targetContext, "PLocationManager onReceiveLocation");
 								}
 								else
 								{
@@ -165,15 +166,15 @@ public final class LocationManager2
 										}
 										else
 										{
-											PopinfoManager2.saveLocation(targetContext, location);
-											PopinfoManager2.getInstance(targetContext);
+											PopinfoManager2.saveLatestLocation(targetContext, location);
+											PopinfoManager2.getCallback(targetContext);
 											// Stays -1 if the request throws. Then nothing is
 											// stored and the alarm falls back to the plain
 											// interval.
 											long waitSeconds = -1L;
 											try
 											{
-												waitSeconds = (Long) new LocationUploadRequest(targetContext, location).send();
+												waitSeconds = (Long) new LocationUploadRequest(targetContext, location).execute();
 											}
 											catch (IOException | JSONException | PopinfoException localException) { }
 											long waitMs = waitSeconds * 1000L;
@@ -185,7 +186,7 @@ public final class LocationManager2
 											// ms schedules the alarm 600000 ms ahead.
 											AlarmScheduler.scheduleLocationAlarm(targetContext, Math.max(waitMs, PrefsStore.getLocationInterval(targetContext)) + elapsedRealtime);
 											if (!target.enabled) {
-												PopinfoManager2.notifyLocationResult(targetContext, elapsedRealtime, true);
+												PopinfoManager2.sendSyncBroadcast(targetContext, elapsedRealtime, true);
 											}
 										}
 									}
@@ -263,7 +264,7 @@ public final class LocationManager2
 						if (alarmTime < elapsedRealtime)
 						{
 							AlarmScheduler.scheduleLocationAlarm(targetContext, PrefsStore.getLocationInterval(targetContext) + elapsedRealtime);
-							PopinfoManager2.notifyLocationResult(targetContext, elapsedRealtime, false);
+							PopinfoManager2.sendSyncBroadcast(targetContext, elapsedRealtime, false);
 						}
 					}
 					finally

@@ -9,7 +9,7 @@ import app.popinfo2.PrefsStore;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-import compat.CouponUsability;
+import androidx.core.content.ContextCompat;
 
 /**
  * Gate for Wi-Fi scanning; the lock field is held for use by other code.
@@ -35,7 +35,7 @@ public abstract class WifiScanner
 				PopinfoManager2.isLocationModeAllowed(context, "wifi") && 
 				(wifiManager != null) && 
 				wifiManager.isWifiEnabled() && 
-				(CouponUsability.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) && 
+				(ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0) && 
 				PopinfoResources.isWifiAllowed(context);
 	}
 }
