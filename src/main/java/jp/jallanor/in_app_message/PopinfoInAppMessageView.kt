@@ -9,7 +9,7 @@ import jp.jallanor.utils.Utils
 import popinfo.ui.ListNavigator
 
 class PopinfoInAppMessageView : PopinfoBaseInappMessageView() {
-    override fun b(actionUrl: String?) {
+    override fun onActionUrl(actionUrl: String?) {
         // Exact match on the custom-scheme action. Anything else, including null, goes to the
         // external browser.
         if (actionUrl == "jallanorRevuePocket://launch/userSegmentSettings") {
@@ -18,7 +18,7 @@ class PopinfoInAppMessageView : PopinfoBaseInappMessageView() {
             Utils.startBrowser(this, actionUrl ?: "")
             // The logged URL is cut to its first 100 characters. A null action is passed to the
             // browser and the event as an empty string.
-            AdjustConstants.addAdjustEvent(this, "open_external_url", *arrayOf<Pair<String, Any>>(
+            AdjustConstants.addAdjustEvent(this, "open_external_url", arrayOf(
                 Pair("method", "in_app_message"),
                 Pair(
                     "url",
@@ -42,6 +42,6 @@ class PopinfoInAppMessageView : PopinfoBaseInappMessageView() {
             LinearLayout.LayoutParams.MATCH_PARENT
         )
         )
-        c(webView)
+        setupWebView(webView)
     }
 }

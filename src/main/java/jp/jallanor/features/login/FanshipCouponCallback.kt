@@ -2,6 +2,8 @@ package jp.jallanor.features.login
 
 import android.content.Context
 import android.text.TextUtils
+import callback.ResponseCallback
+import model.RegisterUserResponse
 
 import jp.quavalor.fanship.coupon.sdk.exception.FanshipCouponErrorException
 import jp.jallanor.apis.Result
@@ -14,11 +16,10 @@ class FanshipCouponCallback(
         val viewModel: LoginViewModel,
         val context: Context,
         val rememberMe: Boolean
-) : ma.a_2 {
-    override fun onComplete(result: Any?) {
-        result as pa.g?
+) : ResponseCallback<RegisterUserResponse> {
+    override fun onComplete(result: RegisterUserResponse?) {
 
-        val customerType = DataRepository.g
+        val customerType = DataRepository.customerTypeCode
         // Customer types 20 and 30 map to both a member code and an Adjust type. The two mappings
         // below must be changed together.
         val memberCode =
@@ -41,20 +42,20 @@ class FanshipCouponCallback(
                     AdjustConstants.CustomerType.GENERAL // any other customer type, or none
                 }
         // memberCode holds the UID hash set in LoginCompletionHandler. A match with the saved uid
-        // skips registration. An empty saved uid always leads to commonIdPipeline.
+        // skips registration. An empty saved uid always leads to fetchCommonId.
         if (!TextUtils.isEmpty(SharedPreferences(context).uid) &&
                         TextUtils.equals(viewModel.memberCode, SharedPreferences(context).uid)
         ) {
-            viewModel.ensureMemberId(context, LoginCompletionHandler(rememberMe, context, viewModel))
+            viewModel.getMemberId(context, LoginCompletionHandler(rememberMe, context, viewModel))
         } else {
             // Captured here, so the pipeline uses memberCode as it is now, even if it changes
             // later.
             val uid = viewModel.memberCode
             viewModel.runPipelineWithBlockLoading(
                     false,
-                    task = { commonIdPipeline(uid) },
-                    invokeOnFailure = LoginErrorHandler(viewModel, 1),
-                    invokeOnSuccess = LoginResultHandler(viewModel, context, rememberMe, uid)
+                    block = { viewModel.fetchCommonId(uid) },
+                    onError = LoginErrorHandler(viewModel, 1),
+                    onSuccess = LoginResultHandler(viewModel, context, rememberMe, uid)
             )
         }
     }
@@ -64,6 +65,6 @@ class FanshipCouponCallback(
      */
     override fun onError(e: FanshipCouponErrorException) {
         viewModel.hideLoadingDialog()
-        viewModel.accountInfoError.k(Event(Result.Error(e)))
+        viewModel.accountInfoError.value = Event(Result.Error(e))
     }
 }

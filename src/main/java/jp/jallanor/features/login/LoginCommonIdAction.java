@@ -2,22 +2,21 @@ package jp.jallanor.features.login;
 
 import android.content.Context;
 
-import androidx.lifecycle.o0_2;
 
-import dc.Function1;
 
 import java.util.Calendar;
 
-import jp.jallanor.base.BaseViewModel;
 import jp.jallanor.models.CommonIdRegisterResponseModel;
 import jp.jallanor.utils.EncryptedSharedPreferences;
 import jp.jallanor.utils.SharedPreferences;
 
-import lc.x_2;
 
-import tb.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class LoginCommonIdAction implements Function1 {
+import sdk.CouponUsability;
+
+public final class LoginCommonIdAction implements Function1<Object, Unit> {
 
     public final LoginViewModel viewModel;
 
@@ -39,7 +38,7 @@ public final class LoginCommonIdAction implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         String memberId = (String) obj;
         LoginViewModel loginViewModel = this.viewModel;
         // Set before the branch, so both the immediate save and the deferred save see the new
@@ -61,12 +60,12 @@ public final class LoginCommonIdAction implements Function1 {
             if (memberId != null) {
                 new EncryptedSharedPreferences(this.context).setMemberId(memberId);
             }
-            s4.a_2.J(this.context, true, new LoginEventObserver(1));
-            x_2.e(o0_2.a(loginViewModel), null, new LoginViewModel$getCommonId$3$1$2(this.context, loginViewModel, null), 3);
+            CouponUsability.update(this.context, true, new LoginEventObserver(1));
+            loginViewModel.completeCommonIdLogin(this.context);
         } else {
             // On this path nothing is stored here; SaveLoginDataCallback receives the context and
             // member id after the collection list loads.
-            BaseViewModel.runPipelineWithBlockLoading$default(loginViewModel, false, new LoginViewModel$getCollectionList$1(loginViewModel, null), new LoginErrorHandler(loginViewModel, 3), new SaveLoginDataCallback(this.context, loginViewModel, memberId), false, false, 112);
+            loginViewModel.getCollectionList(this.context, memberId);
         }
         return Unit.INSTANCE;
     }

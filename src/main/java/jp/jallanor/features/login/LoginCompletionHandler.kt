@@ -12,6 +12,7 @@ import jp.jallanor.repositories.DataRepository
 import jp.jallanor.utils.EncryptedSharedPreferences
 import jp.jallanor.utils.SharedPreferences
 import jp.jallanor.utils.Utils
+import sdk.CouponUsability
 
 import kotlinx.coroutines.launch
 
@@ -48,7 +49,7 @@ class LoginCompletionHandler : (Any?) -> Unit {
 
     private var rememberMe: Boolean = false
 
-    override fun invoke(p1: Any?) =
+    override fun invoke(p1: Any?) {
             when (mode) {
                 0 -> {
                     // With rememberMe set, the credentials are saved right away. Without it, the
@@ -62,35 +63,29 @@ class LoginCompletionHandler : (Any?) -> Unit {
                         // the tokens are saved
 
                         // save credentials to EncryptedSharedPreferences
-                        EncryptedSharedPreferences(context).setAccessToken(viewModel.accountId)
-                        EncryptedSharedPreferences(context).setRefreshToken(viewModel.loginId)
-                        EncryptedSharedPreferences(context).setAccessTokenSavedTime(mi)
-                        EncryptedSharedPreferences(context).setRefreshTokenSavedTime(mi)
+                        EncryptedSharedPreferences(context).accessToken = viewModel.accountId
+                        EncryptedSharedPreferences(context).refreshToken = viewModel.loginId
+                        EncryptedSharedPreferences(context).accessTokenSavedTime = mi
+                        EncryptedSharedPreferences(context).refreshTokenSavedTime = mi
 
                         // save member ID
                         it?.let {
-                            EncryptedSharedPreferences(context).setMemberId(it)
+                            EncryptedSharedPreferences(context).memberId = it
                         }
 
                         // save hashed uid to SharedPreferences
-                        SharedPreferences(context).setUid(viewModel.memberCode)
+                        SharedPreferences(context).uid = viewModel.memberCode
 
                         // save session expiry
-                        SharedPreferences(context).setExpiresIn(viewModel.sessionTimeout)
+                        SharedPreferences(context).expiresIn = viewModel.sessionTimeout
                         // Marks the login in s4.a_2 before the account info save is launched.
-                        s4.a_2.J(context, true, LoginEventObserver(0))
+                        CouponUsability.update(context, true, LoginEventObserver(0))
 
-                        viewModel.viewModelScope.launch { accountInfoSaveAction(context, viewModel) }
+                        viewModel.completeAccountInfoLogin(context)
                     } else {
                         // A failure goes to LoginErrorHandler mode 3, which posts to
                         // collectionListError.
-                        viewModel.runPipelineWithBlockLoading(
-                                false,
-                                task = { collectionListPipeline(viewModel) },
-                                invokeOnFailure = LoginErrorHandler(viewModel, 3),
-                                invokeOnSuccess =
-                                        SaveLoginDataCallback(context, viewModel, it)
-                        )
+                        viewModel.getCollectionList(context, it)
                     }
                     Unit
                 }
@@ -99,14 +94,14 @@ class LoginCompletionHandler : (Any?) -> Unit {
 
                     // FanshipCouponCallback reads this customer type to choose the member code and
                     // the Adjust type.
-                    DataRepository.g = it.customerType
+                    DataRepository.customerTypeCode = it.customerType
 
                     // Hash the uid so that a later login can tell whether the saved uid has changed
                     val hashedUid = Utils.sha256Encryped(it.UID ?: "")
                     viewModel.memberCode = hashedUid
-                    EncryptedSharedPreferences(context).setHashedUid(it.UID ?: "")
+                    EncryptedSharedPreferences(context).hashedUid = it.UID ?: ""
                     // The login continues in FanshipCouponCallback once the coupon client answers.
-                    FanshipCouponClient.b(
+                    FanshipCouponClient.registerUser(
                             context,
                             it.UID ?: "",
                             FanshipCouponCallback(viewModel, context, rememberMe)
@@ -114,4 +109,5 @@ class LoginCompletionHandler : (Any?) -> Unit {
                     Unit
                 }
             }
+    }
 }

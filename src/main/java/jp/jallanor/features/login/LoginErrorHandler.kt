@@ -27,28 +27,28 @@ class LoginErrorHandler(
                     val error = p1
 
                     viewModel.hideLoadingDialog()
-                    viewModel.accountInfoError.k(Event(error))
+                    viewModel.accountInfoError.value = Event(error)
                     Unit
                 }
                 1 -> {
                     val error = p1
 
                     viewModel.hideLoadingDialog()
-                    viewModel.commonIdError.k(Event(error))
+                    viewModel.commonIdError.value = Event(error)
                     Unit
                 }
                 2 -> {
                     val error = p1
 
                     viewModel.hideLoadingDialog()
-                    viewModel.commonIdError.k(Event(error))
+                    viewModel.commonIdError.value = Event(error)
                     Unit
                 }
                 else -> {
                     val error = p1
 
                     viewModel.hideLoadingDialog()
-                    viewModel.collectionListError.k(Event(error))
+                    viewModel.collectionListError.value = Event(error)
                     Unit
                 }
             }

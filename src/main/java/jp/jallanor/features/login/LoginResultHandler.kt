@@ -9,6 +9,7 @@ import jp.jallanor.models.CommonIdRegisterResponseModel
 import jp.jallanor.models.GetCollectionListResponseModel
 import jp.jallanor.repositories.DataRepository
 import jp.jallanor.utils.Constants
+import jp.jallanor.utils.Event
 
 /**
  * Result handler for API calls.
@@ -72,15 +73,15 @@ class LoginResultHandler : (Any?) -> Unit {
      * p1 must match the mode: CommonIdRegisterResponseModel for mode 0,
      * GetCollectionListResponseModel otherwise. A mismatch throws ClassCastException.
      */
-    override fun invoke(p1: Any?) =
+    override fun invoke(p1: Any?) {
             when (mode) {
                 0 -> {
                     val it = p1 as CommonIdRegisterResponseModel
 
                     val loginViewModel = viewModel as LoginViewModel
-                    loginViewModel.ensureMemberId(
+                    loginViewModel.getMemberId(
                             context,
-                            CommonIdRegisteredCallback(
+                            LoginCommonIdAction(
                                     loginViewModel, it, rememberMe, context, memberId
                             )
                     )
@@ -89,7 +90,7 @@ class LoginResultHandler : (Any?) -> Unit {
                 else -> {
                     val it = p1 as GetCollectionListResponseModel
 
-                    DataRepository.b = it
+                    DataRepository.collectionListResponse = it
                     val starViewModel = viewModel as PerformanceStarDetailViewModel
                     starViewModel.checkStarCollected(starId)
                     // Only the first entry of resultList decides the outcome. An empty list throws
@@ -98,39 +99,24 @@ class LoginResultHandler : (Any?) -> Unit {
                             this.it.resultList[0].result ==
                                     Constants.CollectionResponsesResult.DELETED.content
                     if (isResultDeleted) {
-                        androidx.core.view.f_2.s(
-                                Constants.CollectionResponsesResult.DELETED,
-                                starViewModel.collectionResponse
-                        )
+                        starViewModel.collectionResponse.value = Event(Constants.CollectionResponsesResult.DELETED)
                     } else if (this.it.resultList[0].result ==
                                     Constants.CollectionResponsesResult.DUPLICATED.content
                     ) {
-                        androidx.core.view.f_2.s(
-                                Constants.CollectionResponsesResult.DUPLICATED,
-                                starViewModel.collectionResponse
-                        )
+                        starViewModel.collectionResponse.value = Event(Constants.CollectionResponsesResult.DUPLICATED)
                     } else if (this.it.resultList[0].result ==
                                     Constants.CollectionResponsesResult.EXPIRED.content
                     ) {
-                        androidx.core.view.f_2.s(
-                                Constants.CollectionResponsesResult.EXPIRED,
-                                starViewModel.collectionResponse
-                        )
+                        starViewModel.collectionResponse.value = Event(Constants.CollectionResponsesResult.EXPIRED)
                     } else if (this.it.resultList[0].result ==
                                     Constants.CollectionResponsesResult.NOT_EXIST.content
                     ) {
                         // NOT_EXIST is reported as DELETED when the collect call did not succeed.
                         // It is reported as EXPIRED when it did.
                         if (!isCollectedSuccessful) {
-                            androidx.core.view.f_2.s(
-                                    Constants.CollectionResponsesResult.DELETED,
-                                    starViewModel.collectionResponse
-                            )
+                            starViewModel.collectionResponse.value = Event(Constants.CollectionResponsesResult.DELETED)
                         } else {
-                            androidx.core.view.f_2.s(
-                                    Constants.CollectionResponsesResult.EXPIRED,
-                                    starViewModel.collectionResponse
-                            )
+                            starViewModel.collectionResponse.value = Event(Constants.CollectionResponsesResult.EXPIRED)
                         }
                     }
                     // This runs for every result. A result matching none of the constants posts
@@ -139,4 +125,5 @@ class LoginResultHandler : (Any?) -> Unit {
                     Unit
                 }
             }
+    }
 }

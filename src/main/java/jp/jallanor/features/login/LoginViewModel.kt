@@ -2,7 +2,8 @@ package jp.jallanor.features.login
 
 import android.content.Context
 
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 
 import gb.CallbackDispatcher
 
@@ -13,8 +14,10 @@ import jp.jallanor.repositories.DataRepository
 import jp.jallanor.utils.AdjustConstants
 import jp.jallanor.utils.EncryptedSharedPreferences
 import jp.jallanor.utils.Event
+import notice.NoticeCursorQuery
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class LoginViewModel : BaseViewModel() {
@@ -26,16 +29,16 @@ class LoginViewModel : BaseViewModel() {
     var customerType: AdjustConstants.CustomerType = AdjustConstants.CustomerType.GENERAL
     var memberUid: String = ""
 
-    val accountInfoSuccess = w_2<Event<Unit>>()
-    val accountInfoError = w_2<Event<Result.Error>>()
-    val commonIdSuccess = w_2<Event<Unit>>()
-    val commonIdError = w_2<Event<Result.Error>>()
-    val collectionListSuccess = w_2<Event<Unit>>()
-    val collectionListError = w_2<Event<Result.Error>>()
+    val accountInfoSuccess = MutableLiveData<Event<Unit>>()
+    val accountInfoError = MutableLiveData<Event<Result.Error>>()
+    val commonIdSuccess = MutableLiveData<Event<Unit>>()
+    val commonIdError = MutableLiveData<Event<Result.Error>>()
+    val collectionListSuccess = MutableLiveData<Event<Unit>>()
+    val collectionListError = MutableLiveData<Event<Result.Error>>()
 
     fun getMemberId(context: Context, callback: (String?) -> Unit) {
         val sharedPrefs = EncryptedSharedPreferences(context)
-        val existingMemberId = sharedPrefs.getMemberId()
+        val existingMemberId = sharedPrefs.memberId
         // When a member ID is already stored, no request is made and the callback gets null, so
         // callers cannot tell a null response from "already present" by the value alone.
         if (!existingMemberId.isNullOrEmpty()) {
@@ -44,9 +47,9 @@ class LoginViewModel : BaseViewModel() {
         }
         runPipelineWithBlockLoading(
             false,
-            request = { fetchMemberId() },
-            error = LoginErrorHandler(this, 2),
-            success = CallbackDispatcher(callback, 11)
+            block = { fetchMemberId() },
+            onError = LoginErrorHandler(this, 2),
+            onSuccess = CallbackDispatcher(callback, 11)
         )
     }
 
@@ -60,14 +63,39 @@ class LoginViewModel : BaseViewModel() {
 
     private suspend fun fetchCollectionList() = ApiRepository.getCollectionList(memberCode, memberUid)
 
-    private suspend fun fetchCommonId(encryptedUid: String) = ApiRepository.registerCommonId(encryptedUid)
+    suspend fun fetchCommonId(encryptedUid: String) = ApiRepository.registerCommonId(encryptedUid)
+
+    /**
+     * Shows the loading dialog and requests the account info; LoginCompletionHandler goes on with
+     * the coupon registration. With rememberMe the login data is saved at once, otherwise after
+     * the collection list.
+     */
+    fun getAccountInfo(context: Context, rememberMe: Boolean) {
+        showLoadingDialog()
+        runPipelineWithBlockLoading(
+            false,
+            block = { fetchAccountInfo() },
+            onError = LoginErrorHandler(this, 0),
+            onSuccess = LoginCompletionHandler(this, context, rememberMe)
+        )
+    }
+
+    /** Fetches the collection list, then SaveLoginDataCallback saves the login data. */
+    fun getCollectionList(context: Context, memberId: String?) {
+        runPipelineWithBlockLoading(
+            false,
+            block = { fetchCollectionList() },
+            onError = LoginErrorHandler(this, 3),
+            onSuccess = SaveLoginDataCallback(context, this, memberId)
+        )
+    }
 
     // Sends the customer data on the IO dispatcher, then hides the loading dialog and reports success on the main thread.
-    private suspend fun completeAccountInfoLogin(
+    fun completeAccountInfoLogin(
         context: Context
-    ) {
+    ) = viewModelScope.launch {
         withContext(Dispatchers.IO) {
-            p1.a_2.A(
+            NoticeCursorQuery.sendAttributes(
                 context.applicationContext, mapOf("1663" to arrayOf(customerId))
             )
             DataRepository.loadData(context)
@@ -77,19 +105,19 @@ class LoginViewModel : BaseViewModel() {
         // loadData and sendCustomerType having finished.
         withContext(Dispatchers.Main) {
             hideLoadingDialog()
-            accountInfoSuccess.k(Event(Unit))
+            accountInfoSuccess.value = Event(Unit)
         }
     }
 
     /**
      * Same steps as the account-info completion; only the success event differs.
      */
-    private suspend fun completeCollectionListLogin(
+    fun completeCollectionListLogin(
         context: Context
-    ) {
+    ) = viewModelScope.launch {
         withContext(Dispatchers.IO) {
             // customerId is read here, so it must be assigned before completion starts.
-            p1.a_2.A(
+            NoticeCursorQuery.sendAttributes(
                 context.applicationContext, mapOf("1663" to arrayOf(customerId))
             )
             DataRepository.loadData(context)
@@ -97,15 +125,15 @@ class LoginViewModel : BaseViewModel() {
         }
         withContext(Dispatchers.Main) {
             hideLoadingDialog()
-            collectionListSuccess.k(Event(Unit))
+            collectionListSuccess.value = Event(Unit)
         }
     }
 
-    private suspend fun completeCommonIdLogin(
+    fun completeCommonIdLogin(
         context: Context
-    ) {
+    ) = viewModelScope.launch {
         withContext(Dispatchers.IO) {
-            p1.a_2.A(
+            NoticeCursorQuery.sendAttributes(
                 context.applicationContext, mapOf("1663" to arrayOf(customerId))
             )
             DataRepository.loadData(context)
@@ -113,7 +141,7 @@ class LoginViewModel : BaseViewModel() {
         }
         withContext(Dispatchers.Main) {
             hideLoadingDialog()
-            commonIdSuccess.k(Event(Unit))
+            commonIdSuccess.value = Event(Unit)
         }
     }
 }

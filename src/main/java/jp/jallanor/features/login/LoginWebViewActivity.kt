@@ -53,7 +53,7 @@ class LoginWebViewActivity : BaseActivity() {
 
     var fromStart = false
 
-    override fun getLayoutResId(): Int? = R.layout.activity_login_web_view
+    override val layoutResId: Int? = R.layout.activity_login_web_view
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -157,7 +157,7 @@ class LoginWebViewActivity : BaseActivity() {
                 AdjustConstants.addAdjustEvent(
                     this@LoginWebViewActivity,
                     "login_webview_error",
-                    data = arrayOf(
+                    pairs = arrayOf(
                         Pair("url", cutUrl),
                         Pair("error_code", error?.errorCode?.toString() ?: ""),
                         Pair("userAgent", cutUserAgent)
@@ -194,7 +194,7 @@ class LoginWebViewActivity : BaseActivity() {
                             AdjustConstants.addAdjustEvent(
                                 this@LoginWebViewActivity,
                                 "login_webview_error",
-                                data = arrayOf(
+                                pairs = arrayOf(
                                     Pair("url", cutUrl),
                                     Pair("error_code", "F"),
                                     Pair("userAgent", cutUserAgent)
@@ -245,10 +245,10 @@ class LoginWebViewActivity : BaseActivity() {
 
                     if (isLoginRedirect && accessToken.isNullOrEmpty().not() && refreshToken.isNullOrEmpty().not() && expiresIn.isNullOrEmpty().not()) {
                         AdjustConstants.addAdjustEvent(this@LoginWebViewActivity, "login_login", arrayOf())
-                        viewModel.token = accessToken ?: ""
-                        viewModel.refreshToken = refreshToken ?: ""
+                        viewModel.accountId = accessToken ?: ""
+                        viewModel.loginId = refreshToken ?: ""
                         try {
-                            viewModel.expiresIn = expiresIn?.toInt() ?: -1
+                            viewModel.sessionTimeout = expiresIn?.toInt() ?: -1
                         } catch (e: NumberFormatException) {
                             e.printStackTrace()
                         }

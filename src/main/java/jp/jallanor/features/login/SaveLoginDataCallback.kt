@@ -3,7 +3,6 @@ package jp.jallanor.features.login
 import android.content.Context
 import android.text.TextUtils
 
-import androidx.lifecycle.viewModelScope
 
 import java.util.Calendar
 
@@ -12,7 +11,7 @@ import jp.jallanor.repositories.DataRepository
 import jp.jallanor.utils.EncryptedSharedPreferences
 import jp.jallanor.utils.SharedPreferences
 
-import kotlinx.coroutines.launch
+import sdk.CouponUsability
 
 /** Saves the login data once the collection list has been fetched */
 class SaveLoginDataCallback(
@@ -29,32 +28,32 @@ class SaveLoginDataCallback(
                         .timeInMillis
                         .toString() // time at which the tokens are saved
 
-        DataRepository.b = p1
+        DataRepository.collectionListResponse = p1
 
         // save credentials to EncryptedSharedPreferences
-        EncryptedSharedPreferences(context).setAccessToken(viewModel.accountId)
-        EncryptedSharedPreferences(context).setRefreshToken(viewModel.loginId)
-        EncryptedSharedPreferences(context).setAccessTokenSavedTime(mi)
-        EncryptedSharedPreferences(context).setRefreshTokenSavedTime(mi)
+        EncryptedSharedPreferences(context).accessToken = viewModel.accountId
+        EncryptedSharedPreferences(context).refreshToken = viewModel.loginId
+        EncryptedSharedPreferences(context).accessTokenSavedTime = mi
+        EncryptedSharedPreferences(context).refreshTokenSavedTime = mi
         // When memberUid is empty, the stored device ID is not overwritten.
         if (!TextUtils.isEmpty(viewModel.memberUid))
-                EncryptedSharedPreferences(context).setDeviceId(viewModel.memberUid)
+                EncryptedSharedPreferences(context).deviceId = viewModel.memberUid
 
         // save hashed uid to SharedPreferences
-        SharedPreferences(context).setUid(viewModel.memberCode)
+        SharedPreferences(context).uid = viewModel.memberCode
 
         // save session expiry
-        SharedPreferences(context).setExpiresIn(viewModel.sessionTimeout)
+        SharedPreferences(context).expiresIn = viewModel.sessionTimeout
 
         // save member ID
         memberId?.let {
             // A null memberId leaves any stored member ID untouched.
-            EncryptedSharedPreferences(context).setMemberId(it)
+            EncryptedSharedPreferences(context).memberId = it
         }
 
-        s4.a_2.J(context, true, LoginBooleanObserver())
+        CouponUsability.update(context, true, LoginBooleanObserver())
 
         // Launched last, in viewModelScope, so the save is cancelled if the view model is cleared.
-        viewModel.viewModelScope.launch { collectionListSaveAction(context, viewModel) }
+        viewModel.completeCollectionListLogin(context)
     }
 }

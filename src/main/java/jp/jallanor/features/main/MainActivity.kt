@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
 import app.action.ActionCallback
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -21,7 +22,7 @@ import listeners.HomeNavigationListener
 
 class MainActivity : BaseActivity() {
 
-    override val layoutRes = R.layout.activity_main
+    override val layoutResId: Int? = R.layout.activity_main
 
     lateinit var bottomNavigation: BottomNavigationView
     lateinit var loadingProgress: FrameLayout
@@ -49,11 +50,8 @@ class MainActivity : BaseActivity() {
     }
 
     override fun onSupportNavigateUp(): Boolean {
-        val controller = navController
-        appBarConfiguration // must be initialized before navigating up
-        return controller.apply {
-            f()
-        }.n() || super.onSupportNavigateUp()
+        // appBarConfiguration must be initialized before navigating up
+        return NavigationUI.navigateUp(navController, appBarConfiguration) || super.onSupportNavigateUp()
     }
 
     override fun onViewReady() {
@@ -79,9 +77,9 @@ class MainActivity : BaseActivity() {
 
         // Home画面のTopのNavigationを制御
         val topLevelDestinationIds = hashSetOf(
-            R.navigation.home_navigation
+            R.id.home_navigation
         )
-        appBarConfiguration = b7.b_2(topLevelDestinationIds)
+        appBarConfiguration = AppBarConfiguration(topLevelDestinationIds)
         // Held in a mutable IntRef so the listener can work from, and change, a value that starts
         // at home_navigation.
         val topNavigationId = Ref.IntRef()

@@ -16,7 +16,7 @@ import jp.jallanor.utils.EventObserver
 
 class MaintenanceActivity : BaseActivity() {
 
-    override fun getLayoutResId(): Int? = R.layout.activity_maintenance
+    override val layoutResId: Int? = R.layout.activity_maintenance
 
     /**
      * The factory is produced lazily, on first access to viewModel.

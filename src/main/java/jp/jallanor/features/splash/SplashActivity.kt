@@ -45,7 +45,7 @@ import jp.jallanor.views.CommonDialog
  * observers are registered in onViewReady.
  */
 class SplashActivity : BaseActivity() {
-    override fun getLayoutResId(): Int? = R.layout.activity_splash
+    override val layoutResId: Int? = R.layout.activity_splash
     val viewModel: SplashViewModel by viewModels<SplashViewModel>(factoryProducer = SplashAction(this, 0))
 
     lateinit var resultLauncher: ActivityResultLauncher<Intent>
@@ -164,7 +164,7 @@ class SplashActivity : BaseActivity() {
         viewModel.loginStatusErrorEvent.observe(this, EventObserver(SplashResultHandler(this, 0)))
         // This event lives in ApiRepository, not the view model. Using this activity as owner
         // removes the observer when the activity is destroyed.
-        ApiRepository.loginStatusEvent.observe(this, EventObserver(SplashEventHandler(this, 1)))
+        ApiRepository.loginStatusLiveData.observe(this, EventObserver(SplashEventHandler(this, 1)))
         viewModel.loginUnknownErrorEvent.observe(this, EventObserver(SplashEventHandler(this, 2)))
         viewModel.commonErrorEvent.observe(this, EventObserver(SplashResultHandler(this, 2)))
         // These use a plain Observer rather than EventObserver. The handler gets every value,

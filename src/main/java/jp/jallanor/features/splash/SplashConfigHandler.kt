@@ -88,7 +88,7 @@ class SplashConfigHandler : (Any?) -> Unit {
 
             else -> {
                 // The collection list is stored in DataRepository before checkWelcome runs.
-                DataRepository.collectionList = obj as GetCollectionListResponseModel
+                DataRepository.collectionListResponse = obj as GetCollectionListResponseModel
                 model.checkWelcome(context)
             }
         }

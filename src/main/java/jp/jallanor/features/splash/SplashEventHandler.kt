@@ -96,9 +96,9 @@ class SplashEventHandler(private val activity: SplashActivity, private val kind 
                 activity.finish()
             }
             7 -> {
-                // sMaintenance is set before the launch. The task flags clear the back stack, so
+                // isMaintenance is set before the launch. The task flags clear the back stack, so
                 // back cannot return to the splash.
-                DataRepository.sMaintenance = true
+                DataRepository.isMaintenance = true
                 val intent = Intent(activity, MaintenanceActivity::class.java)
                 intent.putExtra("is_maintenance", false)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)

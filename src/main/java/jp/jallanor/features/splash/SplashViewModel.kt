@@ -5,8 +5,8 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import callback.ResponseCallback
+import model.RegisterUserResponse
 import com.google.gson.stream.MalformedJsonException
-import coupon.RegisterUserResult
 import jp.quavalor.fanship.coupon.sdk.FanshipCouponClient
 import jp.quavalor.fanship.coupon.sdk.exception.FanshipCouponErrorException
 import jp.jallanor.apis.Result
@@ -115,7 +115,7 @@ class SplashViewModel : BaseViewModel() {
                     val data = result.data as GetAccountInfoResponseModel?
 
                     // カスタマータイプの更新
-                    DataRepository.customerType = data?.customerType
+                    DataRepository.customerTypeCode = data?.customerType
 
                     // 認証に失敗した場合はエラーにする
                     if (data?.errorCode == "FAILED_AUTHORIZE") {
@@ -146,6 +146,7 @@ class SplashViewModel : BaseViewModel() {
                 is Result.Error -> {
                     accountInfoErrorEvent.value = Event(result)
                 }
+                else -> {}
             }
         }
     }
@@ -190,7 +191,7 @@ class SplashViewModel : BaseViewModel() {
             if (refreshToken.isNullOrEmpty() && EncryptedSharedPreferences(context).accessToken.isNullOrEmpty()) {
                 // 未ログイン状態
                 viewModelScope.launch {
-                    ApiRepository.setupGuest(context)
+                    ApiRepository.resetLoginState(context)
                     withContext(Dispatchers.Main) {
                         checkQuestionnaire(context)
                     }
@@ -222,7 +223,7 @@ class SplashViewModel : BaseViewModel() {
                             // Set before getAccountInfo, which passes isLoggedIn together with
                             // accessToken to the API.
                             isLoggedIn = true
-                            refreshToken = data.refreshToken
+                            this@SplashViewModel.refreshToken = data.refreshToken
                             expiresIn = data.expiresIn
                             getAccountInfo(context)
                         }
@@ -386,7 +387,7 @@ class SplashViewModel : BaseViewModel() {
      */
     suspend fun getCommonId(tUid: String, model: SplashViewModel, context: Context) {
         // 共通IDの取得
-        val result = ApiRepository.getCommonId(tUid)
+        val result = ApiRepository.registerCommonId(tUid)
 
         when (result) {
             is Result.Success -> {
@@ -404,6 +405,7 @@ class SplashViewModel : BaseViewModel() {
             is Result.Error -> {
                 model.commonIdErrorEvent.value = Event(result)
             }
+            else -> {}
         }
     }
 
@@ -411,14 +413,13 @@ class SplashViewModel : BaseViewModel() {
         private val model: SplashViewModel,
         private val context: Context
     ) :
-        ResponseCallback {
-        override fun onComplete(response: Any?) {
-            // Any response that is not a RegisterUserResult throws here instead of reaching
-            // onError.
-            val registerResult = response as RegisterUserResult
+        ResponseCallback<RegisterUserResponse> {
+        override fun onComplete(response: RegisterUserResponse?) {
+            // A null response throws here instead of reaching onError.
+            val registerResult = response as RegisterUserResponse
 
             // 顧客コードの取得
-            val tmpCode: String = when (DataRepository.customerType) {
+            val tmpCode: String = when (DataRepository.customerTypeCode) {
                 20 -> {
                     "38015"
                 }
@@ -433,7 +434,7 @@ class SplashViewModel : BaseViewModel() {
             model.customerCode = tmpCode
 
             // Adjustに送るカスタマータイプを設定する
-            model.customerType = when (DataRepository.customerType) {
+            model.customerType = when (DataRepository.customerTypeCode) {
                 20 -> {
                     AdjustConstants.CustomerType.FRIEND
                 }

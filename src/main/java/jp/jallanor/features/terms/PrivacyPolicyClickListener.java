@@ -19,7 +19,6 @@ public final class PrivacyPolicyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int defaultIndex = UsingTermsActivity.DEFAULT_INDEX;
         Context context = activity;
         Intent intent = new Intent(context, WebViewActivity.class);
         intent.putExtra("title", context.getString(R.string.using_policy_button_title));

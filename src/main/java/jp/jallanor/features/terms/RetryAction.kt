@@ -16,7 +16,7 @@ class RetryAction(private val activity: BaseActivity, private val action: Int): 
         when (action) {
             0 -> {
                 val activity = activity as UsingTermsActivity
-                activity.viewModel.getCommonId(activity.viewModel.encryptedUid, activity)
+                activity.viewModel.getCommonId(activity, activity.viewModel.encryptedUid)
             }
             1 -> {
                 val activity = activity as UsingTermsActivity

@@ -20,7 +20,7 @@ import jp.jallanor.utils.EventObserver
 // 利用規約確認画面表示のactivity
 class UsingTermsActivity : BaseActivity() {
     val viewModel by viewModels<UsingTermsViewModel>()
-    override val layoutId = R.layout.activity_using_terms
+    override val layoutResId: Int? = R.layout.activity_using_terms
 
     /**
      * Launched by UsingTermsEventHandler for the login web view, and its result goes to
@@ -70,9 +70,9 @@ class UsingTermsActivity : BaseActivity() {
             window.statusBarColor = ContextCompat.getColor(this, R.color.white)
         }
 
-        buttonTerms.setOnClickListener(BaseActivityClickListener(this, 0))
+        buttonTerms.setOnClickListener(UsingTermsButtonListener(this, 0))
         buttonPrivacy.setOnClickListener(PrivacyPolicyClickListener(this))
-        toPushSettingButton.setOnClickListener(BaseActivityClickListener(this, 1))
+        toPushSettingButton.setOnClickListener(UsingTermsButtonListener(this, 1))
 
         // Each number picks a branch in UsingTermsNavigator or UsingTermsEventHandler. The event
         // payload must match that branch's cast (Unit, Boolean or Result.Error), or invoke throws

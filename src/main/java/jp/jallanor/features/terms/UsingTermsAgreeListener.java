@@ -14,7 +14,6 @@ public final class UsingTermsAgreeListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int defaultIndex = UsingTermsActivity.DEFAULT_INDEX;
         activity.getViewModel().judgeShouldGotoLogin(activity);
     }
 }

@@ -24,7 +24,6 @@ public final class UsingTermsButtonListener implements View.OnClickListener {
         UsingTermsActivity this$0 = this.activity;
         switch (this.action) {
             case 0: {
-                int i = UsingTermsActivity.DEFAULT_INDEX;
                 Intent intent = new Intent(this$0, WebViewActivity.class);
                 intent.putExtra("title", this$0.getString(R.string.using_terms_button_title));
                 intent.putExtra("url", "https://theater.example/app/terms/");
@@ -32,7 +31,6 @@ public final class UsingTermsButtonListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int i2 = UsingTermsActivity.DEFAULT_INDEX;
                 // Versions come from the launching intent. A missing extra passes null to the
                 // setter.
                 new SharedPreferences(this$0).setLastTermVersion(this$0.getIntent().getStringExtra("useVersion"));

@@ -26,8 +26,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import ma.a_2
-import pa.g
+import callback.ResponseCallback
+import model.RegisterUserResponse
+import notice.NoticeCursorQuery
 
 class UsingTermsViewModel : BaseViewModel() {
 
@@ -121,13 +122,13 @@ class UsingTermsViewModel : BaseViewModel() {
         }
     }
 
-    private fun getAccountInfo(context: Context) {
+    fun getAccountInfo(context: Context) {
         viewModelScope.launch {
             val result = ApiRepository.getAccountInfo(accessToken, true)
             when (result) {
                 is Result.Success -> {
                     val data = result.data as GetAccountInfoResponseModel?
-                    DataRepository.customerType = data?.customerType
+                    DataRepository.customerTypeCode = data?.customerType
                     // The hashed form is kept here and compared with the stored uid in
                     // getFanshipCoupon.
                     encryptedUid = Utils.sha256Encryped(data?.UID.orEmpty())
@@ -145,18 +146,18 @@ class UsingTermsViewModel : BaseViewModel() {
     }
 
     private fun getFanshipCoupon(context: Context, uid: String) {
-        FanshipCouponClient.b(context,
+        FanshipCouponClient.registerUser(context,
             uid,
-            object : a_2<g> {
-                override fun onComplete(result: g) {
+            object : ResponseCallback<RegisterUserResponse> {
+                override fun onComplete(result: RegisterUserResponse?) {
                     // Only customerType 20 and 30 have their own code and type. Any other value,
                     // including null, falls back to the general ones.
-                    customerCode = when (DataRepository.customerType) {
+                    customerCode = when (DataRepository.customerTypeCode) {
                         20 -> "38015"
                         30 -> "39987"
                         else -> "38014"
                     }
-                    customerType = when (DataRepository.customerType) {
+                    customerType = when (DataRepository.customerTypeCode) {
                         20 -> AdjustConstants.CustomerType.FRIEND
                         30 -> AdjustConstants.CustomerType.KAGEKI_ID_PLUS
                         else -> AdjustConstants.CustomerType.GENERAL
@@ -173,8 +174,8 @@ class UsingTermsViewModel : BaseViewModel() {
                                 // All three IO steps finish before judgeQuestionnaire runs on
                                 // Main, so the collection check sees the refreshed DataRepository.
                                 withContext(Dispatchers.IO) {
-                                    p1.a_2.A(context.applicationContext, mapOf("1663" to arrayOf(customerCode)))
-                                    DataRepository.refresh(context)
+                                    NoticeCursorQuery.sendAttributes(context.applicationContext, mapOf("1663" to arrayOf(customerCode)))
+                                    DataRepository.loadData(context)
                                     AdjustConstants.sendCustomerType(context, customerType)
                                 }
                                 withContext(Dispatchers.Main) {
@@ -195,15 +196,15 @@ class UsingTermsViewModel : BaseViewModel() {
             })
     }
 
-    private fun getCommonId(context: Context, encryptedUid: String) {
+    fun getCommonId(context: Context, encryptedUid: String) {
         viewModelScope.launch {
-            when (val result = ApiRepository.getCommonId(encryptedUid)) {
+            when (val result = ApiRepository.registerCommonId(encryptedUid)) {
                 is Result.Success -> {
                     requireMemberId(this@UsingTermsViewModel, context) {
                         viewModelScope.launch {
                             withContext(Dispatchers.IO) {
-                                p1.a_2.A(context.applicationContext, mapOf("1663" to arrayOf(customerCode)))
-                                DataRepository.refresh(context)
+                                NoticeCursorQuery.sendAttributes(context.applicationContext, mapOf("1663" to arrayOf(customerCode)))
+                                DataRepository.loadData(context)
                                 AdjustConstants.sendCustomerType(context, customerType)
                             }
                             withContext(Dispatchers.Main) {
@@ -234,14 +235,14 @@ class UsingTermsViewModel : BaseViewModel() {
                 if (!SharedPreferences(context).notificationGuidanceDisplayedFlag) {
                     notificationGuidanceEvent.value = Event(Unit)
                 } else {
-                    if (DataRepository.getCollectionList().isEmpty()) {
+                    if (DataRepository.getCollections().isEmpty()) {
                         checkCollectionList(context)
                     } else {
                         collectionReadyEvent.value = Event(Unit)
                     }
                 }
             } else {
-                if (DataRepository.getCollectionList().isEmpty()) {
+                if (DataRepository.getCollections().isEmpty()) {
                     checkCollectionList(context)
                 } else {
                     collectionReadyEvent.value = Event(Unit)
@@ -256,10 +257,10 @@ class UsingTermsViewModel : BaseViewModel() {
             judgeWelcome(context)
             return
         }
-        runPipelineWithBlockLoading(hasNetworkError = true,
-            errorEvent = generalErrorEvent,
-            withNonCollectionError = true, d = { ApiRepository.getCollectionList(null, null) },
-            eventHandler = CollectionTransitionHandler(this, context))
+        runPipelineWithBlockLoading(withLoading = true,
+            onError = { generalErrorEvent.value = Event(it) },
+            handleUnauthorized = true, block = { ApiRepository.getCollectionList(null, null) },
+            onSuccess = CollectionTransitionHandler(this, 5, context))
     }
 
     fun judgeWelcome(context: Context) {
@@ -281,9 +282,9 @@ class UsingTermsViewModel : BaseViewModel() {
             if (EncryptedSharedPreferences(context).memberId?.isNotEmpty() == true) {
                 callback(null)
             } else {
-                viewModel.runPipelineWithBlockLoading(hasNetworkError = false,
-                    d = { ApiRepository.getMemberId(null) },
-                    eventHandler = UsingTermsEventHandler(callback))
+                viewModel.runPipelineWithBlockLoading(withLoading = false,
+                    block = { ApiRepository.getMemberId(null) }, onError = null,
+                    onSuccess = UsingTermsEventHandler(callback, 6))
             }
         }
     }

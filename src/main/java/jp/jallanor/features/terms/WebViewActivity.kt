@@ -17,7 +17,7 @@ import jp.jallanor.views.CommonToolbar
 
 // 利用規約、プライバシーポリシーをwebviewで表示するactivity
 class WebViewActivity : BaseActivity() {
-    override val layoutId = R.layout.activity_webview
+    override val layoutResId: Int? = R.layout.activity_webview
 
     private lateinit var commonToolbar: CommonToolbar
     lateinit var webView: WebView
@@ -60,7 +60,7 @@ class WebViewActivity : BaseActivity() {
         val url = intent.getStringExtra("url") ?: ""
 
         commonToolbar.onFinishMode(title)
-        commonToolbar.setButtonLeftOnClick(UsingTermsAction(this, 4))
+        commonToolbar.buttonLeftOnClick = UsingTermsAction(this, 4)
 
         // web viewの出す縦スクロールバーを消す
         webView.isVerticalScrollBarEnabled = false

@@ -15,7 +15,7 @@ import jp.jallanor.utils.Utils
 class WelcomeActivity : BaseActivity() {
 
     // Given Data
-    override fun getLayoutResId(): Int? = R.layout.activity_welcome
+    override val layoutResId: Int? = R.layout.activity_welcome
 
     // Views
     lateinit var welcomeButton: TextView
