@@ -12,9 +12,9 @@ import jp.jallanor.repositories.DataRepository;
 
 /**
  * One listener shared by several dialogs, where actionType decides both the action and the payload
- * type. The types are: 0 dc.a_2, 1 BaseFragment, 2 NoticeSettingFragment, 3 NewsDetailActivity, 4
+ * type. The types are: 0 Function0, 1 BaseFragment, 2 NoticeSettingFragment, 3 NewsDetailActivity, 4
  * LoginWebViewActivity, 5 NotificationTypeSettingFragment, 6 SplashActivity. Any other value
- * expects the barcodescanner a_2 type. A mismatched payload throws ClassCastException on click.
+ * does nothing. A mismatched payload throws ClassCastException on click.
  */
 public final class MultiActionClickListener implements DialogInterface.OnClickListener {
     public final int actionType;
@@ -62,7 +62,8 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 return;
             }
             default:
-                ((com.journeyapps.barcodescanner.a_2) payload).a.finish();
+                // The other kind was zxing-android-embedded's own camera-error listener, merged in
+                // here by the shrinker; that library keeps its own.
                 return;
         }
     }

@@ -1,14 +1,14 @@
 package jp.jallanor.repositories;
 
-import app.popinfo.e_2;
+import app.popinfo.PopinfoClient;
 
 /**
- * A non-null value that is not a Boolean throws ClassCastException at the cast in k.
+ * Result of the push-status update; the value is ignored.
  */
-public final class BooleanObserver extends e_2 {
+public final class BooleanObserver extends PopinfoClient<Boolean> {
     @Override
-    public final void k(Object o) {
-        // The value is only cast; it is otherwise ignored.
-        Boolean value = (Boolean) o;
+    public final void onResult(Boolean o) {
+        // The value is otherwise ignored.
+        Boolean value = o;
     }
 }

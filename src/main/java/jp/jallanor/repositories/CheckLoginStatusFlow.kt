@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
 import java.util.Calendar
+import app.popinfo.PopinfoSettingsManager
 import callback.ResponseCallback
 import jp.quavalor.fanship.coupon.sdk.FanshipCouponClient
 import jp.quavalor.fanship.coupon.sdk.exception.FanshipCouponErrorException
@@ -70,7 +71,7 @@ internal suspend fun checkLoginStatusFlow(activity: Activity) {
                                     EncryptedSharedPreferences(activity).refreshTokenSavedTime = currentTime
                                     SharedPreferences(activity).uid = ApiRepository.uid
                                     SharedPreferences(activity).expiresIn = ApiRepository.expiresIn
-                                    s4.a_2.J(activity, true, BooleanObserver())
+                                    PopinfoSettingsManager.updatePushStatus(activity, true, true, BooleanObserver())
                                     CoroutineScope(Dispatchers.IO).launch {
                                         p1.a_2.A(
                                             activity.applicationContext,

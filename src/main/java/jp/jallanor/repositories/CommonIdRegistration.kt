@@ -1,8 +1,8 @@
 package jp.jallanor.repositories
 
 import android.content.Context
-import callback.ResultCallback
-import coupon.CouponUsability
+import app.popinfo.PopinfoClient
+import app.popinfo.PopinfoSettingsManager
 import java.util.Calendar
 import jp.jallanor.apis.Result
 import jp.jallanor.repositories.ApiRepository.LoginStatus
@@ -29,8 +29,9 @@ suspend fun ApiRepository.commonIdRegistration(encryptedUid: String, context: Co
         EncryptedSharedPreferences(context).deviceId = data?.devicesId
         SharedPreferences(context).uid = encryptedUid
         SharedPreferences(context).expiresIn = expiresIn
-        CouponUsability.updateUsability(
+        PopinfoSettingsManager.updatePushStatus(
             context,
+            true,
             true,
             CommonIdAgreementListener()
         )
@@ -44,9 +45,9 @@ suspend fun ApiRepository.commonIdRegistration(encryptedUid: String, context: Co
     }
 }
 
-class CommonIdAgreementListener: ResultCallback() {
-    override fun onResult(result: Any?) {
+class CommonIdAgreementListener: PopinfoClient<Boolean>() {
+    override fun onResult(result: Boolean?) {
         // The agreement result is not acted on.
-        val isAgree: Boolean? = result as Boolean?
+        val isAgree: Boolean? = result
     }
 }
