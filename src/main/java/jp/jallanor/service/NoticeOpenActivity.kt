@@ -8,7 +8,7 @@ import jp.jallanor.features.notification.NoticeReceiveActivity
 import jp.jallanor.features.splash.SplashActivity
 import jp.jallanor.repositories.DataRepository
 
-import params.EventParam
+import app.sdk.param.EventParam
 
 import app.sdk.event.EventManager
 

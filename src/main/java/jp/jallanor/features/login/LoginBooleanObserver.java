@@ -1,11 +1,13 @@
 package jp.jallanor.features.login;
 
-public final class LoginBooleanObserver extends ab.e_2 {
+import app.popinfo.PopinfoClient;
+
+public final class LoginBooleanObserver extends PopinfoClient {
     /**
      * The value must be a Boolean or null, otherwise the cast throws ClassCastException.
      */
     @Override
-    public final void k(Object obj) {
+    public final void onResult(Object obj) {
         Boolean bool = (Boolean) obj;
     }
 }

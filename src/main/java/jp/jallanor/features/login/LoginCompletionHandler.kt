@@ -78,7 +78,7 @@ class LoginCompletionHandler : (Any?) -> Unit {
 
                         // save session expiry
                         SharedPreferences(context).expiresIn = viewModel.sessionTimeout
-                        // Marks the login in s4.a_2 before the account info save is launched.
+                        // Marks the login in CouponUsability before the account info save is launched.
                         CouponUsability.update(context, true, LoginEventObserver(0))
 
                         viewModel.completeAccountInfoLogin(context)

@@ -1,6 +1,8 @@
 package jp.jallanor.features.login;
 
-public final class LoginEventObserver extends ab.e_2 {
+import app.popinfo.PopinfoClient;
+
+public final class LoginEventObserver extends PopinfoClient {
 
     public final int variant;
 
@@ -13,7 +15,7 @@ public final class LoginEventObserver extends ab.e_2 {
      * throws ClassCastException.
      */
     @Override
-    public final void k(Object obj) {
+    public final void onResult(Object obj) {
         switch (this.variant) {
             case 0:
                 Boolean bool = (Boolean) obj;

@@ -1,11 +1,11 @@
 package jp.jallanor.features.terms
 
-import app.popinfo.e_2
+import app.popinfo.PopinfoClient
 
-class BooleanEventObserver : e_2<Boolean?>() {
+class BooleanEventObserver : PopinfoClient<Boolean?>() {
     /**
      * The body is empty, so every value delivered here is ignored.
      */
-    override fun k(value: Boolean?) {
+    override fun onResult(value: Boolean?) {
     }
 }
