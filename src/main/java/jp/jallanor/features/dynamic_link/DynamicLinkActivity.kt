@@ -86,11 +86,11 @@ class DynamicLinkActivity : BaseActivity() {
 
         DataRepository.loadingState.observe(this) { loadingType ->
             when (loadingType) {
-                DataRepository.LoadingType.START -> {
+                DataRepository.LoadingType.START_LOADING -> {
                     loadingProgress.isGone = false
                 }
 
-                DataRepository.LoadingType.END -> {
+                DataRepository.LoadingType.FINISH_LOADING -> {
                     loadingProgress.isGone = true
                 }
 

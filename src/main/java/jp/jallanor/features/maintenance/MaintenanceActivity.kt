@@ -39,7 +39,7 @@ class MaintenanceActivity : BaseActivity() {
         super.onResume()
         // A null value does not refresh; only an explicit true does.
         if (viewModel.shouldRefresh.value == true) {
-            DataRepository.refresh()
+            DataRepository.loadData(this)
         }
         DataRepository.isMaintenanceShown = true
     }

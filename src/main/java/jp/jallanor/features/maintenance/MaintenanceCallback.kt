@@ -16,8 +16,8 @@ class MaintenanceCallback(
                 // Mode 0 maps loading state to spinner visibility. A null state throws
                 // NoWhenBranchMatchedException.
                 when (it as DataRepository.LoadingType?) {
-                    DataRepository.LoadingType.START -> activity.loadingProgress.setVisibility(View.VISIBLE)
-                    DataRepository.LoadingType.END -> activity.loadingProgress.setVisibility(View.GONE)
+                    DataRepository.LoadingType.START_LOADING -> activity.loadingProgress.setVisibility(View.VISIBLE)
+                    DataRepository.LoadingType.FINISH_LOADING -> activity.loadingProgress.setVisibility(View.GONE)
                     else -> throw NoWhenBranchMatchedException()
                 }
                 return Unit
