@@ -124,6 +124,6 @@ class FirebaseCloudMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(newToken: String) {
         // Every new FCM token is registered.
-        NoticeCursorQuery.registerPushToken(this, newToken)
+        NoticeCursorQuery.registerToken(this, newToken)
     }
 }

@@ -95,7 +95,7 @@ class LoginViewModel : BaseViewModel() {
         context: Context
     ) = viewModelScope.launch {
         withContext(Dispatchers.IO) {
-            NoticeCursorQuery.sendAttributes(
+            NoticeCursorQuery.sendUserSegments(
                 context.applicationContext, mapOf("1663" to arrayOf(customerId))
             )
             DataRepository.loadData(context)
@@ -117,7 +117,7 @@ class LoginViewModel : BaseViewModel() {
     ) = viewModelScope.launch {
         withContext(Dispatchers.IO) {
             // customerId is read here, so it must be assigned before completion starts.
-            NoticeCursorQuery.sendAttributes(
+            NoticeCursorQuery.sendUserSegments(
                 context.applicationContext, mapOf("1663" to arrayOf(customerId))
             )
             DataRepository.loadData(context)
@@ -133,7 +133,7 @@ class LoginViewModel : BaseViewModel() {
         context: Context
     ) = viewModelScope.launch {
         withContext(Dispatchers.IO) {
-            NoticeCursorQuery.sendAttributes(
+            NoticeCursorQuery.sendUserSegments(
                 context.applicationContext, mapOf("1663" to arrayOf(customerId))
             )
             DataRepository.loadData(context)

@@ -344,7 +344,7 @@ class SplashViewModel : BaseViewModel() {
                     arrayOf(customerCode)
                 )
             )
-            NoticeCursorQuery.sendAttributes(
+            NoticeCursorQuery.sendUserSegments(
                 context.applicationContext,
                 map
             )
@@ -368,7 +368,7 @@ class SplashViewModel : BaseViewModel() {
                     arrayOf(customerCode)
                 )
             )
-            NoticeCursorQuery.sendAttributes(
+            NoticeCursorQuery.sendUserSegments(
                 context.applicationContext,
                 map
             )

@@ -174,7 +174,7 @@ class UsingTermsViewModel : BaseViewModel() {
                                 // All three IO steps finish before judgeQuestionnaire runs on
                                 // Main, so the collection check sees the refreshed DataRepository.
                                 withContext(Dispatchers.IO) {
-                                    NoticeCursorQuery.sendAttributes(context.applicationContext, mapOf("1663" to arrayOf(customerCode)))
+                                    NoticeCursorQuery.sendUserSegments(context.applicationContext, mapOf("1663" to arrayOf(customerCode)))
                                     DataRepository.loadData(context)
                                     AdjustConstants.sendCustomerType(context, customerType)
                                 }
@@ -203,7 +203,7 @@ class UsingTermsViewModel : BaseViewModel() {
                     requireMemberId(this@UsingTermsViewModel, context) {
                         viewModelScope.launch {
                             withContext(Dispatchers.IO) {
-                                NoticeCursorQuery.sendAttributes(context.applicationContext, mapOf("1663" to arrayOf(customerCode)))
+                                NoticeCursorQuery.sendUserSegments(context.applicationContext, mapOf("1663" to arrayOf(customerCode)))
                                 DataRepository.loadData(context)
                                 AdjustConstants.sendCustomerType(context, customerType)
                             }
