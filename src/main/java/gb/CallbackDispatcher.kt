@@ -5,12 +5,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.a_2
-import com.google.android.material.datepicker.p_2
-import dc.ArticleClickListener
+import androidx.navigation.fragment.findNavController
 import app.action.ActionCallback
 import app.action.DeferredAction
-import g9.NavigationUtils
 import jp.quavalor.popinfo.sdk.PopinfoMessageProvider
 import jp.jallanor.R
 import jp.jallanor.apis.Result
@@ -67,47 +64,52 @@ import jp.jallanor.utils.newsIsPastTwoWeeks
 import jp.jallanor.views.CommonDialog
 import kotlin.NoWhenBranchMatchedException
 import app.performance.adapters.PerformanceTabsAdapter
-import tb.UnitValue
+import app.sdk.event.EventManager
 
 /**
  * Routes a single ArticleClickListener call to one of many targets. The selector fixes which
  * branch runs and the types that target and arg are cast to. A target or arg of the wrong type
  * throws ClassCastException.
  */
-class CallbackDispatcher(val target: Any, val selector: Int) : ArticleClickListener {
-    override fun invoke(arg: Any?): Any {
+class CallbackDispatcher(val target: Any, val selector: Int) : (Any?) -> Unit {
+    override fun invoke(arg: Any?) {
+        dispatch(arg)
+    }
+
+    /** The branch's result: Unit, or the match of selector 7. */
+    fun dispatch(arg: Any?): Any {
         // Selectors 27, 28 and every value outside 0..27, including negatives, reach the same
         // behaviour.
         when (selector) {
             0 -> {
-                // A null arg, or any LoadingType other than LOADING or FINISHED, throws
+                // A null arg, or any LoadingType other than START_LOADING or FINISH_LOADING, throws
                 // NoWhenBranchMatchedException.
                 val loadingType = arg as LoadingType?
                 val infoText = target as DynamicLinkActivity
                 when (loadingType) {
-                    LoadingType.LOADING -> {
+                    LoadingType.START_LOADING -> {
                         infoText.loadingProgress.visibility = View.VISIBLE
                     }
-                    LoadingType.FINISHED -> {
+                    LoadingType.FINISH_LOADING -> {
                         infoText.loadingProgress.visibility = View.GONE
                     }
                     else -> throw NoWhenBranchMatchedException()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             1 -> {
                 val newsIndex = arg as Int
                 val adapter = target as HomeTopAdapter.TopViewHolder
                 // Passing false moves to the page without a smooth-scroll animation.
                 adapter.imagePager.setCurrentItem(newsIndex, false)
-                return UnitValue.INSTANCE
+                return Unit
             }
             2 -> {
                 val fragment = target as InterestSetting1Fragment
                 // arg is ignored. The adapter is rebuilt from viewModel.recommendItem on every
                 // call.
                 fragment.recommendGroupList.adapter = GroupAdapter(fragment.requireContext(), fragment.viewModel.recommendItem)
-                return UnitValue.INSTANCE
+                return Unit
             }
             3 -> {
                 val allSelectedGroupList = arg as List<RecommendItem>
@@ -126,7 +128,7 @@ class CallbackDispatcher(val target: Any, val selector: Int) : ArticleClickListe
                     fragment.nextButton.isEnabled = true
                     fragment.nextButton.isFocusable = true
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             4 -> {
                 val isUpdateSuccess = arg as Boolean
@@ -134,7 +136,7 @@ class CallbackDispatcher(val target: Any, val selector: Int) : ArticleClickListe
                 // A successful update leaves the screen. A failed one keeps it open and offers
                 // retry or close.
                 if (isUpdateSuccess) {
-                    val start = NavigationUtils.getNavController(fragment)
+                    val start = fragment.findNavController()
                     start.popBackStack()
                 } else {
                     CommonDialog()
@@ -146,29 +148,29 @@ class CallbackDispatcher(val target: Any, val selector: Int) : ArticleClickListe
                         .onNegativeListener(DialogClickListener(fragment, 1))
                         .show(fragment.parentFragmentManager)
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             5 -> {
                 // arg must be a Result.Error. A Success value throws ClassCastException.
                 val result = arg as Result.Error
                 val collection = target as CollectionTransitionViewModel
-                collection.generalErrorEvent.k(Event(result))
-                return UnitValue.INSTANCE
+                collection.generalErrorEvent.postValue(Event(result))
+                return Unit
             }
             6 -> {
                 // arg is ignored. Every call ends loading and shows the error page with a retry
                 // button.
-                DataRepository.finishLoading()
+                DataRepository.onLoadingFinished()
                 val fragment = target as CouponListFragment
                 fragment.errorPage.visibility = View.VISIBLE
                 fragment.errorTitle.text = fragment.getString(R.string.error_title_common)
                 fragment.errorMessage.text = fragment.getString(R.string.error_message_common)
-                fragment.errorRetryButton.setOnClickListener(p_2(fragment, 8))
-                return UnitValue.INSTANCE
+                fragment.errorRetryButton.setOnClickListener { fragment.loadCouponList() }
+                return Unit
             }
             7 -> {
                 val model = arg as NewsResponseModel.News
-                // This is the only branch that returns a Boolean rather than UnitValue.INSTANCE.
+                // This is the only branch that returns a Boolean rather than Unit.
                 // It is true exactly when the news item's url equals the target string, so the
                 // dispatcher can serve as a match predicate.
                 return model.url == target as String
@@ -176,7 +178,7 @@ class CallbackDispatcher(val target: Any, val selector: Int) : ArticleClickListe
             8 -> {
                 val collectionViewModel = target as CollectionViewModel
                 collectionViewModel.onError()
-                return UnitValue.INSTANCE
+                return Unit
             }
             9 -> {
                 val news = arg as NewsResponseModel.News
@@ -204,15 +206,15 @@ class CallbackDispatcher(val target: Any, val selector: Int) : ArticleClickListe
 
                     val fragmentManager = fragment.parentFragmentManager
 
-                    val transaction = a_2(fragmentManager)
+                    val transaction = fragmentManager.beginTransaction()
 
-                    transaction.e(popinfoBaseMessageViewBase, R.id.nav_host_fragment)
+                    transaction.replace(R.id.nav_host_fragment, popinfoBaseMessageViewBase)
 
-                    transaction.c(null)
-                    transaction.p = true
-                    transaction.g()
+                    transaction.addToBackStack(null)
+                    transaction.setReorderingAllowed(true)
+                    transaction.commit()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             10 -> {
                 val newsList = arg as List<NewsResponseModel.News>
@@ -240,16 +242,16 @@ class CallbackDispatcher(val target: Any, val selector: Int) : ArticleClickListe
                         )
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             11 -> {
                 val getMemberId = arg as GetMemberIdResponseModel
                 val onCallbackActionListener =
-                    target as ArticleClickListener
+                    target as (Any?) -> Unit
                 // Only the memberId is forwarded to the target listener, not the whole response.
                 val memberId = getMemberId.memberId
                 onCallbackActionListener(memberId)
-                return UnitValue.INSTANCE
+                return Unit
             }
             12 -> {
                 val notificationData = arg as NotificationData
@@ -268,7 +270,7 @@ class CallbackDispatcher(val target: Any, val selector: Int) : ArticleClickListe
                     // Nothing is shown for the ticket category when the activity is already
                     // finishing or destroyed, so no fragment is attached to a dying host.
                     if (!noticeReceive.isFinishing && !noticeReceive.isDestroyed) {
-                        PopinfoMessageProvider.c(noticeReceive, notificationData.id)
+                        PopinfoMessageProvider.markAsRead(noticeReceive, notificationData.id)
                         val popinfoBaseMessageViewBase = NotificationDetailFragment()
                         val data = Bundle()
                         data.putSerializable(
@@ -277,18 +279,18 @@ class CallbackDispatcher(val target: Any, val selector: Int) : ArticleClickListe
                         )
                         data.putBoolean("fromNotice", true)
                         popinfoBaseMessageViewBase.setArguments(data)
-                        val fragmentManager = noticeReceive.p()
+                        val fragmentManager = noticeReceive.supportFragmentManager
 
-                        val transaction = a_2(fragmentManager)
+                        val transaction = fragmentManager.beginTransaction()
 
-                        transaction.e(popinfoBaseMessageViewBase, R.id.nav_host_fragment)
+                        transaction.replace(R.id.nav_host_fragment, popinfoBaseMessageViewBase)
 
-                        transaction.c(null)
-                        transaction.p = true
-                        transaction.g()
+                        transaction.addToBackStack(null)
+                        transaction.setReorderingAllowed(true)
+                        transaction.commit()
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             13 -> {
                 val notificationList = arg as List<NotificationData>
@@ -311,19 +313,19 @@ class CallbackDispatcher(val target: Any, val selector: Int) : ArticleClickListe
                             .let {
                                 NotificationAdapter(
                                     it,
-                                    couponList,
+                                    ArrayList(couponList),
                                     ActionCallback(couponFragment, 16)
                                 )
                             }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             14 -> {
                 val notificationData = arg as NotificationData
-                val config = ApiRepository.liveData
+                val config = ApiRepository.readMessageResult
                 val ticketFragment = target as NotificationTicketFragment
-                config.i(ticketFragment.requireActivity())
-                PopinfoMessageProvider.c(
+                config.removeObservers(ticketFragment.requireActivity())
+                PopinfoMessageProvider.markAsRead(
                     ticketFragment.requireContext(),
                     notificationData.id
                 )
@@ -338,19 +340,19 @@ class CallbackDispatcher(val target: Any, val selector: Int) : ArticleClickListe
                 popinfoBaseMessageViewBase.setArguments(detailData)
                 val fragmentManager = ticketFragment.parentFragmentManager
 
-                val transaction = a_2(fragmentManager)
+                val transaction = fragmentManager.beginTransaction()
 
-                transaction.e(popinfoBaseMessageViewBase, R.id.nav_host_fragment)
+                transaction.replace(R.id.nav_host_fragment, popinfoBaseMessageViewBase)
 
-                transaction.c(null)
-                transaction.p = true
-                transaction.g()
-                return UnitValue.INSTANCE
+                transaction.addToBackStack(null)
+                transaction.setReorderingAllowed(true)
+                transaction.commit()
+                return Unit
             }
             15 -> {
                 val notificationData = arg as NotificationData
                 val notificationTopicsFragment = target as NotificationTopicsFragment
-                PopinfoMessageProvider.c(
+                PopinfoMessageProvider.markAsRead(
                     notificationTopicsFragment.requireContext(),
                     notificationData.id
                 )
@@ -362,7 +364,7 @@ class CallbackDispatcher(val target: Any, val selector: Int) : ArticleClickListe
                 // The two calls above run for every category. Only categories equal to the
                 // localized reading or news strings go on to open a screen.
                 if (notificationData.category == notificationTopicsFragment.getString(R.string.search_type_reading)) {
-                    ApiRepository.liveData.i(notificationTopicsFragment.requireActivity())
+                    ApiRepository.readMessageResult.removeObservers(notificationTopicsFragment.requireActivity())
                     val popinfoBaseMessageViewBase: Fragment = ReadingFragment()
                     // The reading material ID is the text after the last '/'. For example,
                     // "a/b/123" gives "123". A URL with no '/' yields the whole string, because
@@ -380,15 +382,15 @@ class CallbackDispatcher(val target: Any, val selector: Int) : ArticleClickListe
                     popinfoBaseMessageViewBase.setArguments(detailData)
                     val fragmentManager = notificationTopicsFragment.parentFragmentManager
 
-                    val transaction = a_2(fragmentManager)
+                    val transaction = fragmentManager.beginTransaction()
 
-                    transaction.e(popinfoBaseMessageViewBase, R.id.nav_host_fragment)
+                    transaction.replace(R.id.nav_host_fragment, popinfoBaseMessageViewBase)
 
-                    transaction.c(null)
-                    transaction.p = true
-                    transaction.g()
+                    transaction.addToBackStack(null)
+                    transaction.setReorderingAllowed(true)
+                    transaction.commit()
                 } else if (notificationData.category == notificationTopicsFragment.getString(R.string.search_type_news)) {
-                    ApiRepository.liveData.i(notificationTopicsFragment.requireActivity())
+                    ApiRepository.readMessageResult.removeObservers(notificationTopicsFragment.requireActivity())
 
                     val url: NewsUrlModel = Utils.getNewsUrlModel(notificationData.url)
                     // Non-NEWS URLs open PerformanceInformationFragment with the revue and tab
@@ -405,13 +407,13 @@ class CallbackDispatcher(val target: Any, val selector: Int) : ArticleClickListe
                         popinfoBaseMessageViewBase.setArguments(data)
                         val fragmentManager = notificationTopicsFragment.parentFragmentManager
 
-                        val transaction = a_2(fragmentManager)
+                        val transaction = fragmentManager.beginTransaction()
 
-                        transaction.e(popinfoBaseMessageViewBase, R.id.nav_host_fragment)
+                        transaction.replace(R.id.nav_host_fragment, popinfoBaseMessageViewBase)
 
-                        transaction.c(null)
-                        transaction.p = true
-                        transaction.g()
+                        transaction.addToBackStack(null)
+                        transaction.setReorderingAllowed(true)
+                        transaction.commit()
                     } else {
                         val intent =
                             Intent(
@@ -434,18 +436,18 @@ class CallbackDispatcher(val target: Any, val selector: Int) : ArticleClickListe
                         notificationTopicsFragment.requireActivity().startActivity(intent)
                     }
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             16 -> {
                 val result = arg as Result.Error
                 (target as NotificationSettingActivity).showError(
                     result,
-                    DeferredAction(
+                    { DeferredAction(
                         target,
                         19
-                    )
+                    )() }
                 )
-                return UnitValue.INSTANCE
+                return Unit
             }
             17 -> {
                 val showLabel = arg as Boolean
@@ -456,13 +458,13 @@ class CallbackDispatcher(val target: Any, val selector: Int) : ArticleClickListe
                 fragment.ticket1Divider.isVisible = showLabel
                 fragment.couponSettingLayout.isVisible = showLabel
                 fragment.loadingView.visibility = View.GONE
-                return UnitValue.INSTANCE
+                return Unit
             }
             18 -> {
                 val result = arg as Result.Error
                 val viewModel = target as NotificationTypeSettingViewModel
-                viewModel.errorEvent.k(Event(result))
-                return UnitValue.INSTANCE
+                viewModel.errorEvent.postValue(Event(result))
+                return Unit
             }
             19 -> {
                 val revueId = arg as String
@@ -481,14 +483,14 @@ class CallbackDispatcher(val target: Any, val selector: Int) : ArticleClickListe
 
                 val fragmentManager = finishedPerformanceFragment.parentFragmentManager
 
-                val transaction = a_2(fragmentManager)
+                val transaction = fragmentManager.beginTransaction()
 
-                transaction.e(popinfoBaseMessageViewBase, R.id.nav_host_fragment)
+                transaction.replace(R.id.nav_host_fragment, popinfoBaseMessageViewBase)
 
-                transaction.c(null)
-                transaction.p = true
-                transaction.g()
-                return UnitValue.INSTANCE
+                transaction.addToBackStack(null)
+                transaction.setReorderingAllowed(true)
+                transaction.commit()
+                return Unit
             }
             20 -> {
                 val groups = arg as GroupsResponseModel
@@ -500,7 +502,7 @@ class CallbackDispatcher(val target: Any, val selector: Int) : ArticleClickListe
                     groups.groups?.filter { it.groupCategory != StarGroupType.KENICHI.category }
                         ?.let {
                             performanceGroupListTopFragment.StarGroupAdapter(
-                                it
+                                ArrayList(it)
                             )
                         }
                 savedRecyclerLayoutState?.let {
@@ -508,12 +510,12 @@ class CallbackDispatcher(val target: Any, val selector: Int) : ArticleClickListe
                         it
                     )
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             21 -> {
                 val viewModel = target as PerformanceGroupListViewModel
                 viewModel.onError()
-                return UnitValue.INSTANCE
+                return Unit
             }
             22 -> {
                 val star = arg as StarResponseModel
@@ -525,57 +527,57 @@ class CallbackDispatcher(val target: Any, val selector: Int) : ArticleClickListe
                             it
                         )
                     }
-                return UnitValue.INSTANCE
+                return Unit
             }
             23 -> {
                 val viewModel = target as PerformanceStarListViewModel
                 viewModel.onError()
-                return UnitValue.INSTANCE
+                return Unit
             }
             24 -> {
-                // Same rule as selector 0: only LOADING and FINISHED are accepted, and null or any
+                // Same rule as selector 0: only START_LOADING and FINISH_LOADING are accepted, and null or any
                 // other value throws.
                 val loadingType = arg as LoadingType?
                 val searchActivity = target as SearchActivity
                 when (loadingType) {
-                    LoadingType.LOADING -> {
+                    LoadingType.START_LOADING -> {
                         searchActivity.loadingProgress.visibility = View.VISIBLE
                     }
-                    LoadingType.FINISHED -> {
+                    LoadingType.FINISH_LOADING -> {
                         searchActivity.loadingProgress.visibility = View.GONE
                     }
                     else -> throw NoWhenBranchMatchedException()
                 }
-                return UnitValue.INSTANCE
+                return Unit
             }
             25 -> {
                 val searchViewModel = target as SearchViewModel
                 searchViewModel.onError()
-                return UnitValue.INSTANCE
+                return Unit
             }
             26 -> {
                 val url = arg as String
                 val adapter = target as PerformanceTabsAdapter
                 adapter.onSecondReadingClick(url)
-                return UnitValue.INSTANCE
+                return Unit
             }
             27 -> {
                 val url = arg as String
                 val func = target as ReadingFragmentActions
                 func(url)
-                return UnitValue.INSTANCE
+                return Unit
             }
             28 -> {
                 val url = arg as String
                 val func = target as ReadingFragmentActions
                 func(url)
-                return UnitValue.INSTANCE
+                return Unit
             }
             else -> {
                 val url = arg as String
                 val func = target as ReadingFragmentActions
                 func(url)
-                return UnitValue.INSTANCE
+                return Unit
             }
         }
     }

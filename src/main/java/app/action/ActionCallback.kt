@@ -5,8 +5,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.navigation.ActionOnlyNavDirections
-import dc.ArticleClickListener
-import g9.NavControllerHelper
+import androidx.navigation.fragment.findNavController
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import gb.CallbackDispatcher
 import jp.quavalor.popinfo.sdk.PopinfoMessageProvider
 import jp.jallanor.R
@@ -51,6 +51,7 @@ import jp.jallanor.features.splash.SplashActivity
 import jp.jallanor.models.GetCollectionListResponseModel
 import jp.jallanor.models.GroupsResponseModel
 import jp.jallanor.models.NewsResponseModel
+import jp.jallanor.models.RevuesResponseModel
 import jp.jallanor.models.StarResponseModel
 import jp.jallanor.models.notification.NotificationData
 import jp.jallanor.repositories.ApiRepository
@@ -71,7 +72,7 @@ import app.sdk.event.EventManager
 class ActionCallback(
     val target: Any?,
     val type: Int
-) : ArticleClickListener {
+) : (Any?) -> Unit {
 
     /**
      * Every branch except 1 casts value to a non-null type, so a null value throws there.
@@ -82,51 +83,50 @@ class ActionCallback(
                 val loadingState = value as DataRepository.LoadingType
                 val activity = target as AccountActivity
                 when (loadingState) {
-                    DataRepository.LoadingType.LOADING -> activity.loadingProgress.visibility = android.view.View.VISIBLE
-                    DataRepository.LoadingType.IDLE -> activity.loadingProgress.visibility = android.view.View.GONE
+                    DataRepository.LoadingType.START_LOADING -> activity.loadingProgress.visibility = android.view.View.VISIBLE
+                    DataRepository.LoadingType.FINISH_LOADING -> activity.loadingProgress.visibility = android.view.View.GONE
                 }
             }
             1 -> { // From DynamicLinkReceiveActivity
                 // The cast is nullable, so a missing pending link still reaches the routing below.
                 // In that case the content fields keep whatever they held before.
-                val pendingDynamicLinkData = value as x7.PendingLink?
+                val pendingDynamicLinkData = value as PendingDynamicLinkData?
                 if (pendingDynamicLinkData != null) {
-                    // When linkData or its c is null, deepLink is null and all three content
-                    // fields are reset to empty strings, which clears any values left by an
-                    // earlier link.
-                    val deepLink = pendingDynamicLinkData.linkData?.c?.let { Uri.parse(it) }
-                    DataRepository.contentType = deepLink?.getQueryParameter("content_type") ?: ""
-                    DataRepository.contentId = deepLink?.getQueryParameter("content_id") ?: ""
-                    DataRepository.contentUrl = deepLink?.getQueryParameter("content_url") ?: ""
+                    // When the link is null, all three content fields are reset to empty strings,
+                    // which clears any values left by an earlier link.
+                    val deepLink: Uri? = pendingDynamicLinkData.link
+                    DataRepository.dynamicLinkType = deepLink?.getQueryParameter("content_type") ?: ""
+                    DataRepository.dynamicLinkId = deepLink?.getQueryParameter("content_id") ?: ""
+                    DataRepository.dynamicLinkContentUrl = deepLink?.getQueryParameter("content_url") ?: ""
                 }
 
                 val activity = target as DynamicLinkReceiveActivity
-                // This check runs before isLinkHandled. With no deep links the splash is started
-                // even if a link was already marked handled, and shouldSkipSplash is set first so
+                // This check runs before isHandlingDynamicLink. With no data the splash is started
+                // even if a link was already being handled, and hasPendingDynamicLink is set first so
                 // the splash can read it.
-                if (DataRepository.deepLinks.isEmpty()) {
-                    DataRepository.shouldSkipSplash = true
+                if (DataRepository.dataList.isEmpty()) {
+                    DataRepository.hasPendingDynamicLink = true
                     activity.startActivity(Intent(activity, SplashActivity::class.java))
                     activity.finish()
                     return
                 }
 
-                if (DataRepository.isLinkHandled) {
+                if (DataRepository.isHandlingDynamicLink) {
                     activity.finish()
                     return
                 }
 
-                // isReturning wins over isFromNotice. It clears the pending notice title, body and
-                // id and drops hasDeepLink before finishing, so nothing is replayed afterwards.
-                if (DataRepository.isReturning) {
-                    DataRepository.shouldSkipSplash = true
-                    DataRepository.pendingTitle = ""
-                    DataRepository.pendingBody = ""
-                    DataRepository.pendingId = ""
-                    DataRepository.hasDeepLink = false
+                // isResetRequired wins over isAppActive. It clears the pending navigation type, id
+                // and url and drops hasPendingNavigation before finishing, so nothing is replayed afterwards.
+                if (DataRepository.isResetRequired) {
+                    DataRepository.hasPendingDynamicLink = true
+                    DataRepository.pendingNavigationType = ""
+                    DataRepository.pendingNavigationId = ""
+                    DataRepository.pendingNavigationUrl = ""
+                    DataRepository.hasPendingNavigation = false
                     activity.finish()
-                } else if (DataRepository.isFromNotice) {
-                    DataRepository.shouldSkipSplash = true
+                } else if (DataRepository.isAppActive) {
+                    DataRepository.hasPendingDynamicLink = true
                     activity.finish()
                 } else {
                     activity.startActivity(Intent(activity, DynamicLinkActivity::class.java))
@@ -188,7 +188,7 @@ class ActionCallback(
                     if ((activity.requireActivity() as AccountActivity).fromInterestsSetting)
                         (activity.requireActivity() as AccountActivity).finish()
                     else
-                        NavControllerHelper.findNavController(activity)
+                        activity.findNavController()
                             .navigate(ActionOnlyNavDirections(R.id.action_interest_setting_2_to_top))
                 } else {
                     CommonDialog().title(activity.getString(R.string.error_title_common))
@@ -223,8 +223,8 @@ class ActionCallback(
                 val loadingState = value as DataRepository.LoadingType
                 val activity = target as NoticeCouponListActivity
                 when (loadingState) {
-                    DataRepository.LoadingType.LOADING -> activity.loadingProgress.visibility = android.view.View.VISIBLE
-                    DataRepository.LoadingType.IDLE -> activity.loadingProgress.visibility = android.view.View.GONE
+                    DataRepository.LoadingType.START_LOADING -> activity.loadingProgress.visibility = android.view.View.VISIBLE
+                    DataRepository.LoadingType.FINISH_LOADING -> activity.loadingProgress.visibility = android.view.View.GONE
                 }
             }
             7 -> { // From HomeViewModel
@@ -312,16 +312,16 @@ class ActionCallback(
                 val loadingState = value as DataRepository.LoadingType
                 val activity = target as NoticeReceiveActivity
                 when (loadingState) {
-                    DataRepository.LoadingType.LOADING -> activity.loadingProgress.visibility = android.view.View.VISIBLE
-                    DataRepository.LoadingType.IDLE -> activity.loadingProgress.visibility = android.view.View.GONE
+                    DataRepository.LoadingType.START_LOADING -> activity.loadingProgress.visibility = android.view.View.VISIBLE
+                    DataRepository.LoadingType.FINISH_LOADING -> activity.loadingProgress.visibility = android.view.View.GONE
                 }
             }
             15 -> { // From NotificationActivity
                 val loadingState = value as DataRepository.LoadingType
                 val activity = target as NotificationActivity
                 when (loadingState) {
-                    DataRepository.LoadingType.LOADING -> activity.loadingProgress.visibility = android.view.View.VISIBLE
-                    DataRepository.LoadingType.IDLE -> activity.loadingProgress.visibility = android.view.View.GONE
+                    DataRepository.LoadingType.START_LOADING -> activity.loadingProgress.visibility = android.view.View.VISIBLE
+                    DataRepository.LoadingType.FINISH_LOADING -> activity.loadingProgress.visibility = android.view.View.GONE
                 }
             }
             16 -> { // From CouponFragment
@@ -330,11 +330,11 @@ class ActionCallback(
                 // Observers tied to the hosting activity are removed before the detail screen
                 // opens, so a later read result does not reach this fragment.
                 ApiRepository.readMessageResult.removeObservers(activity.requireActivity())
-                PopinfoMessageProvider.c(activity.requireContext(), entity.id)
-                EventManager.sendEvent(
+                PopinfoMessageProvider.markAsRead(activity.requireContext(), entity.id)
+                EventManager.addEvent(
                     activity.requireContext(),
                     "_S.detail.appear",
-                    EventManager.buildParams("id", DataRepository.pendingId)
+                    EventManager.encodeParam("id", DataRepository.pendingId)
                 )
                 val intent = Intent(activity.requireActivity(), NoticeCouponDetailedActivity::class.java)
                 intent.putExtra("COUPON_NOTICE_DETAILED_DATA", entity)
@@ -380,11 +380,11 @@ class ActionCallback(
                 val results = value as GetCollectionListResponseModel
                 // The response is stored globally before the event fires, so observers of
                 // loginRequiredEvent can read it.
-                DataRepository.collectionResponse = results
+                DataRepository.collectionListResponse = results
                 (target as NotificationTypeSettingViewModel).loginRequiredEvent.value = Event(Unit)
             }
             20 -> { // From PerformanceFinishedFragment
-                val items = value as List<Any>
+                val items = value as List<RevuesResponseModel.Revue>
                 (target as PerformanceFinishedFragment).apply {
                     performanceFinishedListEmpty.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
                     performanceFinishedList.visibility = if (items.isNotEmpty()) View.VISIBLE else View.GONE
@@ -429,8 +429,8 @@ class ActionCallback(
                 val loadingState = value as DataRepository.LoadingType
                 val activity = target as MainActivity
                 when (loadingState) {
-                    DataRepository.LoadingType.LOADING -> activity.loadingProgress.visibility = android.view.View.VISIBLE
-                    DataRepository.LoadingType.IDLE -> activity.loadingProgress.visibility = android.view.View.GONE
+                    DataRepository.LoadingType.START_LOADING -> activity.loadingProgress.visibility = android.view.View.VISIBLE
+                    DataRepository.LoadingType.FINISH_LOADING -> activity.loadingProgress.visibility = android.view.View.GONE
                 }
             }
             25 -> { // From PerformerGroupAdapter

@@ -1,6 +1,5 @@
 package app.action
 
-import app.fragment.FragmentHelper
 import android.content.Intent
 import android.view.View
 import jp.quavalor.fanship.coupon.FanshipCouponUse
@@ -79,8 +78,8 @@ class DeferredAction(val target: Any,
                 SharedPreferences((target as JallanorApplication).applicationContext)
             4->
             {
-                FragmentHelper.prepare(target as InterestSetting1Fragment)
-                // Prepares the fragment, then returns the ViewModelFactory object itself. Kinds 6,
+                target as InterestSetting1Fragment
+                // Returns the ViewModelFactory object itself. Kinds 6,
                 // 16, 20, 21 and 26 follow the same pattern.
                 ViewModelFactory
             }
@@ -90,7 +89,7 @@ class DeferredAction(val target: Any,
             }
             6->
             {
-                FragmentHelper.prepare(target as NoticeSettingFragment)
+                target as NoticeSettingFragment
                 ViewModelFactory
             }
             7-> {(target as WebViewFragment).onReady()
@@ -159,7 +158,7 @@ class DeferredAction(val target: Any,
                 Unit
             }
             16-> {
-                FragmentHelper.prepare(target as InfoReadingTopFragment)
+                target as InfoReadingTopFragment
                 ViewModelFactory
             }
             17-> {
@@ -185,11 +184,11 @@ class DeferredAction(val target: Any,
                 Unit
             }
             20-> {
-                FragmentHelper.prepare(target as StarFragment)
+                target as StarFragment
                 ViewModelFactory
             }
             21-> {
-                FragmentHelper.prepare(target as PerformanceGroupListTopFragment)
+                target as PerformanceGroupListTopFragment
                 ViewModelFactory
             }
             22-> {
@@ -211,7 +210,7 @@ class DeferredAction(val target: Any,
                 Unit
             }
             26->{
-                FragmentHelper.prepare(target as SearchTopFragment)
+                target as SearchTopFragment
                 ViewModelFactory
             }
             27->{

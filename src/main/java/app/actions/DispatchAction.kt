@@ -16,13 +16,13 @@ import jp.jallanor.models.RevuesResponseModel
 import jp.jallanor.utils.AdjustConstants
 import jp.jallanor.utils.Event
 import kotlin.jvm.internal.Ref
-import okhttp3.v_2
+import okhttp3.OkHttpClient
 
 // Shared callback whose action is selected by caseId; owner and argument are cast per case.
 class DispatchAction(val owner: Any, val caseId: Int, val argument: Any?) : Function0<Any?> {
     override fun invoke(): Any? {
         return when (caseId) {
-            0 -> BaseRetrofitManager.createRetrofit(owner as BaseRetrofitManager, argument as v_2)
+            0 -> BaseRetrofitManager.createRetrofit(owner as BaseRetrofitManager, argument as OkHttpClient)
             1 -> {
                 val it = owner as HomeFragment
                 AdjustConstants.addAdjustEvent(it.requireContext(), "home_schedule_showall")
@@ -61,8 +61,8 @@ class DispatchAction(val owner: Any, val caseId: Int, val argument: Any?) : Func
                         material.revueName ?: emptyList(),
                         material.readingStatus ?: "",
                         revueId = material.revueId ?: "",
-                        tags = emptyList(),
-                        viewType = 0
+                        infoCategory = emptyList(),
+                        myBest = 0
                     )
                     // Apply a previously measured image aspect ratio, if one is known
                     val aspect = viewModel.imageAspects[material.readingMaterialId.toString()] ?: 0.0

@@ -19,7 +19,7 @@ class SwitchClickListener(
                 val adapter = source as jp.jallanor.features.filter.FilterAdapter
                 val dataList = adapter.filterModels
                 val holder = payload as jp.jallanor.features.filter.FilterAdapter.ItemViewHolder
-                val position = holder.b()
+                val position = holder.bindingAdapterPosition
                 val filterModel = dataList.get(position)
                 val itemList = filterModel.items
                 // Check every enabled item while any of them is still unchecked, otherwise uncheck them all
@@ -38,7 +38,7 @@ class SwitchClickListener(
                 val recyclerView = holder.itemRecyclerView
                 val adapter1 = recyclerView.adapter
                 if (adapter1 != null) {
-                    adapter1.h()
+                    adapter1.notifyDataSetChanged()
                 }
             }
             1 -> {
@@ -62,7 +62,7 @@ class SwitchClickListener(
             }
             4 -> {
                 val activity = payload as jp.jallanor.features.coupon.CouponDetailedActivity
-                val provider = source as coupons.Coupon.CouponProvider
+                val provider = source as model.Coupon.CouponProvider
                 val latitude = provider.latitude
                 val longitude = provider.longitude
                 // For example, latitude 35.0 and longitude 139.0 give
@@ -91,7 +91,7 @@ class SwitchClickListener(
             }
             7 -> {
                 val fragment = source as jp.jallanor.features.performance_star.star.PerformanceGroupListTopFragment
-                val controller = navutils.NavControllerHelper.findNavController(fragment)
+                val controller = androidx.navigation.fragment.NavHostFragment.findNavController(fragment)
                 val group = payload as jp.jallanor.models.GroupsResponseModel.Group
                 // get(0) assumes the group has at least one star and throws on an empty list. A
                 // null id becomes "".
@@ -115,7 +115,7 @@ class SwitchClickListener(
             }
             9 -> {
                 val holder = source as reading.adapters.CommodityInfoAdapter.CommodityInfoViewHolder
-                val view = holder.tokyoTheater
+                val view = holder.tokyoTheater!!
                 val context = view.context
                 val adapter = payload as reading.adapters.CommodityInfoAdapter
                 val eventId = adapter.adjustEventSendId
@@ -144,7 +144,7 @@ class SwitchClickListener(
             }
             10 -> {
                 val adapter = source as reading.adapters.GalleryAdapter2
-                val position = (payload as reading.adapters.GalleryAdapter2.GalleryViewHolder).b()
+                val position = (payload as reading.adapters.GalleryAdapter2.GalleryViewHolder).bindingAdapterPosition
                 val callback = adapter.onGalleryClick
                 // Null urls become "" rather than being dropped, so each list index still matches
                 // the clicked position.
@@ -153,7 +153,7 @@ class SwitchClickListener(
             }
             11 -> {
                 val adapter = source as reading.adapters.MovieAdapter
-                val position = (payload as reading.adapters.MovieAdapter.MovieViewHolder).b()
+                val position = (payload as reading.adapters.MovieAdapter.MovieViewHolder).bindingAdapterPosition
                 val item = adapter.movies.get(position)
                 val movieData = item.data
                 // A null data or a null movieUrl both yield "".

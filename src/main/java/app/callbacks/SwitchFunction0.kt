@@ -2,9 +2,8 @@ package app.callbacks
 
 import android.content.Intent
 import android.view.View
-import activityutils.ActivityHelper
-import fragmentutils.FragmentHelper
-import jp.jallanor.base.ActionResult
+import androidx.navigation.fragment.findNavController
+import jp.jallanor.base.ViewModelFactory
 import jp.jallanor.features.account.AccountActivity
 import jp.jallanor.features.account.notice.NoticeSettingFragment
 import jp.jallanor.features.account.webview.WebViewFragment
@@ -13,7 +12,6 @@ import jp.jallanor.features.home.collection.CollectionFragment
 import jp.jallanor.features.info.reading.InfoReadingTopFragment
 import jp.jallanor.features.notification.NoticeReceiveActivity
 import jp.jallanor.features.notification.NotificationActivity
-import navutils.NavControllerHelper
 
 /**
  * One callback type serves many screens. kind picks the branch, and target must be the type that
@@ -22,12 +20,12 @@ import navutils.NavControllerHelper
  */
 class SwitchFunction0(private val target: Any?, private val kind: Int) : Function0<Any?> {
     /**
-     * The result type differs by branch: Unit, ActionResult.DEFAULT after a back navigation, or
-     * whatever onReady returns.
+     * The result type differs by branch: Unit, the ViewModelFactory (the view-model factory
+     * producers), or whatever onReady returns.
      */
     override fun invoke(): Any? = when (kind) {
         16 -> {
-            jp.jallanor.utils.TextUtils.evaluate(target as Function0<Unit>)
+            (target as Function0<Unit>).invoke()
         }
         15 -> {
             val fragment = target as jp.jallanor.features.search.SearchTopFragment
@@ -39,19 +37,19 @@ class SwitchFunction0(private val target: Any?, private val kind: Int) : Functio
             Unit
         }
         14 -> {
-            FragmentHelper.navigateBack(target as jp.jallanor.features.reading.related.ReadingRelatedFragment)
-            ActionResult.DEFAULT
+            target as jp.jallanor.features.reading.related.ReadingRelatedFragment
+            ViewModelFactory
         }
         13 -> {
-            FragmentHelper.navigateBack(target as jp.jallanor.features.performance_star.star.star_list.PerformanceStarListFragment)
-            ActionResult.DEFAULT
+            target as jp.jallanor.features.performance_star.star.star_list.PerformanceStarListFragment
+            ViewModelFactory
         }
         12 -> {
             (target as jp.jallanor.features.performance_star.performance.finished.PerformanceFinishedFragment).onReady()
         }
         11 -> {
-            FragmentHelper.navigateBack(target as jp.jallanor.features.performance_star.performance.PerformanceTopFragment)
-            ActionResult.DEFAULT
+            target as jp.jallanor.features.performance_star.performance.PerformanceTopFragment
+            ViewModelFactory
         }
         10 -> {
             val fragment = target as jp.jallanor.features.performance_star.StarFragment
@@ -66,8 +64,7 @@ class SwitchFunction0(private val target: Any?, private val kind: Int) : Functio
         }
         8 -> {
             val activity = target as NoticeReceiveActivity
-            ActivityHelper.navigateBack(activity)
-            ActionResult.DEFAULT
+            ViewModelFactory
         }
         7 -> {
             val fragment = target as InfoReadingTopFragment
@@ -80,8 +77,8 @@ class SwitchFunction0(private val target: Any?, private val kind: Int) : Functio
             Unit
         }
         6 -> {
-            FragmentHelper.navigateBack(target as jp.jallanor.features.info.InfoFragment)
-            ActionResult.DEFAULT
+            target as jp.jallanor.features.info.InfoFragment
+            ViewModelFactory
         }
         5 -> {
             val fragment = target as CollectionFragment
@@ -105,15 +102,15 @@ class SwitchFunction0(private val target: Any?, private val kind: Int) : Functio
             // While the error page is visible, the segments are not saved and the screen navigates
             // instead.
             if (fragment.errorPage.visibility == View.VISIBLE) {
-                NavControllerHelper.findNavController(fragment).n()
+                fragment.findNavController().navigateUp()
             } else {
                 fragment.saveUserSegments()
             }
             Unit
         }
         2 -> {
-            FragmentHelper.navigateBack(target as jp.jallanor.features.account.interest.InterestSetting2Fragment)
-            ActionResult.DEFAULT
+            target as jp.jallanor.features.account.interest.InterestSetting2Fragment
+            ViewModelFactory
         }
         1 -> {
             (target as jp.jallanor.features.account.interest.InterestSetting1Fragment).onReady()
@@ -130,7 +127,7 @@ class SwitchFunction0(private val target: Any?, private val kind: Int) : Functio
             Unit
         }
         else -> {
-            (target as sections.ReadingSectionView).refresh()
+            (target as sofar.ReadingSectionView).refresh()
             Unit
         }
     }
