@@ -7,25 +7,25 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.core.view.u_2
-import androidx.core.view.y0_2
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 
-import com.google.android.material.internal.h_2
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.material.internal.MultiViewUpdateListener
 import com.google.crypto.tink.shaded.protobuf.CodedOutputStream
 import com.google.firebase.concurrent.ExecutorsRegistrar
 import com.google.firebase.sessions.FirebaseSessionsRegistrar
 
-import components.ComponentContainer
-import components.ComponentFactory
-import coupon.CouponUsability
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import util.CouponUsability
 import deferred.AsyncResult
 import deferred.DeferredValue
-import platform.VersionComponent
+import com.google.firebase.platforminfo.LibraryVersionComponent
 import remoteconfig.RolloutsInterop
-import tasks.FailureCallback
 
 class b_2(val mode: Int) :
-    VersionComponent.Extractor, h_2.a_2, ComponentFactory, u_2, FailureCallback, DeferredValue.Handler {
+    LibraryVersionComponent.VersionExtractor<Context>, MultiViewUpdateListener.Listener, ComponentFactory<Any>, OnApplyWindowInsetsListener, OnFailureListener, DeferredValue.Handler {
 
     /**
      * This constructor ignores its argument and always selects mode 19.
@@ -38,7 +38,7 @@ class b_2(val mode: Int) :
      * Mode 6 drives vertical translation and every other mode drives alpha. The animated value
      * must be a Float, or the cast throws.
      */
-    override fun a(animator: ValueAnimator, view: View) {
+    override fun onAnimationUpdate(animator: ValueAnimator, view: View) {
         when (mode) {
             6 -> view.translationY = animator.animatedValue as Float
             else -> view.alpha = animator.animatedValue as Float
@@ -49,7 +49,7 @@ class b_2(val mode: Int) :
      * Modes 9, 10, 11 and 16 each pick one factory, and any other mode falls through to
      * ExecutorsRegistrar.b.
      */
-    override fun resolveComponent(container: ComponentContainer): Any {
+    override fun create(container: ComponentContainer): Any {
         return when (mode) {
             9 -> FirebaseSessionsRegistrar.f(container)
             10 -> FirebaseSessionsRegistrar.d(container)
@@ -60,11 +60,11 @@ class b_2(val mode: Int) :
     }
 
     // Moves the system bar insets into the view's top and bottom margins and consumes them.
-    override fun g(view: View, insets: y0_2): y0_2 {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // Every branch below runs the same steps, so the mode has no effect on the result here.
         when (mode) {
             14 -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 // The view's layout params must be MarginLayoutParams, otherwise this cast throws
                 // ClassCastException.
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
@@ -73,87 +73,87 @@ class b_2(val mode: Int) :
                 // Reassigning the params is what requests a new layout, since changing the margins
                 // alone does not.
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
             20 -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = systemBars.top
                 params.bottomMargin = systemBars.bottom
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
             21 -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = systemBars.top
                 params.bottomMargin = systemBars.bottom
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
             22 -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = systemBars.top
                 params.bottomMargin = systemBars.bottom
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
             23 -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = systemBars.top
                 params.bottomMargin = systemBars.bottom
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
             24 -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = systemBars.top
                 params.bottomMargin = systemBars.bottom
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
             25 -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = systemBars.top
                 params.bottomMargin = systemBars.bottom
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
             26 -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = systemBars.top
                 params.bottomMargin = systemBars.bottom
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
             27 -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = systemBars.top
                 params.bottomMargin = systemBars.bottom
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
             28 -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = systemBars.top
                 params.bottomMargin = systemBars.bottom
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
             else -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = systemBars.top
                 params.bottomMargin = systemBars.bottom
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
         }
     }
@@ -169,7 +169,7 @@ class b_2(val mode: Int) :
         }
     }
 
-    public override fun getDeviceType(context: Context): String {
+    public override fun extract(context: Context): String {
         return when (mode) {
             4 -> {
                 // Yields the target SDK as text, or an empty string when applicationInfo is null.
@@ -198,7 +198,7 @@ class b_2(val mode: Int) :
         }
     }
 
-    public override fun logSettingsError(e: Exception) {
+    public override fun onFailure(e: Exception) {
         Log.e("FirebaseCrashlytics", "Error fetching settings.", e)
     }
 

@@ -6,14 +6,22 @@ import android.util.Log
 import android.view.MenuItem
 import android.view.View
 import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import androidx.navigation.NavController
+import androidx.navigation.ui.NavigationUI
+import com.google.android.datatransport.Transformer
 import com.google.android.gms.cloudmessaging.CloudMessage
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 import com.google.android.material.navigation.NavigationBarView
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
 import com.google.firebase.messaging.FirebaseMessaging
 import eb.FilterIntentReader
 import app.action.ActionCallback
@@ -32,16 +40,16 @@ import jp.jallanor.features.performance_star.StarFragment
 import jp.jallanor.features.performance_star.performance.finished.PerformanceFinishedFragment
 import jp.jallanor.features.performance_star.performance.finished.PerformanceFinishedViewModel
 import jp.jallanor.features.recommend.RecommendGuidanceActivity
-import p1.NoticeCursorQuery
+import notice.NoticeCursorQuery
 import java.io.IOException
 import java.util.concurrent.ScheduledFuture
 
 // Shared callback whose behaviour is selected by [kind]; [target] is the captured receiver.
-class ActionDispatcher(val target: Any, val kind: Int) : OnApplyWindowInsetsListener, m3.f_2, g7.d_2, l5.e_2, k7.a_2, l5.c_2, e.a_2, TabLayoutMediator.TabConfigurationStrategy, NavigationBarView.OnItemSelectedListener, l5.a_2, x3.a_2.a_3 {
+class ActionDispatcher(val target: Any, val kind: Int) : OnApplyWindowInsetsListener, Transformer<Any?, Any>, ComponentFactory<Any>, OnCompleteListener<String>, k7.a_2, Continuation<Any?, Any?>, ActivityResultCallback<ActivityResult>, TabLayoutMediator.TabConfigurationStrategy, NavigationBarView.OnItemSelectedListener, OnSuccessListener<Any?>, x3.a_2.a_3 {
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val navController = target as NavController
-        return g9.b_2.L(item, navController)
+        return NavigationUI.onNavDestinationSelected(item, navController)
     }
 
     override fun apply(o: Any?): Any {
@@ -56,16 +64,16 @@ class ActionDispatcher(val target: Any, val kind: Int) : OnApplyWindowInsetsList
         return bytes
     }
 
-    override fun b(task: Task<*>) {
+    override fun onComplete(task: Task<String>) {
         val owner = target
         when (kind) {
             7 -> {
                 val app = JallanorApplication.instance
-                // The push token is registered only when task.n() holds. Otherwise the result is
+                // The push token is registered only when the task succeeded. Otherwise the result is
                 // dropped without a retry.
-                if (task.n()) {
-                    val s = task.j() as String
-                    NoticeCursorQuery.registerPushToken((owner as JallanorApplication).applicationContext, s)
+                if (task.isSuccessful) {
+                    val s = task.result as String
+                    NoticeCursorQuery.registerToken((owner as JallanorApplication).applicationContext, s)
                 }
             }
             21 -> {
@@ -77,7 +85,7 @@ class ActionDispatcher(val target: Any, val kind: Int) : OnApplyWindowInsetsList
         }
     }
 
-    override fun c(o: Any?) {
+    override fun onActivityResult(o: ActivityResult) {
         val owner = target
         when (kind) {
             8 -> {
@@ -90,7 +98,7 @@ class ActionDispatcher(val target: Any, val kind: Int) : OnApplyWindowInsetsList
                 val result = o as ActivityResult
                 val list = FilterIntentReader.readFilters(result.data)
                 val fragment = owner as CollectionFragment
-                val model = fragment.getViewModel()
+                val model = fragment.viewModel
                 val context = fragment.requireContext()
                 // Filters are assigned before they are applied, so the refresh uses the list just
                 // read from the returned intent.
@@ -100,14 +108,14 @@ class ActionDispatcher(val target: Any, val kind: Int) : OnApplyWindowInsetsList
             11 -> {
                 val result = o as ActivityResult
                 val list = FilterIntentReader.readFilters(result.data)
-                val newsModel = (owner as InfoNewsListTopFragment).getViewModel()
+                val newsModel = (owner as InfoNewsListTopFragment).viewModel
                 newsModel.filters = list
                 newsModel.applyFilters()
             }
             12 -> {
                 val result = o as ActivityResult
                 val list = FilterIntentReader.readFilters(result.data)
-                val model = (owner as InfoReadingTopFragment).getViewModel()
+                val model = (owner as InfoReadingTopFragment).viewModel
                 model.filters = list
                 model.applyFilter()
             }
@@ -164,7 +172,7 @@ class ActionDispatcher(val target: Any, val kind: Int) : OnApplyWindowInsetsList
         }
     }
 
-    override fun f(container: g7.q_2): Any {
+    override fun create(container: ComponentContainer): Any {
         return target
     }
 
@@ -180,16 +188,16 @@ class ActionDispatcher(val target: Any, val kind: Int) : OnApplyWindowInsetsList
                 val fragment = target as MyBestFragment
                 // Position 0 gets the my-best title, and every later position shares the other
                 // title.
-                tab.a(if (position == 0) fragment.getString(R.string.collection_top_page_my_best_title) else fragment.getString(R.string.collection_top_page_other_title))
+                tab.setText(if (position == 0) fragment.getString(R.string.collection_top_page_my_best_title) else fragment.getString(R.string.collection_top_page_other_title))
             }
             else -> {
                 val fragment = target as StarFragment
-                tab.a(if (position == 0) fragment.getString(R.string.performance) else fragment.getString(R.string.star))
+                tab.setText(if (position == 0) fragment.getString(R.string.performance) else fragment.getString(R.string.star))
             }
         }
     }
 
-    override fun i(o: Any?) {
+    override fun onSuccess(o: Any?) {
         val owner = target
         when (kind) {
             5 -> {
@@ -211,7 +219,7 @@ class ActionDispatcher(val target: Any, val kind: Int) : OnApplyWindowInsetsList
     }
 
     @Throws(IOException::class)
-    override fun l(task: Task<*>): Any? {
+    override fun then(task: Task<Any?>): Any? {
         when (kind) {
             18 -> {
                 return (target as m7.n_2).call() as Task<*>
@@ -220,7 +228,7 @@ class ActionDispatcher(val target: Any, val kind: Int) : OnApplyWindowInsetsList
                 (target as o8.n_2).javaClass
                 // A missing result bundle is reported the same way as an unexpected one, as
                 // SERVICE_NOT_AVAILABLE.
-                val bundle = task.k() as Bundle?
+                val bundle = task.getResult(IOException::class.java) as Bundle?
                 if (bundle == null) {
                     throw IOException("SERVICE_NOT_AVAILABLE")
                 }
