@@ -3,19 +3,23 @@ package app.dispatch
 import android.content.Context
 import android.widget.ImageView
 
+import androidx.work.Configuration
+import androidx.work.impl.Scheduler
+import androidx.work.impl.Schedulers
 import androidx.work.impl.WorkDatabase
+import androidx.work.impl.model.WorkGenerationalId
+import com.bumptech.glide.Glide
 
 import backends.TransportBackend
 import callbacks.ScheduleCallback
 import app.collection.BackgroundImageTarget
-import revue.RevueGridViewHolder
-import revue.RevueListViewHolder
+import app.collection.CollectionViewHolder
+import app.collection.ReadingViewHolder
 import app.collection.ThumbnailRequestListener
 import scheduling.EventScheduler
 import scheduling.SchedulingAction
 import transport.BackendRoute
 import transport.EventRecord
-import workmodel.WorkId
 
 import java.util.ArrayList
 
@@ -41,19 +45,19 @@ class ScheduleRunnable(
             0 -> {
                 val schedulers = first as List<*>
                 for (scheduler in schedulers) {
-                    scheduler as WorkScheduler
-                    val workSpecId = (second as WorkId).id
+                    scheduler as Scheduler
+                    val workSpecId = (second as WorkGenerationalId).workSpecId
                     // Every scheduler cancels the id before the single scheduling pass over the
                     // same list.
                     scheduler.cancel(workSpecId)
                 }
-                val config = third as androidx.work.a_2
+                val config = third as Configuration
                 val workDatabase = fourth as WorkDatabase
-                WorkSchedulers.schedule(config, workDatabase, schedulers)
+                Schedulers.schedule(config, workDatabase, schedulers as List<Scheduler>)
             }
             1 -> {
-                val viewHolder = first as RevueGridViewHolder
-                val thumbnail = viewHolder.thumbnailLayout
+                val viewHolder = first as ReadingViewHolder
+                val thumbnail = viewHolder.thumbnailRevue
                 val imageWidth = thumbnail.width.toDouble()
                 val aspectRatio = second as CollectionInnerModel.CollectionRevue
                 // Adding 0.5 before toInt rounds to the nearest pixel for non-negative widths.
@@ -71,13 +75,13 @@ class ScheduleRunnable(
                 if (aspectRatio.imageUrl.isNotEmpty()) {
                     val holder = viewHolder.rootView
                     val ctx = holder.context
-                    com.bumptech.glide.b_2.d(ctx)
-                        .e(aspectRatio.imageUrl)
-                        .n(R.drawable.common_placeholder)
-                        .y(BackgroundImageTarget(
+                    Glide.with(ctx)
+                        .load(aspectRatio.imageUrl)
+                        .placeholder(R.drawable.common_placeholder)
+                        .listener(BackgroundImageTarget(
                             viewHolder,
                             fourth as Context
-                        )).C(thumbnail)
+                        )).into(thumbnail)
                 } else {
                     val packages = third as ArrayList<*>
                     val newsIcon = viewHolder.newsIcon
@@ -85,10 +89,7 @@ class ScheduleRunnable(
                     // groupCategory. A category with no matching StarGroupType, or any other
                     // package count, falls back to KENICHI.
                     if (packages.size == 1) {
-                        val category = kotlin.collections.o_2.q(
-                            0,
-                            aspectRatio.groupCategory
-                        ) as String?
+                        val category = aspectRatio.groupCategory.getOrNull(0) as String?
 
                         val starGroupType = StarGroupType.values().firstOrNull {
                             it.category == category
@@ -96,23 +97,23 @@ class ScheduleRunnable(
 
                         val holder = viewHolder.rootView
                         val ctx = holder.context
-                        com.bumptech.glide.b_2.d(ctx)
-                            .d(starGroupType.icon)
-                            .n(R.drawable.common_placeholder)
-                            .C(newsIcon)
+                        Glide.with(ctx)
+                            .load(starGroupType.icon)
+                            .placeholder(R.drawable.common_placeholder)
+                            .into(newsIcon)
                     } else {
                         val starGroupType = StarGroupType.KENICHI
                         val holder = viewHolder.rootView
                         val ctx = holder.context
-                        com.bumptech.glide.b_2.d(ctx)
-                            .d(starGroupType.icon)
-                            .n(R.drawable.common_placeholder)
-                            .C(newsIcon)
+                        Glide.with(ctx)
+                            .load(starGroupType.icon)
+                            .placeholder(R.drawable.common_placeholder)
+                            .into(newsIcon)
                     }
                 }
             }
             2 -> {
-                val viewHolder = first as RevueListViewHolder
+                val viewHolder = first as CollectionViewHolder
                 val thumbnail = viewHolder.thumbnail
                 val imageWidth = thumbnail.width.toDouble()
                 val aspectRatio = second as CollectionInnerModel.CollectionRevue
@@ -126,38 +127,35 @@ class ScheduleRunnable(
                 }
                 if (aspectRatio.imageUrl.isNotEmpty()) {
                     val holder = viewHolder.rootView
-                    com.bumptech.glide.b_2.e(holder)
-                        .e(aspectRatio.imageUrl)
-                        .n(R.drawable.common_placeholder)
-                        .y(ThumbnailRequestListener(
+                    Glide.with(holder)
+                        .load(aspectRatio.imageUrl)
+                        .placeholder(R.drawable.common_placeholder)
+                        .listener(ThumbnailRequestListener(
                             viewHolder,
                             fourth as Context
-                        )).C(thumbnail)
+                        )).into(thumbnail)
                 } else {
                     val packages = third as ArrayList<*>
                     val newsIcon = viewHolder.newsIcon
                     // The icon fallback rules match the grid holder: one package picks by
                     // category, and everything else uses KENICHI.
                     if (packages.size == 1) {
-                        val category = kotlin.collections.o_2.q(
-                            0,
-                            aspectRatio.groupCategory
-                        ) as String?
+                        val category = aspectRatio.groupCategory.getOrNull(0) as String?
 
                         val starGroupType = StarGroupType.entries.firstOrNull {
                             it.category == category
                         } ?: StarGroupType.KENICHI
                         val holder = viewHolder.rootView
-                        com.bumptech.glide.b_2.e(holder)
-                            .d(starGroupType.icon)
-                            .n(R.drawable.common_placeholder)
-                            .C(newsIcon)
+                        Glide.with(holder)
+                            .load(starGroupType.icon)
+                            .placeholder(R.drawable.common_placeholder)
+                            .into(newsIcon)
                     } else {
                         val holder = viewHolder.rootView
-                        com.bumptech.glide.b_2.e(holder)
-                            .d(StarGroupType.KENICHI.icon)
-                            .n(R.drawable.common_placeholder)
-                            .C(newsIcon)
+                        Glide.with(holder)
+                            .load(StarGroupType.KENICHI.icon)
+                            .placeholder(R.drawable.common_placeholder)
+                            .into(newsIcon)
                     }
                 }
             }

@@ -22,7 +22,7 @@ import app.list.ItemAdapter
 import app.metadata.KeyValues
 import app.metadata.MetadataStore
 import app.news.TextListAdapter
-import app.refresh.DeferredAction
+import app.action.DeferredAction
 import app.scheduler.SchedulerHost
 import app.toggle.StateUpdater
 import com.google.android.material.search.p_2
@@ -119,7 +119,7 @@ class UiActionRunnable(@JvmField val target: Any?, @JvmField val actionType: Int
                 return
             }
             8 -> {
-                DeferredAction.perform(target as DeferredAction)
+                (target as DeferredAction).invoke()
                 return
             }
             9 -> {
@@ -192,7 +192,7 @@ class UiActionRunnable(@JvmField val target: Any?, @JvmField val actionType: Int
                 return
             }
             17 -> {
-                (target as CouponUsedActivity).showAnimation(FanshipCouponUse.CouponAnimation.USE_SEPARATION)
+                (target as CouponUsedActivity).playAnimation(FanshipCouponUse.CouponAnimation.USE_SEPARATION)
                 return
             }
             18 -> {

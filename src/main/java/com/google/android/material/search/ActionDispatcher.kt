@@ -23,7 +23,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.google.firebase.components.ComponentContainer
 import com.google.firebase.components.ComponentFactory
 import com.google.firebase.messaging.FirebaseMessaging
-import eb.FilterIntentReader
+import jp.jallanor.features.filter.FilterIntentReader
 import app.action.ActionCallback
 import jp.jallanor.R
 import jp.jallanor.base.JallanorApplication
@@ -96,7 +96,7 @@ class ActionDispatcher(val target: Any, val kind: Int) : OnApplyWindowInsetsList
             }
             9 -> {
                 val result = o as ActivityResult
-                val list = FilterIntentReader.readFilters(result.data)
+                val list = FilterIntentReader.readFilterModels(result.data)
                 val fragment = owner as CollectionFragment
                 val model = fragment.viewModel
                 val context = fragment.requireContext()
@@ -107,14 +107,14 @@ class ActionDispatcher(val target: Any, val kind: Int) : OnApplyWindowInsetsList
             }
             11 -> {
                 val result = o as ActivityResult
-                val list = FilterIntentReader.readFilters(result.data)
+                val list = FilterIntentReader.readFilterModels(result.data)
                 val newsModel = (owner as InfoNewsListTopFragment).viewModel
                 newsModel.filters = list
                 newsModel.applyFilters()
             }
             12 -> {
                 val result = o as ActivityResult
-                val list = FilterIntentReader.readFilters(result.data)
+                val list = FilterIntentReader.readFilterModels(result.data)
                 val model = (owner as InfoReadingTopFragment).viewModel
                 model.filters = list
                 model.applyFilter()
@@ -150,7 +150,7 @@ class ActionDispatcher(val target: Any, val kind: Int) : OnApplyWindowInsetsList
             }
             else -> {
                 val result = o as ActivityResult
-                val list = FilterIntentReader.readFilters(result.data)
+                val list = FilterIntentReader.readFilterModels(result.data)
                 val value = (owner as PerformanceFinishedFragment).viewModelLazy.value as PerformanceFinishedViewModel
                 value.filters = list
                 value.applyFilters()
