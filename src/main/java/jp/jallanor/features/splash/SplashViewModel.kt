@@ -5,8 +5,8 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import callback.ResponseCallback
+import model.RegisterUserResponse
 import com.google.gson.stream.MalformedJsonException
-import coupon.RegisterUserResult
 import jp.quavalor.fanship.coupon.sdk.FanshipCouponClient
 import jp.quavalor.fanship.coupon.sdk.exception.FanshipCouponErrorException
 import jp.jallanor.apis.Result
@@ -88,6 +88,7 @@ class SplashViewModel : BaseViewModel() {
     val loginUnknownErrorEvent = MutableLiveData<Event<Unit>>()
     val configErrorEvent = MutableLiveData<Event<Result.Error>>()
     val authorizeFailedEvent = MutableLiveData<Event<Unit>>()
+    val commonErrorEvent = MutableLiveData<Event<Result.Error>>()
 
     var isLoggedIn: Boolean = false
 
@@ -98,6 +99,13 @@ class SplashViewModel : BaseViewModel() {
     var customerCode: String = ""
     var customerType = AdjustConstants.CustomerType.GENERAL
 
+    fun clearSession() {
+        accessToken = ""
+        refreshToken = ""
+        expiresIn = 0
+        encryptedUid = ""
+    }
+
     fun getAccountInfo(context: Context) {
         viewModelScope.launch {
             val result = ApiRepository.getAccountInfo(accessToken, isLoggedIn)
@@ -107,7 +115,7 @@ class SplashViewModel : BaseViewModel() {
                     val data = result.data as GetAccountInfoResponseModel?
 
                     // カスタマータイプの更新
-                    DataRepository.customerType = data?.customerType
+                    DataRepository.customerTypeCode = data?.customerType
 
                     // 認証に失敗した場合はエラーにする
                     if (data?.errorCode == "FAILED_AUTHORIZE") {
@@ -138,6 +146,7 @@ class SplashViewModel : BaseViewModel() {
                 is Result.Error -> {
                     accountInfoErrorEvent.value = Event(result)
                 }
+                else -> {}
             }
         }
     }
@@ -150,29 +159,20 @@ class SplashViewModel : BaseViewModel() {
             return
         }
 
-        // keepLoading = true keeps the loading state up after the result, because
-        // SplashConfigHandler continues routing from there.
         runPipeline(
-            isBlocking = false,
-            xBuilder = { ApiRepository.getCollectionList(null, null) },
-            xErrorHandler = SplashErrorHandler(
-                this,
-                SplashErrorHandler.ErrorKind.COLLECTION_LIST
-            ),
-            xResultHandler = SplashConfigHandler(this, context),
-            keepLoading = true
+            withLoading = false,
+            block = { ApiRepository.getCollectionList(null, null) },
+            onError = SplashErrorHandler(this, 1),
+            onSuccess = SplashConfigHandler(this, context)
         )
     }
 
     fun getConfig(context: Context) {
         runPipeline(
-            isBlocking = false,
-            xBuilder = { ApiRepository.getConfig() },
-            xErrorHandler = SplashErrorHandler(
-                this,
-                SplashErrorHandler.ErrorKind.CONFIG
-            ),
-            xResultHandler = SplashConfigHandler(context, this)
+            withLoading = false,
+            block = { ApiRepository.getConfig() },
+            onError = SplashErrorHandler(this, 0),
+            onSuccess = SplashConfigHandler(context, this)
         )
     }
 
@@ -191,7 +191,7 @@ class SplashViewModel : BaseViewModel() {
             if (refreshToken.isNullOrEmpty() && EncryptedSharedPreferences(context).accessToken.isNullOrEmpty()) {
                 // 未ログイン状態
                 viewModelScope.launch {
-                    ApiRepository.setupGuest(context)
+                    ApiRepository.resetLoginState(context)
                     withContext(Dispatchers.Main) {
                         checkQuestionnaire(context)
                     }
@@ -223,7 +223,7 @@ class SplashViewModel : BaseViewModel() {
                             // Set before getAccountInfo, which passes isLoggedIn together with
                             // accessToken to the API.
                             isLoggedIn = true
-                            refreshToken = data.refreshToken
+                            this@SplashViewModel.refreshToken = data.refreshToken
                             expiresIn = data.expiresIn
                             getAccountInfo(context)
                         }
@@ -324,7 +324,7 @@ class SplashViewModel : BaseViewModel() {
     /**
      *  Pocketコンフィグ取得処理
      */
-    private suspend fun getPocketConfig(): Result<PocketConfig> {
+    suspend fun getPocketConfig(): Result<PocketConfig> {
         return ApiRepository.getPocketConfig()
     }
 
@@ -333,7 +333,7 @@ class SplashViewModel : BaseViewModel() {
         }
     }
 
-    internal suspend fun commonIdPostProcess(context: Context) {
+    fun commonIdPostProcess(context: Context) = viewModelScope.launch {
         // Attribute sending, data loading and the Adjust customer type run off the main thread.
         // The routing below returns to Main because it sets LiveData values directly.
         withContext(Dispatchers.IO) {
@@ -358,7 +358,7 @@ class SplashViewModel : BaseViewModel() {
         }
     }
 
-    internal suspend fun accountInfoPostProcess(context: Context) {
+    fun accountInfoPostProcess(context: Context) = viewModelScope.launch {
         // Same steps as commonIdPostProcess; keep both in step when changing either one.
         withContext(Dispatchers.IO) {
             // カスタマータイプ送信
@@ -382,18 +382,44 @@ class SplashViewModel : BaseViewModel() {
         }
     }
 
+    /**
+     * 共通IDを取得し、memberId の確認後にセッションを保存する。
+     */
+    suspend fun getCommonId(tUid: String, model: SplashViewModel, context: Context) {
+        // 共通IDの取得
+        val result = ApiRepository.registerCommonId(tUid)
+
+        when (result) {
+            is Result.Success -> {
+                ensureMemberId(
+                    model,
+                    context,
+                    SaveCommonIdAction(
+                        result,
+                        model,
+                        context,
+                        tUid
+                    )
+                )
+            }
+            is Result.Error -> {
+                model.commonIdErrorEvent.value = Event(result)
+            }
+            else -> {}
+        }
+    }
+
     class AccountInfoCouponCallback(
         private val model: SplashViewModel,
         private val context: Context
     ) :
-        ResponseCallback {
-        override fun onComplete(response: Any?) {
-            // Any response that is not a RegisterUserResult throws here instead of reaching
-            // onError.
-            val registerResult = response as RegisterUserResult
+        ResponseCallback<RegisterUserResponse> {
+        override fun onComplete(response: RegisterUserResponse?) {
+            // A null response throws here instead of reaching onError.
+            val registerResult = response as RegisterUserResponse
 
             // 顧客コードの取得
-            val tmpCode: String = when (DataRepository.customerType) {
+            val tmpCode: String = when (DataRepository.customerTypeCode) {
                 20 -> {
                     "38015"
                 }
@@ -408,7 +434,7 @@ class SplashViewModel : BaseViewModel() {
             model.customerCode = tmpCode
 
             // Adjustに送るカスタマータイプを設定する
-            model.customerType = when (DataRepository.customerType) {
+            model.customerType = when (DataRepository.customerTypeCode) {
                 20 -> {
                     AdjustConstants.CustomerType.FRIEND
                 }
@@ -431,26 +457,7 @@ class SplashViewModel : BaseViewModel() {
                 // value even if the model's field changes while the request runs.
                 val tUid = model.encryptedUid
                 model.viewModelScope.launch {
-                    // 共通IDの取得
-                    val result = ApiRepository.getCommonId(tUid)
-
-                    when (result) {
-                        is Result.Success -> {
-                            ensureMemberId(
-                                model,
-                                context,
-                                SaveCommonIdAction(
-                                    result,
-                                    model,
-                                    context,
-                                    tUid
-                                )
-                            )
-                        }
-                        is Result.Error -> {
-                            model.commonIdErrorEvent.value = Event(result)
-                        }
-                    }
+                    model.getCommonId(tUid, model, context)
                 }
             }
         }
@@ -486,13 +493,10 @@ class SplashViewModel : BaseViewModel() {
             // Fetch failures are reported under the COMMON_ID kind, the same as the common ID
             // lookup that may precede this.
             model.runPipelineWithBlockLoading(
-                isBlocking = false,
-                xBuilder = { ApiRepository.getMemberId(null) },
-                xErrorHandler = SplashErrorHandler(
-                    model,
-                    SplashErrorHandler.ErrorKind.COMMON_ID
-                ),
-                xResultHandler = { nextAction.invoke(it) }
+                withLoading = false,
+                block = { ApiRepository.getMemberId(null) },
+                onError = SplashErrorHandler(model, 3),
+                onSuccess = SplashResultHandler(nextAction, 12)
             )
         }
     }
