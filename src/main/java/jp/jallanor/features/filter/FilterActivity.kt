@@ -14,7 +14,6 @@ import androidx.core.view.updatePadding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
-import intents.FilterIntentReader
 import jp.jallanor.R
 import jp.jallanor.base.BaseActivity
 import jp.jallanor.views.CommonToolbar
@@ -48,7 +47,7 @@ class FilterActivity : BaseActivity() {
         findViewById<CommonToolbar>(R.id.common_toolbar).apply {
             onFinishMode(getString(R.string.common_button_narrow))
             // Repeats the back-press result so that both ways out hand back the same data.
-            setButtonLeftOnClick {
+            buttonLeftOnClick = {
                 val data = Intent()
                 data.putParcelableArrayListExtra(FilterIntentKey.KEY_FILTER_MODELS, ArrayList(models))
                 setResult(Activity.RESULT_OK, data)
