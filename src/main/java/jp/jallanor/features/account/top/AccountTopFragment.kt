@@ -19,4 +19,6 @@ class AccountTopFragment : Fragment() {
                 viewModel.toLogout(requireContext(), AccountTopViewUpdater(this, 1))
             }
         }
+
+    enum class AccountTopViewType { GUEST, SIMPLE_MEMBER, STANDARD_MEMBER, ERROR }
 }
