@@ -1,6 +1,5 @@
 package jp.jallanor.features.account.top
 
-import fragmentutils.FragmentHelper
 import jp.jallanor.base.ViewModelFactory
 
 // Kind 0 closes the host activity; any other kind supplies the shared view model factory.
@@ -16,7 +15,6 @@ class AccountTopAction(private val fragment: AccountTopFragment, val kind: Int) 
                 fragment.parentActivity.finish()
             }
             else -> {
-                FragmentHelper.prepare(fragment)
                 ViewModelFactory
             }
         }

@@ -67,7 +67,7 @@ class AccountTopCallback(val fragment: AccountTopFragment, val mode: Int) : (Any
                 .message(fragment.getString(R.string.settings_account_stage_info_api_time_error_title))
                 .negativeTitle(fragment.getString(R.string.common_button_close_all))
                 .isCancelable(false)
-                .onNegativeListener(DialogCloseListener(fragment, 1))
+                .onNegativeListener(AccountTopDialogListener(fragment, 1))
                 .show(fragment.parentFragmentManager)
         }
     }

@@ -46,6 +46,11 @@ public final class ActionToWebViewArgs implements NavDirections {
         return R.id.action_to_web_view;
     }
 
+    public ActionToWebViewArgs setNeedJumpBrowser(boolean needJumpBrowser) {
+        this.arguments.put("needJumpBrowser", needJumpBrowser);
+        return this;
+    }
+
     public boolean getNeedJumpBrowser() {
         return (Boolean) this.arguments.get("needJumpBrowser");
     }
