@@ -5,14 +5,15 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.View.OnClickListener
+import androidx.browser.customtabs.CustomTabColorSchemeParams
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.core.content.ContextCompat
 import androidx.navigation.NavOptions
+import androidx.navigation.fragment.findNavController
 import app.action.ActionCallback
-import app.coupon.Coupon
-import app.dispatch.SegmentValueClickHandler
-import app.functions.ArticleClickListener
-import app.functions.ClickAction
+import model.Coupon
+import listener.ValueClickListener
 import gb.CallbackDispatcher
-import app.navigation.NavControllerHelper
 import app.performance.adapters.NewsAdapter
 import adapters.StarAdapter
 import jp.quavalor.popinfo.sdk.PopinfoSegmentSelect
@@ -29,6 +30,7 @@ import jp.jallanor.features.performance_star.performance.detail.PerformanceInfor
 import jp.jallanor.features.performance_star.star.star_list.PerformanceStarListFragment
 import jp.jallanor.features.ticket.TicketFragment
 import jp.jallanor.models.CollectionInnerModel
+import jp.jallanor.models.NewsResponseModel
 import jp.jallanor.models.ReadingMaterialDetailResponseModel
 import jp.jallanor.models.ReadingMaterialResponseModel
 import jp.jallanor.models.RevueResponseModel
@@ -55,10 +57,10 @@ class ClickHandler(
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                val listener = (receiver as PopinfoSegmentView).a
+                val listener = (receiver as PopinfoSegmentView).valueClickListener
                 // With no listener set, the click does nothing.
                 if (listener != null) {
-                    val handler = listener as SegmentValueClickHandler
+                    val handler = listener as ValueClickListener
                     val segment = payload as PopinfoSegmentModel.Segment
                     val fragment = handler.screen as PopinfoSegmentV2
                     // Request code 1 identifies this result when it returns to the fragment.
@@ -82,7 +84,7 @@ class ClickHandler(
             3 -> {
                 val wrapper = payload as CollectionInnerModel.CollectionNews
                 val regular = wrapper.toRegularModel()
-                (receiver as ArticleClickListener).invoke(regular)
+                (receiver as (NewsResponseModel.News) -> Unit).invoke(regular)
             }
             4 -> {
                 val fragment = receiver as jp.jallanor.features.account.top.AccountTopFragment
@@ -142,7 +144,7 @@ class ClickHandler(
             9 -> {
                 val star = payload as StarResponseModel.StarGroup
                 val starId = star.id.orEmpty()
-                val controller = NavControllerHelper.findNavController(receiver as PerformanceStarListFragment)
+                val controller = (receiver as PerformanceStarListFragment).findNavController()
                 val args = HashMap<String, String>().also { it["starId"] = starId }
                 val actionId = R.id.action_nav_performanceStarList_to_performanceStarDetail
                 val bundle = Bundle()
@@ -153,7 +155,7 @@ class ClickHandler(
                 controller.navigate(actionId, bundle, null as NavOptions?)
             }
             10 -> {
-                (receiver as ClickAction).invoke()
+                (receiver as () -> Unit).invoke()
                 val fragment = payload as TicketFragment
                 val progress = fragment.webViewProgress
                 progress.setVisibility(View.VISIBLE)
@@ -165,7 +167,7 @@ class ClickHandler(
             12 -> {
                 val adapter = receiver as NewsAdapter
                 val holder = payload as NewsAdapter.NewsViewHolder
-                val position = holder.b()
+                val position = holder.bindingAdapterPosition
                 adapter.onItemClick.invoke(adapter.news[position])
             }
             13 -> {
@@ -181,7 +183,7 @@ class ClickHandler(
             }
             15 -> {
                 val holder = receiver as CommodityInfoAdapter.CommodityInfoViewHolder
-                val context = holder.greatTheater.context
+                val context = holder.greatTheater!!.context
                 val adapter = payload as CommodityInfoAdapter
                 // The analytics event is sent before the browser tab opens, so it is recorded even
                 // if the launch fails.
@@ -194,25 +196,22 @@ class ClickHandler(
                         "theater" to AdjustConstants.RevueDetailTheaterType.JALLANOR.content
                     )
                 )
-                val builder = o.b_2.d_2()
+                val builder = CustomTabsIntent.Builder()
                 // OR with 0xFF000000 forces full alpha so the toolbar colour is opaque, e.g.
                 // 0x00FFFFFF becomes 0xFFFFFFFF.
-                val white = d0.a_2.b_2.a(holder.greatTheater.context, R.color.white) or -0x1000000
-                val extras = Bundle()
-                // This is the standard Custom Tabs extra key for toolbar colour.
-                extras.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", white)
-                builder.d = extras
-                val tabsIntent = builder.a()
-                val targetContext = holder.greatTheater.context
+                val white = ContextCompat.getColor(holder.greatTheater!!.context, R.color.white) or -0x1000000
+                builder.setDefaultColorSchemeParams(CustomTabColorSchemeParams.Builder().setToolbarColor(white).build())
+                val tabsIntent = builder.build()
+                val targetContext = holder.greatTheater!!.context
                 val tabsUri = Uri.parse("https://www.theater.example/theater/index.html")
-                val tabsLaunch = tabsIntent.a
+                val tabsLaunch = tabsIntent.intent
                 tabsLaunch.setData(tabsUri)
-                targetContext.startActivity(tabsLaunch, tabsIntent.b)
+                targetContext.startActivity(tabsLaunch, tabsIntent.startAnimationBundle)
             }
             16 -> {
                 val adapter = receiver as MovieAdapter
                 val movie = payload as MovieAdapter.MovieViewHolder
-                val movieUrl = adapter.movies[movie.b()].data?.movieUrl
+                val movieUrl = adapter.movies[movie.bindingAdapterPosition].data?.movieUrl
                 adapter.onMovieClick.invoke(movieUrl.orEmpty())
             }
             17 -> {

@@ -2,12 +2,12 @@ package app.ui.revue
 
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import reading.adapters.CategoryAdapter
@@ -43,7 +43,7 @@ class PerformancePagerAdapter(
         return pageWidth
     }
 
-    override fun instantiateItem(pager: ViewPager, position: Int): Any {
+    override fun instantiateItem(pager: ViewGroup, position: Int): Any {
         val inflater = LayoutInflater.from(pager.context)
         val view = inflater.inflate(R.layout.item_home_performance_inner, pager, false)
 
@@ -57,7 +57,7 @@ class PerformancePagerAdapter(
         val item = list[position]
         // Posted to the view's queue, so the load starts only once the page is attached after the
         // addView call below.
-        image.post { Glide.with(image).load(item.urlSmall).into(image) }
+        image.post { Glide.with(image).load(item.smallUrl).into(image) }
         name.text = item.title
         cardView.setOnClickListener { onRelatedArticlesClick(item.title) }
         // Only the first two schedules are shown; when one is missing, its field keeps the text
@@ -70,7 +70,7 @@ class PerformancePagerAdapter(
         }
         categoryList.isVisible = !item.groupCategory.isNullOrEmpty()
         val layoutManager = FlexBoxWithMaxLinesLayoutManager(categoryList.context).apply {
-            maxLines = 1
+            setMaxLines(1)
         }
         categoryList.layoutManager = layoutManager
         val categoryNames = ArrayList<String>()
@@ -94,7 +94,7 @@ class PerformancePagerAdapter(
     /**
      * Undoes the addView from instantiateItem.
      */
-    override fun destroyItem(pager: ViewPager, position: Int, view: Any) {
+    override fun destroyItem(pager: ViewGroup, position: Int, view: Any) {
         pager.removeView(view as View)
     }
 

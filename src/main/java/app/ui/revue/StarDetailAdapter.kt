@@ -58,7 +58,7 @@ class StarDetailAdapter(
             // These params assume the info rows sit directly in a LinearLayout. Margins are 20dp
             // on the sides, 17dp on top and 0 at the bottom.
             val linearLp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            linearLp.setMargins(20f.dpToPx(context).toInt(), 17f.dpToPx(context).toInt(), 20f.dpToPx(context).toInt(), 0)
+            linearLp.setMargins(dpToPx(20f, context).toInt(), dpToPx(17f, context).toInt(), dpToPx(20f, context).toInt(), 0)
             // The order of these checks decides which row counts as first: birthday, birthplace,
             // height, first stage, like role, then nickname. Rows are only ever made visible here,
             // so an absent or empty value leaves its row at the layout's initial visibility.
