@@ -44,7 +44,7 @@ import events.PublishedEvent
 import futures.ResultFuture
 import inject.ValueProvider
 import pushtopics.ResultSupplier
-import reading.TextBlockViewHolder
+import holders.ShowMoreViewHolder
 import tasks.TaskCompletion
 import textactions.ShowMoreAction
 import tracking.StateTracker
@@ -337,7 +337,7 @@ class DispatchRunnable(
                 // the text is longer than three lines. Shorter text leaves the show-more view as
                 // it was.
                 if (!textBlock.hasShowMore) {
-                    val textViewHolder = second as TextBlockViewHolder
+                    val textViewHolder = second as ShowMoreViewHolder
                     if (textViewHolder.content.lineCount > 3) {
                         val desiredLines = 3
                         TextUtils.makeTextShowMoreEnd(
