@@ -448,7 +448,8 @@ public abstract class PopinfoIntentHandler {
                 if (!pushChanged && !locationChanged && !wifiChanged && !bluetoothChanged) {
                     return;
                 }
-            } catch (JSONException e) {
+            // PopinfoClient rethrows a JSONException from the stored status unchecked.
+            } catch (Exception e) {
             }
             // Read before registerDevice; the change event below compares against this value.
             String sentValue = PrefsStore.getString(context, "popinfo_old_send_value");
@@ -480,7 +481,7 @@ public abstract class PopinfoIntentHandler {
                 if (params.size() > 0) {
                     EventManager.addEvent(context, "_update.status", EventManager.encodeParams(params));
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
             }
         } else if (intent.getAction().equals("jp.quavalor.popinfo.sdk.action.UPDATE_CONDITION")) {
             try {

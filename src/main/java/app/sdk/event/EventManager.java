@@ -74,7 +74,7 @@ public abstract class EventManager {
      * Returns null as soon as any key is null or empty, dropping every pair. An empty list gives
      * "".
      */
-    public static String encodeParams(ArrayList<EventParam> javaEventParams) {
+    public static String encodeParams(List<EventParam> javaEventParams) {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < javaEventParams.size(); i++) {
             String first = javaEventParams.get(i).first;
