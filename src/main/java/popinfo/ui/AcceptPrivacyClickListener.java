@@ -8,7 +8,7 @@ import app.popinfo.PopinfoClient;
 import jp.quavalor.popinfo.sdk.PopinfoPrivacyControlActivity;
 import jp.quavalor.popinfo.sdk.PopinfoPrivacyControlStatus;
 
-import popinfo.core.NoticeCursorQuery;
+import notice.NoticeCursorQuery;
 
 /** 同意するボタンのイベントリスナーです。 */
 public final class AcceptPrivacyClickListener implements View.OnClickListener {

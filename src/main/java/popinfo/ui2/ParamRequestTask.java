@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import app.popinfo.CallbackAsyncTask;
 
-import notices.NoticeCursorQuery;
+import notice.NoticeCursorQuery;
 
 public final class ParamRequestTask extends CallbackAsyncTask {
     public final Context context;
@@ -20,6 +20,6 @@ public final class ParamRequestTask extends CallbackAsyncTask {
 
     @Override
     public final Object doInBackground(Object... args) {
-        return NoticeCursorQuery.query(this.context, this.params);
+        return NoticeCursorQuery.sendUserSegments(this.context, this.params);
     }
 }

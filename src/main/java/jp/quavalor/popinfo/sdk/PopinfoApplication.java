@@ -2,7 +2,7 @@ package jp.quavalor.popinfo.sdk;
 
 import android.app.Application;
 
-import popinfo.core.NoticeCursorQuery;
+import notice.NoticeCursorQuery;
 
 /** アプリの初期化を行う */
 public class PopinfoApplication extends Application {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import jp.quavalor.popinfo.sdk.baseui.PopinfoBaseList;
 
-import popinfo.core.NoticeCursorQuery;
+import notice.NoticeCursorQuery;
 
 import popinfo.ui.ItemToggleListener;
 import popinfo.ui.ListCloseListener;
@@ -71,7 +71,7 @@ public class PopinfoList extends PopinfoBaseList {
         if (listView == null) {
             listView = findListView();
         }
-        cursor = NoticeCursorQuery.queryCursor(this, !editMode);
+        cursor = NoticeCursorQuery.query(this, !editMode);
         ((PopinfoListAdapter) listView.getAdapter()).changeCursor(cursor);
     }
 
@@ -80,7 +80,7 @@ public class PopinfoList extends PopinfoBaseList {
         if (cursor != null) {
             cursor.close();
         }
-        cursor = NoticeCursorQuery.queryCursor(this, !editMode);
+        cursor = NoticeCursorQuery.query(this, !editMode);
         final PopinfoListAdapter adapter = new PopinfoListAdapter(this, cursor, false);
         adapter.editMode = false;
         adapter.checked = null;
@@ -111,7 +111,7 @@ public class PopinfoList extends PopinfoBaseList {
         // 設定画面の表示
         findViewById(R.id.popinfo_imgbtn_settings).setOnClickListener((View view) -> {
             final Intent intent = new Intent();
-            intent.setClassName(this, PopinfoResources.getResourceString(
+            intent.setClassName(this, PopinfoResources.getString(
                 this, "popinfo_class_settings"));
             this.startActivity(intent);
         });

@@ -184,7 +184,7 @@ public final class PopinfoMessageProvider extends ContentProvider {
         if (cursor.moveToFirst()) {
             for (int i = 0; i < cursor.getCount(); i++) {
                 final String category = String.valueOf(cursor.getString(0));
-                final String defaultNo = PopinfoResources.getResourceString(context, "popinfo_messages_num_default");
+                final String defaultNo = PopinfoResources.getString(context, "popinfo_messages_num_default");
                 int maxNo;
                 try {
                     final SharedPreferences settings = PrefsStore.getPreferences(context);

@@ -33,9 +33,9 @@ public class PopinfoSettings extends PopinfoBaseSettings {
             // settings. The setting itself is not reverted here.
             if (z && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
                 new AlertDialog.Builder(this)
-                    .setTitle(PopinfoResources.getResourceText(this, "popinfo_enabled_mismatch_title"))
-                    .setMessage(PopinfoResources.getResourceText(this, "popinfo_enabled_mismatch_message"))
-                    .setPositiveButton(PopinfoResources.getResourceText(this, "popinfo_enabled_mismatch_positive"), new OpenNotificationSettingsListener(this))
+                    .setTitle(PopinfoResources.getText(this, "popinfo_enabled_mismatch_title"))
+                    .setMessage(PopinfoResources.getText(this, "popinfo_enabled_mismatch_message"))
+                    .setPositiveButton(PopinfoResources.getText(this, "popinfo_enabled_mismatch_positive"), new OpenNotificationSettingsListener(this))
                     .setNegativeButton(android.R.string.cancel, new NoOpDialogClickListener())
                     .show();
             }

@@ -17,7 +17,7 @@ import app.popinfo2.PopinfoResources;
 
 import app.sdk.event.EventManager;
 
-import model.EventParam;
+import app.sdk.param.EventParam;
 
 import popinfo.ui2.GeolocationGrantingChromeClient;
 
@@ -97,7 +97,7 @@ public class PopinfoBaseInappMessageView extends PopinfoActivity {
             if (!"close".equals(url.getHost())) {
                 if ("setting".equals(url.getHost())) {
                     Intent intent = new Intent();
-                    intent.setClassName(PopinfoBaseInappMessageView.this, PopinfoResources.getClassName(PopinfoBaseInappMessageView.this, "popinfo_class_settings"));
+                    intent.setClassName(PopinfoBaseInappMessageView.this, PopinfoResources.getString(PopinfoBaseInappMessageView.this, "popinfo_class_settings"));
                     startActivity(intent);
 
                 } else if ("action".equals(url.getHost())) {

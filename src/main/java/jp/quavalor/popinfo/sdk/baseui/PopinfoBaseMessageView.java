@@ -25,7 +25,7 @@ import app.popinfo2.PrefsStore;
 
 import app.sdk.event.EventManager;
 
-import model.EventParam;
+import app.sdk.param.EventParam;
 import popinfo.model.MessageData;
 
 public class PopinfoBaseMessageView extends PopinfoActivity {

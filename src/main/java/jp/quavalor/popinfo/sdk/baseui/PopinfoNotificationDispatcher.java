@@ -15,7 +15,7 @@ import app.popinfo2.PrefsStore;
 
 import app.sdk.event.EventManager;
 
-import model.EventParam;
+import app.sdk.param.EventParam;
 
 public class PopinfoNotificationDispatcher extends android.app.Activity {
 

@@ -118,7 +118,7 @@ public class PopinfoMessagingService extends FirebaseMessagingService {
                 if (MetaDataConfig.usesPopupAndroidQOrHigher(this) && PrefsStore.getBoolean2(this, "popinfo_popup_enabled")) {
                     PopinfoManager2.getCallback(this);
                     PopinfoManager2.getCallback(this);
-                    String popupClassName = PopinfoResources.getClassName(this, "popinfo_class_popup");
+                    String popupClassName = PopinfoResources.getString(this, "popinfo_class_popup");
                     Class<?> popupClass = null;
                     try {
                         popupClass = Class.forName(popupClassName);
@@ -134,7 +134,7 @@ public class PopinfoMessagingService extends FirebaseMessagingService {
                     }
                 }
                 PopinfoManager2.getCallback(this);
-                String messageViewClassName = PopinfoResources.getClassName(this, "popinfo_class_messageview");
+                String messageViewClassName = PopinfoResources.getString(this, "popinfo_class_messageview");
                 Class<?> messageViewClass = null;
                 try {
                     messageViewClass = Class.forName(messageViewClassName);
@@ -171,7 +171,7 @@ public class PopinfoMessagingService extends FirebaseMessagingService {
                     pendingIntent = PendingIntent.getService(this, requestCode, startIntent, 335544320);
                 }
                 String icon = payload.getStringExtra("icon");
-                if (PopinfoResources.isSettingEnabled(this, "popinfo_notification_customize_enabled")) {
+                if (PopinfoResources.getBoolean(this, "popinfo_notification_customize_enabled")) {
                     // The stored file name is the icon string with ':' and '/' replaced by '_'.
                     File file = getFileStreamPath(icon.replaceAll("[:/]", "_"));
                     if (PopinfoResources.hasResource(this, icon)) {
