@@ -14,7 +14,6 @@ import app.popinfo.request.PopinfoConfigRequest;
 import app.popinfo2.PrefsStore;
 import app.popinfo2.PopinfoLogger;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class SegmentDataLoader extends CallbackAsyncTask {
@@ -33,7 +32,6 @@ public final class SegmentDataLoader extends CallbackAsyncTask {
                 Context requestContext = this.context;
                 popinfoSegmentModel = new PopinfoSegmentModel(SegmentListParser.parseSegments((JSONObject) new PopinfoConfigRequest(requestContext, 2).execute()));
             } catch (IOException unused) {
-            } catch (JSONException unused2) {
             }
         } else {
             PopinfoLogger.PrivacyControlLog.appendLogFile(this.context, "PopinfoUiManager getUserSegmentFormData");
