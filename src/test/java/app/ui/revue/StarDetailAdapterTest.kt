@@ -1,0 +1,50 @@
+package app.ui.revue
+
+import android.content.Context
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import jp.jallanor.R
+import jp.jallanor.models.StarProfile
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+
+/** The star profile card: image only with a URL, rows only with values, the first row without divider. */
+@RunWith(AndroidJUnit4::class)
+class StarDetailAdapterTest {
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun bind(profile: StarProfile): View {
+        val adapter = StarDetailAdapter(context, profile)
+        val holder = adapter.onCreateViewHolder(FrameLayout(context), 0)
+        adapter.onBindViewHolder(holder, 0)
+        return holder.itemView
+    }
+
+    @Test
+    fun rowsFollowTheProfile() {
+        // No birthday: the height row is the first shown, so it takes the top margin and drops its divider.
+        var view = bind(StarProfile("", "unknown", null, "Name", "NAME", null, "", "170cm", "2010", null, "nick"))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.star_detail_img).visibility)
+        assertEquals(View.GONE, view.findViewById<View>(R.id.detail_star_info_birthplace_layout).visibility)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.detail_star_info_height_layout).visibility)
+        assertEquals("170cm", view.findViewById<TextView>(R.id.detail_star_info_height).text.toString())
+        assertEquals(View.GONE, view.findViewById<View>(R.id.detail_star_info_height_divider).visibility)
+        val lp = view.findViewById<View>(R.id.detail_star_info_height_layout).layoutParams as LinearLayout.LayoutParams
+        assertEquals((17 * context.resources.displayMetrics.density).toInt(), lp.topMargin)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.detail_star_info_first_stage_divider).visibility)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.detail_star_info_nickname_divider).visibility)
+
+        // With a birthday shown first, every later row keeps its divider; a URL shows the image.
+        view = bind(StarProfile("https://example.invalid/a.png", null, null, "Name", "NAME", "1/1", "Tokyo", null, null, null, null))
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.star_detail_img).visibility)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.detail_star_info_birthday_layout).visibility)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.detail_star_info_birthplace_divider).visibility)
+        assertEquals("Name", view.findViewById<TextView>(R.id.star_name).text.toString())
+    }
+}
