@@ -201,7 +201,6 @@ class ActionDispatcher(val target: Any, val kind: Int) : OnApplyWindowInsetsList
         val owner = target
         when (kind) {
             5 -> {
-                val initialState = DynamicLinkReceiveActivity.INITIAL_STATE
                 (owner as ActionCallback).invoke(o)
             }
             else -> {
