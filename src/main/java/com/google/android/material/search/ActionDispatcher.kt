@@ -60,7 +60,7 @@ class ActionDispatcher(val target: Any, val kind: Int) : OnApplyWindowInsetsList
         // The serialized event is logged before conversion, so the log shows the same text the
         // returned bytes hold.
         Log.d("EventGDTLogger", "Session Event: " + s)
-        val bytes = s.toByteArray(kotlin.text.a_2.b)
+        val bytes = s.toByteArray(Charsets.UTF_8)
         return bytes
     }
 
@@ -210,7 +210,7 @@ class ActionDispatcher(val target: Any, val kind: Int) : OnApplyWindowInsetsList
                 firebaseMessaging.javaClass
                 // A null message is ignored, so neither call runs.
                 if (message != null) {
-                    o8.p_2.b(message.a)
+                    o8.p_2.b(message.intent)
                     firebaseMessaging.e()
                 }
             }
