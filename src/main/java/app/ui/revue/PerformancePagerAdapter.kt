@@ -24,7 +24,7 @@ import jp.jallanor.views.FlexBoxWithMaxLinesLayoutManager
  */
 class PerformancePagerAdapter(
     val list: List<RevuesResponseModel.Revue>,
-    private val onRelatedArticlesClick: (String) -> Unit
+    val onRelatedArticlesClick: (String) -> Unit
 ) : PagerAdapter() {
     private val pageWidth: Float = 0.5f
 
