@@ -442,10 +442,10 @@ class CallbackDispatcher(val target: Any, val selector: Int) : (Any?) -> Unit {
                 val result = arg as Result.Error
                 (target as NotificationSettingActivity).showError(
                     result,
-                    { DeferredAction(
+                    DeferredAction(
                         target,
                         19
-                    )() }
+                    )
                 )
                 return Unit
             }

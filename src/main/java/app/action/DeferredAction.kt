@@ -37,12 +37,16 @@ import jp.jallanor.utils.SharedPreferences
 import app.popinfo2.PopinfoResources
 
 /**
- * Runs the action picked by [kind] on [target] and returns its result.
+ * Runs the action picked by [kind] on [target]; perform() also returns its result.
  */
 class DeferredAction(val target: Any,
                      val kind: Int
-) : Function0<Any> {
-    override fun invoke(): Any {
+) : () -> Unit {
+    override fun invoke() {
+        perform()
+    }
+
+    fun perform(): Any {
         // Each kind casts target to one type, so a mismatched target throws ClassCastException.
         // Most kinds return Unit; kinds 3, 4, 6, 16, 20, 21 and 26 return an object instead.
         return when(kind) {

@@ -18,12 +18,16 @@ import jp.jallanor.features.notification.NotificationActivity
  * branch casts to, or invoke throws ClassCastException. Any kind outside 0..16 falls to the else
  * branch.
  */
-class SwitchFunction0(private val target: Any?, private val kind: Int) : Function0<Any?> {
+class SwitchFunction0(private val target: Any?, private val kind: Int) : () -> Unit {
+    override fun invoke() {
+        perform()
+    }
+
     /**
      * The result type differs by branch: Unit, the ViewModelFactory (the view-model factory
      * producers), or whatever onReady returns.
      */
-    override fun invoke(): Any? = when (kind) {
+    fun perform(): Any? = when (kind) {
         16 -> {
             (target as Function0<Unit>).invoke()
         }
