@@ -8,8 +8,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.activity.b_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -19,7 +17,7 @@ import app.popinfo2.PopinfoResources;
 
 import app.sdk.event.EventManager;
 
-import model.EventParam;
+import app.sdk.param.EventParam;
 
 import popinfo.ui2.GeolocationGrantingChromeClient;
 
@@ -88,7 +86,7 @@ public class PopinfoBaseInappMessageView extends PopinfoActivity {
                 params.add(new EventParam("delivery_id", delivery_id));
 
                 content = EventManager.encodeParams(params);
-                String evt = b_2.i("_inapp.button_", button_id, ".click");
+                String evt = "_inapp.button_" + button_id + ".click";
                 EventManager.addEvent(getApplicationContext(), evt, content);
                 for (String event_name : event_names) {
                     EventManager.addEvent(getApplicationContext(), event_name, content);
@@ -99,7 +97,7 @@ public class PopinfoBaseInappMessageView extends PopinfoActivity {
             if (!"close".equals(url.getHost())) {
                 if ("setting".equals(url.getHost())) {
                     Intent intent = new Intent();
-                    intent.setClassName(PopinfoBaseInappMessageView.this, PopinfoResources.getClassName(PopinfoBaseInappMessageView.this, "popinfo_class_settings"));
+                    intent.setClassName(PopinfoBaseInappMessageView.this, PopinfoResources.getString(PopinfoBaseInappMessageView.this, "popinfo_class_settings"));
                     startActivity(intent);
 
                 } else if ("action".equals(url.getHost())) {

@@ -13,8 +13,7 @@ import android.os.BaseBundle;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import b0.i_2;
-import b0.j_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -119,7 +118,7 @@ public class PopinfoMessagingService extends FirebaseMessagingService {
                 if (MetaDataConfig.usesPopupAndroidQOrHigher(this) && PrefsStore.getBoolean2(this, "popinfo_popup_enabled")) {
                     PopinfoManager2.getCallback(this);
                     PopinfoManager2.getCallback(this);
-                    String popupClassName = PopinfoResources.getClassName(this, "popinfo_class_popup");
+                    String popupClassName = PopinfoResources.getString(this, "popinfo_class_popup");
                     Class<?> popupClass = null;
                     try {
                         popupClass = Class.forName(popupClassName);
@@ -135,7 +134,7 @@ public class PopinfoMessagingService extends FirebaseMessagingService {
                     }
                 }
                 PopinfoManager2.getCallback(this);
-                String messageViewClassName = PopinfoResources.getClassName(this, "popinfo_class_messageview");
+                String messageViewClassName = PopinfoResources.getString(this, "popinfo_class_messageview");
                 Class<?> messageViewClass = null;
                 try {
                     messageViewClass = Class.forName(messageViewClassName);
@@ -172,7 +171,7 @@ public class PopinfoMessagingService extends FirebaseMessagingService {
                     pendingIntent = PendingIntent.getService(this, requestCode, startIntent, 335544320);
                 }
                 String icon = payload.getStringExtra("icon");
-                if (PopinfoResources.isSettingEnabled(this, "popinfo_notification_customize_enabled")) {
+                if (PopinfoResources.getBoolean(this, "popinfo_notification_customize_enabled")) {
                     // The stored file name is the icon string with ':' and '/' replaced by '_'.
                     File file = getFileStreamPath(icon.replaceAll("[:/]", "_"));
                     if (PopinfoResources.hasResource(this, icon)) {
@@ -182,28 +181,28 @@ public class PopinfoMessagingService extends FirebaseMessagingService {
                 }
                 String badge = payload.getStringExtra("badge");
                 payload.getStringExtra("icon");
-                j_2 builder = new j_2(this, "popinfo_notification_q_or_higher");
-                builder.s.tickerText = j_2.b(message);
-                builder.f = j_2.b(message);
-                builder.e = j_2.b(PopinfoResources.getAppName(this));
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "popinfo_notification_q_or_higher");
+                builder.setTicker(message);
+                builder.setContentText(message);
+                builder.setContentTitle(PopinfoResources.getAppName(this));
                 // Falls back to the app icon when no drawable named popinfo_notification_icon
                 // exists.
                 int identifier = getResources().getIdentifier("popinfo_notification_icon", "drawable", getPackageName());
                 if (identifier == 0) {
                     identifier = getApplicationInfo().icon;
                 }
-                builder.s.icon = identifier;
+                builder.setSmallIcon(identifier);
                 MetaDataConfig.usesPopupAndroidQOrHigher(this);
                 // The badge number is set only when the badge text is all digits.
                 if (badge != null && TextUtils.isDigitsOnly(badge)) {
-                    builder.i = Integer.parseInt(badge);
+                    builder.setNumber(Integer.parseInt(badge));
                 }
-                i_2 style = new i_2();
-                style.b = j_2.b(message);
-                builder.d(style);
-                builder.s.when = System.currentTimeMillis();
-                builder.g = pendingIntent;
-                Notification notification = builder.a();
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(message);
+                builder.setStyle(style);
+                builder.setWhen(System.currentTimeMillis());
+                builder.setContentIntent(pendingIntent);
+                Notification notification = builder.build();
                 // The NotificationManager is looked up once and then cached in a static field.
                 NotificationManager notificationManager = NotificationIds.notificationManager;
                 if (notificationManager == null) {
