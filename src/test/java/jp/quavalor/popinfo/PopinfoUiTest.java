@@ -1,0 +1,180 @@
+package jp.quavalor.popinfo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import app.popinfo2.PrefsStore;
+import jp.quavalor.popinfo.sdk.PopinfoList;
+import jp.quavalor.popinfo.sdk.PopinfoMessageProvider;
+import jp.quavalor.popinfo.sdk.PopinfoMessageView;
+import jp.quavalor.popinfo.sdk.R;
+import jp.quavalor.popinfo.sdk.data.PopinfoSegmentModel;
+import popinfo.ui.PopinfoListAdapter;
+
+@RunWith(AndroidJUnit4.class)
+public class PopinfoUiTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Uri messages = Uri.parse("content://jp.jallanor.popinfo/messages");
+
+    @Before
+    public void resetStatics() {
+        PrefsStore.preferences = null;
+        PrefsStore.editor = null;
+        PopinfoMessageProvider.uriMatcher = null;
+    }
+
+    private void insert(long id, String title) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("title", title);
+        values.put("content_type", "text/plain");
+        values.put("sent", id);
+        values.put("read", 0);
+        values.put("visible", 1);
+        context.getContentResolver().insert(messages, values);
+    }
+
+    private void insert(long id, String category, long sent) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("category", category);
+        values.put("sent", sent);
+        values.put("read", 0);
+        context.getContentResolver().insert(messages, values);
+    }
+
+    private List<Long> ids(Uri uri) {
+        List<Long> ids = new ArrayList<>();
+        try (Cursor c = context.getContentResolver().query(uri, null, null, null, null)) {
+            while (c.moveToNext()) ids.add(c.getLong(c.getColumnIndex("_id")));
+        }
+        return ids;
+    }
+
+    private long read(long id) {
+        try (Cursor c = context.getContentResolver().query(Uri.withAppendedPath(messages, String.valueOf(id)), null, null, null, null)) {
+            c.moveToFirst();
+            return c.getLong(c.getColumnIndex("read"));
+        }
+    }
+
+    @Test
+    public void providerListsNewestFirstMarksReadAndKeepsNewestPerCategory() {
+        Robolectric.setupContentProvider(PopinfoMessageProvider.class, "jp.jallanor.popinfo");
+        insert(1, "news", 100);
+        insert(2, "news", 200);
+        insert(3, "coupon", 150);
+        assertEquals(List.of(2L, 3L, 1L), ids(messages));
+
+        PopinfoMessageProvider.markAsRead(context, "2");
+        assertEquals(1, read(2));
+        assertEquals(0, read(1));
+
+        // 保持数1: カテゴリーごとに最新の1件だけ残る
+        PrefsStore.putString(context, "popinfo_messages_num", "1");
+        PopinfoMessageProvider.deleteOldMessages(context);
+        assertEquals(List.of(2L, 3L), ids(messages));
+    }
+
+    @Test
+    public void detailShowsAndMarksReadAndListEditHidesUncheckedRows() {
+        androidx.work.WorkManager.initialize(context, new androidx.work.Configuration.Builder().build());
+        Robolectric.setupContentProvider(PopinfoMessageProvider.class, "jp.jallanor.popinfo");
+        insert(1, "one");
+        insert(2, "two");
+        PopinfoMessageView view = Robolectric.buildActivity(PopinfoMessageView.class,
+                new Intent(context, PopinfoMessageView.class).putExtra("id", "2")).setup().get();
+        assertEquals("two", ((TextView) view.findViewById(R.id.popinfo_message_title)).getText().toString());
+        assertEquals(1, read(2));
+
+        PopinfoList list = Robolectric.buildActivity(PopinfoList.class).setup().get();
+        list.onDataReady();
+        list.findViewById(R.id.popinfo_imgbtn_edit).performClick();
+        // 先頭行（最新の2）のチェックを外して保存すると一覧から消える
+        list.listView.performItemClick(list.listView.getAdapter().getView(0, null, list.listView), 0, 2);
+        list.findViewById(R.id.popinfo_edit_imgbtn_set).performClick();
+        assertEquals(1, list.listView.getAdapter().getCount());
+        assertEquals(List.of(2L, 1L), ids(messages));
+    }
+
+    @Test
+    public void listRowShowsMinutesHoursYesterdayOrDate() {
+        long now = System.currentTimeMillis();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 0);
+        yesterday.set(Calendar.MINUTE, 1);
+        long older = now - 3 * 24 * 3600000L;
+        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "read", "title", "sent", "visible"});
+        cursor.addRow(new Object[]{1, 0, "a", now - 150000, 1});
+        cursor.addRow(new Object[]{2, 1, "b", now - 5 * 3600000L, 1});
+        cursor.addRow(new Object[]{3, 1, "c", yesterday.getTimeInMillis(), 1});
+        cursor.addRow(new Object[]{4, 1, "d", older, 1});
+        PopinfoListAdapter adapter = new PopinfoListAdapter(context, cursor, false);
+        adapter.inflater = LayoutInflater.from(context);
+
+        String[] expected = {"2分前", "5時間前", "昨日", new SimpleDateFormat("yyyy/MM/dd").format(older)};
+        for (int i = 0; i < expected.length; i++) {
+            cursor.moveToPosition(i);
+            View row = adapter.inflater.inflate(R.layout.popinfo_list_row, null);
+            adapter.bindView(row, context, cursor);
+            assertEquals(expected[i], ((TextView) row.findViewById(R.id.popinfo_list_time)).getText().toString());
+        }
+    }
+
+    private static PopinfoSegmentModel.Option option(int id, boolean selected, boolean defaultOption) {
+        PopinfoSegmentModel.Option option = new PopinfoSegmentModel.Option();
+        option.optionId = id;
+        option.selected = selected;
+        option.defaultOption = defaultOption;
+        return option;
+    }
+
+    private static List<Integer> selectedIds(PopinfoSegmentModel.Segment segment) {
+        List<Integer> ids = new ArrayList<>();
+        for (PopinfoSegmentModel.Option option : segment.getSelectedOptions()) ids.add(option.optionId);
+        return ids;
+    }
+
+    @Test
+    public void segmentSelectionFallsBackToDefaultThenFirstUnlessMultiple() {
+        PopinfoSegmentModel.Segment segment = new PopinfoSegmentModel.Segment();
+        segment.options.add(option(1, false, false));
+        segment.options.add(option(2, true, false));
+        segment.options.add(option(3, true, true));
+        assertEquals(List.of(2), selectedIds(segment));
+        segment.matchAll = true;
+        assertEquals(List.of(2, 3), selectedIds(segment));
+
+        segment.matchAll = false;
+        segment.options.get(1).selected = false;
+        segment.options.get(2).selected = false;
+        assertEquals(List.of(3), selectedIds(segment));
+        segment.options.get(2).defaultOption = false;
+        assertEquals(List.of(1), selectedIds(segment));
+        segment.matchAll = true;
+        assertEquals(List.of(), selectedIds(segment));
+    }
+}
