@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,84 +41,67 @@ public class PopinfoUiTest {
     private final Uri messages = Uri.parse("content://jp.jallanor.popinfo/messages");
 
     @Before
-    public void resetStatics() {
+    public void setUp() {
         PrefsStore.preferences = null;
         PrefsStore.editor = null;
         PopinfoMessageProvider.uriMatcher = null;
-    }
-
-    private void insert(long id, String title) {
-        ContentValues values = new ContentValues();
-        values.put("_id", id);
-        values.put("title", title);
-        values.put("content_type", "text/plain");
-        values.put("sent", id);
-        values.put("read", 0);
-        values.put("visible", 1);
-        context.getContentResolver().insert(messages, values);
+        Robolectric.setupContentProvider(PopinfoMessageProvider.class, "jp.jallanor.popinfo");
     }
 
     private void insert(long id, String category, long sent) {
         ContentValues values = new ContentValues();
         values.put("_id", id);
+        values.put("title", "t" + id);
+        values.put("content_type", "text/plain");
         values.put("category", category);
         values.put("sent", sent);
         values.put("read", 0);
+        values.put("visible", 1);
         context.getContentResolver().insert(messages, values);
     }
 
-    private List<Long> ids(Uri uri) {
-        List<Long> ids = new ArrayList<>();
+    private List<Long> column(Uri uri, String name) {
+        List<Long> values = new ArrayList<>();
         try (Cursor c = context.getContentResolver().query(uri, null, null, null, null)) {
-            while (c.moveToNext()) ids.add(c.getLong(c.getColumnIndex("_id")));
+            while (c.moveToNext()) values.add(c.getLong(c.getColumnIndex(name)));
         }
-        return ids;
-    }
-
-    private long read(long id) {
-        try (Cursor c = context.getContentResolver().query(Uri.withAppendedPath(messages, String.valueOf(id)), null, null, null, null)) {
-            c.moveToFirst();
-            return c.getLong(c.getColumnIndex("read"));
-        }
+        return values;
     }
 
     @Test
     public void providerListsNewestFirstMarksReadAndKeepsNewestPerCategory() {
-        Robolectric.setupContentProvider(PopinfoMessageProvider.class, "jp.jallanor.popinfo");
         insert(1, "news", 100);
         insert(2, "news", 200);
         insert(3, "coupon", 150);
-        assertEquals(List.of(2L, 3L, 1L), ids(messages));
+        assertEquals(List.of(2L, 3L, 1L), column(messages, "_id"));
 
         PopinfoMessageProvider.markAsRead(context, "2");
-        assertEquals(1, read(2));
-        assertEquals(0, read(1));
+        assertEquals(List.of(1L, 0L, 0L), column(messages, "read"));
 
         // 保持数1: カテゴリーごとに最新の1件だけ残る
         PrefsStore.putString(context, "popinfo_messages_num", "1");
         PopinfoMessageProvider.deleteOldMessages(context);
-        assertEquals(List.of(2L, 3L), ids(messages));
+        assertEquals(List.of(2L, 3L), column(messages, "_id"));
     }
 
     @Test
     public void detailShowsAndMarksReadAndListEditHidesUncheckedRows() {
-        androidx.work.WorkManager.initialize(context, new androidx.work.Configuration.Builder().build());
-        Robolectric.setupContentProvider(PopinfoMessageProvider.class, "jp.jallanor.popinfo");
-        insert(1, "one");
-        insert(2, "two");
+        WorkManager.initialize(context, new Configuration.Builder().build());
+        insert(1, "", 1);
+        insert(2, "", 2);
         PopinfoMessageView view = Robolectric.buildActivity(PopinfoMessageView.class,
                 new Intent(context, PopinfoMessageView.class).putExtra("id", "2")).setup().get();
-        assertEquals("two", ((TextView) view.findViewById(R.id.popinfo_message_title)).getText().toString());
-        assertEquals(1, read(2));
+        assertEquals("t2", ((TextView) view.findViewById(R.id.popinfo_message_title)).getText().toString());
+        assertEquals(List.of(1L), column(Uri.withAppendedPath(messages, "2"), "read"));
 
         PopinfoList list = Robolectric.buildActivity(PopinfoList.class).setup().get();
         list.onDataReady();
         list.findViewById(R.id.popinfo_imgbtn_edit).performClick();
-        // 先頭行（最新の2）のチェックを外して保存すると一覧から消える
+        // 先頭行（最新の2）のチェックを外して保存すると一覧から消える（行は残る）
         list.listView.performItemClick(list.listView.getAdapter().getView(0, null, list.listView), 0, 2);
         list.findViewById(R.id.popinfo_edit_imgbtn_set).performClick();
         assertEquals(1, list.listView.getAdapter().getCount());
-        assertEquals(List.of(2L, 1L), ids(messages));
+        assertEquals(List.of(0L, 1L), column(messages, "visible"));
     }
 
     @Test
@@ -127,11 +112,11 @@ public class PopinfoUiTest {
         yesterday.set(Calendar.HOUR_OF_DAY, 0);
         yesterday.set(Calendar.MINUTE, 1);
         long older = now - 3 * 24 * 3600000L;
-        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "read", "title", "sent", "visible"});
-        cursor.addRow(new Object[]{1, 0, "a", now - 150000, 1});
-        cursor.addRow(new Object[]{2, 1, "b", now - 5 * 3600000L, 1});
-        cursor.addRow(new Object[]{3, 1, "c", yesterday.getTimeInMillis(), 1});
-        cursor.addRow(new Object[]{4, 1, "d", older, 1});
+        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "read", "title", "sent"});
+        cursor.addRow(new Object[]{1, 0, "a", now - 150000});
+        cursor.addRow(new Object[]{2, 1, "b", now - 5 * 3600000L});
+        cursor.addRow(new Object[]{3, 1, "c", yesterday.getTimeInMillis()});
+        cursor.addRow(new Object[]{4, 1, "d", older});
         PopinfoListAdapter adapter = new PopinfoListAdapter(context, cursor, false);
         adapter.inflater = LayoutInflater.from(context);
 
@@ -144,37 +129,33 @@ public class PopinfoUiTest {
         }
     }
 
-    private static PopinfoSegmentModel.Option option(int id, boolean selected, boolean defaultOption) {
-        PopinfoSegmentModel.Option option = new PopinfoSegmentModel.Option();
-        option.optionId = id;
-        option.selected = selected;
-        option.defaultOption = defaultOption;
-        return option;
-    }
-
-    private static List<Integer> selectedIds(PopinfoSegmentModel.Segment segment) {
+    private static List<Integer> selected(PopinfoSegmentModel.Segment segment) {
         List<Integer> ids = new ArrayList<>();
         for (PopinfoSegmentModel.Option option : segment.getSelectedOptions()) ids.add(option.optionId);
         return ids;
     }
 
     @Test
-    public void segmentSelectionFallsBackToDefaultThenFirstUnlessMultiple() {
+    public void segmentChoiceFallsBackToDefaultThenFirstUnlessMultiple() {
         PopinfoSegmentModel.Segment segment = new PopinfoSegmentModel.Segment();
-        segment.options.add(option(1, false, false));
-        segment.options.add(option(2, true, false));
-        segment.options.add(option(3, true, true));
-        assertEquals(List.of(2), selectedIds(segment));
+        for (int id = 1; id <= 3; id++) {
+            PopinfoSegmentModel.Option option = new PopinfoSegmentModel.Option();
+            option.optionId = id;
+            option.selected = id >= 2;
+            option.defaultOption = id == 3;
+            segment.options.add(option);
+        }
+        assertEquals(List.of(2), selected(segment));
         segment.matchAll = true;
-        assertEquals(List.of(2, 3), selectedIds(segment));
+        assertEquals(List.of(2, 3), selected(segment));
 
         segment.matchAll = false;
         segment.options.get(1).selected = false;
         segment.options.get(2).selected = false;
-        assertEquals(List.of(3), selectedIds(segment));
+        assertEquals(List.of(3), selected(segment));
         segment.options.get(2).defaultOption = false;
-        assertEquals(List.of(1), selectedIds(segment));
+        assertEquals(List.of(1), selected(segment));
         segment.matchAll = true;
-        assertEquals(List.of(), selectedIds(segment));
+        assertEquals(List.of(), selected(segment));
     }
 }
