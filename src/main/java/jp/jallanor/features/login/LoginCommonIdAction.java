@@ -14,7 +14,7 @@ import jp.jallanor.utils.SharedPreferences;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import sdk.CouponUsability;
+import app.popinfo.PopinfoSettingsManager;
 
 public final class LoginCommonIdAction implements Function1<Object, Unit> {
 
@@ -60,7 +60,7 @@ public final class LoginCommonIdAction implements Function1<Object, Unit> {
             if (memberId != null) {
                 new EncryptedSharedPreferences(this.context).setMemberId(memberId);
             }
-            CouponUsability.update(this.context, true, new LoginEventObserver(1));
+            PopinfoSettingsManager.updatePushStatus(this.context, true, true, new LoginEventObserver(1));
             loginViewModel.completeCommonIdLogin(this.context);
         } else {
             // On this path nothing is stored here; SaveLoginDataCallback receives the context and

@@ -12,7 +12,7 @@ import jp.jallanor.repositories.DataRepository
 import jp.jallanor.utils.EncryptedSharedPreferences
 import jp.jallanor.utils.SharedPreferences
 import jp.jallanor.utils.Utils
-import sdk.CouponUsability
+import app.popinfo.PopinfoSettingsManager
 
 import kotlinx.coroutines.launch
 
@@ -78,8 +78,8 @@ class LoginCompletionHandler : (Any?) -> Unit {
 
                         // save session expiry
                         SharedPreferences(context).expiresIn = viewModel.sessionTimeout
-                        // Marks the login in CouponUsability before the account info save is launched.
-                        CouponUsability.update(context, true, LoginEventObserver(0))
+                        // Marks the login in the push settings before the account info save is launched.
+                        PopinfoSettingsManager.updatePushStatus(context, true, true, LoginEventObserver(0))
 
                         viewModel.completeAccountInfoLogin(context)
                     } else {

@@ -11,7 +11,7 @@ import jp.jallanor.repositories.DataRepository
 import jp.jallanor.utils.EncryptedSharedPreferences
 import jp.jallanor.utils.SharedPreferences
 
-import sdk.CouponUsability
+import app.popinfo.PopinfoSettingsManager
 
 /** Saves the login data once the collection list has been fetched */
 class SaveLoginDataCallback(
@@ -51,7 +51,7 @@ class SaveLoginDataCallback(
             EncryptedSharedPreferences(context).memberId = it
         }
 
-        CouponUsability.update(context, true, LoginBooleanObserver())
+        PopinfoSettingsManager.updatePushStatus(context, true, true, LoginBooleanObserver())
 
         // Launched last, in viewModelScope, so the save is cancelled if the view model is cleared.
         viewModel.completeCollectionListLogin(context)

@@ -13,7 +13,7 @@ import jp.jallanor.models.CommonIdRegisterResponseModel;
 import jp.jallanor.utils.EncryptedSharedPreferences;
 import jp.jallanor.utils.SharedPreferences;
 
-import sdk.CouponUsability;
+import app.popinfo.PopinfoSettingsManager;
 
 /**
  * Like the splash token saver, but it also stores the device id from the registration response. It
@@ -67,7 +67,7 @@ public final class SaveCommonIdAction implements Function1<Object, Unit> {
         if ($this$getCommonId.expiresIn > 0) {
             new SharedPreferences(context2).setExpiresIn($this$getCommonId.expiresIn);
         }
-        CouponUsability.update(context2, true, new SplashViewModel.CommonIdObserver());
+        PopinfoSettingsManager.updatePushStatus(context2, true, true, new SplashViewModel.CommonIdObserver());
         $this$getCommonId.commonIdPostProcess(context2);
         return Unit.INSTANCE;
     }

@@ -11,7 +11,7 @@ import java.util.Calendar;
 import jp.jallanor.utils.EncryptedSharedPreferences;
 import jp.jallanor.utils.SharedPreferences;
 
-import sdk.CouponUsability;
+import app.popinfo.PopinfoSettingsManager;
 
 /**
  * Callback given the member id. It persists the view model's session data, then updates coupon
@@ -53,7 +53,7 @@ public final class SaveTokensAction implements Function1<Object, Unit> {
         if ($this$getAccountInfo.expiresIn > 0) {
             new SharedPreferences(context2).setExpiresIn($this$getAccountInfo.expiresIn);
         }
-        CouponUsability.update(context2, true, new SplashResultCallback());
+        PopinfoSettingsManager.updatePushStatus(context2, true, true, new SplashResultCallback());
         $this$getAccountInfo.accountInfoPostProcess(context2);
         return Unit.INSTANCE;
     }
