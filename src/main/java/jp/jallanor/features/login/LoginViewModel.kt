@@ -21,12 +21,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class LoginViewModel : BaseViewModel() {
+    @JvmField
     var accountId: String = ""
+    @JvmField
     var loginId = ""
+    @JvmField
     var sessionTimeout: Int = 3600
     var memberCode: String = ""
     var customerId = ""
     var customerType: AdjustConstants.CustomerType = AdjustConstants.CustomerType.GENERAL
+    @JvmField
     var memberUid: String = ""
 
     val accountInfoSuccess = MutableLiveData<Event<Unit>>()

@@ -1,10 +1,9 @@
 package jp.jallanor.features.login;
 
-import dc.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import tb.Unit;
-
-public final class LoginWebViewAction implements Function0 {
+public final class LoginWebViewAction implements Function0<Unit> {
 
     public final int actionId;
 
@@ -16,7 +15,7 @@ public final class LoginWebViewAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Both branches reset the web view, so every actionId has the same effect.
         switch (this.actionId) {
             case 0:

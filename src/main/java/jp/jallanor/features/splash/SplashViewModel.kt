@@ -92,9 +92,13 @@ class SplashViewModel : BaseViewModel() {
 
     var isLoggedIn: Boolean = false
 
+    @JvmField
     var accessToken: String = ""
+    @JvmField
     var refreshToken: String = ""
+    @JvmField
     var expiresIn: Int = 0
+    @JvmField
     var encryptedUid: String = ""
     var customerCode: String = ""
     var customerType = AdjustConstants.CustomerType.GENERAL
