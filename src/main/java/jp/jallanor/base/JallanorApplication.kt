@@ -41,7 +41,7 @@ class JallanorApplication : Application() {
             .addOnCompleteListener { task ->
                 // Only a successful fetch registers the token; a failure is dropped without a retry.
                 if (task.isSuccessful) {
-                    NoticeCursorQuery.registerPushToken(applicationContext, task.result)
+                    NoticeCursorQuery.registerToken(applicationContext, task.result)
                 }
             }
         PopinfoManager.initialize(this@JallanorApplication.applicationContext, false)

@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import model.RegisterUserResponse
+import notice.NoticeCursorQuery
 
 /**
  * Only a hashed UID that matches the saved uid persists the tokens and posts LOGIN. Any other UID
@@ -73,14 +74,14 @@ internal suspend fun checkLoginStatusFlow(activity: Activity) {
                                     SharedPreferences(activity).expiresIn = ApiRepository.expiresIn
                                     PopinfoSettingsManager.updatePushStatus(activity, true, true, BooleanObserver())
                                     CoroutineScope(Dispatchers.IO).launch {
-                                        p1.a_2.A(
+                                        NoticeCursorQuery.sendUserSegments(
                                             activity.applicationContext,
                                             mapOf(Pair("1663", arrayOf(ApiRepository.customerTypeKey)))
                                         )
                                         DataRepository.loadData(activity)
                                         AdjustConstants.sendCustomerType(activity, ApiRepository.customerType)
                                         // clear() and the LOGIN event run on the main thread,
-                                        // after load() and sendCustomerType have finished.
+                                        // after loadData() and sendCustomerType have finished.
                                         withContext(Dispatchers.Main) {
                                             DataRepository.clear()
                                             ApiRepository.loginStatusLiveData.postValue(Event(ApiRepository.LoginStatus.LOGIN))

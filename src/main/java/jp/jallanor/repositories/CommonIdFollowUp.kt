@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import notice.NoticeCursorQuery
 
 suspend fun ApiRepository.commonIdFollowUp(context: Context) {
-    NoticeCursorQuery.sendParams(
+    NoticeCursorQuery.sendUserSegments(
         context.applicationContext,
         mapOf("1663" to arrayOf(customerTypeKey))
     )
