@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import jp.jallanor.apis.Result
 import jp.jallanor.apis.RetrofitManager
 import jp.jallanor.base.JallanorApplication
+import jp.jallanor.models.CollectionRequestModel
 import jp.jallanor.models.GetCollectionListRequestModel
 import jp.jallanor.models.MyBestRequestModel
 import jp.jallanor.models.MyBestResponseModel
@@ -115,6 +116,13 @@ object ApiRepository {
                 devicesId = deviceId ?: EncryptedSharedPreferences(application).deviceId.orEmpty()
             )
         )
+
+    suspend fun postCollection(collections: List<CollectionRequestModel.Collection>) = postCollectionRequest(collections)
+
+    suspend fun postDeleteCollection(collections: List<CollectionRequestModel.Collection>) =
+        postDeleteCollectionRequest(collections)
+
+    suspend fun getStars(groupCategory: List<String>, searchWord: String) = getStarsRequest(groupCategory, searchWord)
 
     //トークンリフレッシュ
     suspend fun refreshToken(): Result<RefreshTokenResponseModel> {
