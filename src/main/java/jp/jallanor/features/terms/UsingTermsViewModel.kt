@@ -260,7 +260,7 @@ class UsingTermsViewModel : BaseViewModel() {
         runPipelineWithBlockLoading(withLoading = true,
             onError = { generalErrorEvent.value = Event(it) },
             handleUnauthorized = true, block = { ApiRepository.getCollectionList(null, null) },
-            onSuccess = CollectionTransitionHandler(this, 5, context))
+            onSuccess = { CollectionTransitionHandler(this, 5, context)(it) })
     }
 
     fun judgeWelcome(context: Context) {
