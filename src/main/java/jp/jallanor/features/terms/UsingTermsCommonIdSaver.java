@@ -2,11 +2,8 @@ package jp.jallanor.features.terms;
 
 import android.content.Context;
 
-import androidx.lifecycle.ViewModelKt;
-
-import core.UnitValue;
-import coroutines.Builders;
-import functions.ArticleClickListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Calendar;
 
@@ -15,13 +12,13 @@ import jp.jallanor.models.CommonIdRegisterResponseModel;
 import jp.jallanor.utils.EncryptedSharedPreferences;
 import jp.jallanor.utils.SharedPreferences;
 
-import sdk.CouponUsability;
+import app.popinfo.PopinfoSettingsManager;
 
 /**
  * Terms-flow saver for the common id path. It also stores the device id from the response and the
  * uid passed in. Tokens and expiry are written without empty or zero checks.
  */
-public final class UsingTermsCommonIdSaver implements ArticleClickListener {
+public final class UsingTermsCommonIdSaver implements Function1<Object, Unit> {
     public final UsingTermsViewModel viewModel;
     public final Result.Success result;
     public final Context context;
@@ -35,12 +32,12 @@ public final class UsingTermsCommonIdSaver implements ArticleClickListener {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         String it;
         Context context2;
         String memberId = (String) obj;
         // Loading ends before any write.
-        viewModel.finishLoading();
+        viewModel.hideLoadingDialog();
         CommonIdRegisterResponseModel vResponse = (CommonIdRegisterResponseModel) result.getData();
         String now = String.valueOf(Calendar.getInstance().getTimeInMillis());
         context2 = context;
@@ -60,8 +57,8 @@ public final class UsingTermsCommonIdSaver implements ArticleClickListener {
         if (memberId != null) {
             new EncryptedSharedPreferences(context2).setMemberId(memberId);
         }
-        CouponUsability.update(context2, true, new UsingTermsViewModel$getCommonId$1$a());
-        Builders.launch(ViewModelKt.getViewModelScope(viewModel), null, new UsingTermsViewModel$getCommonId$1$1$2(context2, viewModel, null), 3);
-        return UnitValue.INSTANCE;
+        PopinfoSettingsManager.updatePushStatus(context2, true, true, new BooleanEventObserver());
+        viewModel.loginPostProcess(context2);
+        return Unit.INSTANCE;
     }
 }

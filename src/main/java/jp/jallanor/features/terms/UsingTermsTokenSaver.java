@@ -2,24 +2,21 @@ package jp.jallanor.features.terms;
 
 import android.content.Context;
 
-import androidx.lifecycle.ViewModelKt;
-
-import core.UnitValue;
-import coroutines.Builders;
-import functions.ArticleClickListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Calendar;
 
 import jp.jallanor.utils.EncryptedSharedPreferences;
 import jp.jallanor.utils.SharedPreferences;
 
-import sdk.CouponUsability;
+import app.popinfo.PopinfoSettingsManager;
 
 /**
  * Persists session data after terms acceptance. Unlike the splash saver, tokens, uid and expiry
  * are written without checks, even when empty or zero.
  */
-public final class UsingTermsTokenSaver implements ArticleClickListener {
+public final class UsingTermsTokenSaver implements Function1<Object, Unit> {
     public final UsingTermsViewModel viewModel;
     public final Context context;
 
@@ -29,11 +26,11 @@ public final class UsingTermsTokenSaver implements ArticleClickListener {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         Context context2;
         String memberId = (String) obj;
         // Loading ends before any write, so it ends even if a write below throws.
-        viewModel.finishLoading();
+        viewModel.hideLoadingDialog();
         // One timestamp shared by both saved times.
         String now = String.valueOf(Calendar.getInstance().getTimeInMillis());
         context2 = context;
@@ -46,8 +43,8 @@ public final class UsingTermsTokenSaver implements ArticleClickListener {
         if (memberId != null) {
             new EncryptedSharedPreferences(context2).setMemberId(memberId);
         }
-        CouponUsability.update(context2, true, new UsingTermsResultCallback2());
-        Builders.launch(ViewModelKt.getViewModelScope(viewModel), null, new UsingTermsViewModel$getAccountInfo$1$1$onComplete$1$2(context2, viewModel, null), 3);
-        return UnitValue.INSTANCE;
+        PopinfoSettingsManager.updatePushStatus(context2, true, true, new UsingTermsResultCallback2());
+        viewModel.loginPostProcess(context2);
+        return Unit.INSTANCE;
     }
 }

@@ -45,9 +45,13 @@ class UsingTermsViewModel : BaseViewModel() {
     val unknownLoginErrorEvent = MutableLiveData<Event<Unit>>()
     val generalErrorEvent = MutableLiveData<Event<Result.Error>>()
 
+    @JvmField
     var accessToken = ""
+    @JvmField
     var refreshToken = ""
+    @JvmField
     var expiresIn = 3600
+    @JvmField
     var encryptedUid = ""
     var customerCode = ""
     var customerType = AdjustConstants.CustomerType.GENERAL
@@ -169,20 +173,7 @@ class UsingTermsViewModel : BaseViewModel() {
                     if (!TextUtils.isEmpty(SharedPreferences(context).uid) && TextUtils.equals(
                             encryptedUid,
                             SharedPreferences(context).uid)) {
-                        requireMemberId(this@UsingTermsViewModel, context) {
-                            viewModelScope.launch {
-                                // All three IO steps finish before judgeQuestionnaire runs on
-                                // Main, so the collection check sees the refreshed DataRepository.
-                                withContext(Dispatchers.IO) {
-                                    NoticeCursorQuery.sendUserSegments(context.applicationContext, mapOf("1663" to arrayOf(customerCode)))
-                                    DataRepository.loadData(context)
-                                    AdjustConstants.sendCustomerType(context, customerType)
-                                }
-                                withContext(Dispatchers.Main) {
-                                    judgeQuestionnaire(context)
-                                }
-                            }
-                        }
+                        requireMemberId(this@UsingTermsViewModel, context, UsingTermsTokenSaver(this@UsingTermsViewModel, context))
                     } else {
                         getCommonId(context, encryptedUid)
                     }
@@ -200,18 +191,7 @@ class UsingTermsViewModel : BaseViewModel() {
         viewModelScope.launch {
             when (val result = ApiRepository.registerCommonId(encryptedUid)) {
                 is Result.Success -> {
-                    requireMemberId(this@UsingTermsViewModel, context) {
-                        viewModelScope.launch {
-                            withContext(Dispatchers.IO) {
-                                NoticeCursorQuery.sendUserSegments(context.applicationContext, mapOf("1663" to arrayOf(customerCode)))
-                                DataRepository.loadData(context)
-                                AdjustConstants.sendCustomerType(context, customerType)
-                            }
-                            withContext(Dispatchers.Main) {
-                                judgeQuestionnaire(context)
-                            }
-                        }
-                    }
+                    requireMemberId(this@UsingTermsViewModel, context, UsingTermsCommonIdSaver(this@UsingTermsViewModel, result, context, encryptedUid))
                 }
                 is Result.Error -> {
                     hideLoadingDialog()
@@ -219,6 +199,20 @@ class UsingTermsViewModel : BaseViewModel() {
                 }
                 else -> hideLoadingDialog()
             }
+        }
+    }
+
+    /** Runs once the login data is saved (UsingTermsTokenSaver, UsingTermsCommonIdSaver). */
+    fun loginPostProcess(context: Context) = viewModelScope.launch {
+        // All three IO steps finish before judgeQuestionnaire runs on Main, so the collection
+        // check sees the refreshed DataRepository.
+        withContext(Dispatchers.IO) {
+            NoticeCursorQuery.sendUserSegments(context.applicationContext, mapOf("1663" to arrayOf(customerCode)))
+            DataRepository.loadData(context)
+            AdjustConstants.sendCustomerType(context, customerType)
+        }
+        withContext(Dispatchers.Main) {
+            judgeQuestionnaire(context)
         }
     }
 
