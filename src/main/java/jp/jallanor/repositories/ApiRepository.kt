@@ -83,6 +83,12 @@ object ApiRepository {
         DataRepository.loadData(context)
     }
 
+    /** Records that the login screen finished with a login, as LoginWebViewActivity.finishLogin does. */
+    @JvmStatic
+    fun onLoginSucceeded(activity: Activity) {
+        DataRepository.loginCompleted = true
+    }
+
     /** The stored tokens are recent enough: the login counts as confirmed without asking the server. */
     fun skipLoginStatusCheck() {
         loginStatusLiveData.postValue(Event(LoginStatus.LOGIN))
