@@ -1,6 +1,5 @@
 package androidx.activity
 
-import android.animation.ValueAnimator
 import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Log
@@ -11,21 +10,12 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 
 import com.google.android.gms.tasks.OnFailureListener
-import com.google.android.material.internal.MultiViewUpdateListener
-import com.google.crypto.tink.shaded.protobuf.CodedOutputStream
-import com.google.firebase.concurrent.ExecutorsRegistrar
-import com.google.firebase.sessions.FirebaseSessionsRegistrar
 
-import com.google.firebase.components.ComponentContainer
-import com.google.firebase.components.ComponentFactory
 import util.CouponUsability
-import deferred.AsyncResult
-import deferred.DeferredValue
 import com.google.firebase.platforminfo.LibraryVersionComponent
-import remoteconfig.RolloutsInterop
 
 class b_2(val mode: Int) :
-    LibraryVersionComponent.VersionExtractor<Context>, MultiViewUpdateListener.Listener, ComponentFactory<Any>, OnApplyWindowInsetsListener, OnFailureListener, DeferredValue.Handler {
+    LibraryVersionComponent.VersionExtractor<Context>, OnApplyWindowInsetsListener, OnFailureListener {
 
     /**
      * This constructor ignores its argument and always selects mode 19.
@@ -33,31 +23,6 @@ class b_2(val mode: Int) :
     constructor(
         couponUsability: CouponUsability
     ) : this(19)
-
-    /**
-     * Mode 6 drives vertical translation and every other mode drives alpha. The animated value
-     * must be a Float, or the cast throws.
-     */
-    override fun onAnimationUpdate(animator: ValueAnimator, view: View) {
-        when (mode) {
-            6 -> view.translationY = animator.animatedValue as Float
-            else -> view.alpha = animator.animatedValue as Float
-        }
-    }
-
-    /**
-     * Modes 9, 10, 11 and 16 each pick one factory, and any other mode falls through to
-     * ExecutorsRegistrar.b.
-     */
-    override fun create(container: ComponentContainer): Any {
-        return when (mode) {
-            9 -> FirebaseSessionsRegistrar.f(container)
-            10 -> FirebaseSessionsRegistrar.d(container)
-            11 -> FirebaseSessionsRegistrar.a(container)
-            16 -> ExecutorsRegistrar.a.get()
-            else -> ExecutorsRegistrar.b.get()
-        }
-    }
 
     // Moves the system bar insets into the view's top and bottom margins and consumes them.
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
@@ -158,17 +123,6 @@ class b_2(val mode: Int) :
         }
     }
 
-    /**
-     * The result must be a RolloutsInterop, or the cast throws. The debug line is written only
-     * when the tag is loggable at DEBUG.
-     */
-    public override fun registerRemoteConfigSubscriber(asyncResult: AsyncResult) {
-        (asyncResult.get() as RolloutsInterop).registerSubscriber()
-        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
-            Log.d("FirebaseCrashlytics", "Registering RemoteConfig Rollouts subscriber", null)
-        }
-    }
-
     public override fun extract(context: Context): String {
         return when (mode) {
             4 -> {
@@ -244,12 +198,6 @@ class b_2(val mode: Int) :
         @JvmStatic
         fun builderOf(first: String, second: String, third: String): StringBuilder {
             return StringBuilder(first).append(second).append(third)
-        }
-
-        @JvmStatic
-        fun encodedSizePlus(value: Int, first: Int, second: Int, third: Int): Int {
-            // Adds the three values to whatever CodedOutputStream.x reports for value.
-            return CodedOutputStream.x(value) + first + second + third
         }
     }
 }

@@ -10,16 +10,10 @@ import androidx.work.impl.WorkDatabase
 import androidx.work.impl.model.WorkGenerationalId
 import com.bumptech.glide.Glide
 
-import backends.TransportBackend
-import callbacks.ScheduleCallback
 import app.collection.BackgroundImageTarget
 import app.collection.CollectionViewHolder
 import app.collection.ReadingViewHolder
 import app.collection.ThumbnailRequestListener
-import scheduling.EventScheduler
-import scheduling.SchedulingAction
-import transport.BackendRoute
-import transport.EventRecord
 
 import java.util.ArrayList
 
@@ -157,37 +151,6 @@ class ScheduleRunnable(
                             .placeholder(R.drawable.common_placeholder)
                             .into(newsIcon)
                     }
-                }
-            }
-            else -> {
-                val scheduler = first as EventScheduler
-                val route = second as BackendRoute
-                val record = fourth as EventRecord
-                val callback = third as ScheduleCallback
-
-                val logger = EventScheduler.LOGGER
-
-                try {
-                    val backend: TransportBackend? = scheduler.backendRegistry.get(route.backendName)
-                    // An unregistered backend name sends an IllegalArgumentException to the
-                    // callback, and nothing is scheduled.
-                    if (backend == null) {
-                        val msg = String.format(
-                            "Transport backend '%s' is not registered",
-                            route.backendName
-                        )
-                        logger.warning(msg)
-                        callback.onSchedule(IllegalArgumentException(msg))
-                    } else {
-                        val decorated = backend.decorate(record)
-                        // The backend decorates the record before the guard runs it. The callback
-                        // receives null, meaning success, only after run returns.
-                        scheduler.guard.run(SchedulingAction(scheduler, 0, route, decorated))
-                        callback.onSchedule(null)
-                    }
-                } catch (e: Exception) {
-                    logger.warning("Error scheduling event " + e.message)
-                    callback.onSchedule(e)
                 }
             }
         }

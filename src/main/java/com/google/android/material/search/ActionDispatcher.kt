@@ -1,19 +1,11 @@
 package com.google.android.material.search
 
 import android.content.Intent
-import android.os.Bundle
-import android.util.Log
 import android.view.MenuItem
-import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import androidx.core.view.OnApplyWindowInsetsListener
-import androidx.core.view.WindowInsetsCompat
 import androidx.navigation.NavController
 import androidx.navigation.ui.NavigationUI
-import com.google.android.datatransport.Transformer
-import com.google.android.gms.cloudmessaging.CloudMessage
-import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
@@ -22,7 +14,6 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.google.firebase.components.ComponentContainer
 import com.google.firebase.components.ComponentFactory
-import com.google.firebase.messaging.FirebaseMessaging
 import jp.jallanor.features.filter.FilterIntentReader
 import app.action.ActionCallback
 import jp.jallanor.R
@@ -41,27 +32,14 @@ import jp.jallanor.features.performance_star.performance.finished.PerformanceFin
 import jp.jallanor.features.performance_star.performance.finished.PerformanceFinishedViewModel
 import jp.jallanor.features.recommend.RecommendGuidanceActivity
 import notice.NoticeCursorQuery
-import java.io.IOException
 import java.util.concurrent.ScheduledFuture
 
 // Shared callback whose behaviour is selected by [kind]; [target] is the captured receiver.
-class ActionDispatcher(val target: Any, val kind: Int) : OnApplyWindowInsetsListener, Transformer<Any?, Any>, ComponentFactory<Any>, OnCompleteListener<String>, k7.a_2, Continuation<Any?, Any?>, ActivityResultCallback<ActivityResult>, TabLayoutMediator.TabConfigurationStrategy, NavigationBarView.OnItemSelectedListener, OnSuccessListener<Any?>, x3.a_2.a_3 {
+class ActionDispatcher(val target: Any, val kind: Int) : ComponentFactory<Any>, OnCompleteListener<String>, ActivityResultCallback<ActivityResult>, TabLayoutMediator.TabConfigurationStrategy, NavigationBarView.OnItemSelectedListener, OnSuccessListener<Any?> {
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val navController = target as NavController
         return NavigationUI.onNavDestinationSelected(item, navController)
-    }
-
-    override fun apply(o: Any?): Any {
-        val event = o as com.google.firebase.sessions.q_2
-        (target as a2.c_2).javaClass
-        com.google.firebase.sessions.r_2.a.javaClass
-        val s = com.google.firebase.sessions.r_2.b.l(event)
-        // The serialized event is logged before conversion, so the log shows the same text the
-        // returned bytes hold.
-        Log.d("EventGDTLogger", "Session Event: " + s)
-        val bytes = s.toByteArray(Charsets.UTF_8)
-        return bytes
     }
 
     override fun onComplete(task: Task<String>) {
@@ -75,9 +53,6 @@ class ActionDispatcher(val target: Any, val kind: Int) : OnApplyWindowInsetsList
                     val s = task.result as String
                     NoticeCursorQuery.registerToken((owner as JallanorApplication).applicationContext, s)
                 }
-            }
-            21 -> {
-                (owner as o8.i0_2.a_2).b.c(null)
             }
             else -> {
                 (owner as ScheduledFuture<*>).cancel(false)
@@ -158,28 +133,8 @@ class ActionDispatcher(val target: Any, val kind: Int) : OnApplyWindowInsetsList
         }
     }
 
-    override fun d(bundle: Bundle) {
-        (target as i7.b_2).a.d(bundle)
-    }
-
-    override fun e(): Any? {
-        return when (kind) {
-            24 -> (target as w3.d_2).d()
-            else -> {
-                (target as v3.d_2).i.g()
-                null
-            }
-        }
-    }
-
     override fun create(container: ComponentContainer): Any {
         return target
-    }
-
-    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        SearchView.e(target as SearchView, insets)
-        // The same insets are returned unconsumed, so child views still receive them.
-        return insets
     }
 
     override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
@@ -202,58 +157,6 @@ class ActionDispatcher(val target: Any, val kind: Int) : OnApplyWindowInsetsList
         when (kind) {
             5 -> {
                 (owner as ActionCallback).invoke(o)
-            }
-            else -> {
-                val message = o as CloudMessage?
-                val messagingState = FirebaseMessaging.l
-                val firebaseMessaging = owner as FirebaseMessaging
-                firebaseMessaging.javaClass
-                // A null message is ignored, so neither call runs.
-                if (message != null) {
-                    o8.p_2.b(message.intent)
-                    firebaseMessaging.e()
-                }
-            }
-        }
-    }
-
-    @Throws(IOException::class)
-    override fun then(task: Task<Any?>): Any? {
-        when (kind) {
-            18 -> {
-                return (target as m7.n_2).call() as Task<*>
-            }
-            else -> {
-                (target as o8.n_2).javaClass
-                // A missing result bundle is reported the same way as an unexpected one, as
-                // SERVICE_NOT_AVAILABLE.
-                val bundle = task.getResult(IOException::class.java) as Bundle?
-                if (bundle == null) {
-                    throw IOException("SERVICE_NOT_AVAILABLE")
-                }
-                // Keys are tried in order, registration_id then unregistered, and whichever is
-                // found first is returned as the result.
-                var response: String? = bundle.getString("registration_id")
-                if (response == null) {
-                    response = bundle.getString("unregistered")
-                    if (response == null) {
-                        val error = bundle.getString("error")
-                        // Error is read only when neither key is present. RST becomes
-                        // INSTANCE_ID_RESET, and any other error text is thrown as the exception
-                        // message.
-                        if ("RST" == error) {
-                            throw IOException("INSTANCE_ID_RESET")
-                        }
-                        if (error != null) {
-                            throw IOException(error)
-                        }
-                        // A bundle with none of the three keys is logged with a stack trace, then
-                        // fails like a missing bundle.
-                        Log.w("FirebaseMessaging", "Unexpected response: $bundle", Throwable())
-                        throw IOException("SERVICE_NOT_AVAILABLE")
-                    }
-                }
-                return response
             }
         }
     }
