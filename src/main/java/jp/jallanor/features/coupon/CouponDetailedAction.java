@@ -1,12 +1,12 @@
 package jp.jallanor.features.coupon;
 
-import dc.Function0;
+import kotlin.jvm.functions.Function0;
 
 import jp.jallanor.base.ViewModelFactory;
 
-import tb.Unit;
+import kotlin.Unit;
 
-public final class CouponDetailedAction implements Function0 {
+public final class CouponDetailedAction implements Function0<Object> {
 
     public final int actionId;
 
@@ -26,7 +26,6 @@ public final class CouponDetailedAction implements Function0 {
                 this.activity.finish();
                 return Unit.INSTANCE;
             default:
-                eb.a_2.a(this.activity);
                 return ViewModelFactory.INSTANCE;
         }
     }

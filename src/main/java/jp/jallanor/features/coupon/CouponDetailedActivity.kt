@@ -15,6 +15,9 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import callback.ActivityResultHandler
 import jp.jallanor.R
 import jp.jallanor.base.BaseActivity
@@ -35,89 +38,87 @@ class CouponDetailedActivity : BaseActivity() {
     private const val DEFAULT_FLAG: Int = 0
   }
 
-  override fun getLayoutResId(): Int? {
-    return R.layout.activity_coupon_detailed
-  }
+  override val layoutResId: Int? = R.layout.activity_coupon_detailed
 
   /**
    * The factory comes from CouponDetailedAction type 1, and the view model is created on first
    * access.
    */
-  val viewModel: CouponViewModel by viewModels(factoryProducer = CouponDetailedAction(this, 1))
+  val viewModel: CouponViewModel by viewModels(factoryProducer = { CouponDetailedAction(this, 1).invoke() as ViewModelProvider.Factory })
 
-  lateinit var detailedImage: ImageView
-  lateinit var useErrorText: TextView
-  lateinit var imageLayout: CardView
+  lateinit var img: ImageView
+  lateinit var couponDetailedUseError: TextView
+  lateinit var imgLayout: CardView
   lateinit var scrollLayout: ScrollView
 
   lateinit var bottomLayout: LinearLayout
-  lateinit var nameText: TextView
-  lateinit var shortDescriptionText: TextView
-  lateinit var usableEndDateText: TextView
-  lateinit var conditionsOfUseText: TextView
-  lateinit var useButtonText: TextView
+  lateinit var name: TextView
+  lateinit var shortDescription: TextView
+  lateinit var usableEndDate: TextView
+  lateinit var conditionsOfUse: TextView
+  lateinit var useButton: TextView
 
   lateinit var providerThumbnail: ImageView
   lateinit var providerThumbnailLayout: CardView
-  lateinit var providerNameText: TextView
+  lateinit var providerName: TextView
   lateinit var providerNameLayout: LinearLayout
-  lateinit var providerPhoneText: TextView
+  lateinit var providerPhone: TextView
   lateinit var providerPhoneLayout: LinearLayout
   lateinit var providerPhoneLayoutView: View
-  lateinit var providerHoursText: TextView
+  lateinit var providerHours: TextView
   lateinit var providerHoursLayout: LinearLayout
   lateinit var providerHoursLayoutView: View
-  lateinit var providerHolidayText: TextView
+  lateinit var providerHoliday: TextView
   lateinit var providerHolidayLayout: LinearLayout
   lateinit var providerHolidayLayoutView: View
-  lateinit var googleMapText: TextView
+  lateinit var toGoogleMap: TextView
   lateinit var providersLayout: LinearLayout
 
-  lateinit var errorTitleText: TextView
-  lateinit var errorMessageText: TextView
+  lateinit var errorTitle: TextView
+  lateinit var errorMessage: TextView
   lateinit var errorRetryButton: TextView
   lateinit var errorPage: FrameLayout
   lateinit var loadingProgress: FrameLayout
 
   lateinit var commonToolbar: CommonToolbar
 
-  lateinit var activityLauncher: e.d_2<Intent>
+  lateinit var startForResult: ActivityResultLauncher<Intent>
 
   override fun onViewReady() {
     //---View binding
     scrollLayout = findViewById(R.id.coupon_detailed_scroll_layout)
-    nameText = findViewById(R.id.coupon_detailed_name)
+    name = findViewById(R.id.coupon_detailed_name)
     bottomLayout = findViewById(R.id.coupon_bottom_layout)
-    detailedImage = findViewById(R.id.coupon_detailed_img)
-    imageLayout = findViewById(R.id.coupon_detailed_img_layout)
-    useErrorText = findViewById(R.id.coupon_detailed_use_error)
-    shortDescriptionText = findViewById(R.id.coupon_detailed_short_description)
-    usableEndDateText = findViewById(R.id.coupon_detailed_usable_end_date)
-    conditionsOfUseText = findViewById(R.id.coupon_detailed_conditions_of_use)
+    img = findViewById(R.id.coupon_detailed_img)
+    imgLayout = findViewById(R.id.coupon_detailed_img_layout)
+    couponDetailedUseError = findViewById(R.id.coupon_detailed_use_error)
+    shortDescription = findViewById(R.id.coupon_detailed_short_description)
+    usableEndDate = findViewById(R.id.coupon_detailed_usable_end_date)
+    conditionsOfUse = findViewById(R.id.coupon_detailed_conditions_of_use)
     providerThumbnail = findViewById(R.id.coupon_detailed_provider_thumbnail)
     providerThumbnailLayout = findViewById(R.id.coupon_detailed_provider_thumbnail_layout)
-    providerNameText = findViewById(R.id.coupon_detailed_provider_name)
+    providerName = findViewById(R.id.coupon_detailed_provider_name)
     providerNameLayout = findViewById(R.id.coupon_detailed_provider_name_layout)
-    providerPhoneText = findViewById(R.id.coupon_detailed_provider_phone)
+    providerPhone = findViewById(R.id.coupon_detailed_provider_phone)
     providerPhoneLayout = findViewById(R.id.coupon_detailed_provider_phone_layout)
     providerPhoneLayoutView = findViewById(R.id.coupon_detailed_provider_phone_layout_view)
-    providerHoursText = findViewById(R.id.coupon_detailed_provider_hours)
+    providerHours = findViewById(R.id.coupon_detailed_provider_hours)
     providerHoursLayout = findViewById(R.id.coupon_detailed_provider_hours_layout)
     providerHoursLayoutView = findViewById(R.id.coupon_detailed_provider_hours_layout_view)
-    providerHolidayText = findViewById(R.id.coupon_detailed_provider_holiday)
+    providerHoliday = findViewById(R.id.coupon_detailed_provider_holiday)
     providerHolidayLayout = findViewById(R.id.coupon_detailed_provider_holiday_layout)
     providerHolidayLayoutView = findViewById(R.id.coupon_detailed_provider_holiday_layout_view)
-    googleMapText = findViewById(R.id.to_google_map)
-    useButtonText = findViewById(R.id.coupon_detailed_use_button)
-    errorTitleText = findViewById(R.id.error_title)
-    errorMessageText = findViewById(R.id.error_message)
+    toGoogleMap = findViewById(R.id.to_google_map)
+    useButton = findViewById(R.id.coupon_detailed_use_button)
+    errorTitle = findViewById(R.id.error_title)
+    errorMessage = findViewById(R.id.error_message)
     errorPage = findViewById(R.id.error_page)
     errorRetryButton = findViewById(R.id.error_retry_button)
     loadingProgress = findViewById(R.id.loading_progress)
     commonToolbar = findViewById(R.id.common_toolbar)
     providersLayout = findViewById(R.id.providers_layout)
     // 結果を取得する（リスポンス結果を受け取る）
-    activityLauncher = o(f.c_2(), ActivityResultHandler(this, 5))
+    startForResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 5))
     // The listener is installed only from API 35 on. On older versions the layout keeps its own
     // padding.
     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
@@ -149,13 +150,13 @@ class CouponDetailedActivity : BaseActivity() {
     viewModel.dismissEvent.observe(this, ChangeObserver(CouponDetailedObserver(this, 1)))
     viewModel.errorEvent.observe(this, ChangeObserver(CouponDetailedRetryHandler(this, 1)))
     viewModel.selectedCoupon.observe(this, ChangeObserver(CouponDetailedObserver(this, 2)))
-    viewModel.clearEvent.observe(this, ChangeObserver(CouponDetailedRetryHandler(this, 2)))
-    DataRepository.loadingType.observe(this, ChangeObserver(CouponDetailedObserver(this, 3)))
+    viewModel.couponState.observe(this, ChangeObserver(CouponDetailedRetryHandler(this, 2)))
+    DataRepository.loadingState.observe(this, ChangeObserver(CouponDetailedObserver(this, 3)))
     loadCouponDetail()
   }
 
   fun loadCouponDetail(){
-    DataRepository.prepareRequest()
+    DataRepository.onLoadingStarted()
     // A missing "uuid" extra is sent as an empty string rather than null.
     CouponUtils.getCouponDetail(this,intent?.getStringExtra("uuid") ?: "",CouponDetailedObserver(this, DEFAULT_FLAG),
             DeferredAction(this,8))
@@ -170,7 +171,7 @@ class CouponDetailedActivity : BaseActivity() {
     super.onResume()
     commonToolbar.onTitleMode(getString(R.string.notification_coupon), true)
     // The left button handler is set again on every resume, after onPause turned the actions off.
-    commonToolbar.setButtonLeftOnClick(CouponDetailedAction(this, 0))
+    commonToolbar.buttonLeftOnClick = { CouponDetailedAction(this, 0).invoke() }
   }
 
   /**

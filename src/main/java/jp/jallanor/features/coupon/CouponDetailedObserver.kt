@@ -2,9 +2,7 @@ package jp.jallanor.features.coupon
 
 import android.view.View
 import app.callbacks.SwitchClickListener
-import app.coupons.CouponUsability
-import app.functions.ArticleClickListener
-import app.model.Coupon
+import model.Coupon
 import app.ui.clicks.ClickHandler
 import com.bumptech.glide.Glide
 import java.text.SimpleDateFormat
@@ -15,11 +13,12 @@ import jp.jallanor.features.terms.TermsDispatcher
 import jp.jallanor.repositories.DataRepository
 import jp.jallanor.utils.AdjustConstants
 import jp.jallanor.utils.toYearMonthDayByCoupon
+import util.CouponUsability
 
 class CouponDetailedObserver(
     private val activity: CouponDetailedActivity,
     private val command: Int
-) : ArticleClickListener {
+) : (Any?) -> Unit {
 
     companion object {
         const val COMMAND = 0
@@ -34,9 +33,9 @@ class CouponDetailedObserver(
                 // A null result is routed to the error LiveData instead of the coupon LiveData.
                 val coupon = o as Coupon?
                 if (coupon != null) {
-                    activity.viewModel.couponLiveData.value = coupon
+                    activity.viewModel.selectedCoupon.postValue(coupon)
                 } else {
-                    activity.viewModel.couponErrorLiveData.value = Unit
+                    activity.viewModel.couponState.postValue(Unit)
                 }
             }
             USED_COUPON_ERROR -> {
@@ -48,7 +47,7 @@ class CouponDetailedObserver(
                 // any view is touched.
                 val coupon = o as Coupon
                 activity.errorPage.visibility = View.GONE
-                DataRepository.clearCache()
+                DataRepository.onLoadingFinished()
                 AdjustConstants.run {
                     addAdjustSelectContentEvent(activity, coupon.uuid, "coupon", Pair("title", coupon.name))
                     addAdjustEvent(activity, "coupondetail_screen", arrayOf(Pair("id", coupon.uuid), Pair("title", coupon.name)), "CouponDetailedActivity", true)
@@ -130,7 +129,7 @@ class CouponDetailedObserver(
                     // usableStart is in seconds, so it is scaled to milliseconds; for example,
                     // 1,700,000,000 becomes 1,700,000,000,000.
                     val startDate = coupon.usableStart * 1000L
-                    TermsDispatcher.setFormattedText(arrayOf<Any?>(startDate.toYearMonthDayByCoupon()), 1, activity.getString(R.string.coupon_detailed_use_time_error_text), activity.couponDetailedUseError)
+                    TermsDispatcher.setFormattedText(arrayOf<Any?>(toYearMonthDayByCoupon(startDate)), 1, activity.getString(R.string.coupon_detailed_use_time_error_text), activity.couponDetailedUseError)
                     activity.couponDetailedUseError.visibility = View.VISIBLE
                 } else if (System.currentTimeMillis() >= coupon.usableEnd * 1000L) {
                     // ご利用終了
@@ -138,10 +137,10 @@ class CouponDetailedObserver(
                     activity.useButton.text = activity.getString(R.string.coupon_detailed_use_expiration_button_text)
                     activity.useButton.isEnabled = false
                 } else {
-                    // When isUsable returns true, the button is disabled and its label depends
+                    // When isUsed returns true, the button is disabled and its label depends
                     // only on usedCount. When it returns false, the button is enabled with the
                     // normal use label.
-                    if (CouponUsability.isUsable(coupon)) {
+                    if (CouponUsability.isUsed(coupon)) {
                         activity.couponDetailedUseError.visibility = View.GONE
                         if (coupon.usedCount > 0) {
                             activity.useButton.text = activity.getString(R.string.coupon_detailed_used_button_text)
@@ -176,8 +175,8 @@ class CouponDetailedObserver(
                 // null or any other LoadingType throws.
                 val command = o as DataRepository.LoadingType?
                 when (command) {
-                    DataRepository.LoadingType.SHOW -> { activity.loadingProgress.visibility = View.VISIBLE }
-                    DataRepository.LoadingType.HIDE -> { activity.loadingProgress.visibility = View.GONE }
+                    DataRepository.LoadingType.START_LOADING -> { activity.loadingProgress.visibility = View.VISIBLE }
+                    DataRepository.LoadingType.FINISH_LOADING -> { activity.loadingProgress.visibility = View.GONE }
                     else -> throw NoWhenBranchMatchedException()
                 }
             }

@@ -1,15 +1,13 @@
 package jp.jallanor.features.coupon
 
 import android.view.View
-import app.functions.ArticleClickListener
-import com.google.android.material.textfield.m_2
 import jp.jallanor.R
 import jp.jallanor.repositories.DataRepository
 
 class CouponDetailedRetryHandler(
     private val activity: CouponDetailedActivity,
     private val command: Int
-) : ArticleClickListener {
+) : (Any?) -> Unit {
 
     companion object {
         const val COUPON_ERROR_RETRY = 0
@@ -28,7 +26,7 @@ class CouponDetailedRetryHandler(
                 activity.loadCouponDetail()
             }
             else -> {
-                DataRepository.clearCache()
+                DataRepository.onLoadingFinished()
                 // The pending use error is cleared here, so it does not reappear after the user
                 // retries from the common error page.
                 activity.viewModel.showUseError = false
@@ -36,7 +34,7 @@ class CouponDetailedRetryHandler(
                 activity.errorPage.setVisibility(View.VISIBLE)
                 activity.errorTitle.setText(activity.getString(R.string.error_title_common))
                 activity.errorMessage.setText(activity.getString(R.string.error_message_common))
-                activity.errorRetryButton.setOnClickListener(m_2(activity, 12))
+                activity.errorRetryButton.setOnClickListener { activity.loadCouponDetail() }
             }
         }
     }

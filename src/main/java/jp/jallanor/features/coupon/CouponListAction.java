@@ -1,13 +1,13 @@
 package jp.jallanor.features.coupon;
 
-import dc.Function0;
+import kotlin.jvm.functions.Function0;
 
 import jp.jallanor.base.ViewModelFactory;
 import jp.jallanor.utils.Event;
 
-import tb.Unit;
+import kotlin.Unit;
 
-public final class CouponListAction implements Function0 {
+public final class CouponListAction implements Function0<Object> {
 
     public final int actionId;
 
@@ -22,7 +22,6 @@ public final class CouponListAction implements Function0 {
     public final Object invoke() {
         switch (this.actionId) {
             case 0:
-                a1.d_2.C(this.fragment);
                 return ViewModelFactory.INSTANCE;
             case 1:
                 this.fragment.onReady();
@@ -30,8 +29,8 @@ public final class CouponListAction implements Function0 {
             default:
                 // Every id other than 0 and 1 lands here. Each call wraps Unit in a new Event, so
                 // each refresh is posted as a separate object on refreshEvent2.
-                CouponViewModel viewModel = (CouponViewModel) this.fragment.viewModel$delegate.getValue();
-                viewModel.refreshEvent2.k(new Event<>(Unit.INSTANCE));
+                CouponViewModel viewModel = this.fragment.getViewModel();
+                viewModel.refreshEvent2.postValue(new Event<>(Unit.INSTANCE));
                 return Unit.INSTANCE;
         }
     }

@@ -22,7 +22,7 @@ import java.util.Locale
 class CouponListAdapter(
     private val context: Context,
     private val dataList: List<Coupon>,
-    private val clickListener: CouponListCallback
+    val clickListener: CouponListCallback
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -63,9 +63,9 @@ class CouponListAdapter(
         itemVH.nameView.text = coupon.name
         itemVH.descriptionView.text = coupon.description
         // 7983845999 は無期限として扱う
-        if (coupon.endDate != 7983845999L) {
+        if (coupon.usableEnd != 7983845999L) {
             val usableEndDate = SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.JAPAN).format(
-                Date(coupon.endDate * 1000L)
+                Date(coupon.usableEnd * 1000L)
             )
             itemVH.endDateView.text = String.format(
                 context.getString(R.string.coupon_expiration_date_text),
@@ -77,11 +77,11 @@ class CouponListAdapter(
                 context.getString(R.string.coupon_expiration_date_indefinite_period_text)
             )
         }
-        if (coupon.providers.firstOrNull()?.storeName?.isNotEmpty() == true) {
+        if (coupon.providers.firstOrNull()?.name?.isNotEmpty() == true) {
             itemVH.shortNameView.isVisible = true
             itemVH.shortNameView.text = String.format(
                 context.getString(R.string.coupon_available_stores_text),
-                coupon.providers.firstOrNull()?.storeName
+                coupon.providers.firstOrNull()?.name
             )
         } else {
             itemVH.shortNameView.isGone = true

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.core.view.isVisible
 
 import jp.jallanor.repositories.DataRepository
-import jp.jallanor.utils.Event
 import model.Coupon
 
 // type 0: 一覧の表示, 1: クーポン詳細への遷移, それ以外: 一覧をイベントとして通知
@@ -20,7 +19,7 @@ class CouponListCallback(private val fragment: CouponListFragment, private val t
                 val state = value as List<Coupon>
                 fragment.run {
                     errorPage.isVisible = false
-                    DataRepository.onDataLoaded()
+                    DataRepository.onLoadingFinished()
                     couponListEmpty.visibility =
                         if (state.isEmpty()) View.VISIBLE
                         else View.GONE
@@ -41,7 +40,7 @@ class CouponListCallback(private val fragment: CouponListFragment, private val t
 
             else -> {
                 val list = value as List<Coupon>
-                fragment.viewModel.couponListEvent.k(Event(list))
+                fragment.viewModel.setCoupons(list)
             }
         }
     }

@@ -4,6 +4,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -27,7 +28,7 @@ class CouponListFragment : BaseFragment() {
 	/**
 	 * Scoped to the host activity, so the fragment and its activity share one CouponListViewModel.
 	 */
-	private val viewModel by activityViewModels<CouponListViewModel> { defaultViewModelProviderFactory }
+	val viewModel by activityViewModels<CouponViewModel> { CouponListAction(this, 0).invoke() as ViewModelProvider.Factory }
 
 	override fun onActivityCreated() {
 		// The host must be a BaseActivity; toolbar and exit handling below act only for
@@ -35,7 +36,7 @@ class CouponListFragment : BaseFragment() {
 		parentActivity = requireActivity() as BaseActivity
 	}
 
-	override fun getLayoutId(): Int? = R.layout.fragment_coupon_list
+	override val layoutId: Int? = R.layout.fragment_coupon_list
 
 	override fun requiresActivityCallback(): Boolean = true
 
@@ -50,8 +51,8 @@ class CouponListFragment : BaseFragment() {
 		// Each delivery builds a fresh adapter; a null or empty list shows the empty view instead
 		// of the list.
 		viewModel.couponsEvent.observe(this, EventObserver {
-			val couponAdapter = CouponListAdapter(requireContext())
-			couponAdapter.couponList = it
+			DataRepository.onLoadingFinished()
+			val couponAdapter = CouponListAdapter(requireContext(), it, CouponListCallback(this, 1))
 			couponList.adapter = couponAdapter
 			if (it.isNullOrEmpty()) {
 				couponListEmpty.isVisible = true
@@ -95,12 +96,12 @@ class CouponListFragment : BaseFragment() {
 		// and disabled again in onPause.
 		when (parentActivity) {
 			is AccountActivity -> {
-				(parentActivity as AccountActivity).getCommonToolbar().onTitleMode(
+				(parentActivity as AccountActivity).commonToolbar.onTitleMode(
 					getString(R.string.notification_coupon),
 					true
 				)
-				(parentActivity as AccountActivity).getCommonToolbar()
-					.setButtonLeftOnClick {
+				(parentActivity as AccountActivity).commonToolbar
+					.buttonLeftOnClick = {
 						findNavController().popBackStack()
 					}
 			}
@@ -110,7 +111,7 @@ class CouponListFragment : BaseFragment() {
 					getString(R.string.notification_coupon),
 					true
 				)
-				(parentActivity as NoticeCouponListActivity).commonToolbar.setButtonLeftOnClick {
+				(parentActivity as NoticeCouponListActivity).commonToolbar.buttonLeftOnClick = {
 					(parentActivity as NoticeCouponListActivity).finish()
 				}
 			}
@@ -121,7 +122,7 @@ class CouponListFragment : BaseFragment() {
 		super.onPause()
 		when (parentActivity) {
 			is AccountActivity -> {
-				(parentActivity as AccountActivity).getCommonToolbar().disableAllActions()
+				(parentActivity as AccountActivity).commonToolbar.disableAllActions()
 			}
 
 			is NoticeCouponListActivity -> {
@@ -132,15 +133,19 @@ class CouponListFragment : BaseFragment() {
 
 	fun loadCouponList() {
 		// NoticeCouponListActivity observes this loading state to show its progress overlay.
-		DataRepository.startLoading()
+		DataRepository.onLoadingStarted()
 		CouponUtils.getCouponList(
 			requireContext(),
 			{ coupons ->
 				viewModel.setCoupons(coupons)
 			},
 			{
-				// On failure only the error page is shown; the view model is not updated.
-				errorPage.isVisible = true
+				// On failure only the error page is shown; the view model is not updated. The client
+				// answers off the main thread, so the view is changed on it.
+				errorPage.post {
+					DataRepository.onLoadingFinished()
+					errorPage.isVisible = true
+				}
 			}
 		)
 	}

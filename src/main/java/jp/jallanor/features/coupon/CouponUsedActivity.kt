@@ -12,10 +12,13 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
+import coupon2.CouponClient
+import coupon2.CouponValidator
 import jp.quavalor.fanship.coupon.FanshipCouponUse
 import jp.jallanor.R
 import jp.jallanor.base.BaseActivity
 import jp.jallanor.utils.EncryptedSharedPreferences
+import request.ApiRequestImpl
 
 class CouponUsedActivity : BaseActivity() {
     lateinit var mSwipeView: LinearLayout
@@ -36,7 +39,7 @@ class CouponUsedActivity : BaseActivity() {
     /**
      * クーポン利用画面のレイアウトを取得
      */
-    override fun getLayoutResId(): Int? = R.layout.activity_coupon_used
+    override val layoutResId: Int? = R.layout.activity_coupon_used
 
 
     override fun onViewReady() {
@@ -45,7 +48,7 @@ class CouponUsedActivity : BaseActivity() {
 
         val encryptedSharedPreferences = EncryptedSharedPreferences(this)
         // Empty when no hashed UID is stored.
-        hashedUid = encryptedSharedPreferences.getHashedUid() ?: ""
+        hashedUid = encryptedSharedPreferences.hashedUid ?: ""
 
         intent?.also {
             couponId = it.getStringExtra("FANSHIP_COUPON_ID") ?: ""
@@ -104,7 +107,11 @@ class CouponUsedActivity : BaseActivity() {
                         // The coupon is used only past 95% of the view's width, e.g. more than 950
                         // px for a 1000 px wide view; anything shorter snaps back.
                         offset > width * 0.95 -> {
-                            FanshipCouponUse.getInstance(this).useCoupon(this, couponId, hashedUid)
+                            // Looks the coupon up, then uses it; the answer plays the closing
+                            // animation (CouponUsedResponseCallback).
+                            CouponClient.execute(ApiRequestImpl(this, hashedUid, couponId),
+                                CouponValidator(this, null, hashedUid, couponId, CouponUsedResponseCallback(this)))
+                            playAnimation(FanshipCouponUse.CouponAnimation.USE_SWIPE)
                         }
 
                         else -> {

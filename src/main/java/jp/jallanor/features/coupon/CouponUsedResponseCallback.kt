@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 
 import callback.ResponseCallback
+import jp.quavalor.fanship.coupon.FanshipCouponUse
 import jp.quavalor.fanship.coupon.sdk.exception.FanshipCouponErrorException
 import model.CouponResponse
 
@@ -19,10 +20,7 @@ class CouponUsedResponseCallback(private val activity: CouponUsedActivity) :
             activity.setResult(100, intent)
         }
         activity.runOnUiThread {
-            activity.run {
-                activity.animatorCircleIn.addListener(CouponUsedAnimatorListener(activity))
-                activity.animatorCircleIn.start()
-            }
+            activity.playAnimation(FanshipCouponUse.CouponAnimation.USE_SEPARATION)
         }
     }
 
@@ -32,8 +30,7 @@ class CouponUsedResponseCallback(private val activity: CouponUsedActivity) :
         }
         activity.setResult(100, intent)
         activity.runOnUiThread {
-            activity.animatorCircleIn.addListener(CouponUsedAnimatorListener(activity))
-            activity.animatorCircleIn.start()
+            activity.playAnimation(FanshipCouponUse.CouponAnimation.USE_SEPARATION)
         }
     }
 }

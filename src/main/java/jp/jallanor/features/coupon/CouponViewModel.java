@@ -1,31 +1,43 @@
 package jp.jallanor.features.coupon;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
 import jp.jallanor.base.BaseViewModel;
 import jp.jallanor.utils.Event;
 
-import pa.a_2;
-
-import tb.Unit;
+import kotlin.Unit;
+import model.Coupon;
 
 public final class CouponViewModel extends BaseViewModel {
     /**
      * CouponListAction posts to refreshEvent2 with a new Event on every refresh request.
      */
-    public final w_2<Event<List<a_2>>> couponsEvent = new w_2<>();
+    public final MutableLiveData<Event<List<Coupon>>> couponsEvent = new MutableLiveData<>();
     public boolean isLoading;
-    public final w_2<Event<Unit>> refreshEvent2 = new w_2<>();
-    public final w_2<a_2> selectedCoupon = new w_2<>();
-    public final w_2<Unit> clearEvent = new w_2<>();
-    public final w_2<Unit> reloadEvent = new w_2<>();
-    public final w_2<Unit> errorEvent = new w_2<>();
-    public final w_2<Unit> dismissEvent = new w_2<>();
+    public final MutableLiveData<Event<Unit>> refreshEvent2 = new MutableLiveData<>();
+    public final MutableLiveData<Coupon> selectedCoupon = new MutableLiveData<>();
+    /**
+     * Posted when the coupon detail could not be loaded.
+     */
+    public final MutableLiveData<Unit> couponState = new MutableLiveData<>();
+    public final MutableLiveData<Unit> reloadEvent = new MutableLiveData<>();
+    public final MutableLiveData<Unit> errorEvent = new MutableLiveData<>();
+    public final MutableLiveData<Unit> dismissEvent = new MutableLiveData<>();
     /**
      * Starts as an empty string rather than null, so readers can use it before any search is
      * entered.
      */
     public String searchQuery = "";
+    /**
+     * Set when a use attempt failed; the next loaded coupon shows useErrorMessage once.
+     */
+    public boolean showUseError;
+    public String useErrorMessage = "";
+
+    /** Posts the loaded list; the coupon client answers off the main thread. */
+    public void setCoupons(List<Coupon> coupons) {
+        couponsEvent.postValue(new Event<>(coupons));
+    }
 }

@@ -19,7 +19,7 @@ class NoticeCouponListActivity: BaseActivity() {
 	lateinit var commonToolbar: CommonToolbar
 	lateinit var loadingProgress: FrameLayout
 
-	override fun getLayoutResId(): Int? = R.layout.activity_notice_coupon_list
+	override val layoutResId: Int? = R.layout.activity_notice_coupon_list
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -47,12 +47,12 @@ class NoticeCouponListActivity: BaseActivity() {
 			}
 		}
 
-		// CouponListFragment.loadCouponList calls DataRepository.startLoading; loading types other
-		// than START and END leave the overlay as it is.
+		// CouponListFragment.loadCouponList calls DataRepository.onLoadingStarted; a null loading
+		// type leaves the overlay as it is.
 		DataRepository.loadingState.observe(this) { loadingType ->
 			when (loadingType) {
-				DataRepository.LoadingType.START -> loadingProgress.isVisible = true
-				DataRepository.LoadingType.END -> loadingProgress.isVisible = false
+				DataRepository.LoadingType.START_LOADING -> loadingProgress.isVisible = true
+				DataRepository.LoadingType.FINISH_LOADING -> loadingProgress.isVisible = false
 				else -> {}
 			}
 		}

@@ -2,6 +2,7 @@ package jp.jallanor.features.notification
 
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,11 +13,11 @@ import gb.CallbackDispatcher
 
 class CouponFragment : BaseFragment() {
     override val layoutId: Int? = R.layout.fragment_notification_coupon
-    override val hasToolbar = true
+    override fun requiresActivityCallback(): Boolean = true
 
     lateinit var toNotificationSettingButton: TextView
     lateinit var couponList: RecyclerView
-    lateinit var emptyView: FrameLayout
+    lateinit var couponEmpty: FrameLayout
 
     /**
      * This must run after the view exists, because requireView throws otherwise. The host activity
@@ -26,11 +27,25 @@ class CouponFragment : BaseFragment() {
     override fun initViews() {
         toNotificationSettingButton = requireView().findViewById(R.id.to_notification_setting_button)
         couponList = requireView().findViewById(R.id.coupon_list)
-        emptyView = requireView().findViewById(R.id.coupon_empty)
+        couponEmpty = requireView().findViewById(R.id.coupon_empty)
 
         couponList.layoutManager = LinearLayoutManager(requireContext())
 
-        toNotificationSettingButton.setOnClickListener(com.google.android.material.textfield.m_2(this, 16))
+        // Opens the centre's notification settings over the tabs, as the other tabs do.
+        toNotificationSettingButton.setOnClickListener {
+            parentFragmentManager.beginTransaction()
+                .setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
+                .add(
+                    R.id.notification_content,
+                    NotificationSettingFragment().apply {
+                        arguments = bundleOf(
+                            "notification_settings" to (requireActivity() as NotificationActivity).notificationSettings
+                        )
+                    }
+                )
+                .addToBackStack(null)
+                .commit()
+        }
 
         (requireActivity() as NotificationActivity).notificationList.observe(viewLifecycleOwner, Observer(CallbackDispatcher(this, 13)::invoke))
 

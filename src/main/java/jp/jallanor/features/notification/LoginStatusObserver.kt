@@ -2,18 +2,14 @@ package jp.jallanor.features.notification
 
 import android.view.View
 import com.google.android.material.tabs.TabLayoutMediator
-import common.UnitValue
-import dispatch.TabLabelConfigurator
 import jp.jallanor.repositories.ApiRepository.LoginStatus
-import listeners.ArticleClickListener
 
 /**
  * kind selects the tab configurator, the login link and the page-change listener used for each
  * LoginStatus.
  */
-class LoginStatusObserver(val activity: NotificationActivity, val kind: Int) :
-    ArticleClickListener<Any?, UnitValue> {
-        override fun invoke(it: Any?): UnitValue {
+class LoginStatusObserver(val activity: NotificationActivity, val kind: Int) : (Any?) -> Unit {
+        override fun invoke(it: Any?) {
         when (this.kind){
             0 -> {
                 // it must be a LoginStatus, or the cast throws.
@@ -33,7 +29,7 @@ class LoginStatusObserver(val activity: NotificationActivity, val kind: Int) :
                         // Each LOGIN or ERROR delivery sets a fresh adapter and attaches a new
                         // mediator.
                         activity.viewPager.registerOnPageChangeCallback(
-                            jp.jallanor.features.notification.NotificationActivity.PageChangeListenerF(activity)
+                            NotificationActivity.PageChangeListener(activity)
                         )
                         // Notifications load here only while firstLoad is set. NO_LOGIN never
                         // loads them.
@@ -60,7 +56,7 @@ class LoginStatusObserver(val activity: NotificationActivity, val kind: Int) :
                             activity.viewPager,
                             NotificationTabConfigurator(activity, 2)
                         ).attach()
-                        activity.viewPager.registerOnPageChangeCallback(jp.jallanor.features.notification.NotificationActivity.PageChangeListenerG(activity))
+                        activity.viewPager.registerOnPageChangeCallback(NotificationActivity.PageChangeListener(activity))
                         if (activity.firstLoad) {
                             activity.loadNotifications()
                         }
@@ -77,10 +73,10 @@ class LoginStatusObserver(val activity: NotificationActivity, val kind: Int) :
                         TabLayoutMediator(
                             activity.tabLayout,
                             activity.viewPager,
-                            TabLabelConfigurator(activity, 9)
+                            NotificationTabConfigurator(activity, 9)
                         ).attach()
                         activity.viewPager.registerOnPageChangeCallback(
-                            jp.jallanor.features.notification.NotificationActivity.PageChangeListenerC(activity)
+                            NotificationActivity.PageChangeListener(activity)
                         )
                         if (activity.firstLoad) {
                             activity.loadNotifications()
@@ -102,7 +98,7 @@ class LoginStatusObserver(val activity: NotificationActivity, val kind: Int) :
                             NotificationTabConfigurator(activity, 0)
                         ).attach()
                         activity.viewPager.registerOnPageChangeCallback(
-                            jp.jallanor.features.notification.NotificationActivity.PageChangeListenerD(activity))
+                            NotificationActivity.PageChangeListener(activity))
                         if (activity.firstLoad) {
                             activity.loadNotifications()
                         }
@@ -110,8 +106,6 @@ class LoginStatusObserver(val activity: NotificationActivity, val kind: Int) :
                 }
             }
         }
-        // Every status returns UnitValue.
-        return UnitValue
     }
 
 

@@ -1,14 +1,14 @@
 package jp.jallanor.features.notification
 
 import android.os.Build
+import androidx.activity.b_2
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.b_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
-import com.google.android.material.datepicker.p_2
-import com.google.android.material.textfield.m_2
+import jp.jallanor.features.coupon.NoticeCouponListActivity
+import android.content.Intent
 import jp.jallanor.R
 import jp.jallanor.base.BaseActivity
 import jp.jallanor.models.notification.NotificationData
@@ -55,9 +55,10 @@ class NoticeCouponDetailedActivity : BaseActivity() {
         // When the extra or intent is missing, notificationData stays null and the views are given
         // null text.
         title.text = notificationData?.title
-        time.text = notificationData?.time.toNotificationDetailDateString()
+        time.text = toNotificationDetailDateString(notificationData?.time)
         message.text = notificationData?.content
-        coupon.setOnClickListener(m_2(this, 15))
-        buttonLeft.setOnClickListener(p_2(this, 11))
+        // The coupon link opens the coupon list; the left button closes this screen.
+        coupon.setOnClickListener { startActivity(Intent(this, NoticeCouponListActivity::class.java)) }
+        buttonLeft.setOnClickListener { finish() }
     }
 }

@@ -6,22 +6,22 @@ import jp.quavalor.popinfo.sdk.baseui.PopinfoBaseSegmentV2
 import jp.quavalor.popinfo.sdk.data.PopinfoSegmentModel
 import jp.jallanor.repositories.DataRepository
 import jp.jallanor.utils.SharedPreferences
-import notices.NoticeCursorQuery
-import results.ResultCallback
+import notice.NoticeCursorQuery
+import app.popinfo.PopinfoClient
 
 /**
  * kind picks the branch: 0 needs a NoticeReceiveActivity and a Boolean? result, and any other
  * value needs a PopinfoBaseSegmentV2 and a PopinfoSegmentModel. A mismatch throws
  * ClassCastException.
  */
-class NoticeReadCallback(val activity: Activity, val kind: Int) : ResultCallback() {
+class NoticeReadCallback(val activity: Activity, val kind: Int) : PopinfoClient<Any?>() {
 
     override fun onResult(result: Any?) {
         when (this.kind) {
             0 -> {
-                val userKey = DataRepository.userKey
+                val userKey = DataRepository.contentId
                 val noticeActivity = activity as NoticeReceiveActivity
-                PopinfoMessageProvider.c(noticeActivity, userKey)
+                PopinfoMessageProvider.markAsRead(noticeActivity, userKey)
 
                 // A null result counts as false, because only an exact true passes the check.
                 val cursor = NoticeCursorQuery.query(noticeActivity, (result as Boolean?) == true)
@@ -31,23 +31,23 @@ class NoticeReadCallback(val activity: Activity, val kind: Int) : ResultCallback
 
                 // Stores the send date of the first notice whose category matches the current one
                 for (i in 0 until cursor.count) {
-                    if (DataRepository.category == "【チケット】" && cursor.getString(cursor.getColumnIndex("category")) == "ticket") {
-                        SharedPreferences(noticeActivity).setTicketNoticeListDate(
-                            cursor.getString(cursor.getColumnIndex("sent")))
+                    if (DataRepository.contentType == "【チケット】" && cursor.getString(cursor.getColumnIndex("category")) == "ticket") {
+                        SharedPreferences(noticeActivity).ticketNoticeListDate =
+                            cursor.getString(cursor.getColumnIndex("sent"))
                         break
-                    } else if (DataRepository.category == "【クーポン】" && cursor.getString(
+                    } else if (DataRepository.contentType == "【クーポン】" && cursor.getString(
                             cursor.getColumnIndex("category")) == "coupon") {
-                        SharedPreferences(noticeActivity).setCouponLatestUpdateTime(
-                            cursor.getString(cursor.getColumnIndex("sent")))
+                        SharedPreferences(noticeActivity).couponLatestUpdateTime =
+                            cursor.getString(cursor.getColumnIndex("sent"))
                         break
 
-                    } else if ((DataRepository.category == "【記事】" && cursor.getString(
-                            cursor.getColumnIndex("category")) == "reading") || (DataRepository.category == "【ニュース】" && cursor.getString(
+                    } else if ((DataRepository.contentType == "【記事】" && cursor.getString(
+                            cursor.getColumnIndex("category")) == "reading") || (DataRepository.contentType == "【ニュース】" && cursor.getString(
                             cursor.getColumnIndex("category")) == "news")
                     ) {
                         // Article and news notices share this single stored date.
-                        SharedPreferences(noticeActivity).setNewsArticlesNoticeListDate(
-                            cursor.getString(cursor.getColumnIndex("sent")))
+                        SharedPreferences(noticeActivity).newsArticlesNoticeListDate =
+                            cursor.getString(cursor.getColumnIndex("sent"))
                         break
                     } else {
                         cursor.moveToNext()
@@ -55,10 +55,10 @@ class NoticeReadCallback(val activity: Activity, val kind: Int) : ResultCallback
                 }
             }
             else -> {
-                val segments = (result as PopinfoSegmentModel).a
-                (activity as PopinfoBaseSegmentV2).b = segments
+                val segments = (result as PopinfoSegmentModel).segments
+                (activity as PopinfoBaseSegmentV2).segments = segments
 
-                activity.b()
+                activity.onSegmentsReady()
             }
         }
     }

@@ -10,6 +10,8 @@ import android.widget.FrameLayout
 import androidx.activity.viewModels
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.commit
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.ui.navigateUp
 import app.action.ActionCallback
 import gb.CallbackDispatcher
 import app.callbacks.SwitchFunction0
@@ -38,18 +40,18 @@ class NoticeReceiveActivity : BaseActivity() {
     override val layoutResId: Int?
         get() = R.layout.activity_notice
 
-    private val viewModel: NotificationViewModel by viewModels(factoryProducer = SwitchFunction0(this, 8))
+    val viewModel: NotificationViewModel by viewModels(factoryProducer = { SwitchFunction0(this, 8).perform() as ViewModelProvider.Factory })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Reset before dispatching on the push type.
         DataRepository.isChangeGuidePage = false
-        StartupChecker.checkAndStart(NoticeStartupAction(this, 0), this)
+        StartupChecker.checkAndStart(NoticeReadCallback(this, 0), this)
         // An unmatched push type navigates nowhere; only the observers below are registered.
-        when (DataRepository.pushNoticeType) {
+        when (DataRepository.contentType) {
             // news
             "\u3010\u30cb\u30e5\u30fc\u30b9\u3011" -> {
-                val newsUrlModel = Utils.getNewsUrlModel(DataRepository.pushNoticeURL)
+                val newsUrlModel = Utils.getNewsUrlModel(DataRepository.linkUrl)
                 // A NEWS URL leaves this activity for NewsDetailActivity. Any other URL type opens
                 // the performance screen inside this activity.
                 if (newsUrlModel.type == Constants.NewsUrlType.NEWS) {
@@ -58,7 +60,7 @@ class NoticeReceiveActivity : BaseActivity() {
                         // lists are placeholders.
                         putExtra("PARAM_DATA", NewsResponseModel.News(
                             0, "", "", emptyList(), emptyList(),
-                            DataRepository.pushNoticeURL,
+                            DataRepository.linkUrl,
                         ))
                     }.run(::startActivity)
                     // Finished so that going back from the news detail does not land on this empty
@@ -89,7 +91,7 @@ class NoticeReceiveActivity : BaseActivity() {
                 fragment.arguments = Bundle().apply {
                     // The id is the last path segment, e.g. "/x/y/123" gives "123". A trailing
                     // slash gives "", and a URL with no path stores null.
-                    putString("ARG_READING_MATERIAL_ID", Uri.parse(DataRepository.pushNoticeURL).path?.split("/")?.last())
+                    putString("ARG_READING_MATERIAL_ID", Uri.parse(DataRepository.linkUrl).path?.split("/")?.last())
                     putBoolean("fromNotice", true)
                 }
                 supportFragmentManager.commit {
@@ -112,13 +114,10 @@ class NoticeReceiveActivity : BaseActivity() {
         viewModel.notificationEvent.observe(this, EventObserver(CallbackDispatcher(this, 12)))
     }
 
-    override fun navigateUp(): Boolean {
-        val controller = navController
-        // fails if appBarConfiguration has not been initialized
-        appBarConfiguration
-        controller.f()
-        // The controller is asked first; super.navigateUp() runs only when it returns false.
-        return controller.n() || super.navigateUp()
+    override fun onSupportNavigateUp(): Boolean {
+        // Fails if navController or appBarConfiguration has not been initialized. The controller
+        // is asked first; super.onSupportNavigateUp() runs only when it returns false.
+        return navController.navigateUp(appBarConfiguration) || super.onSupportNavigateUp()
     }
 
     override fun onViewReady() {

@@ -8,19 +8,17 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import common.UnitValue
 import jp.jallanor.R
 import jp.jallanor.models.notification.NotificationData
 import jp.jallanor.utils.toNotificationListDateString
-import listeners.ArticleClickListener
 
 /**
  * The adapter keeps the list passed in, and getItemCount reads its current size.
  */
 class NotificationAdapter(
     val context: Context,
-    val items: ArrayList<NotificationData>,
-    val onItemClick: ArticleClickListener<NotificationData, UnitValue>
+    val items: List<NotificationData>,
+    val onItemClick: (NotificationData) -> Unit
 ) : RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder>() {
 
     override fun getItemCount(): Int = items.size
@@ -29,7 +27,7 @@ class NotificationAdapter(
         val item = items[position]
 
         holder.titleView.text = item.title
-        holder.timeView.text = item.time.toNotificationListDateString()
+        holder.timeView.text = toNotificationListDateString(item.time)
         holder.categoryView.text = item.category
         // The unread badge shows only when read is exactly "0". Any other value hides it.
         holder.badgeView.isVisible = item.read == "0"

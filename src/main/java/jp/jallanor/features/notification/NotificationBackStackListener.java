@@ -8,7 +8,7 @@ import jp.jallanor.base.BaseFragment;
  * The mode picks the host type: 0 needs a NotificationTicketFragment, and any other value needs a
  * NotificationTopicsFragment.
  */
-public final class NotificationBackStackListener implements FragmentManager.l_2 {
+public final class NotificationBackStackListener implements FragmentManager.OnBackStackChangedListener {
     public final int mode;
     public final BaseFragment host;
 
@@ -18,20 +18,20 @@ public final class NotificationBackStackListener implements FragmentManager.l_2 
     }
 
     @Override
-    public final void a() {
+    public final void onBackStackChanged() {
         switch (this.mode) {
             case 0:
                 NotificationTicketFragment notificationTicketFragment = (NotificationTicketFragment) this.host;
-                // onResume is called by hand only when the parent manager's H() returns 0. Any
+                // onResume is called by hand only when the parent manager's back stack is empty. Any
                 // other count leaves the fragment alone.
-                if (notificationTicketFragment.getParentFragmentManager().H() == 0) {
+                if (notificationTicketFragment.getParentFragmentManager().getBackStackEntryCount() == 0) {
                     notificationTicketFragment.onResume();
                     return;
                 }
                 return;
             default:
                 NotificationTopicsFragment notificationTopicsFragment = (NotificationTopicsFragment) this.host;
-                if (notificationTopicsFragment.getParentFragmentManager().H() == 0) {
+                if (notificationTopicsFragment.getParentFragmentManager().getBackStackEntryCount() == 0) {
                     notificationTopicsFragment.onResume();
                     return;
                 }

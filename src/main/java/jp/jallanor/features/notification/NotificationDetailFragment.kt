@@ -25,9 +25,7 @@ class NotificationDetailFragment : BaseFragment() {
     private lateinit var leftButton : ImageView
     private lateinit var webView : WebView
 
-    override fun getLayoutId(): Int? {
-        return R.layout.fragment_notification_detail
-    }
+    override val layoutId: Int? = R.layout.fragment_notification_detail
 
     override fun onActivityCreated() {
         // Ensures the host activity matches how this screen was opened
@@ -60,7 +58,7 @@ class NotificationDetailFragment : BaseFragment() {
         }
 
         titleView.text = notification?.title
-        timeView.text = notification?.time.toNotificationDetailDateString()
+        timeView.text = toNotificationDetailDateString(notification?.time)
 
 
         // Only an exact "text/html" type shows the WebView. Any other type, or no notification at
@@ -102,7 +100,7 @@ class NotificationDetailFragment : BaseFragment() {
         if (arguments?.getBoolean("fromNotice") == true) {
             requireActivity().finish()
         } else {
-            parentFragmentManager.S()
+            parentFragmentManager.popBackStack()
         }
     }
 

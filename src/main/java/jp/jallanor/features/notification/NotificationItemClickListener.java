@@ -47,19 +47,19 @@ public final class NotificationItemClickListener implements View.OnClickListener
                 // In this mode, source is a GroupViewHolder, item is a GroupItem and holder is the
                 // GroupAdapter.
                 GroupViewHolder viewHolder = (GroupViewHolder) this.source;
-                if (viewHolder.a.isSelected()) {
-                    viewHolder.a.setSelected(false);
-                    viewHolder.checkBox.setChecked(viewHolder.a.isSelected());
+                if (viewHolder.itemView.isSelected()) {
+                    viewHolder.itemView.setSelected(false);
+                    viewHolder.checkBox.setChecked(viewHolder.itemView.isSelected());
                 } else {
-                    viewHolder.a.setSelected(true);
-                    viewHolder.checkBox.setChecked(viewHolder.a.isSelected());
+                    viewHolder.itemView.setSelected(true);
+                    viewHolder.checkBox.setChecked(viewHolder.itemView.isSelected());
                 }
                 GroupItem groupItem = (GroupItem) this.item;
                 // The flag is read back after the toggle, so the GroupItem always matches what the
                 // checkbox now shows.
-                groupItem.selected = viewHolder.a.isSelected();
+                groupItem.setSelected(viewHolder.itemView.isSelected());
                 GroupAdapter groupAdapter = (GroupAdapter) this.holder;
-                groupAdapter.items.k(groupAdapter.items.d());
+                groupAdapter.getItems().postValue(groupAdapter.getItems().getValue());
                 return;
         }
     }

@@ -10,31 +10,30 @@ import androidx.recyclerview.widget.RecyclerView
 
 import jp.jallanor.R
 import jp.jallanor.base.BaseFragment
+import jp.quavalor.popinfo.sdk.PopinfoMessageProvider
 import jp.jallanor.utils.AdjustConstants
 
 class NotificationTicketFragment : BaseFragment() {
-    private lateinit var noticeList: RecyclerView
-    private lateinit var emptyView: FrameLayout
+    lateinit var noticeList: RecyclerView
+    lateinit var noticeEmpty: FrameLayout
     private lateinit var settingsButton: TextView
 
-    override fun getLayoutId(): Int? {
-        return R.layout.fragment_notification_ticket
-    }
+    override val layoutId: Int? = R.layout.fragment_notification_ticket
 
     override fun initViews() {
         settingsButton = requireView().findViewById(R.id.to_notification_setting_button)
         noticeList = requireView().findViewById(R.id.notice_list)
-        emptyView = requireView().findViewById(R.id.notice_empty)
+        noticeEmpty = requireView().findViewById(R.id.notice_empty)
 
         noticeList.layoutManager =
             LinearLayoutManager(requireContext())
 
         // Registers a back stack listener on the parent fragment manager
-        parentFragmentManager.o.add(NotificationBackStackListener(this, 0))
+        parentFragmentManager.addOnBackStackChangedListener(NotificationBackStackListener(this, 0))
 
         settingsButton.setOnClickListener {
             val context = requireContext()
-            AdjustConstants.addAdjustEvent(context, AdjustConstants.PUT_ON_NOTICE_SETTING_BUTTON, arrayOf(),
+            AdjustConstants.addAdjustEvent(context, "put_on_notice_setting_button", arrayOf(),
                 NotificationTicketFragment::class.java.simpleName, true)
             val curActivity = requireActivity() as NotificationActivity
             parentFragmentManager.beginTransaction()
@@ -61,20 +60,19 @@ class NotificationTicketFragment : BaseFragment() {
         val curActivity = requireActivity() as NotificationActivity
         // Bound to the view lifecycle. It reruns on every list update and rebuilds the adapter
         // each time.
-        curActivity.notificationList.e(viewLifecycleOwner) { notices ->
-            val ticketNotices = notices.filter { it.category == NotificationCategoryType.Ticket }
+        curActivity.notificationList.observe(viewLifecycleOwner) { notices ->
+            val ticketNotices = notices.filter { it.category == getString(R.string.notification_ticket) }
             // Counts unread items across all notices, not only the filtered list. Once none are
             // unread, including when there are none at all, the whole ticket category is marked
             // read.
-            val notReadTicketNotices = notices.filter { it.category == NotificationCategoryType.Ticket && !it.readFlag }
+            val notReadTicketNotices = notices.filter { it.category == getString(R.string.notification_ticket) && it.read == "0" }
             if (notReadTicketNotices.isEmpty()) {
                 (requireActivity() as NotificationActivity).markAsRead(listOf(NotificationCategoryType.Ticket))
             }
-            noticeList.adapter = NoticeListAdapter(notices = ticketNotices).apply {
+            noticeList.adapter = NotificationAdapter(requireContext(), ticketNotices) {
                 // The item is marked read before the detail screen opens. The detail screen
                 // receives the item through the bundle.
-                onItemClick = {
-                    NotificationRepository.markAsRead(it)
+                    PopinfoMessageProvider.markAsRead(requireContext(), it.id)
                     parentFragmentManager.beginTransaction()
                         .setCustomAnimations(
                             R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out,
@@ -89,12 +87,11 @@ class NotificationTicketFragment : BaseFragment() {
                         )
                         .addToBackStack(null)
                         .commit()
-                }
             }
 
             // Driven by the filtered ticket list, so the empty view shows even when other
             // categories have notices.
-            emptyView.visibility = if (ticketNotices.isEmpty()) View.VISIBLE else View.GONE
+            noticeEmpty.visibility = if (ticketNotices.isEmpty()) View.VISIBLE else View.GONE
         }
     }
 

@@ -10,32 +10,32 @@ import androidx.recyclerview.widget.RecyclerView
 
 import jp.jallanor.R
 import jp.jallanor.base.BaseFragment
+import jp.jallanor.models.notification.NotificationData
+import jp.quavalor.popinfo.sdk.PopinfoMessageProvider
 import jp.jallanor.repositories.DataRepository
 import jp.jallanor.utils.AdjustConstants
 
 class NotificationTopicsFragment : BaseFragment() {
-    private lateinit var noticeList: RecyclerView
-    private lateinit var emptyView: FrameLayout
+    lateinit var noticeList: RecyclerView
+    lateinit var noticeEmpty: FrameLayout
     private lateinit var settingsButton: TextView
 
-    override fun getLayoutId(): Int? {
-        return R.layout.fragment_notification_topics
-    }
+    override val layoutId: Int? = R.layout.fragment_notification_topics
 
     override fun initViews() {
         settingsButton = requireView().findViewById(R.id.to_notification_setting_button)
         noticeList = requireView().findViewById(R.id.notice_list)
-        emptyView = requireView().findViewById(R.id.notice_empty)
+        noticeEmpty = requireView().findViewById(R.id.notice_empty)
 
         // Registers a back stack listener on the parent fragment manager
-        parentFragmentManager.o.add(NotificationBackStackListener(this, 1))
+        parentFragmentManager.addOnBackStackChangedListener(NotificationBackStackListener(this, 1))
 
         noticeList.layoutManager =
             LinearLayoutManager(requireContext())
 
         settingsButton.setOnClickListener {
             val context = requireContext()
-            AdjustConstants.addAdjustEvent(context, AdjustConstants.PUT_ON_NOTICE_SETTING_BUTTON, arrayOf(),
+            AdjustConstants.addAdjustEvent(context, "put_on_notice_setting_button", arrayOf(),
                 NotificationTopicsFragment::class.java.simpleName, true)
             val curActivity = requireActivity() as NotificationActivity
             parentFragmentManager.beginTransaction()
@@ -59,18 +59,17 @@ class NotificationTopicsFragment : BaseFragment() {
         val curActivity = requireActivity() as NotificationActivity
         // Bound to the view lifecycle. It reruns on every list update and rebuilds the adapter
         // each time.
-        curActivity.notificationList.e(viewLifecycleOwner) { notices ->
-            val topicsNotices = notices.filter { it.category == NotificationCategoryType.Topics }
+        curActivity.notificationList.observe(viewLifecycleOwner) { notices ->
+            val topicsNotices = notices.filter { isTopics(it) }
             // Once no topics item is unread, including an empty list, the whole topics category is
             // marked read.
-            val notReadTopicsNotices = notices.filter { it.category == NotificationCategoryType.Topics && !it.readFlag }
+            val notReadTopicsNotices = notices.filter { isTopics(it) && it.read == "0" }
             if (notReadTopicsNotices.isEmpty()) {
                 (requireActivity() as NotificationActivity).markAsRead(listOf(NotificationCategoryType.Topics))
             }
-            noticeList.adapter = NoticeListAdapter(notices = topicsNotices).apply {
+            noticeList.adapter = NotificationAdapter(requireContext(), topicsNotices) {
                 // The item is marked read before the detail screen opens.
-                onItemClick = {
-                    NotificationRepository.markAsRead(it)
+                    PopinfoMessageProvider.markAsRead(requireContext(), it.id)
                     parentFragmentManager.beginTransaction()
                         .setCustomAnimations(
                             R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out,
@@ -85,14 +84,17 @@ class NotificationTopicsFragment : BaseFragment() {
                         )
                         .addToBackStack(null)
                         .commit()
-                }
             }
 
             // Driven by the filtered topics list only.
-            emptyView.visibility = if (topicsNotices.isEmpty()) View.VISIBLE else View.GONE
+            noticeEmpty.visibility = if (topicsNotices.isEmpty()) View.VISIBLE else View.GONE
         }
         (requireActivity() as NotificationActivity).loadNotifications()
     }
+
+    /** News and articles share this tab. */
+    private fun isTopics(notice: NotificationData) =
+        notice.category == getString(R.string.search_type_news) || notice.category == getString(R.string.search_type_reading)
 
     override fun onReady() {
         requireActivity().finish()

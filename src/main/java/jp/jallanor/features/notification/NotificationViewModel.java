@@ -1,6 +1,6 @@
 package jp.jallanor.features.notification;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import jp.jallanor.base.BaseViewModel;
 import jp.jallanor.models.notification.NotificationData;
@@ -11,5 +11,5 @@ public final class NotificationViewModel extends BaseViewModel {
      * notificationEvent is final, so observers attach to one instance for the view model's
      * lifetime.
      */
-    public final w_2<Event<NotificationData>> notificationEvent = new w_2<>();
+    public final MutableLiveData<Event<NotificationData>> notificationEvent = new MutableLiveData<>();
 }

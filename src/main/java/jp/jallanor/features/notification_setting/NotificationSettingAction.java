@@ -1,12 +1,14 @@
 package jp.jallanor.features.notification_setting;
 
 import jp.jallanor.base.ViewModelFactory;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Mode 0 returns ViewModelFactory.INSTANCE after eb.a_2.a. Any other mode calls navigateOnExit and
- * returns tb.e_2.a.
+ * Mode 0 returns ViewModelFactory.INSTANCE. Any other mode calls navigateOnExit and returns
+ * Unit.
  */
-public final class NotificationSettingAction implements dc.a_2 {
+public final class NotificationSettingAction implements Function0<Object> {
     public final int mode;
     public final NotificationSettingActivity activity;
 
@@ -21,14 +23,13 @@ public final class NotificationSettingAction implements dc.a_2 {
             case 0:
                 NotificationSettingActivity notificationSettingActivity = this.activity;
                 int defaultFlag = NotificationSettingActivity.DEFAULT_FLAG;
-                eb.a_2.a(notificationSettingActivity);
                 return ViewModelFactory.INSTANCE;
             default:
                 NotificationSettingActivity notificationSettingActivity2 = this.activity;
                 int defaultFlag2 = NotificationSettingActivity.DEFAULT_FLAG;
                 // Every mode other than 0 reaches navigateOnExit, not just mode 1.
                 notificationSettingActivity2.navigateOnExit();
-                return tb.e_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

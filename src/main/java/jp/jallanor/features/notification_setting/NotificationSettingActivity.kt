@@ -20,11 +20,11 @@ import jp.jallanor.utils.SharedPreferences
 import jp.jallanor.utils.Utils
 
 class NotificationSettingActivity : BaseActivity() {
-    private var fromStart = false
+    var fromStart = false
 
     override val layoutResId = R.layout.activity_notification_type_setting
 
-    private val viewModel by viewModels<NotificationTypeSettingViewModel> {
+    val viewModel by viewModels<NotificationTypeSettingViewModel> {
         ViewModelFactory
     }
 
@@ -55,7 +55,7 @@ class NotificationSettingActivity : BaseActivity() {
         viewModel.errorEvent.observe(
             this,
             EventObserver {
-                showErrorMessage(it)
+                showError(it) { viewModel.getCollectionList() }
             }
         )
 
@@ -66,7 +66,7 @@ class NotificationSettingActivity : BaseActivity() {
         observeViewModel(viewModel)
     }
 
-    private fun navigateOnExit() {
+    fun navigateOnExit() {
         if (fromStart == true) {
             if (SharedPreferences(this).welcomeDisplayedFlag == false) {
                 SharedPreferences(this).welcomeDisplayedFlag = true

@@ -12,7 +12,7 @@ class NotificationSettingActivityHandler(
     override fun invoke(it: Unit) {
         when (mode) {
             0 -> activity.navigateOnExit()
-            else -> activity.showSessionExpiredDialog(NotificationSettingAction(activity, 1))
+            else -> activity.showSessionExpiredDialog { NotificationSettingAction(activity, 1).invoke() }
         }
     }
 

@@ -4,13 +4,14 @@ import android.os.Build
 import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.core.view.isVisible
+import androidx.navigation.fragment.findNavController
 import jp.jallanor.R
 import jp.jallanor.base.BaseFragment
 import jp.jallanor.base.ViewModelFactory
 import jp.jallanor.utils.SharedPreferences
 
 class NotificationSettingFragment : BaseFragment() {
-    override val hasToolbar: Boolean = true
+    override fun requiresActivityCallback(): Boolean = true
     private lateinit var toPushSettingButton: TextView
     private lateinit var skipSettingButton: TextView
 
@@ -18,7 +19,7 @@ class NotificationSettingFragment : BaseFragment() {
 
     private lateinit var viewModel: NotificationTypeSettingViewModel
 
-    override fun afterView() {
+    override fun initViews() {
         toPushSettingButton = requireView().findViewById(R.id.to_push_setting_button)
         skipSettingButton = requireView().findViewById(R.id.skip_setting_button)
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
@@ -28,13 +29,12 @@ class NotificationSettingFragment : BaseFragment() {
         // Shares the view model held by the host activity.
         val activity = requireActivity()
         val activityViewModel: NotificationTypeSettingViewModel by activity.viewModels {
-            a1.d_2.C(this)
             ViewModelFactory
         }
         viewModel = activityViewModel
 
         toPushSettingButton.setOnClickListener {
-            navigateToNotificationSetting()
+            findNavController().navigate(R.id.action_nav_notification_setting_to_nav_notification_type)
         }
 
         skipSettingButton.isVisible = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU

@@ -16,21 +16,22 @@ import jp.jallanor.base.BaseFragment
 import jp.jallanor.base.ViewModelFactory
 import jp.jallanor.features.collection_transition.CollectionTransitionActivity
 import jp.jallanor.repositories.DataRepository
+import gb.CallbackDispatcher
 
 /**
  * 通知種別の設定フラグメント
  */
 class NotificationTypeSettingFragment : BaseFragment() {
 
-    private lateinit var viewModel : NotificationTypeSettingViewModel
+    lateinit var viewModel : NotificationTypeSettingViewModel
 
-    private var couponSettingLayout: LinearLayout? = null
+    lateinit var couponSettingLayout: LinearLayout
 
-    private var friendLimit: FrameLayout? = null
+    lateinit var friendLimit: FrameLayout
 
-    private var loadingProgress: FrameLayout? = null
+    lateinit var loadingProgress: FrameLayout
 
-    private lateinit var loadingView: View
+    lateinit var loadingView: View
 
     private lateinit var newsSwitch: SwitchMaterial
 
@@ -38,7 +39,7 @@ class NotificationTypeSettingFragment : BaseFragment() {
 
     private lateinit var skipSettingButton: TextView
 
-    private var ticket1Divider: View? = null
+    lateinit var ticket1Divider: View
 
     private lateinit var ticket1Switch: SwitchMaterial
 
@@ -67,7 +68,7 @@ class NotificationTypeSettingFragment : BaseFragment() {
         return hasToolbar
     }
 
-    override fun afterView() {
+    override fun initViews() {
         couponSettingLayout = requireView().findViewById(R.id.coupon_setting_layout)
         friendLimit = requireView().findViewById(R.id.friend_limit)
         loadingProgress = requireView().findViewById(R.id.loading_progress)
@@ -83,26 +84,24 @@ class NotificationTypeSettingFragment : BaseFragment() {
 
         // ViewModelはActivityと共有する
         viewModel = requireActivity().viewModels<NotificationTypeSettingViewModel> {
-            a1.d_2.C(this)
             ViewModelFactory
         }.value
 
         // Only START and END change the progress overlay; other loading types leave it as it is.
-        DataRepository.loadingType.observe(
+        DataRepository.loadingState.observe(
             this
         ) { type ->
             when (type) {
-                DataRepository.LoadingType.START -> loadingProgress?.isVisible = true
-                DataRepository.LoadingType.END -> loadingProgress?.isVisible = false
+                DataRepository.LoadingType.START_LOADING -> loadingProgress.isVisible = true
+                DataRepository.LoadingType.FINISH_LOADING -> loadingProgress.isVisible = false
                 else -> {}
             }
         }
 
-        // The loading view covers the screen until the account info callback runs.
+        // The loading view covers the screen until the account info callback runs, which also
+        // shows the friend-only rows for a valid customer type.
         loadingView.isVisible = true
-        viewModel.getAccountInfo {
-            loadingView.isVisible = false
-        }
+        viewModel.getAccountInfo(CallbackDispatcher(this, 17))
 
         // The saved value is applied before the listener is attached, so setting it does not write
         // back to the view model.

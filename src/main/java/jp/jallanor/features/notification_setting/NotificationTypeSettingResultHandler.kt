@@ -36,8 +36,8 @@ class NotificationTypeSettingResultHandler(
             else -> {
                 val type = it as DataRepository.LoadingType?
                 when (type) {
-                    DataRepository.LoadingType.SHOW -> fragment.loadingProgress.visibility = View.VISIBLE
-                    DataRepository.LoadingType.HIDE -> fragment.loadingProgress.visibility = View.GONE
+                    DataRepository.LoadingType.START_LOADING -> fragment.loadingProgress.visibility = View.VISIBLE
+                    DataRepository.LoadingType.FINISH_LOADING -> fragment.loadingProgress.visibility = View.GONE
                     else -> throw kotlin.NoWhenBranchMatchedException()
                 }
             }

@@ -11,7 +11,8 @@ import jp.jallanor.utils.Event
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import segments.NoticeCursorQuery
+import notice.NoticeCursorQuery
+import app.action.ActionCallback
 
 class NotificationTypeSettingViewModel : BaseViewModel() {
 
@@ -35,27 +36,27 @@ class NotificationTypeSettingViewModel : BaseViewModel() {
             return
         }
 
-        runPipelineWithSpinnerLoading(true, {
+        // The list is kept and the login guidance follows (ActionCallback 19).
+        runPipelineWithBlockLoading(true, {
             ApiRepository.getCollectionList(null, null)
         }, { result ->
             errorEvent.value = Event(result)
-        }, {
-        })
+        }, ActionCallback(this, 19))
     }
 
     fun getAccountInfo(onFinish: (Boolean) -> Unit) {
         viewModelScope.launch {
-            // Both branches release what is reserved here. onFinish runs before release, and a
+            // Both branches end the loading started here. onFinish runs before the loading ends, and a
             // failed lookup reports false.
-            DataRepository.reserve()
+            DataRepository.onLoadingStarted()
             val result = ApiRepository.getAccountInfo()
             if (result is Result.Success) {
-                DataRepository.userType = result.data?.customerType
+                DataRepository.customerTypeCode = result.data?.customerType
                 onFinish(DataRepository.isValidCustomerType())
-                DataRepository.release()
+                DataRepository.onLoadingFinished()
             } else {
                 onFinish(false)
-                DataRepository.release()
+                DataRepository.onLoadingFinished()
             }
         }
     }
@@ -78,10 +79,10 @@ class NotificationTypeSettingViewModel : BaseViewModel() {
                     )
                 )
             }
-            // This releases DataRepository without taking a reservation, so it relies on one taken
-            // earlier. onFinish runs on Main.
+            // This ends a loading it did not start, so it relies on one started earlier. onFinish
+            // runs on Main.
             withContext(Dispatchers.Main) {
-                DataRepository.release()
+                DataRepository.onLoadingFinished()
                 onFinish(sendResult)
             }
         }
