@@ -37,9 +37,9 @@ public final class NotificationItemClickListener implements View.OnClickListener
                     NotificationAdapter.NotificationViewHolder notificationViewHolder = (NotificationAdapter.NotificationViewHolder) this.holder;
                     // The callback runs before setRead("1"), so it still sees the item's earlier
                     // read value.
-                    notificationAdapter.onItemClick.invoke(notificationData);
+                    notificationAdapter.getOnItemClick().invoke(notificationData);
                     notificationData.setRead("1");
-                    notificationViewHolder.badgeView.setVisibility(View.GONE);
+                    notificationViewHolder.getBadgeView().setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -49,10 +49,10 @@ public final class NotificationItemClickListener implements View.OnClickListener
                 GroupViewHolder viewHolder = (GroupViewHolder) this.source;
                 if (viewHolder.itemView.isSelected()) {
                     viewHolder.itemView.setSelected(false);
-                    viewHolder.checkBox.setChecked(viewHolder.itemView.isSelected());
+                    viewHolder.getCheckBox().setChecked(viewHolder.itemView.isSelected());
                 } else {
                     viewHolder.itemView.setSelected(true);
-                    viewHolder.checkBox.setChecked(viewHolder.itemView.isSelected());
+                    viewHolder.getCheckBox().setChecked(viewHolder.itemView.isSelected());
                 }
                 GroupItem groupItem = (GroupItem) this.item;
                 // The flag is read back after the toggle, so the GroupItem always matches what the
