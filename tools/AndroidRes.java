@@ -25,7 +25,8 @@ import org.w3c.dom.*;
  *     against FRAMEWORK -> target/aapt/resources.ap_, R.txt, and R.java for the app package and every
  *     AAR package (--extra-packages; AAR classes read their own R, which classes.jar lacks), each R
  *     with a 'navigation' class mirroring the moved graphs.
- *  5. target/aapt/AndroidManifest.xml and target/aapt/assets (app + AAR assets) for Robolectric.
+ *  5. target/aapt/AndroidManifest.xml (the app's manifest merged with each main AAR's components, uses-permission
+ *     and ${applicationId}, as Android's manifest merger does) and target/aapt/assets (app + AAR assets).
  *  6. Resource ids keep the values of the first commit's R$*.java files (jp/jallanor, jp/quavalor/fanship/coupon):
  *     after a first aapt run, every such name that exists gets a <public> entry, and aapt runs again.
  *  7. The sources to compile: each file named in compile-list.txt (relative to src/main/java; a directory
@@ -53,6 +54,7 @@ public class AndroidRes {
         Map<String, Set<String>> libSymbols = new TreeMap<>();  // AAR package -> "type name" of its R.txt
         long t0 = System.currentTimeMillis();
         Set<String> mainAars = new HashSet<>();
+        List<Path> libManifests = new ArrayList<>();
         for (String scope : List.of("main", "test")) {
             Path dest = t.resolve(scope.equals("main") ? "classes" : "test-classes");
             Files.createDirectories(dest);
@@ -77,6 +79,7 @@ public class AndroidRes {
                 if (Files.isDirectory(d.resolve("res-aapt1"))) resDirs.add(d.resolve("res-aapt1"));
                 if (Files.isDirectory(d.resolve("assets"))) copyTree(d.resolve("assets"), out.resolve("assets"), false);
                 if (Files.exists(d.resolve("res-aapt1.navnames"))) navNames.addAll(Files.readAllLines(d.resolve("res-aapt1.navnames")));
+                if (scope.equals("main") && Files.exists(d.resolve("AndroidManifest.xml"))) libManifests.add(d.resolve("AndroidManifest.xml"));
                 String p = manifestPackage(d.resolve("AndroidManifest.xml"));
                 if (p != null && !p.equals(appPkg) && Files.exists(d.resolve("R.txt")))
                     libSymbols.computeIfAbsent(p, k -> new LinkedHashSet<>()).addAll(symbolKeys(d.resolve("R.txt")));
@@ -87,10 +90,12 @@ public class AndroidRes {
         navNames.addAll(Files.readAllLines(out.resolve("res-app.navnames")));
         resDirs.add(0, out.resolve("res-app"));
 
+        Path merged = out.resolve("AndroidManifest.xml");
+        mergeManifests(manifest, libManifests, appPkg, merged);
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "--no-version-vectors", "--min-sdk-version", "26", "--target-sdk-version", "34",
                 "--extra-packages", "jp.quavalor.popinfo.sdk:jp.quavalor.fanship.coupon",
-                "-M", manifest.toString(), "-I", fw.toString(), "-A", out.resolve("assets").toString(),
+                "-M", merged.toString(), "-I", fw.toString(), "-A", out.resolve("assets").toString(),
                 "-F", out.resolve("resources.ap_").toString(), "-J", gen.toString(),
                 "--output-text-symbols", out.toString()));
         int maxApi = Integer.getInteger("aapt.maxApi", 99);   // experiment: drop -vNN folders above the framework's API
@@ -108,7 +113,6 @@ public class AndroidRes {
 
         if (!navNames.isEmpty()) addNavigationClass(out.resolve("R.txt"), gen);
         int missing = writeLibraryRs(out.resolve("R.txt"), libSymbols, gen);
-        Files.copy(manifest, out.resolve("AndroidManifest.xml"), StandardCopyOption.REPLACE_EXISTING);
         System.out.println("AndroidRes: " + resDirs.size() + " res dirs, " + (libSymbols.size() + 1) + " R classes ("
                 + missing + " library symbols not in the table), unpack+stage " + (t1 - t0) + " ms, aapt " + (t2 - t1)
                 + " ms, R " + (System.currentTimeMillis() - t2) + " ms -> " + out.resolve("resources.ap_"));
@@ -121,6 +125,61 @@ public class AndroidRes {
                 if (!l.startsWith("nothing matches overlay file") && !l.isBlank()) System.err.println(l);
         }
         if (proc.waitFor() != 0) { System.err.println("aapt failed: " + String.join(" ", cmd)); System.exit(1); }
+    }
+
+    // ---------------------------------------------------------------- manifest merging
+    static final String TOOLS_NS = "http://schemas.android.com/tools";
+
+    /** Each library's application components and permissions join the app's; the app's own entries win, and a
+     *  component named twice gets the other's meta-data and intent filters (as ComponentDiscoveryService needs). */
+    static void mergeManifests(Path app, List<Path> libs, String appPkg, Path out) throws Exception {
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        Document doc = f.newDocumentBuilder().parse(app.toFile());
+        Element root = doc.getDocumentElement(), application = (Element) root.getElementsByTagName("application").item(0);
+        for (Path lib : libs) {
+            Document l = f.newDocumentBuilder().parse(lib.toFile());
+            String libPkg = l.getDocumentElement().getAttribute("package");
+            for (Node n = l.getDocumentElement().getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n instanceof Element && ((Element) n).getTagName().equals("uses-permission")) mergeInto(doc, root, (Element) n, appPkg, libPkg);
+                if (!(n instanceof Element) || !((Element) n).getTagName().equals("application")) continue;
+                for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling())
+                    if (c instanceof Element) mergeInto(doc, application, (Element) c, appPkg, libPkg);
+            }
+        }
+        write(doc, out);
+    }
+
+    static void mergeInto(Document doc, Element parent, Element lib, String appPkg, String libPkg) {
+        if ("remove".equals(lib.getAttributeNS(TOOLS_NS, "node"))) return;
+        String name = fullName(lib.getAttributeNS(ANDROID_NS, "name"), libPkg);
+        for (Node c = parent.getFirstChild(); c != null; c = c.getNextSibling()) {
+            if (!(c instanceof Element) || !((Element) c).getTagName().equals(lib.getTagName())) continue;
+            Element same = (Element) c;
+            if (!name.isEmpty() && fullName(same.getAttributeNS(ANDROID_NS, "name"), libPkg).equals(name)) {
+                for (Node k = lib.getFirstChild(); k != null; k = k.getNextSibling())
+                    if (k instanceof Element) mergeInto(doc, same, (Element) k, appPkg, libPkg);
+                return;
+            }
+        }
+        if (name.isEmpty() && !lib.getTagName().equals("intent-filter")) return;
+        Element copy = (Element) doc.importNode(lib, true);
+        fixAttributes(copy, appPkg, libPkg);
+        parent.appendChild(copy);
+    }
+
+    static String fullName(String name, String pkg) { return name.startsWith(".") ? pkg + name : name; }
+
+    static void fixAttributes(Element e, String appPkg, String libPkg) {
+        NamedNodeMap attrs = e.getAttributes();
+        for (int i = attrs.getLength() - 1; i >= 0; i--) {
+            Attr a = (Attr) attrs.item(i);
+            if (TOOLS_NS.equals(a.getNamespaceURI()) || TOOLS_NS.equals(a.getValue())) e.removeAttributeNode(a);
+            else a.setValue(a.getValue().replace("${applicationId}", appPkg));
+        }
+        if (e.hasAttributeNS(ANDROID_NS, "name") && !e.getTagName().equals("meta-data"))
+            e.setAttributeNS(ANDROID_NS, "android:name", fullName(e.getAttributeNS(ANDROID_NS, "name"), libPkg));
+        for (Node c = e.getFirstChild(); c != null; c = c.getNextSibling()) if (c instanceof Element) fixAttributes((Element) c, appPkg, libPkg);
     }
 
     // ---------------------------------------------------------------- sources and fixed ids
