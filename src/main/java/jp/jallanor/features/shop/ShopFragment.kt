@@ -51,7 +51,7 @@ class ShopFragment : BaseFragment() {
         // rebuild with the same view model from logging again.
         if(viewModel.autoRefresh) {
             requireContext().let {
-                AdjustConstants.addAdjustEvent(it, "shop_screen")
+                AdjustConstants.addAdjustEvent(it, "shop_screen", arrayOf())
             }
             viewModel.autoRefresh = false
         }
@@ -116,7 +116,7 @@ class ShopFragment : BaseFragment() {
                         } else {
                             Utils.startBrowser(requireContext(), url.toString())
                             val text = if (url.toString().length > 100) url.toString().substring(0, 100) else url.toString()
-                            AdjustConstants.addAdjustEvent(requireContext(), "open_external_url", Pair("method", "shop"), Pair("url", text))
+                            AdjustConstants.addAdjustEvent(requireContext(), "open_external_url", arrayOf(Pair("method", "shop"), Pair("url", text)))
                         }
                         return true
                     }
@@ -136,7 +136,7 @@ class ShopFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         requireContext().let {
-            AdjustConstants.addAdjustScreenEvent(it, "shop_screen", className = "ShopFragment")
+            AdjustConstants.addAdjustScreenEvent(it, "shop_screen", arrayOf(), "ShopFragment")
 
             // Toolbar mode and click handlers are applied again on every resume.
             commonToolbar.apply {

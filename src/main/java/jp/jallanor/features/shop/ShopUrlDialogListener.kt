@@ -17,7 +17,7 @@ class ShopUrlDialogListener(private val sharedPrefs: SharedPreferences,
             // The URL sent with the event is cut to its first 100 characters. A 250-character URL
             // sends 100.
             val text = if (url.toString().length > 100) url.toString().substring(0, 100) else url.toString()
-            AdjustConstants.addAdjustEvent(context, "open_external_url", Pair("method", "shop"), Pair("url", text))
+            AdjustConstants.addAdjustEvent(context, "open_external_url", arrayOf(Pair("method", "shop"), Pair("url", text)))
         }
     }
 }

@@ -15,12 +15,12 @@ suspend fun TicketViewModel.getAccountInfo() {
             DataRepository.customerType = data?.customerType
             // The account state is posted only after customerType is stored, so it reflects the
             // new type.
-            accountStateEvent.k(Event(DataRepository.getAccountState()))
+            accountStateEvent.postValue(Event(DataRepository.getAccountState()))
             DataRepository.endRequest()
         }
         is Result.Error -> {
             DataRepository.endRequest()
-            errorEvent.k(Event(result))
+            errorEvent.postValue(Event(result))
         }
         else -> {
             DataRepository.endRequest()

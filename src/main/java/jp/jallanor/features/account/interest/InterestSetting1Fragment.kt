@@ -1,12 +1,14 @@
 package jp.jallanor.features.account.interest
 
+import android.os.Bundle
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
+import app.action.ActionCallback
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import g9.NavControllerHelper
+import androidx.navigation.fragment.findNavController
 import jp.jallanor.R
 import jp.jallanor.base.BaseFragment
 import jp.jallanor.features.account.AccountActivity
@@ -16,20 +18,20 @@ import jp.jallanor.utils.EventObserver
 
 class InterestSetting1Fragment : BaseFragment() {
     lateinit var parentActivity: AccountActivity
-    private lateinit var nextButton: TextView
-    private lateinit var noneCheckbox: CheckBox
+    lateinit var nextButton: TextView
+    lateinit var noneCheckbox: CheckBox
     private lateinit var recommendGroupList: RecyclerView
-    private lateinit var recommendNone: LinearLayout
+    lateinit var recommendNone: LinearLayout
 
-    override val requiresActivityCallback: Boolean = true
+    override fun requiresActivityCallback(): Boolean = true
     override val layoutId: Int? = R.layout.fragment_interest_setting_1
-    private val viewModel by activityViewModels<AccountTopViewModel> { defaultViewModelProviderFactory }
+    val viewModel by activityViewModels<AccountTopViewModel> { defaultViewModelProviderFactory }
 
     override fun onActivityCreated() {
         parentActivity = requireActivity() as AccountActivity
     }
 
-    override fun afterView() {
+    override fun setupViews(bundle: Bundle?) {
         nextButton = requireView().findViewById(R.id.next_button)
         noneCheckbox = requireView().findViewById(R.id.none_checkbox)
         recommendGroupList = requireView().findViewById(R.id.recommend_group_list)
@@ -53,7 +55,10 @@ class InterestSetting1Fragment : BaseFragment() {
         // The checkbox mirrors the row's selected state from the view model.
         noneCheckbox.isChecked = recommendNone.isSelected
 
-        recommendNone.setOnClickListener { viewModel.onNoneSelectClicked() }
+        recommendNone.setOnClickListener {
+            viewModel.onNoneSelectClicked()
+            recommendNone.isSelected = viewModel.isNoneSelected
+        }
 
         // Observed with the fragment as owner, not the view lifecycle; EventObserver is given each
         // navigation event, and onReady then ends this step.
@@ -64,8 +69,10 @@ class InterestSetting1Fragment : BaseFragment() {
         // recommendNone.isSelected is not updated here.
         viewModel.interestItems.observe(viewLifecycleOwner) {
             noneCheckbox.isChecked = viewModel.isNoneSelected
+            // Enables "next" once a group or "none" is chosen.
+            ActionCallback(this, 3)(it)
         }
-        nextButton.setOnClickListener { viewModel.onNextClicked() }
+        nextButton.setOnClickListener { findNavController().navigate(R.id.action_interest_setting_1_to_interest_setting_2) }
     }
 
     /**
@@ -75,7 +82,7 @@ class InterestSetting1Fragment : BaseFragment() {
         if ((requireActivity() as AccountActivity).fromInterestsSetting) {
             (requireActivity() as AccountActivity).finish()
         } else {
-            NavControllerHelper.getNavController(this).popBack()
+            findNavController().popBackStack()
         }
     }
 
@@ -97,8 +104,8 @@ class InterestSetting1Fragment : BaseFragment() {
         )
         // The left button always pops back, even on a direct launch where onReady would finish
         // instead.
-        parentActivity.commonToolbar.setButtonLeftOnClick {
-            NavControllerHelper.getNavController(this).popBack()
+        parentActivity.commonToolbar.buttonLeftOnClick = {
+            findNavController().popBackStack()
         }
     }
 }

@@ -1,11 +1,13 @@
 package jp.jallanor.features.account.interest
 
+import android.os.Bundle
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
+import app.action.ActionCallback
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import g9.NavControllerHelper
+import androidx.navigation.fragment.findNavController
 import jp.jallanor.R
 import jp.jallanor.base.BaseFragment
 import jp.jallanor.features.account.AccountActivity
@@ -18,7 +20,7 @@ class InterestSetting2Fragment : BaseFragment() {
     private lateinit var nextButton: TextView
     private lateinit var recommendInfoList: RecyclerView
 
-    override val requiresActivityCallback: Boolean = true
+    override fun requiresActivityCallback(): Boolean = true
     override val layoutId: Int? = R.layout.fragment_interest_setting_2
     private val viewModel by activityViewModels<AccountTopViewModel> { defaultViewModelProviderFactory }
 
@@ -26,7 +28,7 @@ class InterestSetting2Fragment : BaseFragment() {
         parentActivity = requireActivity() as AccountActivity
     }
 
-    override fun afterView() {
+    override fun setupViews(bundle: Bundle?) {
         nextButton = requireView().findViewById(R.id.next_button)
         recommendInfoList = requireView().findViewById(R.id.recommend_info_list)
 
@@ -38,8 +40,8 @@ class InterestSetting2Fragment : BaseFragment() {
                 RecommendInfoAdapter(requireContext(), viewModel.categoryItems)
             )
         )
-        // Login receives the current context each time the button is tapped.
-        nextButton.setOnClickListener { viewModel.login(requireContext()) }
+        // Saving receives the current context each time the button is tapped.
+        nextButton.setOnClickListener { viewModel.setUserSegmentsGroup(requireContext(), ActionCallback(this, 4)) }
 
         viewModel.categoryItems.observe(viewLifecycleOwner) {
             // A full refresh on the ConcatAdapter reaches both child adapters, including the
@@ -52,7 +54,7 @@ class InterestSetting2Fragment : BaseFragment() {
      * Unlike the first step, finishing here always pops back, whatever fromInterestsSetting holds.
      */
     override fun onReady() {
-        NavControllerHelper.getNavController(this).popBack()
+        findNavController().popBackStack()
     }
 
     /**
@@ -71,8 +73,8 @@ class InterestSetting2Fragment : BaseFragment() {
             getString(R.string.settings_cell_button_title_edit_account),
             true
         )
-        parentActivity.commonToolbar.setButtonLeftOnClick {
-            NavControllerHelper.getNavController(this).popBack()
+        parentActivity.commonToolbar.buttonLeftOnClick = {
+            findNavController().popBackStack()
         }
     }
 }

@@ -15,7 +15,7 @@ import jp.jallanor.R
 import jp.jallanor.base.BaseFragment
 import jp.jallanor.features.account.AccountActivity
 import jp.jallanor.utils.AdjustConstants
-import navigation.NavControllerHelper
+import androidx.navigation.fragment.findNavController
 
 class NoticeSettingFragment : BaseFragment() {
 
@@ -60,7 +60,7 @@ class NoticeSettingFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AdjustConstants.addAdjustEvent(requireContext(), "settings_push_nortification_screen")
+        AdjustConstants.addAdjustEvent(requireContext(), "settings_push_nortification_screen", arrayOf())
     }
 
     override fun initViews() {
@@ -106,10 +106,10 @@ class NoticeSettingFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        AdjustConstants.addAdjustScreenEvent(requireContext(), "settings_push_nortification_screen", scTag = "NoticeSettingFragment")
+        AdjustConstants.addAdjustScreenEvent(requireContext(), "settings_push_nortification_screen", arrayOf(), "NoticeSettingFragment")
 
         parentActivity.commonToolbar.onTitleMode(getString(R.string.settings_cell_title_notice_type), true)
-        parentActivity.commonToolbar.setButtonLeftOnClick { NavControllerHelper.findNavController(this).navigateUp() }
+        parentActivity.commonToolbar.buttonLeftOnClick = { findNavController().navigateUp() }
 
         // Runs on every resume, so returning from the permission dialog or system settings
         // re-reads both the segments and the notification state.
@@ -128,7 +128,7 @@ class NoticeSettingFragment : BaseFragment() {
      */
     override fun onReady() {
         if (errorPage.visibility == View.VISIBLE) {
-            NavControllerHelper.findNavController(this).navigateUp()
+            findNavController().navigateUp()
         } else {
             saveUserSegments()
         }
@@ -156,7 +156,7 @@ class NoticeSettingFragment : BaseFragment() {
         viewModel.setUserSegments(requireContext()) {
             loadingView.visibility = View.GONE
             if (it) {
-                NavControllerHelper.findNavController(this@NoticeSettingFragment).navigateUp()
+                findNavController().navigateUp()
             } else {
                 showNetworkError(requireView(), errorPage, errorTitle, errorMessage, errorRetryButton, loadingView)
             }

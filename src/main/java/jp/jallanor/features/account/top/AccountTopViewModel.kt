@@ -7,8 +7,6 @@ import androidx.lifecycle.viewModelScope
 
 import app.action.ActionCallback
 
-import common.UnitValue
-
 import jp.jallanor.R
 import jp.jallanor.base.BaseViewModel
 import jp.jallanor.features.recommend.GroupItem
@@ -20,8 +18,6 @@ import jp.jallanor.utils.Event
 import jp.jallanor.utils.SharedPreferences
 
 import kotlinx.coroutines.launch
-
-import lc.a1_2
 
 class AccountTopViewModel : BaseViewModel() {
 
@@ -36,8 +32,6 @@ class AccountTopViewModel : BaseViewModel() {
     var isUpdating = false
     var retryCount = 0
 
-    var accountUseCase: a1_2? = null
-
     var accountInfo: GetAccountInfoResponseModel? = null
 
     private val _viewType = MutableLiveData(AccountTopFragment.AccountTopViewType.GUEST)
@@ -51,13 +45,13 @@ class AccountTopViewModel : BaseViewModel() {
 
     var loginStatus = ApiRepository.LoginStatus.NO_LOGIN
     val interestItems: MutableLiveData<List<GroupItem>> =
-        MutableLiveData<List<GroupItem>>().also { it.j(GroupItem.default()) }
+        MutableLiveData<List<GroupItem>>().also { it.setValue(GroupItem.GroupItemDefaults.defaultGroups()) }
 
-    val navigationEvent = MutableLiveData<Event<UnitValue>>()
+    val navigationEvent = MutableLiveData<Event<Unit>>()
 
     val categoryItems: MutableLiveData<List<RecommendItem>> =
         MutableLiveData<List<RecommendItem>>().also {
-            it.j(
+            it.setValue(
                 listOf(
                     RecommendItem(R.string.category_performance),
                     RecommendItem(R.string.category_star),
@@ -81,11 +75,11 @@ class AccountTopViewModel : BaseViewModel() {
 
         // A fresh default list is built each time, so any group whose name is not in the saved
         // list ends up unselected.
-        GroupItem.default().apply {
+        GroupItem.GroupItemDefaults.defaultGroups().apply {
             this.forEach { group ->
-                group.isSelected = segmentList.contains(group.groupName)
+                group.selected = segmentList.contains(group.name)
             }
-            interestItems.k(this)
+            interestItems.postValue(this)
         }
 
         // Same entries and order as the initial categoryItems, with the "none" entry last. Each
@@ -101,13 +95,19 @@ class AccountTopViewModel : BaseViewModel() {
             RecommendItem(R.string.recommend_setting_first_none_text_android)
         ).apply {
             this.forEach { item ->
-                item.isSelected = categoryList.contains(context.getString(item.position))
+                item.selected = categoryList.contains(context.getString(item.position))
             }
-            categoryItems.k(this)
+            categoryItems.postValue(this)
         }
+    }
 
-        // Posted only after both lists have been posted.
-        navigationEvent.k(Event(UnitValue))
+    /** Toggles "none"; choosing it clears every group. The list is posted again for observers. */
+    fun onNoneSelectClicked() {
+        isNoneSelected = !isNoneSelected
+        if (isNoneSelected) {
+            interestItems.value?.forEach { it.selected = false }
+        }
+        interestItems.value = interestItems.value
     }
 
     fun setUserSegmentsGroup(context: Context, callback: ActionCallback) {
@@ -118,7 +118,7 @@ class AccountTopViewModel : BaseViewModel() {
                 list.filter {
                     it.isSelected
                 }.map {
-                    it.groupName
+                    it.name
                 }
             )
         }
@@ -152,7 +152,7 @@ class AccountTopViewModel : BaseViewModel() {
         DataRepository.isInterestTopicsChanged = true
         DataRepository.resetBanner()
 
-        viewModelScope.launch {
-        }
+        // Then the segments are sent; the callback gets the send result.
+        setUserSegmentsGroup(context) { callback(it) }
     }
 }

@@ -1,5 +1,7 @@
 package jp.jallanor.features.account.top
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import android.content.Context
 import jp.jallanor.apis.Result
 import jp.jallanor.features.account.top.AccountTopFragment.AccountTopViewType
@@ -12,7 +14,7 @@ import jp.jallanor.utils.EncryptedSharedPreferences
  * **/
 fun AccountTopViewModel.getAccountInfo(context: Context) {
     // Customer type is also kept in DataRepository, not only in accountInfo.
-    launch(true) {
+    viewModelScope.launch {
         showLoading()
         val result = ApiRepository.getAccountInfo()
         if (result is Result.Success) {
@@ -23,23 +25,23 @@ fun AccountTopViewModel.getAccountInfo(context: Context) {
             if (!EncryptedSharedPreferences(context).memberId.isNullOrEmpty()) {
                 // A null response body or a null view type falls back to GUEST.
                 val type = result.data?.accountViewType ?: AccountTopViewType.GUEST
-                pipeline(
+                runPipeline(
                     false,
                     block = {
                         ApiRepository.getStageInfo()
                     },
-                    errorCallback = {
+                    onError = {
                         hideLoading()
                     },
-                    successCallback = {
+                    onSuccess = {
                         when {
                             // A null stage result shows GUEST and does not start the clock timer.
                             it != null -> {
-                                viewType.k(type)
+                                viewType.postValue(type)
                                 startTimer()
                                 hideLoading()
                             }
-                            else -> viewType.k(AccountTopViewType.GUEST)
+                            else -> viewType.postValue(AccountTopViewType.GUEST)
                         }
                     }
                 )
@@ -47,16 +49,16 @@ fun AccountTopViewModel.getAccountInfo(context: Context) {
                 // The type is captured now, but the GUEST fallback is applied only after the
                 // member ID request succeeds. On error the view type is left as it was.
                 val type = result.data?.accountViewType
-                pipeline(
+                runPipeline(
                     false,
                     block = {
                         ApiRepository.getMemberId(null)
                     },
-                    errorCallback = {
+                    onError = {
                         hideLoading()
                     },
-                    successCallback = {
-                        viewType.k(type ?: AccountTopViewType.GUEST)
+                    onSuccess = {
+                        viewType.postValue(type ?: AccountTopViewType.GUEST)
                         hideLoading()
                     }
                 )
@@ -65,7 +67,7 @@ fun AccountTopViewModel.getAccountInfo(context: Context) {
             // A failed account call clears any earlier account info and shows the ERROR view.
             hideLoading()
             accountInfo = null
-            viewType.k(AccountTopViewType.ERROR)
+            viewType.postValue(AccountTopViewType.ERROR)
         }
     }
 }

@@ -1,5 +1,7 @@
 package jp.jallanor.features.account.top
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import android.content.Context
 import jp.jallanor.R
 import jp.jallanor.models.StarGroupType
@@ -11,19 +13,19 @@ import kotlinx.coroutines.withContext
  * 设置个人信息：个人爱好
  * **/
 fun AccountTopViewModel.setUserSegmentsGroup(context: Context, onFinish: (Boolean) -> Unit) {
-    launch(true) {
+    viewModelScope.launch {
         var sendResult = false
         val sendInformationCategory: ArrayList<String> = ArrayList()
         val sendGroupCategory: ArrayList<String> = ArrayList()
         // Only selected items count. Unknown group names map to "" and are dropped.
-        interestItems.d()?.filter {
+        interestItems.value?.filter {
             it.selected
         }?.forEach {
             /**
              * 【ユーザーセグメント】の設定
              * お気に入りのスター：星組に該当する場合の送信コード取得
              */
-            val result = when (it.groupName) {
+            val result = when (it.name) {
                 StarGroupType.FLOWER.groupName -> { "38016" }
                 StarGroupType.MOON.groupName -> { "38017" }
                 StarGroupType.SNOW.groupName -> { "38018" }
@@ -41,7 +43,7 @@ fun AccountTopViewModel.setUserSegmentsGroup(context: Context, onFinish: (Boolea
             sendGroupCategory.add("38022")
         }
         // Categories are matched by the string resource id held in position.
-        categoryItems.d()?.filter {
+        categoryItems.value?.filter {
             it.selected
         }?.forEach {
             /**

@@ -17,7 +17,7 @@ fun AccountTopViewModel.startTimer() {
                 // The delay is the cancellation point, so the loop ends only when viewModelScope
                 // is cancelled.
                 delay(1000)
-                title.k(getCurrentAccountShowTime())
+                title.postValue(getCurrentAccountShowTime())
             }
         }
     }

@@ -1,5 +1,7 @@
 package jp.jallanor.features.account.top
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import android.content.Context
 import jp.jallanor.repositories.DataRepository
 import jp.jallanor.utils.AdjustConstants
@@ -10,7 +12,7 @@ import kotlinx.coroutines.withContext
  * 退出的话，应该修改为NoLogin！
  * **/
 fun AccountTopViewModel.toLogout(content: Context, onFinish: (Boolean) -> Unit) {
-    launch(true) {
+    viewModelScope.launch {
         var sendResult = false
         // Login data is cleared before the send, so it is gone even if the send fails.
         DataRepository.clearLoginData()

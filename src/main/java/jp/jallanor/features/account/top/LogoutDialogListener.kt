@@ -21,7 +21,7 @@ class LogoutDialogListener(
         when (kind) {
             0 -> {
                 ApiRepository.startLoginActivity(fragment.requireActivity())
-                AdjustConstants.addAdjustEvent(fragment.requireContext(), "settings_logout")
+                AdjustConstants.addAdjustEvent(fragment.requireContext(), "settings_logout", arrayOf())
             }
             else -> {
                 fragment.startForResult.launch(

@@ -9,7 +9,7 @@ import jp.jallanor.features.login.LoginWebViewActivity
 import jp.jallanor.features.terms.WebViewActivity
 import jp.jallanor.utils.AdjustConstants
 import jp.jallanor.utils.Utils
-import navutils.ExternalNavigationHelper
+import androidx.navigation.fragment.findNavController
 
 /**
  * Each kind from 0 to 9 is one fixed entry; any other value, negatives included, opens the coupon
@@ -30,25 +30,25 @@ class MenuClickListener(
                 )
                 // The logged url stops before the redirect_uri value, so the event carries only
                 // the login address and its fixed parameters.
-                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", Pair("method", "settings"), Pair("url", "https://id.theater.example/sso/login?client_id=YOUR_CLIENT_ID&response_type=token&state=new&redirect"))
+                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", arrayOf(Pair("method", "settings"), Pair("url", "https://id.theater.example/sso/login?client_id=YOUR_CLIENT_ID&response_type=token&state=new&redirect")))
             }
             1 -> {
                 Utils.startBrowser(fragment.requireContext(), "https://www.pictures.example/haishin/")
-                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", Pair("method", "settings"), Pair("url", "https://www.pictures.example/haishin/"))
+                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", arrayOf(Pair("method", "settings"), Pair("url", "https://www.pictures.example/haishin/")))
             }
             2 -> {
                 Utils.startBrowser(
                     fragment.requireContext(),
                     "https://www.arts-center.example/"
                 )
-                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", Pair("method", "settings"), Pair("url", "https://www.arts-center.example/"))
+                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", arrayOf(Pair("method", "settings"), Pair("url", "https://www.arts-center.example/")))
             }
             3 -> {
                 Utils.startBrowser(
                     fragment.requireContext(),
                     "https://square.pictures.example/"
                 )
-                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", Pair("method", "settings"), Pair("url", "https://square.pictures.example/"))
+                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", arrayOf(Pair("method", "settings"), Pair("url", "https://square.pictures.example/")))
             }
             // The privacy policy opens in-app through WebViewActivity with "title" and "url"
             // extras, and no analytics event is logged.
@@ -74,11 +74,11 @@ class MenuClickListener(
             6 -> {
                 // An empty Bundle and null NavOptions mean the destination's argument defaults and
                 // default navigation options apply.
-                ExternalNavigationHelper.findNavController(fragment)
+                fragment.findNavController()
                     .navigate(R.id.action_to_interest_setting_1, Bundle(), null)
             }
             7 -> {
-                ExternalNavigationHelper.findNavController(fragment)
+                fragment.findNavController()
                     .navigate(ActionToWebViewArgs().setNeedJumpBrowser(true))
             }
             8 -> {
@@ -86,18 +86,18 @@ class MenuClickListener(
                     fragment.requireContext(),
                     "https://theater.example/beginner/"
                 )
-                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", Pair("method", "settings"), Pair("url", "https://theater.example/beginner/"))
+                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", arrayOf(Pair("method", "settings"), Pair("url", "https://theater.example/beginner/")))
             }
             9 -> {
                 Utils.startBrowser(
                     fragment.requireContext(),
                     "https://shop.pictures.example/shop/pages/ebooks.aspx"
                 )
-                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", Pair("method", "settings"), Pair("url", "https://shop.pictures.example/shop/pages/ebooks.aspx"))
+                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", arrayOf(Pair("method", "settings"), Pair("url", "https://shop.pictures.example/shop/pages/ebooks.aspx")))
             }
             else -> {
                 // ActionOnlyNavDirections passes no arguments to the coupon list.
-                ExternalNavigationHelper.findNavController(fragment)
+                fragment.findNavController()
                     .navigate(ActionOnlyNavDirections(R.id.action_fragment_account_top_to_couponListFragment))
             }
         }

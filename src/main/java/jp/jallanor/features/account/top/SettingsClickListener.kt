@@ -10,7 +10,7 @@ import jp.jallanor.repositories.ApiRepository
 import jp.jallanor.utils.AdjustConstants
 import jp.jallanor.utils.Utils
 import jp.jallanor.views.CommonDialog
-import navutils.ExternalNavigationHelper
+import androidx.navigation.fragment.findNavController
 
 /**
  * Kinds 0 to 9 are fixed entries; any other value raises this activity's window to full
@@ -25,21 +25,21 @@ class SettingsClickListener(private val fragment: AccountTopFragment, private va
                     fragment.requireContext(),
                     "https://www.pictures.example/channel"
                 )
-                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", Pair("method", "settings"), Pair("url", "https://www.pictures.example/channel"))
+                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", arrayOf(Pair("method", "settings"), Pair("url", "https://www.pictures.example/channel")))
             }
             1 -> {
                 Utils.startBrowser(
                     fragment.requireContext(),
                     "https://www.music-school.example/"
                 )
-                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", Pair("method", "settings"), Pair("url", "https://www.music-school.example/"))
+                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", arrayOf(Pair("method", "settings"), Pair("url", "https://www.music-school.example/")))
             }
             2 -> {
                 Utils.startBrowser(
                     fragment.requireContext(),
                     "https://wifi-deeplink.railway.example/app/wifi_autoconnect_android/?app=3"
                 )
-                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", Pair("method", "settings"), Pair("url", "https://wifi-deeplink.railway.example/app/wifi_autoconnect_android/?app=3"))
+                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", arrayOf(Pair("method", "settings"), Pair("url", "https://wifi-deeplink.railway.example/app/wifi_autoconnect_android/?app=3")))
             }
             3 -> {
                 fragment.startActivity(
@@ -54,7 +54,7 @@ class SettingsClickListener(private val fragment: AccountTopFragment, private va
             4 -> {
                 // Logged before launch, with permissionCheck set, unlike the "open_external_url"
                 // events.
-                AdjustConstants.addAdjustEvent(fragment.requireContext(), "license_screen", screenName = "OssLicensesMenuActivity", permissionCheck = true)
+                AdjustConstants.addAdjustEvent(fragment.requireContext(), "license_screen", arrayOf(), "OssLicensesMenuActivity", true)
                 // The title is set on the class before startActivity so the launched screen shows
                 // it.
                 OssLicensesMenuActivity.setActivityTitle(fragment.getString(R.string.settings_cell_title_license))
@@ -63,14 +63,14 @@ class SettingsClickListener(private val fragment: AccountTopFragment, private va
             5 -> {
                 // Only STANDARD_MEMBER goes to the browser login; any other view type, or a value
                 // not yet set, navigates to the in-app web view.
-                if (fragment.viewModel.viewTypeData.value == AccountTopFragment.AccountTopViewType.STANDARD_MEMBER) {
+                if (fragment.viewModel.viewType.value == AccountTopFragment.AccountTopViewType.STANDARD_MEMBER) {
                     Utils.startBrowser(fragment.requireContext(), "https://id.theater.example/sso/login?client_id=YOUR_CLIENT_ID&response_type=token&state=new&redirect_uri=https%3A%2F%2Fid.theater.example%2Fsso%2Fcallback%3Fstate%3Dnew")
                     // As in the menu entry, the logged url stops before the redirect_uri value.
-                    AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", Pair("method", "settings"), Pair("url",
+                    AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", arrayOf(Pair("method", "settings"), Pair("url",
                         "https://id.theater.example/sso/login?client_id=YOUR_CLIENT_ID&response_type=token&state=new&redirect"
-                    ))
+                    )))
                 } else {
-                    ExternalNavigationHelper.findNavController(fragment).navigate(ActionToWebViewArgs().setNeedJumpBrowser(true))
+                    fragment.findNavController().navigate(ActionToWebViewArgs().setNeedJumpBrowser(true))
                 }
             }
             6 -> {
@@ -88,7 +88,7 @@ class SettingsClickListener(private val fragment: AccountTopFragment, private va
             7 -> {
                 // Any status other than LOGIN shows a login prompt instead of the notice settings.
                 if (fragment.viewModel.loginStatus == ApiRepository.LoginStatus.LOGIN) {
-                    ExternalNavigationHelper.findNavController(fragment)
+                    fragment.findNavController()
                         .navigate(
                             R.id.action_to_notice_setting,
                             bundleOf(
@@ -107,11 +107,11 @@ class SettingsClickListener(private val fragment: AccountTopFragment, private va
             }
             8 -> {
                 Utils.startBrowser(fragment.requireContext(), "https://theater.example")
-                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", Pair("method", "settings"), Pair("url", "https://theater.example"))
+                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", arrayOf(Pair("method", "settings"), Pair("url", "https://theater.example")))
             }
             9 -> {
                 Utils.startBrowser(fragment.requireContext(), "https://shop.pictures.example/shop/")
-                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", Pair("method", "settings"), Pair("url", "https://shop.pictures.example/shop/"))
+                AdjustConstants.addAdjustEvent(fragment.requireContext(), "open_external_url", arrayOf(Pair("method", "settings"), Pair("url", "https://shop.pictures.example/shop/")))
             }
             else -> {
                 // The attributes must be assigned back to the window; changing the returned object

@@ -11,7 +11,7 @@ import androidx.navigation.fragment.navArgs
 
 import com.google.android.material.progressindicator.LinearProgressIndicator
 
-import navigation.NavControllerHelper
+import androidx.navigation.fragment.findNavController
 
 import jp.jallanor.R
 import jp.jallanor.base.BaseFragment
@@ -121,14 +121,14 @@ class WebViewFragment : BaseFragment() {
 
     override fun onReady() {
         // The toolbar's left button calls this.
-        NavControllerHelper.findNavController(this).n()
+        findNavController().navigateUp()
     }
 
     override fun onPause() {
         super.onPause()
         // Toolbar actions stay disabled while paused. onResume sets the title and the left button
         // again.
-        parentActivity.getCommonToolbar().disableAllActions()
+        parentActivity.commonToolbar.disableAllActions()
     }
 
     override fun onResume() {
@@ -137,9 +137,9 @@ class WebViewFragment : BaseFragment() {
         // Recorded on every resume, including returns from the external browser.
         AdjustConstants.addAdjustEvent(requireContext(), "faq_inquiry_screen", arrayOf(), "WebViewFragment", true)
 
-        parentActivity.getCommonToolbar().apply {
+        parentActivity.commonToolbar.apply {
             onTitleMode(navArgs.title, true)
-            setButtonLeftOnClick { onReady() }
+            buttonLeftOnClick = { onReady() }
         }
     }
 }
