@@ -19,7 +19,7 @@ class AccountActivity : BaseActivity() {
         const val DEFAULT_VALUE = 0
     }
 
-    override val layoutId: Int? = R.layout.activity_account
+    override val layoutResId: Int? = R.layout.activity_account
     lateinit var loadingProgress: FrameLayout
         private set
     lateinit var commonToolbar: CommonToolbar
@@ -61,11 +61,11 @@ class AccountActivity : BaseActivity() {
             window.statusBarColor = ContextCompat.getColor(this, R.color.white)
         }
 
-        // Only START and END change the overlay; any other value leaves it as it is.
-        DataRepository.loadingLiveData.observe(this) {
+        // START_LOADING shows the overlay and FINISH_LOADING hides it.
+        DataRepository.loadingState.observe(this) {
             when (it) {
-                DataRepository.LoadingType.START -> loadingProgress.visibility = View.VISIBLE
-                DataRepository.LoadingType.END -> loadingProgress.visibility = View.GONE
+                DataRepository.LoadingType.START_LOADING -> loadingProgress.visibility = View.VISIBLE
+                DataRepository.LoadingType.FINISH_LOADING -> loadingProgress.visibility = View.GONE
                 else -> Unit
             }
         }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import jp.jallanor.base.ViewModelFactory
 import jp.jallanor.features.account.AccountActivity
-import a1.d_2
 
 // 0: opens the account screen, 1: supplies the view model factory, otherwise: reloads the page
 class ShopActionHandler(private val fragment: ShopFragment, private val actionType: Int) :
@@ -21,7 +20,6 @@ class ShopActionHandler(private val fragment: ShopFragment, private val actionTy
                 Unit
             }
             1 -> {
-                d_2.C(fragment)
                 ViewModelFactory
             }
             else -> {

@@ -29,9 +29,11 @@ class ShopFragment : BaseFragment() {
     lateinit var commonToolbar: CommonToolbar
     lateinit var webViewProgress: LinearProgressIndicator
 
-    override val toolbarVisible: Boolean
+    val toolbarVisible: Boolean
         get() = true
     override val layoutId: Int = R.layout.fragment_shop
+
+    override fun requiresActivityCallback(): Boolean = true
     /**
      * The handler is a Function0<Any>. With actionType 1 it returns ViewModelFactory, which is why
      * this cast is unchecked.
@@ -141,8 +143,8 @@ class ShopFragment : BaseFragment() {
             // Toolbar mode and click handlers are applied again on every resume.
             commonToolbar.apply {
                 onShopMode(getString(R.string.bottom_navigation_shop))
-                setButtonLeftOnClick(ShopActionHandler(this@ShopFragment, actionType = 0))
-                setButtonRight1Click(DeferredAction(this@ShopFragment, 27))
+                buttonLeftOnClick = { ShopActionHandler(this@ShopFragment, actionType = 0)() }
+                buttonRight1Click = { DeferredAction(this@ShopFragment, 27)() }
             }
         }
     }

@@ -7,7 +7,6 @@ class TicketNavigationAction(private val fragment: TicketFragment, private val k
         return when (kind)
         {
             0 -> {
-                a1.d_2.C(fragment)
                 // Kind 0 returns the ViewModelFactory object itself as its result.
                 ViewModelFactory
             }

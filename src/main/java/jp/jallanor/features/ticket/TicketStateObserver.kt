@@ -5,7 +5,9 @@ import jp.jallanor.R
 import jp.jallanor.apis.Result
 import jp.jallanor.repositories.ApiRepository
 import jp.jallanor.repositories.DataRepository
-import jp.jallanor.utils.currentErrorTime
+import jp.jallanor.utils.getCurrentErrorTime
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 /**
  * Observer whose value type depends on kind: 0 expects an ApiRepository.LoginStatus, any other
@@ -21,19 +23,19 @@ class TicketStateObserver(
             0 -> {
                 state as ApiRepository.LoginStatus
                 when (state) {
-                    ApiRepository.LoginStatus.UNKNOWN -> {
+                    ApiRepository.LoginStatus.NO_LOGIN -> {
                         // Display no-login page
                         fragment.updateToolbarButtons(false, false)
                         fragment.noLoginPage.visibility = View.VISIBLE
                         fragment.errorPage.visibility = View.GONE
                     }
-                    ApiRepository.LoginStatus.OFFLINE -> {
+                    ApiRepository.LoginStatus.ERROR -> {
                         // Display error page
                         fragment.updateToolbarButtons(false, false)
                         fragment.noLoginPage.visibility = View.GONE
                         fragment.errorPage.visibility = View.VISIBLE
                     }
-                    ApiRepository.LoginStatus.ACTIVE -> {
+                    ApiRepository.LoginStatus.LOGIN -> {
                         // Load webview & display webview
                         if (fragment.isLoggedIn) {
                             // A logged-in user always gets the login page that forwards to the st
@@ -60,7 +62,7 @@ class TicketStateObserver(
                             }
                         } else {
                             // Obtain account information
-                            fragment.viewModel.getAccountInfo()
+                            fragment.viewModel.viewModelScope.launch { fragment.viewModel.getAccountInfo() }
                         }
                         // canGoBack reflects the history at this moment, before the requested page
                         // has loaded.
@@ -71,8 +73,8 @@ class TicketStateObserver(
                 }
                 // Runs for every login status, so any pending ticket request is cleared once one
                 // status arrives.
-                DataRepository.isTicketPending = false
-                DataRepository.pendingTicketUrl = ""
+                DataRepository.needGotoTicket = false
+                DataRepository.ticketUrl = ""
             }
             else -> {
                 val error = state as Result.Error
@@ -84,7 +86,7 @@ class TicketStateObserver(
                 val concat = if (error.error != null) {
                     String.format(
                         fragment.getString(R.string.web_view_error_time_without_code_format),
-                        currentErrorTime
+                        getCurrentErrorTime()
                     ) + fragment.getString(
                         R.string.web_view_error_code_format,
                         "Aga",
@@ -93,7 +95,7 @@ class TicketStateObserver(
                 } else {
                     String.format(
                         fragment.getString(R.string.web_view_error_time_without_code_format),
-                        currentErrorTime
+                        getCurrentErrorTime()
                     ) + fragment.getString(
                         R.string.web_view_error_code_format_no_content,
                         "Aga"

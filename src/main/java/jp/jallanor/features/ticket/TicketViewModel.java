@@ -1,6 +1,6 @@
 package jp.jallanor.features.ticket;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import jp.jallanor.apis.Result;
 import jp.jallanor.base.BaseViewModel;
@@ -10,7 +10,7 @@ import jp.jallanor.utils.Event;
  * firstLoad starts true, and nothing in this class ever changes it.
  */
 public final class TicketViewModel extends BaseViewModel {
-    public final w_2<Event<Boolean>> successEvent = new w_2<>();
-    public final w_2<Event<Result.Error>> errorEvent = new w_2<>();
+    public final MutableLiveData<Event<Boolean>> successEvent = new MutableLiveData<>();
+    public final MutableLiveData<Event<Result.Error>> errorEvent = new MutableLiveData<>();
     public boolean firstLoad = true;
 }

@@ -7,23 +7,23 @@ import jp.jallanor.repositories.DataRepository
 import jp.jallanor.utils.Event
 
 suspend fun TicketViewModel.getAccountInfo() {
-    // Every branch calls endRequest, so each beginRequest is matched.
-    DataRepository.beginRequest()
+    // Every branch finishes the loading it started.
+    DataRepository.onLoadingStarted()
     when (val result = ApiRepository.getAccountInfo()) {
         is Result.Success -> {
             val data = result.data as GetAccountInfoResponseModel?
-            DataRepository.customerType = data?.customerType
+            DataRepository.customerTypeCode = data?.customerType
             // The account state is posted only after customerType is stored, so it reflects the
             // new type.
-            accountStateEvent.postValue(Event(DataRepository.getAccountState()))
-            DataRepository.endRequest()
+            successEvent.postValue(Event(DataRepository.getAccountState()))
+            DataRepository.onLoadingFinished()
         }
         is Result.Error -> {
-            DataRepository.endRequest()
+            DataRepository.onLoadingFinished()
             errorEvent.postValue(Event(result))
         }
         else -> {
-            DataRepository.endRequest()
+            DataRepository.onLoadingFinished()
         }
     }
 }

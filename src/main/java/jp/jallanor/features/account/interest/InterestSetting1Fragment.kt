@@ -70,7 +70,7 @@ class InterestSetting1Fragment : BaseFragment() {
         viewModel.interestItems.observe(viewLifecycleOwner) {
             noneCheckbox.isChecked = viewModel.isNoneSelected
             // Enables "next" once a group or "none" is chosen.
-            ActionCallback(this, 3)(it)
+            ActionCallback(this, 3).invoke(it)
         }
         nextButton.setOnClickListener { findNavController().navigate(R.id.action_interest_setting_1_to_interest_setting_2) }
     }

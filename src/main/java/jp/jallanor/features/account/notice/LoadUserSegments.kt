@@ -1,7 +1,7 @@
 package jp.jallanor.features.account.notice
 
 import android.content.Context
-import usersegment.NoticeCursorQuery
+import notice.NoticeCursorQuery
 
 internal suspend fun NoticeSettingViewModel.loadUserSegments(
     context: Context
@@ -24,19 +24,19 @@ internal suspend fun NoticeSettingViewModel.loadUserSegments(
                 // A segment counts as enabled unless its opt-out value is stored.
                 when (it["key_id"]) {
                     "1666" -> {
-                        segment1666 = it["value_id"] != "38033"
+                        newsEnabled = it["value_id"] != "38033"
                     }
                     "1667" -> {
-                        segment1667 = it["value_id"] != "38035"
+                        readingEnabled = it["value_id"] != "38035"
                     }
                     "1668" -> {
-                        segment1668 = it["value_id"] != "38037"
+                        ticket1Enabled = it["value_id"] != "38037"
                     }
                     "1669" -> {
-                        segment1669 = it["value_id"] != "38039"
+                        ticket2Enabled = it["value_id"] != "38039"
                     }
                     "1719" -> {
-                        segment1719 = it["value_id"] != "39991"
+                        couponEnabled = it["value_id"] != "39991"
                     }
                 }
             }

@@ -49,7 +49,7 @@ class NoticeSettingFragment : BaseFragment() {
     lateinit var errorPage: FrameLayout
     lateinit var ticket1Divider: View
 
-    override fun getLayoutId(): Int? = R.layout.fragment_notice_setting
+    override val layoutId: Int? = R.layout.fragment_notice_setting
 
     override fun requiresActivityCallback(): Boolean = true
 
@@ -148,7 +148,10 @@ class NoticeSettingFragment : BaseFragment() {
                     couponSwitch.isChecked = false
                 }
             }
-            else showNetworkError(requireView(), errorPage, errorTitle, errorMessage, errorRetryButton, loadingView, ::loadUserSegments)
+            else showNetworkError {
+                errorPage.visibility = View.GONE
+                loadUserSegments()
+            }
         }
     }
 
@@ -158,7 +161,7 @@ class NoticeSettingFragment : BaseFragment() {
             if (it) {
                 findNavController().navigateUp()
             } else {
-                showNetworkError(requireView(), errorPage, errorTitle, errorMessage, errorRetryButton, loadingView)
+                showNetworkError()
             }
         }
     }
@@ -181,5 +184,12 @@ class NoticeSettingFragment : BaseFragment() {
         couponSwitch.isChecked = viewModel.couponEnabled
         errorPage.visibility = View.GONE
         loadingView.visibility = View.GONE
+    }
+
+    /** The common error page, with [retry] on its retry button; the loading view is hidden. */
+    private fun showNetworkError(retry: () -> Unit = {}) {
+        loadingView.visibility = View.GONE
+        retryAction = retry
+        showErrorState(this)
     }
 }

@@ -6,7 +6,6 @@ import jp.jallanor.features.recommend.GroupItem
 import jp.jallanor.features.recommend.RecommendItem
 import jp.jallanor.repositories.ApiRepository.LoginStatus
 import jp.jallanor.views.CommonDialog
-import labels.LabelMapper
 
 /**
  * Dispatches on mode: 0 takes a LoginStatus, 1 a RecommendItem, 2 a Boolean, and any other value a
@@ -49,6 +48,7 @@ class AccountTopCallback(val fragment: AccountTopFragment, val mode: Int) : (Any
                     viewModel.accountInfo = null
                     viewModel.viewType.value = AccountTopViewType.SIMPLE_MEMBER
                 }
+                else -> Unit
             }
             // Interest settings reload for every status, including a repeated LOGIN.
             viewModel.loadInterestSettings(context)
@@ -77,7 +77,7 @@ class AccountTopCallback(val fragment: AccountTopFragment, val mode: Int) : (Any
         // the "none" text. Each part gets a newline only when something comes before it.
         fragment.let { fragment ->
             var text = items.filter { it.selected }.joinToString("\n") {
-                LabelMapper(1)(it) as CharSequence
+                it.name
             }
             // Example: groups A and B selected plus other gives "A\nB\n<other>". Other alone gives
             // "<other>" with no leading newline.

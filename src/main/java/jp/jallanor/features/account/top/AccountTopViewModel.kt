@@ -116,7 +116,7 @@ class AccountTopViewModel : BaseViewModel() {
         interestItems.value?.let { list ->
             segmentList.addAll(
                 list.filter {
-                    it.isSelected
+                    it.selected
                 }.map {
                     it.name
                 }
@@ -138,7 +138,7 @@ class AccountTopViewModel : BaseViewModel() {
         categoryItems.value?.let { list ->
             categoryList.addAll(
                 list.filter {
-                    it.isSelected
+                    it.selected
                 }.map {
                     // Stored as display text rather than resource id, which is the form
                     // loadInterestSettings compares against.
@@ -153,6 +153,6 @@ class AccountTopViewModel : BaseViewModel() {
         DataRepository.resetBanner()
 
         // Then the segments are sent; the callback gets the send result.
-        setUserSegmentsGroup(context) { callback(it) }
+        setUserSegmentsGroup(context) { callback.invoke(it) }
     }
 }

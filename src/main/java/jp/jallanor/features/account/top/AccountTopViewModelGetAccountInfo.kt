@@ -18,13 +18,13 @@ fun AccountTopViewModel.getAccountInfo(context: Context) {
         showLoading()
         val result = ApiRepository.getAccountInfo()
         if (result is Result.Success) {
-            DataRepository.customerType = result.data?.customerType
+            DataRepository.customerTypeCode = result.data?.customerType
             accountInfo = result.data
             isRecommendSet = DataRepository.isRecommendSet()
             // 已保存会员ID的话获取公演信息，否则先获取会员ID
             if (!EncryptedSharedPreferences(context).memberId.isNullOrEmpty()) {
                 // A null response body or a null view type falls back to GUEST.
-                val type = result.data?.accountViewType ?: AccountTopViewType.GUEST
+                val type = result.data?.getAccountViewType() ?: AccountTopViewType.GUEST
                 runPipeline(
                     false,
                     block = {
@@ -48,7 +48,7 @@ fun AccountTopViewModel.getAccountInfo(context: Context) {
             } else {
                 // The type is captured now, but the GUEST fallback is applied only after the
                 // member ID request succeeds. On error the view type is left as it was.
-                val type = result.data?.accountViewType
+                val type = result.data?.getAccountViewType()
                 runPipeline(
                     false,
                     block = {
@@ -70,4 +70,17 @@ fun AccountTopViewModel.getAccountInfo(context: Context) {
             viewType.postValue(AccountTopViewType.ERROR)
         }
     }
+}
+
+/**
+ * Stage info for the member card: the rank goes through AccountTopStageCallback, a failure through
+ * AccountTopErrorCallback.
+ */
+fun AccountTopViewModel.getStageInfo(context: Context, type: AccountTopViewType) {
+    runPipeline(
+        false,
+        block = { ApiRepository.getStageInfo() },
+        onError = { AccountTopErrorCallback(this, 1)(it) },
+        onSuccess = { AccountTopStageCallback(this, context, type)(it) }
+    )
 }

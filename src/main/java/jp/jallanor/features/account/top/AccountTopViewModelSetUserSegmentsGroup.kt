@@ -1,5 +1,6 @@
 package jp.jallanor.features.account.top
 
+import notice.NoticeCursorQuery
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import android.content.Context
@@ -68,7 +69,7 @@ fun AccountTopViewModel.setUserSegmentsGroup(context: Context, onFinish: (Boolea
         // The send runs off the main thread. sendResult stays false unless it reports success, and
         // both arrays are sent even when empty.
         withContext(Dispatchers.IO) {
-            sendResult = p1.a_2.A(context.applicationContext, mapOf(Pair("1664", sendGroupCategory.toTypedArray()), Pair("1665", sendInformationCategory.toTypedArray())))
+            sendResult = NoticeCursorQuery.sendUserSegments(context.applicationContext, mapOf(Pair("1664", sendGroupCategory.toTypedArray()), Pair("1665", sendInformationCategory.toTypedArray())))
         }
         // Data is reset and onFinish is called on the main thread whether or not the send
         // succeeded.

@@ -1,8 +1,10 @@
 package jp.jallanor.features.account.top
 
+import notice.NoticeCursorQuery
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import android.content.Context
+import jp.jallanor.repositories.ApiRepository
 import jp.jallanor.repositories.DataRepository
 import jp.jallanor.utils.AdjustConstants
 import kotlinx.coroutines.Dispatchers
@@ -15,9 +17,9 @@ fun AccountTopViewModel.toLogout(content: Context, onFinish: (Boolean) -> Unit) 
     viewModelScope.launch {
         var sendResult = false
         // Login data is cleared before the send, so it is gone even if the send fails.
-        DataRepository.clearLoginData()
+        ApiRepository.clearLoginData(content)
         withContext(Dispatchers.IO) {
-            sendResult = p1.a_2.A(content.applicationContext, mapOf(Pair("1663", arrayOf("38013"))))
+            sendResult = NoticeCursorQuery.sendUserSegments(content.applicationContext, mapOf(Pair("1663", arrayOf("38013"))))
             // onFinish reports only the send result, not this call.
             AdjustConstants.sendCustomerType(content, AdjustConstants.CustomerType.NO_LOGIN)
         }

@@ -21,7 +21,7 @@ import jp.jallanor.utils.Utils
 
 class WebViewFragment : BaseFragment() {
 
-    override val toolbarVisible: Boolean = true
+    val toolbarVisible: Boolean = true
     private lateinit var webView: WebView
     private lateinit var webViewProgress: LinearProgressIndicator
     /**
@@ -31,6 +31,8 @@ class WebViewFragment : BaseFragment() {
     private lateinit var parentActivity: AccountActivity
 
     override val layoutId: Int? = R.layout.fragment_webview
+
+    override fun requiresActivityCallback(): Boolean = true
 
     override fun onActivityCreated() {
         parentActivity = requireActivity() as AccountActivity
