@@ -93,7 +93,7 @@ class ShopFragment : BaseFragment() {
                     // ignored. Retry reloads through handler type 2.
                     if (request?.isForMainFrame == true) {
                         webViewProgress.visibility = View.GONE
-                        showWebErrorPage(ShopActionHandler(this@ShopFragment, 2))
+                        showWebErrorPage { ShopActionHandler(this@ShopFragment, 2)() }
                     }
                 }
 
