@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 /**
  * One listener class serves several switches. The index picks which view-model flag mirrors the
- * checked state: 0 is notice, 1 is the first ticket flag, anything else is news.
+ * checked state: 0 is coupon, 1 is the first ticket flag, anything else is news.
  */
 public final class NoticeToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final int index;
@@ -20,17 +20,17 @@ public final class NoticeToggleListener implements CompoundButton.OnCheckedChang
         switch (this.index) {
             case 0: {
                 NoticeSettingFragment fragment = this.fragment;
-                fragment.getViewModel().isNoticeEnabled = isChecked;
+                fragment.getViewModel().setCouponEnabled(isChecked);
                 break;
             }
             case 1: {
                 NoticeSettingFragment fragment2 = this.fragment;
-                fragment2.getViewModel().isTicket1Enabled = isChecked;
+                fragment2.getViewModel().setTicket1Enabled(isChecked);
                 break;
             }
             default: {
                 NoticeSettingFragment fragment3 = this.fragment;
-                fragment3.getViewModel().isNewsEnabled = isChecked;
+                fragment3.getViewModel().setNewsEnabled(isChecked);
             }
         }
     }
