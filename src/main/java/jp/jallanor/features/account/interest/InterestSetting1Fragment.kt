@@ -20,7 +20,7 @@ class InterestSetting1Fragment : BaseFragment() {
     lateinit var parentActivity: AccountActivity
     lateinit var nextButton: TextView
     lateinit var noneCheckbox: CheckBox
-    private lateinit var recommendGroupList: RecyclerView
+    lateinit var recommendGroupList: RecyclerView
     lateinit var recommendNone: LinearLayout
 
     override fun requiresActivityCallback(): Boolean = true

@@ -17,7 +17,7 @@ import jp.jallanor.features.recommend.RecommendInfoAdapter
 
 class InterestSetting2Fragment : BaseFragment() {
     lateinit var parentActivity: AccountActivity
-    private lateinit var nextButton: TextView
+    lateinit var nextButton: TextView
     private lateinit var recommendInfoList: RecyclerView
 
     override fun requiresActivityCallback(): Boolean = true

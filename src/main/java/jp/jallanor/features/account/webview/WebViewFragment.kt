@@ -22,8 +22,8 @@ import jp.jallanor.utils.Utils
 class WebViewFragment : BaseFragment() {
 
     val toolbarVisible: Boolean = true
-    private lateinit var webView: WebView
-    private lateinit var webViewProgress: LinearProgressIndicator
+    lateinit var webView: WebView
+    lateinit var webViewProgress: LinearProgressIndicator
     /**
      * Supplies url, title and needJumpBrowser.
      */
