@@ -70,6 +70,7 @@ class TicketStateObserver(
                         fragment.noLoginPage.visibility = View.GONE
                         fragment.errorPage.visibility = View.GONE
                     }
+                    else -> Unit
                 }
                 // Runs for every login status, so any pending ticket request is cleared once one
                 // status arrives.
