@@ -23,31 +23,11 @@ fun AccountTopViewModel.getAccountInfo(context: Context) {
             isRecommendSet = DataRepository.isRecommendSet()
             // 已保存会员ID的话获取公演信息，否则先获取会员ID
             if (!EncryptedSharedPreferences(context).memberId.isNullOrEmpty()) {
-                // A null response body or a null view type falls back to GUEST.
-                val type = result.data?.getAccountViewType() ?: AccountTopViewType.GUEST
-                runPipeline(
-                    false,
-                    block = {
-                        ApiRepository.getStageInfo()
-                    },
-                    onError = {
-                        hideLoading()
-                    },
-                    onSuccess = {
-                        when {
-                            // A null stage result shows GUEST and does not start the clock timer.
-                            it != null -> {
-                                viewType.postValue(type)
-                                startTimer()
-                                hideLoading()
-                            }
-                            else -> viewType.postValue(AccountTopViewType.GUEST)
-                        }
-                    }
-                )
+                // A null response body or a null view type falls back to GUEST. The stage rank
+                // picks the medal and the stage text (AccountTopStageCallback).
+                getStageInfo(context, result.data?.getAccountViewType() ?: AccountTopViewType.GUEST)
             } else {
-                // The type is captured now, but the GUEST fallback is applied only after the
-                // member ID request succeeds. On error the view type is left as it was.
+                // The member ID is stored first, then the stage info is fetched with this type.
                 val type = result.data?.getAccountViewType()
                 runPipeline(
                     false,
@@ -58,8 +38,7 @@ fun AccountTopViewModel.getAccountInfo(context: Context) {
                         hideLoading()
                     },
                     onSuccess = {
-                        viewType.postValue(type ?: AccountTopViewType.GUEST)
-                        hideLoading()
+                        AccountTopStageCallback(context, this@getAccountInfo, type)(it)
                     }
                 )
             }
