@@ -11,7 +11,7 @@ import androidx.navigation.fragment.navArgs
 
 import com.google.android.material.progressindicator.LinearProgressIndicator
 
-import navigation.NavControllerHelper
+import androidx.navigation.fragment.findNavController
 
 import jp.jallanor.R
 import jp.jallanor.base.BaseFragment
@@ -21,9 +21,9 @@ import jp.jallanor.utils.Utils
 
 class WebViewFragment : BaseFragment() {
 
-    override val toolbarVisible: Boolean = true
-    private lateinit var webView: WebView
-    private lateinit var webViewProgress: LinearProgressIndicator
+    val toolbarVisible: Boolean = true
+    lateinit var webView: WebView
+    lateinit var webViewProgress: LinearProgressIndicator
     /**
      * Supplies url, title and needJumpBrowser.
      */
@@ -31,6 +31,8 @@ class WebViewFragment : BaseFragment() {
     private lateinit var parentActivity: AccountActivity
 
     override val layoutId: Int? = R.layout.fragment_webview
+
+    override fun requiresActivityCallback(): Boolean = true
 
     override fun onActivityCreated() {
         parentActivity = requireActivity() as AccountActivity
@@ -121,14 +123,14 @@ class WebViewFragment : BaseFragment() {
 
     override fun onReady() {
         // The toolbar's left button calls this.
-        NavControllerHelper.findNavController(this).n()
+        findNavController().navigateUp()
     }
 
     override fun onPause() {
         super.onPause()
         // Toolbar actions stay disabled while paused. onResume sets the title and the left button
         // again.
-        parentActivity.getCommonToolbar().disableAllActions()
+        parentActivity.commonToolbar.disableAllActions()
     }
 
     override fun onResume() {
@@ -137,9 +139,9 @@ class WebViewFragment : BaseFragment() {
         // Recorded on every resume, including returns from the external browser.
         AdjustConstants.addAdjustEvent(requireContext(), "faq_inquiry_screen", arrayOf(), "WebViewFragment", true)
 
-        parentActivity.getCommonToolbar().apply {
+        parentActivity.commonToolbar.apply {
             onTitleMode(navArgs.title, true)
-            setButtonLeftOnClick { onReady() }
+            buttonLeftOnClick = { onReady() }
         }
     }
 }
