@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -16,11 +18,13 @@ import android.os.SystemClock;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 import androidx.work.Configuration;
+import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,6 +41,7 @@ import app.sdk.event.EventDbHelper;
 import app.sdk.event.EventManager;
 import app.sdk.param.EventParam;
 import app.sdk.scan.WifiEntry;
+import jp.quavalor.popinfo.sdk.PopinfoWorker;
 
 @RunWith(AndroidJUnit4.class)
 public class PushCoreTest {
@@ -53,6 +58,27 @@ public class PushCoreTest {
         // SDK intents go to WorkManager; the work is queued but never run here.
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(command -> { }).build());
+    }
+
+    @Test
+    public void firstInitializeRecordsTheInstall() throws Exception {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.0";
+        PopinfoManager.initialize(context, false);
+        assertEquals(1101, PrefsStore.getInt(context, "popinfo_sdk_version"));
+        UUID.fromString(PrefsStore.getString(context, "popinfo_user_id"));
+        assertFalse(PrefsStore.getBoolean2(context, "popinfo_enabled"));
+        NotificationChannel channel = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel("popinfo_notification_q_or_higher");
+        assertEquals("Info", channel.getName().toString());
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.getImportance());
+        assertFalse(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+        // Without an id the SDK asks for one through PopinfoWorker.
+        assertFalse(WorkManager.getInstance(context).getWorkInfosByTag(PopinfoWorker.class.getName()).get().isEmpty());
+
+        // A second start on the same environment records no install.
+        PopinfoManager.initialize(context, false);
+        assertEquals(Arrays.asList("_install.sdk"), column("name"));
+        assertTrue(column("value").get(0).contains("popinfoVer=1101"));
     }
 
     @Test
