@@ -63,7 +63,7 @@ class CollectionAdapter(
                 is CollectionInnerModel.CollectionReading -> {
 
                     val holder = holder as ReadingViewHolder
-                    holder.bind(context, model, listener, false)
+                    holder.bind(context, model, { listener.invoke(it) }, false)
                 }
                 else -> {
 

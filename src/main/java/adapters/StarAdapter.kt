@@ -66,7 +66,7 @@ class StarAdapter(
         // Hands the whole StarGroup of the tapped row to the listener.
         holder.layout.setOnClickListener {
 
-            listener.onClickSearchDetails(star)
+            listener.invoke(star)
         }
     }
 

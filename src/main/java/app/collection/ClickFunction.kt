@@ -1,15 +1,15 @@
 package app.collection
 
-import app.coroutines.CoroutineElement
+import jp.jallanor.models.NewsLabelGroupType
 import jp.jallanor.models.NewsResponseModel
-import jp.jallanor.utils.Constants
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlin.coroutines.CoroutineContext
 
 /** Shared callback bodies, picked by [syntheticAccessor]. */
 class ClickFunction(private val syntheticAccessor: Int) : (Any?) -> Any? {
     /**
      * Cases 0 and 1 ignore their argument and return Unit, so they serve as no-op handlers. Any
-     * other accessor returns the element only when it is a CoroutineElement, and null otherwise. A
+     * other accessor returns the element only when it is a CoroutineDispatcher, and null otherwise. A
      * wrongly typed argument throws ClassCastException.
      */
     override fun invoke(p1: Any?): Any? {
@@ -26,17 +26,17 @@ class ClickFunction(private val syntheticAccessor: Int) : (Any?) -> Any? {
 
             2 -> {
                 val it = p1 as String
-                Constants.isNotMoon(it)
+                it != NewsLabelGroupType.MOON.groupName
             }
 
             3 -> {
                 val it = p1 as String
-                Constants.isNotStar(it)
+                it != NewsLabelGroupType.STAR.groupName
             }
 
             else -> {
                 val it = p1 as CoroutineContext.Element
-                if (it is CoroutineElement) it else null
+                if (it is CoroutineDispatcher) it else null
             }
         }
     }

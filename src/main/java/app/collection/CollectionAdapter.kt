@@ -94,15 +94,15 @@ class CollectionAdapter(
                 title.text = celeste.title
                 val performanceSchedules =
                     celeste.schedule.map {
-                        it.getPerformanceScheduleTextPair(root.context)
+                        it.getPerformanceScheduleTextPair(rootView.context)
                     }
 
-                contentList.layoutManager = LinearLayoutManager(root.context)
+                contentList.layoutManager = LinearLayoutManager(rootView.context)
                 // At most two schedule rows are shown. With fewer schedules, the remaining row
                 // stays blank.
                 contentList.adapter = CollectionContentAdapter(2, ArrayList(performanceSchedules))
 
-                val layoutManager = FlexBoxWithMaxLinesLayoutManager(root.context)
+                val layoutManager = FlexBoxWithMaxLinesLayoutManager(rootView.context)
                 // Tags are limited to a single line, however many there are.
                 layoutManager.setMaxLines(1)
 
@@ -141,7 +141,7 @@ class CollectionAdapter(
                 // The image comes from the star's own URL first. Failing that, the group icon is
                 // used only when there is exactly one tag, and otherwise the KENICHI icon.
                 if (pierrot.imageUrl.isNotEmpty()) {
-                    Glide.with(root.context).load(pierrot.imageUrl)
+                    Glide.with(rootView.context).load(pierrot.imageUrl)
                         .placeholder(R.drawable.common_placeholder)
                         .into(thumbnail)
                 } else if (starTypes.size == 1) {
@@ -149,18 +149,18 @@ class CollectionAdapter(
                     // categories were dropped. If nothing matches, the KENICHI icon is used.
                     val groupCategory = pierrot.groupCategory.getOrNull(0)
                     val starGroupType = StarGroupType.values().find { it.category == groupCategory } ?: StarGroupType.KENICHI
-                    Glide.with(root.context).load(starGroupType.icon)
+                    Glide.with(rootView.context).load(starGroupType.icon)
                         .placeholder(R.drawable.common_placeholder)
                         .into(newsIcon)
                 } else {
-                    Glide.with(root.context).load(StarGroupType.KENICHI.icon)
+                    Glide.with(rootView.context).load(StarGroupType.KENICHI.icon)
                         .placeholder(R.drawable.common_placeholder)
                         .into(newsIcon)
                 }
 
                 starName.text = pierrot.name
 
-                val layoutManager = FlexBoxWithMaxLinesLayoutManager(root.context)
+                val layoutManager = FlexBoxWithMaxLinesLayoutManager(rootView.context)
                 layoutManager.setMaxLines(1)
 
                 tagList.layoutManager = layoutManager
@@ -194,11 +194,11 @@ class CollectionAdapter(
                 if (news.groupCategory.size == 1) {
                     val groupCategory = news.groupCategory.getOrNull(0)
                     val starGroupType = StarGroupType.values().find { it.category == groupCategory } ?: StarGroupType.KENICHI
-                    Glide.with(root.context).load(starGroupType.icon)
+                    Glide.with(rootView.context).load(starGroupType.icon)
                         .placeholder(R.drawable.common_placeholder)
                         .into(newsIcon)
                 } else {
-                    Glide.with(root.context).load(StarGroupType.KENICHI.icon)
+                    Glide.with(rootView.context).load(StarGroupType.KENICHI.icon)
                         .placeholder(R.drawable.common_placeholder)
                         .into(newsIcon)
                 }
@@ -211,7 +211,7 @@ class CollectionAdapter(
                     }
                 }
 
-                val layoutManager = FlexBoxWithMaxLinesLayoutManager(root.context)
+                val layoutManager = FlexBoxWithMaxLinesLayoutManager(rootView.context)
                 layoutManager.setMaxLines(1)
 
                 tagList.layoutManager = layoutManager

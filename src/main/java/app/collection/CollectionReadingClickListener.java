@@ -9,14 +9,14 @@ import jp.jallanor.models.CollectionInnerModel;
  */
 public final class CollectionReadingClickListener implements View.OnClickListener {
     public final int kind;
-    public final dc.l_2 callback;
+    public final kotlin.jvm.functions.Function1<? super String, kotlin.Unit> callback;
     public final CollectionInnerModel.CollectionReading reading;
 
     /**
      * The kind value only picks a switch branch. Any value, unknown ones included, ends in the
      * same callback call.
      */
-    public CollectionReadingClickListener(dc.l_2 articleClickListener, CollectionInnerModel.CollectionReading collectionReading, int kind) {
+    public CollectionReadingClickListener(kotlin.jvm.functions.Function1<? super String, kotlin.Unit> articleClickListener, CollectionInnerModel.CollectionReading collectionReading, int kind) {
         this.kind = kind;
         this.callback = articleClickListener;
         this.reading = collectionReading;

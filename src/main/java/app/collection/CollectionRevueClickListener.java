@@ -9,14 +9,14 @@ import jp.jallanor.models.CollectionInnerModel;
  */
 public final class CollectionRevueClickListener implements View.OnClickListener {
     public final int kind;
-    public final dc.l_2 callback;
+    public final kotlin.jvm.functions.Function1<? super String, kotlin.Unit> callback;
     public final CollectionInnerModel.CollectionRevue revue;
 
     /**
      * The kind value only picks a switch branch. Any value, unknown ones included, ends in the
      * same callback call.
      */
-    public CollectionRevueClickListener(dc.l_2 articleClickListener, CollectionInnerModel.CollectionRevue collectionRevue, int kind) {
+    public CollectionRevueClickListener(kotlin.jvm.functions.Function1<? super String, kotlin.Unit> articleClickListener, CollectionInnerModel.CollectionRevue collectionRevue, int kind) {
         this.kind = kind;
         this.callback = articleClickListener;
         this.revue = collectionRevue;

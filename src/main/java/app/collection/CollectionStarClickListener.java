@@ -9,14 +9,14 @@ import jp.jallanor.models.CollectionInnerModel;
  */
 public final class CollectionStarClickListener implements View.OnClickListener {
     public final int kind;
-    public final dc.l_2 callback;
+    public final kotlin.jvm.functions.Function1<? super String, kotlin.Unit> callback;
     public final CollectionInnerModel.CollectionStar star;
 
     /**
      * The kind value only picks a switch branch. Any value, unknown ones included, ends in the
      * same callback call.
      */
-    public CollectionStarClickListener(dc.l_2 articleClickListener, CollectionInnerModel.CollectionStar collectionStar, int kind) {
+    public CollectionStarClickListener(kotlin.jvm.functions.Function1<? super String, kotlin.Unit> articleClickListener, CollectionInnerModel.CollectionStar collectionStar, int kind) {
         this.kind = kind;
         this.callback = articleClickListener;
         this.star = collectionStar;

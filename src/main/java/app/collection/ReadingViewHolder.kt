@@ -58,17 +58,17 @@ class ReadingViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) 
         thumbnail.isInvisible = data.imageUrl.isEmpty()
         thumbnailRevue.isVisible = false
         // fall back to a fixed ratio when the item has no usable aspect
-        thumbnail.setHeightRatio(if(data.imageAspect <= 0.0) 0.7654320987654321 else data.imageAspect)
+        thumbnail.heightRatio = if(data.imageAspect <= 0.0) 0.7654320987654321 else data.imageAspect
         // A new layout manager and adapter are attached on every bind. Each revue name becomes a
         // pair with an empty second value.
         readingContentList.apply {
             layoutManager = LinearLayoutManager(itemView.context)
             adapter = CollectionContentAdapter(
                 -1,
-                data.revueName.map { Pair(
+                ArrayList(data.revueName.map { Pair(
                     it,
                     ""
-                ) }
+                ) })
             )
         }
 
@@ -105,7 +105,7 @@ class ReadingViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) 
         readingTitle.text = data.title
         // "NEW" is added after the icon choice, so it never counts toward the single-category
         // check above.
-        if(data.postDate.newsIsNew()) {
+        if(newsIsNew(data.postDate)) {
             groupCategoryList.add(0, "NEW")
         }
         val flexBoxLayoutManager = FlexBoxWithMaxLinesLayoutManager(rootView.context)
@@ -113,7 +113,7 @@ class ReadingViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) 
             layoutManager = flexBoxLayoutManager
             adapter = TagAdapter(Constants.convertToAll(groupCategoryList))
         }
-        itemView.setOnClickListener( CollectionReadingClickListener(item = data, onReadingClick = onReadingClick))
+        itemView.setOnClickListener( CollectionReadingClickListener(onReadingClick, data, 0))
         // newsIcon visibility was set at the top of bind, so this reflects the image URL and icon
         // mode.
         if(newsIcon.isVisible) {

@@ -3,14 +3,14 @@ package app.collection
 import jp.jallanor.apis.Result
 import jp.jallanor.features.recommend.GroupItem
 import jp.jallanor.repositories.DataRepository
-import jp.jallanor.utils.Constants
+import jp.jallanor.models.NewsLabelGroupType
 
 /** Shared callback bodies, picked by [syntheticAccessor]. */
 class ResultFunction(private val syntheticAccessor: Int) : (Any?) -> Any? {
     /**
      * Case 0 is a no-op for String callbacks. Case 1 maps a group to its name, and only case 2
-     * reports an error to DataRepository. Cases 3 to 5 swallow errors. The rest return a Constants
-     * check on a String. Casts throw on a wrongly typed argument.
+     * reports an error to DataRepository. Cases 3 to 5 swallow errors. The rest tell whether a String
+     * is not that group's tag. Casts throw on a wrongly typed argument.
      */
     override fun invoke(p1: Any?): Any? {
         return when (syntheticAccessor) {
@@ -21,7 +21,7 @@ class ResultFunction(private val syntheticAccessor: Int) : (Any?) -> Any? {
 
             1 -> {
                 val it = p1 as GroupItem
-                it.groupName
+                it.name
             }
 
             2 -> {
@@ -47,17 +47,17 @@ class ResultFunction(private val syntheticAccessor: Int) : (Any?) -> Any? {
 
             6 -> {
                 val it = p1 as String
-                Constants.isNotFlower(it)
+                it != NewsLabelGroupType.FLOWER.groupName
             }
 
             7 -> {
                 val it = p1 as String
-                Constants.isNotSnow(it)
+                it != NewsLabelGroupType.SNOW.groupName
             }
 
             else -> {
                 val it = p1 as String
-                Constants.isNotCosmos(it)
+                it != NewsLabelGroupType.COSMOS.groupName
             }
         }
     }

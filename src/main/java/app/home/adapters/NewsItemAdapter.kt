@@ -43,11 +43,11 @@ class NewsItemAdapter(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.WRAP_CONTENT
         )
-        paramsLayout.setMargins(0, 0, 0, 10f.dpToPx(content).toInt())
+        paramsLayout.setMargins(0, 0, 0, dpToPx(10f, content).toInt())
         (holder as NewsItemAdapter.NewsItemViewHolder).itemLayout.layoutParams = paramsLayout
         val newsModel = dataList[position]
         holder.titleView.text = newsModel.title
-        holder.postDateView.text = newsModel.postData.toYearMonthAndDay().toDateRemoveZeroString(
+        holder.postDateView.text = toDateRemoveZeroString(toYearMonthAndDay(newsModel.postData),
             DateFormat.YEAR_MONTH_DAY_DATE_USE_SPOT)
         // The listener holds the model itself rather than its position, so a click always reports
         // the item that was bound.
@@ -55,7 +55,7 @@ class NewsItemAdapter(
 
         // Labels are ordered as the new marker first, then info categories, then group names.
         val labels: ArrayList<String> = arrayListOf()
-        if (newsModel.postData.newsIsNew()) {
+        if (newsIsNew(newsModel.postData)) {
             labels.add(content.getString(R.string.info_news_list_top_label_new))
         }
         // Unknown categories fall back to the "other" label

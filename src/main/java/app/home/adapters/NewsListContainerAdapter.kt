@@ -50,7 +50,7 @@ class NewsListContainerAdapter(
             holder.showAllView.visibility = View.GONE
         }
         holder.showAllView.setOnClickListener { view ->
-            onCategoryClick.invoke(view)
+            onCategoryClick.invoke()
         }
     }
 

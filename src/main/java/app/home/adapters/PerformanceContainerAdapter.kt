@@ -8,10 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.actions.DispatchAction
 import jp.jallanor.R
 import jp.jallanor.features.home.HomeActionHandler
+import jp.jallanor.models.RevuesResponseModel
 import jp.jallanor.views.WrapContentHeightViewPager
 
 class PerformanceContainerAdapter(
-    val models: List<PerformanceModel>,
+    val models: List<RevuesResponseModel.Revue>,
     val owner: DispatchAction,
     val onShowAllClick: HomeActionHandler) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -35,7 +36,7 @@ class PerformanceContainerAdapter(
             this.offscreenPageLimit = 5
             // Swiping is enabled only with more than two pages: 3 pages gives 1.5 and can scroll,
             // 2 pages gives 1.0 and cannot.
-            this.setScrollable(performancePagerAdapter.itemCount * 0.5f > 1)
+            this.setScrollable(performancePagerAdapter.count * 0.5f > 1)
         }
         // Show all appears only past five models: 5 hides it and 6 shows it.
         if (models.size <= 5) {
@@ -43,8 +44,9 @@ class PerformanceContainerAdapter(
         } else {
             holder.showAllView.visibility = View.VISIBLE
         }
-        holder.showAllView.setOnClickListener { view ->
-            onShowAllClick.invoke(view)
+        // "See all" opens the list of these performances; a card tap opens that revue.
+        holder.showAllView.setOnClickListener {
+            owner.invoke()
         }
     }
 

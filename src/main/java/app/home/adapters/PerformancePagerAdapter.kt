@@ -72,7 +72,7 @@ class PerformancePagerAdapter(
         // container.
         performanceImage.post {
             Glide.with(performanceImage)
-                .load(item.musicalImageUrl)
+                .load(item.smallUrl)
                 .placeholder(R.drawable.common_placeholder)
                 .into(performanceImage)
         }
@@ -81,7 +81,7 @@ class PerformancePagerAdapter(
 
         // The whole card acts as the button
         cardInner.setOnClickListener {
-            onRelatedArticlesClick.onClickRevue(item.revue_id, item.title)
+            onRelatedArticlesClick.invoke(item.id)
         }
 
         // Reset Schedule + Venue
@@ -111,10 +111,10 @@ class PerformancePagerAdapter(
             schedule1Left.text = schedule1.venue
             // The finished label wins over everything else. Otherwise alternative text, when
             // present, replaces the "start〜end" month-and-day range.
-            val formattedLast1 = if (schedule1.endDate.performanceIsFinish()) {
+            val formattedLast1 = if (performanceIsFinish(schedule1.endDate)) {
                 container.context.getString(R.string.performance_is_finish)
             } else if (schedule1.alternative.isNullOrEmpty()) {
-                schedule1.startDate?.toMonthAndDay() + "〜" + schedule1.endDate.toMonthAndDay()
+                toMonthAndDay(schedule1.startDate) + "〜" + toMonthAndDay(schedule1.endDate)
             } else {
                 schedule1.alternative
             }
@@ -133,10 +133,10 @@ class PerformancePagerAdapter(
 
                 // 2nd venue
                 schedule2Left.text = schedule2.venue
-                val formattedLast2 = if (schedule2.endDate.performanceIsFinish()) {
+                val formattedLast2 = if (performanceIsFinish(schedule2.endDate)) {
                     container.context.getString(R.string.performance_is_finish)
                 } else if (schedule2.alternative.isNullOrEmpty()) {
-                    schedule2.startDate?.toMonthAndDay() + "〜" + schedule2.endDate.toMonthAndDay()
+                    toMonthAndDay(schedule2.startDate) + "〜" + toMonthAndDay(schedule2.endDate)
                 } else {
                     schedule2.alternative
                 }
@@ -178,10 +178,10 @@ class PerformancePagerAdapter(
      */
     private fun formatSchedule(view: View, schedule: RevuesResponseModel.Revue.Schedule): String {
         val venue = "${schedule.venue}："
-        val time = if (schedule.endDate.performanceIsFinish()) {
+        val time = if (performanceIsFinish(schedule.endDate)) {
             view.context.getString(R.string.performance_is_finish)
         } else if (schedule.alternative.isNullOrEmpty()) {
-            schedule.startDate?.toMonthAndDay() + "〜" + schedule.endDate.toMonthAndDay()
+            toMonthAndDay(schedule.startDate) + "〜" + toMonthAndDay(schedule.endDate)
         } else {
             schedule.alternative
         }

@@ -50,8 +50,8 @@ class ReadingMaterialPagerAdapter(
     override fun onPageScrollStateChanged(state: Int) {
         if (state == ViewPager.SCROLL_STATE_IDLE) {
             when (currentPosition) {
-                0 -> onPageChange(count - 2) // first page → to real last
-                count - 1 -> onPageChange(1) // last page → to real first
+                0 -> onPageChange.invoke(count - 2) // first page → to real last
+                count - 1 -> onPageChange.invoke(1) // last page → to real first
             }
         }
     }
@@ -65,8 +65,8 @@ class ReadingMaterialPagerAdapter(
     override fun onPageSelected(position: Int) {
         currentPosition = position
         when (position) {
-            0 -> onPageChange(count - 2)
-            count - 1 -> onPageChange(1)
+            0 -> onPageChange.invoke(count - 2)
+            count - 1 -> onPageChange.invoke(1)
         }
     }
 
@@ -86,7 +86,7 @@ class ReadingMaterialPagerAdapter(
             .load(material.largeUrl)
             .placeholder(R.drawable.common_placeholder)
             .into(image)
-        image.setOnClickListener { onImageClick(material.id, material.title) }
+        image.setOnClickListener { onImageClick(material.readingMaterialId.toString()) }
         view.findViewById<TextView>(R.id.performance_title).text = material.title
 
         val rcv = view.findViewById<RecyclerView>(R.id.tag_list)
@@ -95,7 +95,7 @@ class ReadingMaterialPagerAdapter(
         rcv.layoutManager = layoutManager
         val tags = mutableListOf<String>()
         // The "new" tag, when it applies, always comes before the category tags.
-        if (material.post_date.isNewsNew())
+        if (isNewsNew(material.post_date))
             tags.add(context.getString(R.string.info_news_list_top_label_new))
         // groupCategory may be null here. Unknown codes and empty group names add no tag.
         material.groupCategory?.forEach { category ->

@@ -63,7 +63,7 @@ class RecommendReadingAdapter(
 
             // Each saved interest is wrapped in 「」 and joined with no separator. For example,
             // ["A", "B"] gives "「A」「B」".
-            val interests = SharedPreferences(context).getInterestSettingGroup().joinToString("") { "「$it」" }
+            val interests = SharedPreferences(context).interestSettingGroup.joinToString("") { "「$it」" }
             // New-reading mode has its own message. With no related items, the interest list is
             // left out of the text.
             val messageText = when {
