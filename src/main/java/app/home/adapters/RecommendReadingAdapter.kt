@@ -26,9 +26,9 @@ class RecommendReadingAdapter(
     private val showAllEnabled: Boolean,
     private val relatedModel: List<ReadingMaterialResponseModel.ReadingMaterial>,
     private val isNewReading: Boolean,
-    private val onMoreClick: () -> Unit,
+    private val onHomeButtonClick: () -> Any,
     private val onCategoryClick: (String) -> Unit,
-    private val onHomeButtonClick: () -> Unit,
+    private val onMoreClick: () -> Any,
 ) : RecyclerView.Adapter<RecommendReadingAdapter.RecommendReadingHolder>() {
 
     /**

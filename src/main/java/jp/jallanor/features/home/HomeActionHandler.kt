@@ -4,12 +4,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import app.actions.DispatchAction
-import app.actions.ItemMapper
 import app.home.adapters.NewsListContainerAdapter
 import app.home.adapters.PerformanceContainerAdapter
 import app.home.adapters.RecommendReadingAdapter
-import app.comparators.SortComparator
 import jp.jallanor.R
 import jp.jallanor.features.home.adapters.HomeCollectionAdapter
 import jp.jallanor.features.home.adapters.HomeMyBestAdapter
@@ -74,7 +75,7 @@ class HomeActionHandler(val fragment: HomeFragment, val kind: Int) : (Any?) -> U
             4 -> {
                 run {
                     val id = p1 as String
-                    c.navigateToCollection(id)
+                    c.openArticle(id)
                     AdjustConstants.addAdjustEvent(c.requireContext(), "home_collection")
                 }
             }
@@ -82,14 +83,14 @@ class HomeActionHandler(val fragment: HomeFragment, val kind: Int) : (Any?) -> U
                 run {
                     val id = p1 as String
                     AdjustConstants.addAdjustEvent(c.requireContext(), "home_recommend")
-                    c.navigateToCollection(id)
+                    c.openArticle(id)
                 }
             }
             6 -> {
                 run {
                     val id = p1 as String
                     AdjustConstants.addAdjustEvent(c.requireContext(), "home_recommend")
-                    c.navigateToCollection(id)
+                    c.openArticle(id)
                 }
             }
             7 -> {
@@ -100,19 +101,17 @@ class HomeActionHandler(val fragment: HomeFragment, val kind: Int) : (Any?) -> U
                     val it = p1 as Boolean
                     if (it) {
                         c.homePlaceHolder.visibility = View.VISIBLE
-                        val requestManager = com.bumptech.glide.b_2.b(c.context).d(c)
-                        val glide = requestManager.a
-                        val requestBuilder = (com.bumptech.glide.h_2(glide, requestManager, a3.c_2::class.java, requestManager.b)
-                            .c(com.bumptech.glide.i_2.l)
-                            .F(R.drawable.home_inital)
-                            .n(R.drawable.home_place_holder) as com.bumptech.glide.h_2<a3.c_2>)
-                            .E(InitialImageListener())
-                        requestBuilder.D(ResourceReadyCallback(c, 0), requestBuilder)
+                        val requestBuilder = Glide.with(c).asGif()
+                            .load(R.drawable.home_inital)
+                            .placeholder(R.drawable.home_place_holder)
+                            .listener(InitialImageListener())
+                        // ResourceReadyCallback takes any resource; kind 0 casts it back to GifDrawable.
+                        @Suppress("UNCHECKED_CAST")
+                        (requestBuilder as RequestBuilder<Any>).into(ResourceReadyCallback(c, 0))
                     } else {
-                        // Only a drawable of type a3.c_2 is stopped; any other drawable is left as
-                        // it is.
-                        if (c.homeInitial.drawable is a3.c_2) {
-                            (c.homeInitial.drawable as? a3.c_2)?.apply { stop() }
+                        // Only a GifDrawable is stopped; any other drawable is left as it is.
+                        if (c.homeInitial.drawable is GifDrawable) {
+                            (c.homeInitial.drawable as? GifDrawable)?.apply { stop() }
                         }
                         c.homePlaceHolder.visibility = View.GONE
                     }
@@ -144,9 +143,9 @@ class HomeActionHandler(val fragment: HomeFragment, val kind: Int) : (Any?) -> U
                             it.forEach { reading ->
                                 if (currentReview.contains(reading.revueId)) list.add(reading)
                             }
-                            // sortedWith returns a new list, so clearing list does not empty
-                            // result.
-                            val result = list.sortedWith(SortComparator(2))
+                            // Newest first. sortedByDescending returns a new list, so clearing list
+                            // does not empty result.
+                            val result = list.sortedByDescending { it.post_date }
                             list.clear()
 
                             // 推し設定により並べ替え
@@ -191,7 +190,7 @@ class HomeActionHandler(val fragment: HomeFragment, val kind: Int) : (Any?) -> U
                                 minusOne.size > 5,
                                 items,
                                 false,
-                                ItemMapper(3),
+                                {},
                                 HomeActionHandler(c, 6),
                                 HomeFragmentAction(c, 4)
                             )
@@ -224,17 +223,17 @@ class HomeActionHandler(val fragment: HomeFragment, val kind: Int) : (Any?) -> U
                         }
                     }
 
-                    c.viewModel.slideReadings?.let {
-                        if (it.readingMaterial?.isNotEmpty() == true) {
+                    c.viewModel.slideReadings?.readingMaterial?.let {
+                        if (it.isNotEmpty()) {
                             // All slide readings are passed; the flag is true only when there are
                             // more than 5.
                             adapters.add(RecommendReadingAdapter(
                                 c.requireContext(),
                                 c.requireActivity(),
-                                it.readingMaterial.size > 5,
-                                it.readingMaterial,
+                                it.size > 5,
+                                it,
                                 true,
-                                ItemMapper(2),
+                                {},
                                 HomeClickHandler(c, 0),
                                 HomeShowAllHandler(c, 0)
                             ))

@@ -63,14 +63,14 @@ class HomeClickHandler(
             // コレクション（公演）
             4 -> {
                 param as String
-                fragment.openRevue(param, "")
+                fragment.navigateToRevue(param, "")
                 AdjustConstants.addAdjustEvent(fragment.requireContext(), "home_collection")
             }
 
             // コレクション（ニュース）
             5 -> {
                 param as NewsResponseModel.News
-                fragment.openNews(param)
+                fragment.navigateToNews(param)
 
                 AdjustConstants.addAdjustEvent(fragment.requireContext(), "home_collection")
             }
@@ -81,7 +81,7 @@ class HomeClickHandler(
 
                 AdjustConstants.addAdjustEvent(fragment.requireContext(), "home_news")
 
-                fragment.openNews(param)
+                fragment.navigateToNews(param)
             }
 
             // お知らせアイコンの表示切り替え

@@ -30,7 +30,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 return;
             default:
                 Intent intent = new Intent(homeFragment.requireContext(), NotificationActivity.class);
-                homeFragment.activityResultLauncher.a(intent);
+                homeFragment.getActivityResultLauncher().launch(intent);
                 return;
         }
     }

@@ -1,33 +1,31 @@
 package jp.jallanor.features.home
 
 import android.content.Intent
-import a1.d_2
-import g9.b_2
+import androidx.navigation.fragment.findNavController
 import jp.jallanor.R
-import jp.jallanor.base.CallbackResult
+import jp.jallanor.base.ViewModelFactory
 import jp.jallanor.features.account.AccountActivity
 import jp.jallanor.repositories.DataRepository
 import jp.jallanor.utils.AdjustConstants
 
 /**
- * Runs the action picked by actionId; only action 0 returns CallbackResult.DEFAULT, and every
- * other id returns Unit.
+ * Runs the action picked by actionId; only action 0 (the view model factory of the home screen)
+ * returns a value, ViewModelFactory, and every other id returns Unit.
  */
 class HomeFragmentAction(private val fragment: HomeFragment, private val actionId: Int) : () -> Any {
     override fun invoke(): Any {
         when (actionId) {
             0 -> {
-                d_2.C(fragment)
-                return CallbackResult.DEFAULT
+                return ViewModelFactory
             }
             1 -> {
                 AdjustConstants.addAdjustEvent(fragment.requireContext(), "home_collection_showall")
-                // The destination is chosen on each tap, so a change in shouldShowMyBest takes
+                // The destination is chosen on each tap, so a change in isMyBestMode takes
                 // effect on the next call.
-                if (DataRepository.shouldShowMyBest()) {
-                    b_2.x(fragment).k(R.id.my_best_fragment, null, null)
+                if (DataRepository.isMyBestMode()) {
+                    fragment.findNavController().navigate(R.id.my_best_fragment, null, null)
                 } else {
-                    b_2.x(fragment).k(R.id.collection_fragment, null, null)
+                    fragment.findNavController().navigate(R.id.collection_fragment, null, null)
                 }
             }
             2 -> {

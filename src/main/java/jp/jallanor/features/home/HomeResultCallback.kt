@@ -2,16 +2,14 @@ package jp.jallanor.features.home
 
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import callbacks.ViewModelCallback
 import jp.jallanor.R
-import jp.jallanor.base.runPipeline
+import jp.jallanor.database.RealmManager
 import jp.jallanor.models.ImportantReadNewsModel
 import jp.jallanor.models.LabelCategoryType
 import jp.jallanor.models.NewsResponseModel
 import jp.jallanor.models.ReadingMaterialResponseModel
 import jp.jallanor.models.RevuesResponseModel
 import jp.jallanor.models.StarGroupType
-import jp.jallanor.repositories.DataRepository
 import jp.jallanor.utils.SharedPreferences
 import jp.jallanor.utils.newsPostDataToTimeInMillis
 import kotlinx.coroutines.launch
@@ -34,9 +32,9 @@ class HomeResultCallback(
                 result.requestImageAspect(context) {}
                 viewModel.runPipeline(
                     false,
-                    getPerformanceRequest(),
-                    ViewModelCallback(viewModel, 7),
-                    HomeViewModelCallback(viewModel, 2)
+                    { viewModel.loadPerformances() },
+                    HomeResultHandler(viewModel, 0),
+                    HomeResultHandler(viewModel, 2)
                 )
             }
             1 -> {
@@ -46,21 +44,21 @@ class HomeResultCallback(
                 val importantReadNews: ArrayList<ImportantReadNewsModel> =
                     if (SharedPreferences(context).needMigrationImportantNews) {
                         arrayListOf<ImportantReadNewsModel>().apply {
-                            for (data in DataRepository.getImportantNews()) {
+                            for (data in RealmManager.getImportantNews()) {
                                 response.news?.firstOrNull { news ->
                                     data.id == news.id
                                 }?.let { news ->
                                     add(
                                         ImportantReadNewsModel(
                                             url = news.url,
-                                            postDataTimeInMillis = news.postData.newsPostDataToTimeInMillis()
+                                            postDataTimeInMillis = newsPostDataToTimeInMillis(news.postData)
                                         )
                                     )
                                 }
                             }
                         }
                     } else {
-                        ArrayList(DataRepository.getImportantReadNews())
+                        ArrayList(RealmManager.getImportantReadNews())
                     }
                 // Important items the user has not read yet. An item counts as read when a saved
                 // entry has the same url and a time at or after its post time, so an item reposted
@@ -70,7 +68,7 @@ class HomeResultCallback(
                         if (importantReadNews.isNotEmpty()) {
                             importantReadNews.none { importantReadNew ->
                                 importantReadNew.url == news.url &&
-                                        importantReadNew.postDataTimeInMillis >= news.postData.newsPostDataToTimeInMillis()
+                                        importantReadNew.postDataTimeInMillis >= newsPostDataToTimeInMillis(news.postData)
                             } && news.infoCategory.contains(LabelCategoryType.IMPORTANT.category)
                         } else {
                             news.infoCategory.contains(LabelCategoryType.IMPORTANT.category)
@@ -83,16 +81,12 @@ class HomeResultCallback(
                 // Runs on its own coroutine, so the request chain below starts without waiting for
                 // it.
                 viewModel.viewModelScope.launch {
-                    getImportantNewsStep(
-                        response = response,
-                        context = context,
-                        importantReadNews = importantReadNews
-                    )
+                    saveImportantNews(response, context, importantReadNews)
                 }
                 viewModel.runPipeline(
                     false,
-                    getSlideReadingRequest(),
-                    HomeViewModelCallback(viewModel, 3),
+                    { viewModel.loadSlideReadings() },
+                    HomeResultHandler(viewModel, 3),
                     HomeResultCallback(viewModel, context, 2),
                     true
                 )
@@ -101,8 +95,8 @@ class HomeResultCallback(
                 viewModel.newReadings = result as ReadingMaterialResponseModel
                 viewModel.runPipeline(
                     false,
-                    getSlidePerformanceRequest(),
-                    HomeViewModelCallback(viewModel, 4),
+                    { viewModel.loadSlidePerformances() },
+                    HomeResultHandler(viewModel, 4),
                     HomeResultCallback(viewModel, context, 3),
                     true
                 )
@@ -116,14 +110,16 @@ class HomeResultCallback(
                 ) {
                     viewModel.runPipeline(
                         false,
-                        getRecommendReadingRequest(
-                            SharedPreferences(context).interestSettingGroup.map { group ->
-                                StarGroupType.values()
-                                    .firstOrNull { type -> type.groupName == group }?.category
-                                    ?: ""
-                            }.toList()
-                        ),
-                        HomeViewModelCallback(viewModel, 5),
+                        {
+                            viewModel.loadRecommendReadings(
+                                SharedPreferences(context).interestSettingGroup.map { group ->
+                                    StarGroupType.values()
+                                        .firstOrNull { type -> type.groupName == group }?.category
+                                        ?: ""
+                                }.toList()
+                            )
+                        },
+                        HomeResultHandler(viewModel, 5),
                         HomeResultCallback(viewModel, context, 4),
                         true
                     )
@@ -133,8 +129,8 @@ class HomeResultCallback(
                     viewModel.recommendReadings = null
                     viewModel.runPipeline(
                         false,
-                        getNewReadingRequest(),
-                        HomeViewModelCallback(viewModel, 1),
+                        { viewModel.loadNewReadings() },
+                        HomeResultHandler(viewModel, 1),
                         HomeResultCallback(viewModel, context, 0),
                         true
                     )
@@ -145,8 +141,8 @@ class HomeResultCallback(
                 result.requestImageAspect(context) {}
                 viewModel.runPipeline(
                     false,
-                    getNewReadingRequest(),
-                    HomeViewModelCallback(viewModel, 1),
+                    { viewModel.loadNewReadings() },
+                    HomeResultHandler(viewModel, 1),
                     HomeResultCallback(viewModel, context, 0),
                     true
                 )

@@ -43,8 +43,8 @@ class HomeShowAllHandler(
 
                 fragment.showFragment(NewsListFragment().also {
                     val bundle = Bundle()
-                    // Hands the view model's current newsInfo to the list under "newsInfo".
-                    bundle.putSerializable("newsInfo", fragment.viewModel.newsInfo)
+                    // Hands the view model's current news to the list under "newsInfo".
+                    bundle.putSerializable("newsInfo", fragment.viewModel.news)
                     it.arguments = bundle
                 })
             }

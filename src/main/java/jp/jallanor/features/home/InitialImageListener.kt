@@ -1,18 +1,28 @@
 package jp.jallanor.features.home
 
 import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
- * Both overrides are empty, so no load event triggers any action here.
+ * Both callbacks return false, so no load event triggers any action here and Glide goes on to
+ * hand the result to the target.
  */
-class InitialImageListener : f3.d_2<a3.c_2> {
-    override fun a(target: g3.g<a3.c_2>) {
-    }
+class InitialImageListener : RequestListener<GifDrawable> {
+    override fun onLoadFailed(
+        e: GlideException?,
+        model: Any?,
+        target: Target<GifDrawable>,
+        isFirstResource: Boolean
+    ): Boolean = false
 
-    override fun b(
-        resource: a3.c_2?,
+    override fun onResourceReady(
+        resource: GifDrawable,
         model: Any,
+        target: Target<GifDrawable>?,
         dataSource: DataSource,
-    ) {
-    }
+        isFirstResource: Boolean
+    ): Boolean = false
 }

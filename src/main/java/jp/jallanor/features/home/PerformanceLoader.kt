@@ -8,6 +8,6 @@ import jp.jallanor.utils.getCurrentYears
 /**
  * Differs from loadSlidePerformances only in passing "main" as the third argument.
  */
-internal suspend fun HomeViewModel.loadPerformances(): Result<RevuesResponseModel?> {
+internal suspend fun HomeViewModel.loadPerformances(): Result<RevuesResponseModel> {
     return ApiRepository.getRevues(getCurrentYears(), null, "main", emptyList(), null)
 }

@@ -2,17 +2,20 @@ package jp.jallanor.features.home
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import jp.jallanor.features.reading.ReadingViewModel
 
 /**
  * The owner must be a HomeFragment for kind 0 and a ReadingViewModel otherwise. A different owner
  * throws ClassCastException.
  */
-class ResourceReadyCallback(val owner: Any, val kind: Int) : g3.c_2<Any>() {
-    override fun onResourceReady(resource: Any, transition: h3.b_2<in Any>?) {
+class ResourceReadyCallback(val owner: Any, val kind: Int) : CustomTarget<Any>() {
+    override fun onResourceReady(resource: Any, transition: Transition<in Any>?) {
         when (kind) {
             0 -> {
-                val gifDrawable = resource as a3.c_2
+                val gifDrawable = resource as GifDrawable
                 owner.let {
                     val homeFragment = it as HomeFragment
                     // The drawable is set on homeInitial before start() is called, so it is

@@ -8,6 +8,6 @@ import jp.jallanor.utils.getCurrentYears
 /**
  * Passes null where loadPerformances passes "main"; the year argument is otherwise the same.
  */
-internal suspend fun HomeViewModel.loadSlidePerformances(): Result<RevuesResponseModel?> {
+internal suspend fun HomeViewModel.loadSlidePerformances(): Result<RevuesResponseModel> {
     return ApiRepository.getRevues(getCurrentYears(), null, null, emptyList(), null)
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.collection.CollectionAdapter
-import collection.MyBestCollectionAdapter
+import app.collection.CollectionAdapter2
 import jp.jallanor.R
 import jp.jallanor.features.home.HomeActionHandler
 import jp.jallanor.features.home.HomeClickHandler
@@ -62,18 +62,16 @@ class HomeMyBestAdapter(
             // other than 0 and 1 fall in neither filter.
             if (collectionList.any { collection -> collection.model.myBest == 1 }) {
                 holder.collectionEmptyLayout.visibility = View.GONE
-                holder.listView.adapter = MyBestCollectionAdapter(
+                holder.listView.adapter = CollectionAdapter2(
                     context,
                     { itemClickListener.invoke(it) },
                     { itemClickHandler.invoke(it) },
                     { favoriteClickListener.invoke(it) },
                     { favoriteClickHandler.invoke(it) },
                 ).apply {
-                    updateList(
-                        collectionList
-                            .filter { collection -> collection.model.myBest == 1 }
-                            .take(5)
-                    )
+                    items = collectionList
+                        .filter { collection -> collection.model.myBest == 1 }
+                        .take(5)
                 }
             } else {
                 // The hint shows above the plain collections only until the user chooses not to

@@ -53,11 +53,11 @@ class HomeTopAdapter(
         } else {
             // A negative margin of 28dp, in pixels, makes neighbouring pages overlap. A single
             // page gets zero so it is not shifted.
-            h.imagePager.pageMargin = -28f.dpToPx(mContext).toInt()
+            h.imagePager.pageMargin = -dpToPx(28f, mContext).toInt()
         }
 
         // Keeps every page the adapter reports alive instead of recreating pages during a swipe.
-        h.imagePager.offscreenPageLimit = vpAdapter.pageCount()
+        h.imagePager.offscreenPageLimit = vpAdapter.count
         // Swiping is enabled only when there is more than one page.
         h.imagePager.setScrollable(dataList.size > 1)
         h.imagePager.addOnPageChangeListener(vpAdapter)
