@@ -10,10 +10,12 @@ import jp.jallanor.features.performance_star.star.star_detail.PerformanceStarDet
 import jp.jallanor.features.reading.ReadingFragment
 import jp.jallanor.features.recommend.RecommendViewModel
 import jp.jallanor.features.terms.UsingTermsViewModel
+import jp.jallanor.models.CollectionModel
 import jp.jallanor.models.GetCollectionListResponseModel
 import jp.jallanor.models.PerformanceStarDetailInfoModel
 import jp.jallanor.repositories.DataRepository
 import jp.jallanor.utils.AdjustConstants
+import kotlinx.coroutines.sync.Mutex
 
 /**
  * owner picks the branch, and each branch casts kind, argument and p1 to its own types. A
@@ -29,13 +31,14 @@ class CollectionTransitionHandler(val kind: Any?, val owner: Int, val argument: 
         (kind as CollectionTransitionViewModel).apply {
           // Clear the old collection data before storing the newly fetched list.
           clearCollectionData()
-          DataRepository.collectionListData = collectionListData
+          DataRepository.collectionListResponse = collectionListData
           onCollectionListFetched(context)
         }
       }
       // 表示の切り替えとリストの更新
       1 -> {
-        val collections = p1 as List<*>
+        @Suppress("UNCHECKED_CAST")
+        val collections = p1 as List<CollectionModel>
         kind as CollectionFragment
         // Emptiness comes from the view model's collections, not from p1, so the toggles follow
         // the view model even if p1 differs.
@@ -48,8 +51,8 @@ class CollectionTransitionHandler(val kind: Any?, val owner: Int, val argument: 
       }
       2 -> {
         val data = p1 as GetCollectionListResponseModel
-        DataRepository.collectionListData = data
-        (kind as CollectionViewModel).updateCollections(argument as Context)
+        DataRepository.collectionListResponse = data
+        (kind as CollectionViewModel).loadCollections(argument as Context)
       }
       3 -> {
         val isNoticeDiscoverId = p1 as String
@@ -81,7 +84,7 @@ class CollectionTransitionHandler(val kind: Any?, val owner: Int, val argument: 
         val data = p1 as GetCollectionListResponseModel
         val context = argument as Context
         (kind as RecommendViewModel).apply {
-          DataRepository.collectionListData = data
+          DataRepository.collectionListResponse = data
           checkWelcome(context)
         }
       }
@@ -89,15 +92,14 @@ class CollectionTransitionHandler(val kind: Any?, val owner: Int, val argument: 
         val data = p1 as GetCollectionListResponseModel
         val context = argument as Context
         (kind as UsingTermsViewModel).apply {
-          DataRepository.collectionListData = data
+          DataRepository.collectionListResponse = data
           judgeWelcome(context)
         }
       }
-      6 -> {
-        (kind as mc.c_2).r.removeCallbacks(argument as Runnable)
-      }
+      // Kind 6 was a coroutines-library lambda (a Handler's removeCallbacks) merged in here; no
+      // app code uses it, so it is left out.
       else -> {
-        (kind as kotlinx.coroutines.sync.a_2).a(null)
+        (kind as Mutex).unlock(null)
       }
     }
     // Every branch ends here, so the caller always receives Unit.

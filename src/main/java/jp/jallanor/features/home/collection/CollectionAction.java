@@ -1,12 +1,11 @@
 package jp.jallanor.features.home.collection;
 
-import dc.Function0;
-
 import jp.jallanor.base.ViewModelFactory;
 
-import tb.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class CollectionAction implements Function0 {
+public final class CollectionAction implements Function0<Object> {
 
     public final int actionId;
 
@@ -19,11 +18,10 @@ public final class CollectionAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        // The id mapping is the reverse of MyBestAction: here 0 calls a1.d_2.C and any other id
-        // calls onReady.
+        // The id mapping is the reverse of MyBestAction: here 0 gives the view model factory and
+        // any other id calls onReady.
         switch (this.actionId) {
             case 0:
-                a1.d_2.C(this.fragment);
                 return ViewModelFactory.INSTANCE;
             default:
                 this.fragment.onReady();

@@ -1,13 +1,14 @@
 package jp.jallanor.features.home.collection
 
-import adapters.ReadingMaterialAdapter
 import android.content.Context
+import app.collection.CollectionAdapter
 import androidx.core.view.isVisible
 import com.bumptech.glide.Glide
 import jp.jallanor.features.info.reading.InfoReadingTopFragment
 import jp.jallanor.features.info.reading.InfoReadingTopViewModel
 import jp.jallanor.features.performance_star.performance.detail.PerformanceInformationViewModel
 import jp.jallanor.features.performance_star.performance.detail.ReadingMaterialTarget
+import jp.jallanor.models.CollectionModel
 import jp.jallanor.models.GetCollectionListResponseModel
 import jp.jallanor.models.ReadingMaterialResponseModel
 import jp.jallanor.repositories.DataRepository
@@ -31,13 +32,14 @@ class CollectionCallback(private val owner: Any?, private val caseId: Int, priva
             // Case 1: extra is the owner's adapter. On an empty response the adapter keeps its old
             // items, and only the visibility changes.
             1 -> {
-                val response = response as List<ReadingMaterialResponseModel.ReadingMaterial>
+                @Suppress("UNCHECKED_CAST")
+                val response = response as List<CollectionModel>
                 owner as InfoReadingTopFragment
-                owner.readingListEmpty.isVisible = response.isEmpty()
+                owner.emptyView.isVisible = response.isEmpty()
                 owner.list.isVisible = response.isNotEmpty()
 
                 if (response.isNotEmpty()) {
-                    (extra as ReadingMaterialAdapter).setItems(response)
+                    (extra as CollectionAdapter).setCollections(response)
                 }
             }
             2 -> {

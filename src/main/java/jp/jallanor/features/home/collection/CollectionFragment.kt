@@ -9,16 +9,17 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import androidx.navigation.fragment.findNavController
 import app.collection.CollectionAdapter
-import com.google.android.material.search.b_2
+import com.google.android.material.search.ActionDispatcher
 import app.callbacks.SwitchFunction0
 import jp.jallanor.R
 import jp.jallanor.base.BaseFragment
+import jp.jallanor.base.ViewModelFactory
 import jp.jallanor.features.collection_transition.CollectionTransitionHandler
 import jp.jallanor.features.main.MainActivity
 import jp.jallanor.repositories.DataRepository
 import jp.jallanor.views.CommonToolbar
-import navigation.NavControllerHelper
 
 class CollectionFragment: BaseFragment() {
 
@@ -29,18 +30,18 @@ class CollectionFragment: BaseFragment() {
      * The ViewModel is scoped to this fragment and outlives configuration changes, so the initial
      * flag survives them.
      */
-    private val viewModel: CollectionViewModel by viewModels(factoryProducer = CollectionAction(this, 0))
-    private lateinit var commonToolbar: CommonToolbar
-    private lateinit var filterNoneLayout: LinearLayout
-    private lateinit var list: RecyclerView
-    private lateinit var noDataLayout: LinearLayout
+    val viewModel: CollectionViewModel by viewModels { ViewModelFactory }
+    lateinit var commonToolbar: CommonToolbar
+    lateinit var filterNoneLayout: LinearLayout
+    lateinit var list: RecyclerView
+    lateinit var noDataLayout: LinearLayout
     /**
      * Activity-result launchers must be registered before the fragment is started, which is why
      * this is a property initializer.
      */
     val activityResultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        b_2(this, 9)
+        ActionDispatcher(this, 9)
     )
 
     override fun onActivityCreated() {
@@ -75,11 +76,9 @@ class CollectionFragment: BaseFragment() {
         list.visibility = View.GONE
         // The filter starts disabled; onResume enables it only once a non-empty list is present.
         commonToolbar.setFilterEnable(false)
-        viewModel.collectionListLiveData.observe(
-            viewLifecycleOwner,
-            CollectionTransitionHandler(this, 1, adapter)
-        )
-        viewModel.showEmptyLiveData.observe(viewLifecycleOwner, CollectionOpenHandler(this, 2))
+        val listHandler = CollectionTransitionHandler(this, 1, adapter)
+        viewModel.collectionListLiveData.observe(viewLifecycleOwner) { listHandler.invoke(it) }
+        viewModel.showEmptyLiveData.observe(viewLifecycleOwner) { CollectionOpenHandler(this, 2).invoke(it) }
     }
 
     override fun onPause() {
@@ -99,10 +98,10 @@ class CollectionFragment: BaseFragment() {
     }
 
     override fun onReady() {
-        NavControllerHelper.findNavController(this).navigateUp()
+        findNavController().navigateUp()
     }
 
-    override fun getLayoutId(): Int? = layoutResId
+    override val layoutId: Int? = layoutResId
     override fun requiresActivityCallback() = showsToolbar
 
     override fun onResume() {
@@ -112,14 +111,14 @@ class CollectionFragment: BaseFragment() {
         val collectionList = viewModel.collectionListLiveData.value
         // A null value means nothing has loaded yet, so it is treated the same as an empty list.
         commonToolbar.setFilterEnable(!(collectionList == null || collectionList.isEmpty()))
-        commonToolbar.setButtonLeftOnClick(CollectionAction(this, 1))
-        commonToolbar.setButtonFilterOnClick(SwitchFunction0(this, 5))
+        commonToolbar.buttonLeftOnClick = { CollectionAction(this, 1).invoke() }
+        commonToolbar.buttonFilterOnClick = { SwitchFunction0(this, 5).invoke() }
 
         // The flag is cleared first, so only the first resume in the ViewModel's lifetime calls
-        // fetchCollections. Later resumes call loadCollections.
+        // getCollectionList. Later resumes call loadCollections.
         if (viewModel.initial) {
             viewModel.initial = false
-            viewModel.fetchCollections(requireContext())
+            viewModel.getCollectionList(requireContext())
         } else {
             viewModel.loadCollections(requireContext())
         }
@@ -129,6 +128,6 @@ class CollectionFragment: BaseFragment() {
      * A refresh always fetches, whatever the initial flag says.
      */
     override fun onRefresh() {
-        viewModel.fetchCollections(requireContext())
+        viewModel.getCollectionList(requireContext())
     }
 }

@@ -1,7 +1,7 @@
 package jp.jallanor.features.home.collection
 
 import android.view.View
-import jp.jallanor.features.home.collection.adapter.CollectionListAdapter
+import app.collection.CollectionAdapter
 import jp.jallanor.models.CollectionModel
 import jp.jallanor.models.NewsResponseModel
 import jp.jallanor.utils.Event
@@ -9,21 +9,21 @@ import jp.jallanor.utils.Event
 class CollectionListHandler(
     val fragment: MyBestListFragment,
     val type: Int
-) : (Any?) -> Any? {
+) : (Any?) -> Unit {
 
     /**
      * Types 0 and 1 only wrap the param in an Event for the view model; any other type expects the
      * filtered collection list.
      */
-    override fun invoke(param: Any?): Any? {
+    override fun invoke(param: Any?) {
         when (type) {
             0 -> {
                 val id: String = param as String
-                fragment.viewModel.revueIdEvent.k(Event(id))
+                fragment.viewModel.revueIdEvent.value = Event(id)
             }
             1 -> {
                 val news: NewsResponseModel.News = param as NewsResponseModel.News
-                fragment.viewModel.newsEvent.k(Event(news))
+                fragment.viewModel.newsEvent.value = Event(news)
             }
             else -> {
                 val collections: List<CollectionModel> = param as List<CollectionModel>
@@ -41,7 +41,7 @@ class CollectionListHandler(
                         fragment.noDataLayout.visibility = View.GONE
                         fragment.list.visibility = View.VISIBLE
                         fragment.filterNone.visibility = View.GONE
-                        (fragment.list.adapter as CollectionListAdapter).setCollections(myBestCollections)
+                        (fragment.list.adapter as CollectionAdapter).setCollections(myBestCollections)
                     }
                 } else {
                     fragment.noDataLayout.visibility = View.VISIBLE
@@ -50,6 +50,5 @@ class CollectionListHandler(
                 }
             }
         }
-        return Unit
     }
 }

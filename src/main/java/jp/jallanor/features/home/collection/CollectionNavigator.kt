@@ -9,13 +9,13 @@ import jp.jallanor.models.NewsResponseModel
 class CollectionNavigator(
     val fragment: CollectionFragment,
     val type: Int
-) : (Any?) -> Any? {
+) : (Any?) -> Unit {
 
     /**
      * Type 0 expects a String revue id and replaces the current fragment; any other type expects a
      * News and starts NewsDetailActivity. A param of the wrong type throws ClassCastException.
      */
-    override fun invoke(param: Any?): Any? {
+    override fun invoke(param: Any?) {
         when (type) {
             0 -> {
                 val revueId: String = param as String
@@ -34,6 +34,5 @@ class CollectionNavigator(
                 fragment.requireActivity().startActivity(intent)
             }
         }
-        return Unit
     }
 }

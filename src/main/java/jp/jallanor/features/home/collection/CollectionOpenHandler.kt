@@ -8,14 +8,14 @@ import jp.jallanor.features.reading.ReadingFragment
 class CollectionOpenHandler(
     val fragment: CollectionFragment,
     val type: Int
-) : (Any?) -> Any? {
+) : (Any?) -> Unit {
 
     /**
      * Type 0 takes a star id and type 1 a reading material id, both shown through replaceFragment;
      * any other type takes a Boolean that shows or hides filterNone. A param of the wrong type
      * throws on the cast.
      */
-    override fun invoke(param: Any?): Any? {
+    override fun invoke(param: Any?) {
         when (type) {
             0 -> {
                 val starId: String = param as String
@@ -38,9 +38,8 @@ class CollectionOpenHandler(
             }
             else -> {
                 val visible: Boolean = param as Boolean
-                fragment.filterNone.visibility = (if (visible) View.VISIBLE else View.GONE)
+                fragment.filterNoneLayout.visibility = (if (visible) View.VISIBLE else View.GONE)
             }
         }
-        return Unit
     }
 }

@@ -1,15 +1,10 @@
 package jp.jallanor.features.home.collection
 
 import android.content.Context
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
-import android.graphics.drawable.Drawable
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.CustomTarget
-import com.bumptech.glide.request.transition.Transition
-import java.io.ByteArrayOutputStream
 import jp.jallanor.base.BaseViewModel
+import jp.jallanor.features.collection_transition.CollectionTransitionHandler
 import jp.jallanor.features.filter.FilterModel
 import jp.jallanor.models.CollectionInnerModel
 import jp.jallanor.models.CollectionModel
@@ -20,10 +15,11 @@ import kotlin.jvm.internal.Ref
 
 class CollectionViewModel : BaseViewModel() {
 
-    val collectionListLiveData = w_2<List<CollectionModel>>()
-    val showEmptyLiveData = w_2<Boolean>()
+    val collectionListLiveData = MutableLiveData<List<CollectionModel>>()
+    val showEmptyLiveData = MutableLiveData<Boolean>()
 
-    private var collections: List<CollectionModel> = emptyList()
+    var collections: List<CollectionModel> = emptyList()
+        private set
 
     var initial = true
 
@@ -35,16 +31,15 @@ class CollectionViewModel : BaseViewModel() {
         // applyFilters publishes the list.
         runPipeline(
             false,
-            production = {
+            {
                 showLoading()
                 ApiRepository.getCollectionList(null, null)
             },
-            onError = {
+            {
                 hideLoading()
             },
-            onComplete = {
-                loadCollections(context)
-            }
+            // Stores the list in DataRepository, then loadCollections builds the screen's list.
+            { CollectionTransitionHandler(this, 2, context).invoke(it) }
         )
     }
 
@@ -73,17 +68,17 @@ class CollectionViewModel : BaseViewModel() {
         // is unchecked, and unchanged ones keep the user's choice.
         filters[0].items.forEach { item ->
             val enabled = collections.any { it.model.groupCategory.contains(item.category) }
-            if (item.enabled != enabled) {
-                item.enabled = enabled
-                item.checked = enabled
+            if (item.isEnabled != enabled) {
+                item.isEnabled = enabled
+                item.isChecked = enabled
             }
         }
 
         filters[1].items.forEach { item ->
             val enabled = collections.any { it.type.typeValue == item.category }
-            if (item.enabled != enabled) {
-                item.enabled = enabled
-                item.checked = enabled
+            if (item.isEnabled != enabled) {
+                item.isEnabled = enabled
+                item.isChecked = enabled
             }
         }
 
@@ -94,19 +89,19 @@ class CollectionViewModel : BaseViewModel() {
         var list = collections
         val enabledGroupFilters = filters[0]
             .items
-            .filter { it.enabled && it.checked }
+            .filter { it.isEnabled && it.isChecked }
             .map { it.category }
         val enabledTypeFilters = filters[1]
             .items
-            .filter { it.enabled && it.checked }
+            .filter { it.isEnabled && it.isChecked }
             .map { it.category }
         val isInitialFilterGroup = filters[0]
             .items
-            .any { it.enabled && !it.checked }
+            .any { it.isEnabled && !it.isChecked }
         // The group filter applies only when some enabled category is unchecked. If every enabled
         // category is checked, nothing is filtered. If none are checked, the filter list is empty
         // and every item is dropped.
-        if (enabledGroupFilters.size != filters[0].items.count { it.enabled } && isInitialFilterGroup) {
+        if (enabledGroupFilters.size != filters[0].items.count { it.isEnabled } && isInitialFilterGroup) {
             list = list.filter { item ->
                 item.model.groupCategory.any { it in enabledGroupFilters }
             }
@@ -114,7 +109,7 @@ class CollectionViewModel : BaseViewModel() {
 
         // Same rule for content types. If all enabled types are checked the list passes through
         // unchanged, and if none are checked the list becomes empty.
-        if (enabledTypeFilters.size != filters[1].items.count { it.enabled }) {
+        if (enabledTypeFilters.size != filters[1].items.count { it.isEnabled }) {
             list = list.filter { item ->
                 enabledTypeFilters.contains(item.type.typeValue)
             }
@@ -122,11 +117,11 @@ class CollectionViewModel : BaseViewModel() {
 
         // The empty view is shown only when filtering removed everything while DataRepository
         // still holds collections.
-        showEmptyLiveData.k(list.isEmpty() && !DataRepository.getCollections().isEmpty())
+        showEmptyLiveData.value = list.isEmpty() && !DataRepository.getCollections().isEmpty()
 
-        // This is a new list holding the same CollectionModel instances as collections, so bitmaps
-        // assigned below are visible through both.
-        val list1 = list.toMutableList()
+        // This is a new list holding the same CollectionModel instances as collections, so aspects
+        // set below are visible through both.
+        val list1 = ArrayList(list)
         val needDownloadList =
             list1.filter { it.type == CollectionType.READING || it.type == CollectionType.STAR || it.type == CollectionType.REVUE }
         val size = needDownloadList.size
@@ -134,12 +129,12 @@ class CollectionViewModel : BaseViewModel() {
         // here directly.
         if (size == 0) {
             hideLoading()
-            collectionListLiveData.k(list1)
+            collectionListLiveData.value = list1
             return
         }
 
-        // Images still at their type's default aspect ratio are downloaded first;
-        // the list is published once every image-bearing item has been handled.
+        // Images still at their type's default aspect ratio are measured first (the image targets
+        // set the aspect); the list is published once every image-bearing item has been handled.
         val count = Ref.IntRef()
         needDownloadList.filter { it.type == CollectionType.READING }.forEach { collection ->
             val item = collection.model as CollectionInnerModel.CollectionReading
@@ -150,41 +145,12 @@ class CollectionViewModel : BaseViewModel() {
                     .with(context)
                     .asBitmap()
                     .load(item.imageUrl)
-                    .into(object : CustomTarget<Bitmap>() {
-                        override fun onLoadCleared(placeholder: Drawable?) {}
-
-                        override fun onResourceReady(
-                            resource: Bitmap,
-                            transition: Transition<in Bitmap>?
-                        ) {
-                            val transform = CollectionBitmapTransformer(
-                                resource,
-                                item.imageAspect,
-                                item.stageId,
-                                item.horizontal
-                            )
-                            // The transformed bitmap is encoded as lossless PNG and decoded again,
-                            // so collection.bitmap receives the decoded copy rather than the
-                            // object transform() returned.
-                            val byteArrayOutputStream = ByteArrayOutputStream()
-                            val record = transform.transform()
-                            val byteArray = byteArrayOutputStream.apply {
-                                record.compress(Bitmap.CompressFormat.PNG, 100, this)
-                            }.toByteArray()
-                            val bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
-                            collection.bitmap = bitmap
-                            count.element += 1
-                            if (count.element == size) {
-                                hideLoading()
-                                collectionListLiveData.k(list1)
-                            }
-                        }
-                    })
+                    .into(ReadingImageTarget(collection, count, size, this, list1))
             } else {
                 count.element += 1
                 if (count.element == size) {
                     hideLoading()
-                    collectionListLiveData.k(list1)
+                    collectionListLiveData.value = list1
                 }
             }
         }
@@ -195,38 +161,12 @@ class CollectionViewModel : BaseViewModel() {
                     .with(context)
                     .asBitmap()
                     .load(item.imageUrl)
-                    .into(object : CustomTarget<Bitmap>() {
-                        override fun onLoadCleared(placeholder: Drawable?) {}
-
-                        override fun onResourceReady(
-                            resource: Bitmap,
-                            transition: Transition<in Bitmap>?
-                        ) {
-                            val transform = CollectionBitmapTransformer(
-                                resource,
-                                item.imageAspect,
-                                item.stageId,
-                                item.horizontal
-                            )
-                            val byteArrayOutputStream = ByteArrayOutputStream()
-                            val record = transform.transform()
-                            val byteArray = byteArrayOutputStream.apply {
-                                record.compress(Bitmap.CompressFormat.PNG, 100, this)
-                            }.toByteArray()
-                            val bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
-                            collection.bitmap = bitmap
-                            count.element += 1
-                            if (count.element == size) {
-                                hideLoading()
-                                collectionListLiveData.k(list1)
-                            }
-                        }
-                    })
+                    .into(StarImageTarget(collection, count, size, this, list1))
             } else {
                 count.element += 1
                 if (count.element == size) {
                     hideLoading()
-                    collectionListLiveData.k(list1)
+                    collectionListLiveData.value = list1
                 }
             }
         }
@@ -237,38 +177,12 @@ class CollectionViewModel : BaseViewModel() {
                     .with(context)
                     .asBitmap()
                     .load(item.imageUrl)
-                    .into(object : CustomTarget<Bitmap>() {
-                        override fun onLoadCleared(placeholder: Drawable?) {}
-
-                        override fun onResourceReady(
-                            resource: Bitmap,
-                            transition: Transition<in Bitmap>?
-                        ) {
-                            val transform = CollectionBitmapTransformer(
-                                resource,
-                                item.imageAspect,
-                                item.stageId,
-                                item.horizontal
-                            )
-                            val byteArrayOutputStream = ByteArrayOutputStream()
-                            val record = transform.transform()
-                            val byteArray = byteArrayOutputStream.apply {
-                                record.compress(Bitmap.CompressFormat.PNG, 100, this)
-                            }.toByteArray()
-                            val bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.size)
-                            collection.bitmap = bitmap
-                            count.element += 1
-                            if (count.element == size) {
-                                hideLoading()
-                                collectionListLiveData.k(list1)
-                            }
-                        }
-                    })
+                    .into(RevueImageTarget(collection, count, size, this, list1))
             } else {
                 count.element += 1
                 if (count.element == size) {
                     hideLoading()
-                    collectionListLiveData.k(list1)
+                    collectionListLiveData.value = list1
                 }
             }
         }

@@ -1,7 +1,7 @@
 package jp.jallanor.features.home.collection
 
 import android.view.View
-import jp.jallanor.features.home.collection.adapter.MyBestListAdapter
+import app.collection.CollectionAdapter2
 import jp.jallanor.models.CollectionModel
 import jp.jallanor.models.NewsResponseModel
 import jp.jallanor.utils.Event
@@ -16,8 +16,8 @@ class MyBestDataHandler(
 ) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         when (type) {
-            0 -> owner.viewModel.revueIdEvent.k(Event(p1 as String))
-            1 -> owner.viewModel.newsEvent.k(Event(p1 as NewsResponseModel.News))
+            0 -> owner.viewModel.revueIdEvent.value = Event(p1 as String)
+            1 -> owner.viewModel.newsEvent.value = Event(p1 as NewsResponseModel.News)
             else -> {
                 // The unchecked cast fails only when an element is read, if p1 is not a list of
                 // CollectionModel.
@@ -33,9 +33,9 @@ class MyBestDataHandler(
                         owner.noDataLayout.visibility = View.GONE
                         owner.list.visibility = View.VISIBLE
                         owner.filterNone.visibility = View.GONE
-                        (owner.list.adapter as MyBestListAdapter).apply {
+                        (owner.list.adapter as CollectionAdapter2).apply {
                             items = finalList
-                            refresh()
+                            notifyDataSetChanged()
                         }
                     }
                 } else {

@@ -15,21 +15,23 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import jp.jallanor.R
+import eb.FilterIntentReader
 import jp.jallanor.base.BaseFragment
+import jp.jallanor.features.filter.FilterActivity
 import jp.jallanor.repositories.DataRepository
 import jp.jallanor.utils.AdjustConstants
 import jp.jallanor.utils.EventObserver
 import jp.jallanor.views.CommonToolbar
 
 class MyBestFragment : BaseFragment() {
-    private lateinit var commonToolbar: CommonToolbar
-    private lateinit var viewPager: ViewPager2
+    lateinit var commonToolbar: CommonToolbar
+    lateinit var viewPager: ViewPager2
     private lateinit var tabLayout: TabLayout
 
     override val layoutId = R.layout.fragment_my_best
-    override val requiresCallback: Boolean = true
+    override fun requiresActivityCallback(): Boolean = true
 
-    private val viewModel by viewModels<MyBestViewModel> {
+    val viewModel by viewModels<MyBestViewModel> {
         ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
     }
 
@@ -39,21 +41,12 @@ class MyBestFragment : BaseFragment() {
         viewPager = requireView().findViewById(R.id.view_pager)
 
         observeViewModel(viewModel)
-        viewModel.starIdEvent.observe(this, EventObserver { starId ->
-            openFragment(StarLifeFragment.newInstance(starId))
-        })
-        viewModel.newsEvent.observe(this, EventObserver { id ->
-            id?.let { navigateTo(it) }
-        })
-        viewModel.readingIdEvent.observe(this, EventObserver { id ->
-            openFragment(ReadingFragment.newInstance(id))
-        })
-        viewModel.revueIdEvent.observe(this, EventObserver { id ->
-            id?.let { navigateTo(it) }
-        })
-        viewModel.reloadEvent.observe(this, EventObserver {
-            onRefresh()
-        })
+        viewModel.starIdEvent.observe(viewLifecycleOwner, EventObserver(MyBestEventHandler(this, 0)))
+        viewModel.newsEvent.observe(viewLifecycleOwner, EventObserver(MyBestNavigationHandler(this, 0)))
+        viewModel.readingIdEvent.observe(viewLifecycleOwner, EventObserver(MyBestEventHandler(this, 1)))
+        viewModel.revueIdEvent.observe(viewLifecycleOwner, EventObserver(MyBestNavigationHandler(this, 1)))
+        // Each (re)load of the list: the opening tab and screen event once, then the filter switch.
+        viewModel.reloadEvent.observe(viewLifecycleOwner, EventObserver(MyBestEventHandler(this, 2)))
 
         with(commonToolbar) {
             onFilterMode(getString(R.string.collection))
@@ -68,7 +61,7 @@ class MyBestFragment : BaseFragment() {
         // with this fragment's view.
         viewPager.adapter = CollectionPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
         TabLayoutMediator(tabLayout, viewPager) { tab, position ->
-            tab.text = "ã€‚"
+            tab.text = getString(if (position == 0) R.string.collection_top_page_my_best_title else R.string.collection_top_page_other_title)
         }.attach()
 
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
@@ -121,11 +114,11 @@ class MyBestFragment : BaseFragment() {
         // The filter is enabled only if collectionList already holds entries when this resume
         // runs.
         commonToolbar.setFilterEnable(viewModel.collectionList.isNotEmpty())
-        commonToolbar.setButtonLeftOnClick { findNavController().navigateUp() }
-        commonToolbar.setButtonFilterOnClick {
+        commonToolbar.buttonLeftOnClick = { findNavController().navigateUp() }
+        commonToolbar.buttonFilterOnClick = {
             resultLauncher.launch(
-                CollectionSearchActivity.createIntent(requireContext()).apply {
-                    putExtra(CollectionSearchActivity.EXTRA_IS_MY_BEST, true)
+                Intent(requireContext(), FilterActivity::class.java).apply {
+                    putExtra("FILTER_MODEL", viewModel.filters.toTypedArray())
                 }
             )
         }
@@ -144,7 +137,7 @@ class MyBestFragment : BaseFragment() {
         viewModel.fetchCollectionList(requireContext())
     }
 
-    private fun openFragment(fragment: BaseFragment) {
+    fun pushFragment(fragment: BaseFragment) {
         val transaction = parentFragmentManager.beginTransaction()
         transaction.replace(R.id.nav_host_fragment, fragment)
         transaction.addToBackStack(null)
@@ -155,21 +148,13 @@ class MyBestFragment : BaseFragment() {
     /**
      * Registered as a property initializer so that registration happens while the fragment is
      * being created, which the Activity Result API requires before the fragment reaches STARTED.
+     * The filter screen (FilterActivity) gives back the filters, which are applied at once.
      */
     private val resultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
-            val data = result.data ?: return@registerForActivityResult
-            // A missing "list" extra is read as "no search": search mode is switched off and the
-            // search list cleared, rather than posting an empty result.
-            val list = data.getParcelableArrayListExtra<MyBest>("list")
-                ?.mapTo(mutableListOf()) { it.toCollection() }
-            if (list != null) {
-                viewModel.postSearchResult(list)
-            } else {
-                viewModel.postIsSearch(false)
-                viewModel.postListSearch(emptyList())
-            }
+            viewModel.filters = FilterIntentReader.readFilters(result.data)
+            viewModel.applyFilters(requireContext())
         }
 
 }

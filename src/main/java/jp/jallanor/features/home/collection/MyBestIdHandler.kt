@@ -11,8 +11,8 @@ class MyBestIdHandler(
 ): (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         when (type) {
-            0 -> owner.viewModel.starIdEvent.k(Event(p1 as String))
-            else ->  owner.viewModel.readingIdEvent.k(Event(p1 as String))
+            0 -> owner.viewModel.starIdEvent.value = Event(p1 as String)
+            else ->  owner.viewModel.readingIdEvent.value = Event(p1 as String)
         }
     }
 }

@@ -20,7 +20,7 @@ class MyBestListFragment : BaseFragment() {
 
     @LayoutRes
     override val layoutId = R.layout.fragment_collection_top
-    override val requiresActivityCallback = false
+    override fun requiresActivityCallback() = false
 
     lateinit var list: RecyclerView
     lateinit var filterNone: LinearLayout
@@ -51,7 +51,7 @@ class MyBestListFragment : BaseFragment() {
         list.layoutManager = lm
 
         // Tied to viewLifecycleOwner, so updates stop once this view is destroyed.
-        viewModel.filteredCollections.observe(viewLifecycleOwner, Observer(CollectionListHandler(this, 2)))
+        viewModel.filteredCollections.observe(viewLifecycleOwner) { CollectionListHandler(this, 2).invoke(it) }
         // All three states start hidden. None of them shows until the list data decides which one.
         noDataLayout.visibility = View.GONE
         list.visibility = View.GONE

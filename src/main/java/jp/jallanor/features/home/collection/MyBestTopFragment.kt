@@ -1,6 +1,6 @@
 package jp.jallanor.features.home.collection
 
-import app.collection.CollectionAdapter
+import app.collection.CollectionAdapter2
 import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.core.view.isVisible
@@ -18,18 +18,17 @@ class MyBestTopFragment : BaseFragment() {
     override val layoutId: Int
         get() = R.layout.fragment_my_best_top
 
-    override val requiresActivityCallback: Boolean
-        get() = false
+    override fun requiresActivityCallback(): Boolean = false
 
-    private lateinit var viewModel: MyBestViewModel
+    lateinit var viewModel: MyBestViewModel
 
-    private lateinit var filterNone: LinearLayout
-    private lateinit var list: RecyclerView
-    private lateinit var noDataLayout: LinearLayout
+    lateinit var filterNone: LinearLayout
+    lateinit var list: RecyclerView
+    lateinit var noDataLayout: LinearLayout
 
     override fun setupViews(savedInstanceState: Bundle?) {
         // The view model is shared with the parent fragment
-        viewModel = ViewModelProvider(requireParentFragment())[MyBestViewModel::class]
+        viewModel = ViewModelProvider(requireParentFragment())[MyBestViewModel::class.java]
 
         filterNone = requireView().findViewById(R.id.filter_none)
         list = requireView().findViewById(R.id.list)
@@ -45,34 +44,18 @@ class MyBestTopFragment : BaseFragment() {
         val layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         list.layoutManager = layoutManager
 
-        // Each click handler indexes filteredCollections by adapter position, so the adapter's
-        // list must match filteredCollections item for item. The image targets set both LiveData
-        // values to the same list together.
-        val adapter = CollectionAdapter(
+        // Taps go to the view model's events, which the parent fragment turns into screens.
+        val adapter = CollectionAdapter2(
             requireContext(),
-            onClickedInfo = { position ->
-                requireParentFragment().startFragment(InfoDetailTopFragment2.newInstance(
-                    viewModel.filteredCollections.value!![position].articleId!!, context = requireContext()))
-            },
-            onClickedStar = { position, context ->
-                context.showPerformanceInformationDialog(viewModel.filteredCollections.value!![position].starId!!)
-            },
-            onClickedReading = { position ->
-                CommonFunction.openReadingMaterial(requireContext(), viewModel.filteredCollections.value!![position].readingId!!)
-            },
-            onClickedRevue = { position, context ->
-                context.showPerformanceInformationDialog(viewModel.filteredCollections.value!![position].revueId!!)
-            },
+            MyBestDataHandler(this, 0),
+            MyBestIdHandler(this, 0),
+            MyBestDataHandler(this, 1),
+            MyBestIdHandler(this, 1)
         )
         list.adapter = adapter
 
-        // Each update shows exactly one of the two views: an empty list shows the no-data layout,
-        // and anything else shows the list.
-        viewModel.collectionsLiveData.observe(viewLifecycleOwner) { collections ->
-            noDataLayout.isVisible = collections.isEmpty()
-            list.isVisible = collections.isNotEmpty()
-            adapter.setCollections(collections)
-        }
+        // Each update shows the my-best items, the no-data layout or the no-match layout.
+        viewModel.filteredCollections.observe(viewLifecycleOwner) { MyBestDataHandler(this, 2).invoke(it) }
 
         noDataLayout.isVisible = false
         list.isVisible = false

@@ -1,7 +1,8 @@
 package jp.jallanor.features.home.collection
 
 import android.content.Context
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
+import com.bumptech.glide.Glide
 import jp.jallanor.base.BaseViewModel
 import jp.jallanor.features.filter.FilterModel
 import jp.jallanor.models.CollectionInnerModel
@@ -17,14 +18,16 @@ class MyBestViewModel : BaseViewModel() {
     var loaded: Boolean = false
     var collectionList: List<CollectionModel> = listOf()
     var filters: List<FilterModel> = listOf()
-    val collectionsLiveData = w_2<List<CollectionModel>>()
-    val filteredCollections = w_2<List<CollectionModel>>()
-    val starIdEvent = w_2<Event<String>>()
-    val newsEvent = w_2<Event<NewsResponseModel.News>>()
-    val readingIdEvent = w_2<Event<String>>()
-    val revueIdEvent = w_2<Event<String>>()
-    val reloadEvent = w_2<Event<Unit>>()
+    val collectionsLiveData = MutableLiveData<List<CollectionModel>>()
+    val filteredCollections = MutableLiveData<List<CollectionModel>>()
+    val starIdEvent = MutableLiveData<Event<String>>()
+    val newsEvent = MutableLiveData<Event<NewsResponseModel.News>>()
+    val readingIdEvent = MutableLiveData<Event<String>>()
+    val revueIdEvent = MutableLiveData<Event<String>>()
+    val reloadEvent = MutableLiveData<Event<Unit>>()
     var firstLoad: Boolean = true
+    /** The opening tab and its screen event are settled once per view model. */
+    var isScreenEventLogged = false
 
     /**
      * Needs filters to hold at least two entries: index 0 is matched against groupCategory, index
@@ -34,24 +37,24 @@ class MyBestViewModel : BaseViewModel() {
         var newCollections = collectionList
 
         val selectedCategory1 =
-            filters[0].items.filter { it.enabled && it.checked }.map { it.category }
+            filters[0].items.filter { it.isEnabled && it.isChecked }.map { it.category }
         val selectedCategory2 =
-            filters[1].items.filter { it.enabled && it.checked }.map { it.category }
-        val existUnSelectedCategory = filters[0].items.any { it.enabled && !it.checked }
+            filters[1].items.filter { it.isEnabled && it.isChecked }.map { it.category }
+        val existUnSelectedCategory = filters[0].items.any { it.isEnabled && !it.isChecked }
         // Narrows only when some enabled item is unchecked. With 3 enabled and 2 checked, a
         // collection stays if any groupCategory value is one of those 2; with none checked, every
         // collection is dropped.
-        if (selectedCategory1.size != filters[0].items.count { it.enabled } && existUnSelectedCategory) {
+        if (selectedCategory1.size != filters[0].items.count { it.isEnabled } && existUnSelectedCategory) {
             newCollections =
                 newCollections.filter { it.model.groupCategory.any { category -> category in selectedCategory1 } }
         }
         // No narrowing while every enabled type is checked; with none checked, the result is
         // empty.
-        if (selectedCategory2.size != filters[1].items.count { it.enabled }) {
+        if (selectedCategory2.size != filters[1].items.count { it.isEnabled }) {
             newCollections =
                 newCollections.filter { it.type.typeValue in selectedCategory2 }
         }
-        val result = newCollections.toMutableList()
+        val result = ArrayList(newCollections)
         // Only these three types are counted, so total can be smaller than result.size; other
         // types stay in result without being counted.
         val neededLoadImages =
@@ -62,82 +65,58 @@ class MyBestViewModel : BaseViewModel() {
         // Nothing to wait for, so both lists are set at once.
         if (total == 0) {
             hideLoading()
-            filteredCollections.k(result)
-            collectionsLiveData.k(result)
+            filteredCollections.value = result
+            collectionsLiveData.value = result
         } else {
             for (collection in result.filter { it.type == CollectionType.READING }) {
                 val reading = collection.model as CollectionInnerModel.CollectionReading
                 // Exact double comparison: only an item with exactly this aspect goes through an
                 // image request, and any other value counts as done right away.
                 if (reading.imageAspect == 0.7654320987654321) {
-                    val glideRequest =
-                        com.bumptech.glide.b_2.b(context)
-                            .c(context)
-                            .a()
-                            .G(reading.imageUrl)
-                    glideRequest.D(ReadingImageTarget(
-                        collection,
-                        count,
-                        total,
-                        this,
-                        result
-                    ), glideRequest)
+                    Glide.with(context)
+                        .asBitmap()
+                        .load(reading.imageUrl)
+                        .into(ReadingImageTarget2(collection, count, total, this, result))
                 } else {
                     // Whichever step brings the shared counter to total sets both lists, so they
                     // are set once per call.
                     count.element += 1
                     if (count.element == total) {
                         hideLoading()
-                        filteredCollections.k(result)
-                        collectionsLiveData.k(result)
+                        filteredCollections.value = result
+                        collectionsLiveData.value = result
                     }
                 }
             }
             for (collection in result.filter { it.type == CollectionType.STAR }) {
                 val star = collection.model as CollectionInnerModel.CollectionStar
                 if (star.imageAspect == 1.4135802469135803) {
-                    val glideRequest =
-                        com.bumptech.glide.b_2.b(context)
-                            .c(context)
-                            .a()
-                            .G(star.imageUrl)
-                    glideRequest.D(StarImageTarget(
-                        collection,
-                        count,
-                        total,
-                        this,
-                        result
-                    ), glideRequest)
+                    Glide.with(context)
+                        .asBitmap()
+                        .load(star.imageUrl)
+                        .into(StarImageTarget2(collection, count, total, this, result))
                 } else {
                     count.element += 1
                     if (count.element == total) {
                         hideLoading()
-                        filteredCollections.k(result)
-                        collectionsLiveData.k(result)
+                        filteredCollections.value = result
+                        collectionsLiveData.value = result
                     }
                 }
             }
             for (collection in result.filter { it.type == CollectionType.REVUE }) {
                 val revue = collection.model as CollectionInnerModel.CollectionRevue
                 if (revue.imageAspect == 1.0526315789473684) {
-                    val glideRequest =
-                        com.bumptech.glide.b_2.b(context)
-                            .c(context)
-                            .a()
-                            .G(revue.imageUrl)
-                    glideRequest.D(RevueImageTarget(
-                        collection,
-                        count,
-                        total,
-                        this,
-                        result
-                    ), glideRequest)
+                    Glide.with(context)
+                        .asBitmap()
+                        .load(revue.imageUrl)
+                        .into(RevueImageTarget2(collection, count, total, this, result))
                 } else {
                     count.element += 1
                     if (count.element == total) {
                         hideLoading()
-                        filteredCollections.k(result)
-                        collectionsLiveData.k(result)
+                        filteredCollections.value = result
+                        collectionsLiveData.value = result
                     }
                 }
             }
@@ -145,19 +124,18 @@ class MyBestViewModel : BaseViewModel() {
     }
 
     /**
-     * Both outcomes hide the loading indicator. On success the list is rebuilt from
-     * DataRepository.collectionListResponse, not from an argument of this lambda.
+     * Both outcomes hide the loading indicator. On success the list is stored in DataRepository
+     * (CollectionCallback 0) and rebuilt from there.
      */
     fun fetchCollectionList(context: Context) {
-        runPipeline(withDialog = false, request = {
+        runPipeline(false, {
             showLoading()
             ApiRepository.getCollectionList(null, null)
-        }, onFailure = { e ->
+        }, {
             hideLoading()
-            handleException(e)
-        }, onSuccess = {
+        }, {
             hideLoading()
-            loadCollections(context)
+            CollectionCallback(this, 0, context).invoke(it)
         })
     }
 
@@ -174,7 +152,7 @@ class MyBestViewModel : BaseViewModel() {
             )
         }
         collectionList = collections
-        reloadEvent.k(Event(Unit))
+        reloadEvent.value = Event(Unit)
         // Built only once; later reloads reuse the same filter objects, so the user's checks
         // survive.
         if (filters.isEmpty()) {
@@ -185,18 +163,18 @@ class MyBestViewModel : BaseViewModel() {
             val enabled = collectionList.any { it.model.groupCategory.any { e -> e == item.category } }
             // Checked is reset only when enabled flips, so an item that stays enabled keeps the
             // user's choice, and a newly enabled item starts checked.
-            val shouldChange = item.enabled != enabled
+            val shouldChange = item.isEnabled != enabled
             if (shouldChange) {
-                item.enabled = enabled
-                item.checked = enabled
+                item.isEnabled = enabled
+                item.isChecked = enabled
             }
         }
         filters[1].items.forEach { item ->
             val enabled = collectionList.any { it.type.typeValue == item.category }
-            val shouldChange = item.enabled != enabled
+            val shouldChange = item.isEnabled != enabled
             if (shouldChange) {
-                item.enabled = enabled
-                item.checked = enabled
+                item.isEnabled = enabled
+                item.isChecked = enabled
             }
         }
         applyFilters(context)

@@ -18,16 +18,15 @@ class ReadingImageTarget(
     private val total: Int,
     private val viewModel: CollectionViewModel,
     private val loadedList: ArrayList<CollectionModel>
-) : CustomTarget<Any>() {
+) : CustomTarget<Bitmap>() {
 
-    override fun onResourceReady(resource: Any, transition: Transition<in Any>?) {
-        // Throws ClassCastException if the resource is not a Bitmap.
-        val bitmap = resource as Bitmap
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        val bitmap = resource
         (model.model as CollectionInnerModel.CollectionReading).imageAspect = bitmap.height.toDouble() / bitmap.width
         counter.element++
         if (counter.element == total) {
-            viewModel.finishLoading()
-            viewModel.collectionListLiveData.k(loadedList)
+            viewModel.hideLoading()
+            viewModel.collectionListLiveData.value = loadedList
         }
     }
 
@@ -42,8 +41,8 @@ class ReadingImageTarget(
         // Failures count too, so one broken image does not hold back the whole list.
         counter.element++
         if (counter.element == total) {
-            viewModel.finishLoading()
-            viewModel.collectionListLiveData.k(loadedList)
+            viewModel.hideLoading()
+            viewModel.collectionListLiveData.value = loadedList
         }
     }
 }

@@ -18,15 +18,15 @@ class RevueImageTarget(
     private val total: Int,
     private val viewModel: CollectionViewModel,
     private val loadedList: ArrayList<CollectionModel>
-) : CustomTarget<Any>() {
+) : CustomTarget<Bitmap>() {
 
-    override fun onResourceReady(resource: Any, transition: Transition<in Any>?) {
-        val bitmap = resource as Bitmap
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        val bitmap = resource
         (model.model as CollectionInnerModel.CollectionRevue).imageAspect = bitmap.height.toDouble() / bitmap.width
         counter.element++
         if (counter.element == total) {
-            viewModel.finishLoading()
-            viewModel.collectionListLiveData.k(loadedList)
+            viewModel.hideLoading()
+            viewModel.collectionListLiveData.value = loadedList
         }
     }
 
@@ -41,8 +41,8 @@ class RevueImageTarget(
         // Counting failures keeps one bad image from blocking publication.
         counter.element++
         if (counter.element == total) {
-            viewModel.finishLoading()
-            viewModel.collectionListLiveData.k(loadedList)
+            viewModel.hideLoading()
+            viewModel.collectionListLiveData.value = loadedList
         }
     }
 }

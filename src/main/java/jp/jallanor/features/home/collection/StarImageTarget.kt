@@ -18,16 +18,15 @@ class StarImageTarget(
     private val total: Int,
     private val viewModel: CollectionViewModel,
     private val loadedList: ArrayList<CollectionModel>
-) : CustomTarget<Any>() {
+) : CustomTarget<Bitmap>() {
 
-    override fun onResourceReady(resource: Any, transition: Transition<in Any>?) {
-        // Throws ClassCastException if the resource is not a Bitmap.
-        val bitmap = resource as Bitmap
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        val bitmap = resource
         (model.model as CollectionInnerModel.CollectionStar).imageAspect = bitmap.height.toDouble() / bitmap.width
         counter.element++
         if (counter.element == total) {
-            viewModel.finishLoading()
-            viewModel.collectionListLiveData.k(loadedList)
+            viewModel.hideLoading()
+            viewModel.collectionListLiveData.value = loadedList
         }
     }
 
@@ -42,8 +41,8 @@ class StarImageTarget(
         // Failures are counted as well, so the list is still published when images fail.
         counter.element++
         if (counter.element == total) {
-            viewModel.finishLoading()
-            viewModel.collectionListLiveData.k(loadedList)
+            viewModel.hideLoading()
+            viewModel.collectionListLiveData.value = loadedList
         }
     }
 }
