@@ -11,9 +11,11 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
-import com.google.android.material.textfield.m_2
 import jp.jallanor.R
 import jp.jallanor.base.BaseActivity
+import jp.jallanor.base.ViewModelFactory
+import jp.jallanor.features.login.LoginMultiCallback
+import jp.jallanor.features.login.LoginWebViewActivity
 import jp.jallanor.repositories.ApiRepository
 import jp.jallanor.utils.EventObserver
 import jp.jallanor.views.CommonDialog
@@ -27,9 +29,8 @@ class CollectionTransitionActivity : BaseActivity() {
     private val layoutId: Int? = R.layout.activity_collection_transition
 
     var dialog: CommonDialog? = null
-    override fun getLayoutResId(): Int? {
-        return layoutId
-    }
+    override val layoutResId: Int?
+        get() = layoutId
 
     lateinit var resultLauncher: ActivityResultLauncher<Intent>
 
@@ -47,9 +48,7 @@ class CollectionTransitionActivity : BaseActivity() {
 
 
     // ViewModel
-    val viewModel: CollectionTransitionViewModel by viewModels(
-        factoryProducer = CollectionTransitionCallback(this, 0)
-    )
+    val viewModel: CollectionTransitionViewModel by viewModels { ViewModelFactory }
     lateinit var loginConfirmButton: TextView
     lateinit var noLoginToLoginButton: TextView
     lateinit var noLoginDeleteButton: TextView
@@ -74,8 +73,8 @@ class CollectionTransitionActivity : BaseActivity() {
         // two layouts ends up visible.
         if (!viewModel.dataLoaded) {
             // Show the layout matching the current login state
-            noLoginLayout.visibility = if (!ApiRepository.isLogin()) View.VISIBLE else View.GONE
-            loginLayout.visibility = if (ApiRepository.isLogin()) View.VISIBLE else View.GONE
+            noLoginLayout.visibility = if (!ApiRepository.isLoggedIn()) View.VISIBLE else View.GONE
+            loginLayout.visibility = if (ApiRepository.isLoggedIn()) View.VISIBLE else View.GONE
         }
     }
 
@@ -94,9 +93,12 @@ class CollectionTransitionActivity : BaseActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)
             ViewCompat.setOnApplyWindowInsetsListener(
                 findViewById(R.id.collection_transition_layout),
-                androidx.activity.b_2(20)
+                LoginMultiCallback(5)
             )
-        noLoginToLoginButton.setOnClickListener(m_2(this, 11))
+        // Log in: the result, whatever it is, reloads the collections.
+        noLoginToLoginButton.setOnClickListener {
+            resultLauncher.launch(Intent(this, LoginWebViewActivity::class.java))
+        }
         noLoginDeleteButton.setOnClickListener(CollectionTransitionClickListener(this, 1))
 
         viewModel.welcomeEvent.observe(this, EventObserver(CollectionTransitionCallback2(this, 2)))
@@ -111,7 +113,7 @@ class CollectionTransitionActivity : BaseActivity() {
         )
         // Unlike the other events, this one is not wrapped in EventObserver, so the callback gets
         // the raw LiveData value. The callback ignores that value.
-        viewModel.unauthorizedEvent.observe(this, CollectionTransitionCallback2(this, 1))
+        viewModel.unauthorizedEvent.observe(this) { CollectionTransitionCallback2(this, 1).invoke(it) }
         observeViewModel(viewModel)
     }
 }

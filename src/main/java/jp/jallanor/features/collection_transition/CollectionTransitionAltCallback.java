@@ -1,13 +1,13 @@
 package jp.jallanor.features.collection_transition;
 
-import dc.Function0;
-import tb.UnitValue;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
- * Index 0 forwards an alternative selection to the view model, and any other index forwards a
- * dismissal. Both return the unit value.
+ * Index 0 loads the collections again after the expired-session dialog (the login is cleared by
+ * then); any other index retries sending the device collections. Both return the unit value.
  */
-public final class CollectionTransitionAltCallback implements Function0 {
+public final class CollectionTransitionAltCallback implements Function0<Object> {
     public final int index;
     public final CollectionTransitionActivity activity;
 
@@ -21,14 +21,12 @@ public final class CollectionTransitionAltCallback implements Function0 {
         CollectionTransitionActivity this$0 = this.activity;
         switch (this.index) {
             case 0: {
-                int defaultIndex = CollectionTransitionActivity.DEFAULT_INDEX;
-                this$0.getViewModel().onAlternativeSelected(this$0);
-                return UnitValue.INSTANCE;
+                this$0.getViewModel().loadCollections(this$0);
+                return Unit.INSTANCE;
             }
             default: {
-                int defaultIndex = CollectionTransitionActivity.DEFAULT_INDEX;
-                this$0.getViewModel().onDismissed(this$0);
-                return UnitValue.INSTANCE;
+                this$0.getViewModel().postCollectionToServer(this$0);
+                return Unit.INSTANCE;
             }
         }
     }

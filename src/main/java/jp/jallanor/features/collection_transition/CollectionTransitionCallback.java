@@ -1,15 +1,14 @@
 package jp.jallanor.features.collection_transition;
 
-import eb.ActivityHelper;
 import jp.jallanor.base.ViewModelFactory;
-import dc.Function0;
-import tb.UnitValue;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
- * Index 0 runs ActivityHelper on the activity and then supplies the view-model factory. Any other
- * index starts the view model with the activity.
+ * Index 0 supplies the view-model factory. Any other index loads the collections again (the retry
+ * of the error dialog).
  */
-public final class CollectionTransitionCallback implements Function0 {
+public final class CollectionTransitionCallback implements Function0<Object> {
     public final int index;
     public final CollectionTransitionActivity activity;
 
@@ -23,15 +22,12 @@ public final class CollectionTransitionCallback implements Function0 {
         CollectionTransitionActivity this$0 = this.activity;
         switch (this.index) {
             case 0: {
-                int defaultIndex = CollectionTransitionActivity.DEFAULT_INDEX;
-                ActivityHelper.applyTo(this$0);
                 return ViewModelFactory.INSTANCE;
             }
             default: {
-                int defaultIndex = CollectionTransitionActivity.DEFAULT_INDEX;
-                this$0.getViewModel().start(this$0);
+                this$0.getViewModel().loadCollections(this$0);
                 // A unit value is returned because Function0 must return an object.
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -64,7 +64,7 @@ class CollectionTransitionCallback2(
             }
 
             1 -> {
-                activity.showSessionExpiredDialog(CollectionTransitionAltCallback(activity, 0))
+                activity.showSessionExpiredDialog { CollectionTransitionAltCallback(activity, 0).invoke() }
             }
 
             else -> {

@@ -8,6 +8,5 @@ import android.content.DialogInterface;
 public final class CollectionTransitionDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int defaultIndex = CollectionTransitionActivity.DEFAULT_INDEX;
     }
 }

@@ -16,14 +16,15 @@ class CollectionTransitionNavCallback(
         when (position) {
             0 -> {
                 it as Result.Error
-                activity.showError(it, CollectionTransitionCallback(activity, 1))
+                activity.showError(it) { CollectionTransitionCallback(activity, 1).invoke() }
             }
 
             else -> {
                 it as Unit
                 Utils.startMainActivityWithFinish(activity, Intent(activity, MainActivity::class.java))
-                // Runs 1000 ms later on the button's view queue, after main has been started.
-                activity.loginConfirmButton.postDelayed(androidx.activity.e_2(activity, 14), 1000)
+                // Runs 1000 ms later on the button's view queue, after main has been started: the
+                // loading dialog kept up through the upload and reload is hidden then.
+                activity.loginConfirmButton.postDelayed({ activity.viewModel.hideLoadingDialog() }, 1000)
             }
         }
     }

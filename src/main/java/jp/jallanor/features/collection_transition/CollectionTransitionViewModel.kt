@@ -3,7 +3,6 @@ package jp.jallanor.features.collection_transition
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import gb.CallbackDispatcher
 import jp.jallanor.apis.Result
 import jp.jallanor.base.BaseViewModel
 import jp.jallanor.database.RealmManager
@@ -11,6 +10,7 @@ import jp.jallanor.models.CollectionInnerModel
 import jp.jallanor.models.CollectionRequestModel
 import jp.jallanor.models.CollectionType
 import jp.jallanor.repositories.ApiRepository
+import jp.jallanor.repositories.postCollectionRequest
 import jp.jallanor.utils.Event
 import jp.jallanor.utils.SharedPreferences
 import kotlinx.coroutines.launch
@@ -37,25 +37,26 @@ class CollectionTransitionViewModel : BaseViewModel() {
 
     fun loadCollections(context: Context) {
         // Logged-out users skip the network call and go straight to welcome or main.
-        if (!ApiRepository.isLogin()) {
+        if (!ApiRepository.isLoggedIn()) {
             hideLoadingDialog()
             showWelcomeOrMain(context)
             return
         }
 
         runPipelineWithBlockLoading(
-            showLoading = true,
-            steps = { ApiRepository.getCollectionList(null, null) },
-            onCallback = CallbackDispatcher(this, 5),
-            onResult = CollectionTransitionHandler(this, 0, context)
+            true,
+            { ApiRepository.getCollectionList(null, null) },
+            { generalErrorEvent.value = Event(it) },
+            { CollectionTransitionHandler(this, 0, context).invoke(it) },
+            handleUnauthorized = true
         )
     }
 
     fun showWelcomeOrMain(context: Context) {
         // The flag is set before the event fires, so welcome is shown at most once. The loading
         // dialog is hidden only on the welcome path.
-        if (!SharedPreferences(context).getWelcomeDisplayedFlag()) {
-            SharedPreferences(context).setWelcomeDisplayedFlag(true)
+        if (!SharedPreferences(context).welcomeDisplayedFlag) {
+            SharedPreferences(context).welcomeDisplayedFlag = true
             welcomeEvent.value = Event(Unit)
             hideLoadingDialog()
         } else {
@@ -86,7 +87,7 @@ class CollectionTransitionViewModel : BaseViewModel() {
                     CollectionType.NEWS -> {
                         CollectionRequestModel.Collection(
                             CollectionType.NEWS.appTypeValue,
-                            url = (it.model as CollectionInnerModel.CollectionNews).url
+                            contentUrl = (it.model as CollectionInnerModel.CollectionNews).url
                         )
                     }
 
@@ -107,8 +108,8 @@ class CollectionTransitionViewModel : BaseViewModel() {
                 collectionList.add(collection)
             }
 
-            when (val result = ApiRepository.postCollectionList(collectionList)) {
-                is Result.Success -> {
+            when (val result = postCollectionRequest(collectionList)) {
+                is Result.Success<*> -> {
                     // Deleting only on success keeps local data for a retry when the post fails.
                     RealmManager.deleteAllCollection()
                     // The loading dialog stays up here; loadCollections takes over hiding it.

@@ -8,7 +8,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.updateLayoutParams
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import jp.jallanor.R
@@ -16,14 +16,14 @@ import jp.jallanor.utils.dpToPx
 
 class GroupAdapter(
     val context: Context,
-    dataList: w_2<List<GroupItem>>,
+    dataList: MutableLiveData<List<GroupItem>>,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items = dataList
 
     /**
      * A null value counts as zero items, so onBindViewHolder is not reached for a missing list.
      */
-    override fun getItemCount() = items.d()?.size ?: 0
+    override fun getItemCount() = items.value?.size ?: 0
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val itemView = LayoutInflater.from(context).inflate(R.layout.item_recommend_card,
@@ -34,13 +34,14 @@ class GroupAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.apply {
             this as GroupViewHolder
-            val data = (items.d() ?: emptyList())[position]
-            // The click flips the shared GroupItem in place and updates the views directly, since
-            // no new list is posted and no rebind happens.
+            val data = (items.value ?: emptyList())[position]
+            // The click flips the shared GroupItem in place and updates the views directly; the
+            // same list is posted again so the screen's observer updates "none" and Next.
             itemView.setOnClickListener {
                 data.selected = !data.selected
                 itemView.isSelected = data.selected
                 checkBox.isChecked = data.selected
+                items.value = items.value
             }
             itemView.isSelected = data.selected
             checkBox.isChecked = data.selected
@@ -50,7 +51,7 @@ class GroupAdapter(
             when (position % 2) {
                 0 -> {
                     itemView.updateLayoutParams<RecyclerView.LayoutParams> {
-                        this.marginEnd = 8f.dpToPx(context).toInt()
+                        this.marginEnd = dpToPx(8f, context).toInt()
                     }
                 }
             }

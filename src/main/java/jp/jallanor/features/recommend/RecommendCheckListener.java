@@ -2,8 +2,7 @@ package jp.jallanor.features.recommend;
 
 import android.view.View;
 
-import androidx.lifecycle.w_2;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
@@ -33,13 +32,12 @@ public final class RecommendCheckListener implements View.OnClickListener {
         itemView.setSelected(!itemView.isSelected());
         holder.checkBox.setChecked(itemView.isSelected());
         item.selected = itemView.isSelected();
-        int lastPosition = adapter.e() - 1;
-        w_2 dataList = adapter.dataList;
-        RecyclerView.f_2 observable = adapter.a;
+        int lastPosition = adapter.getItemCount() - 1;
+        MutableLiveData<List<RecommendItem>> dataList = adapter.getDataList();
         // Only selecting the last row runs this. Deselecting it leaves the other entries as they
         // are.
         if (position == lastPosition && itemView.isSelected()) {
-            List list = (List) dataList.d();
+            List list = (List) dataList.getValue();
             if (list != null) {
                 int index = 0;
                 for (Object itemObject : list) {
@@ -50,7 +48,7 @@ public final class RecommendCheckListener implements View.OnClickListener {
                         throw null;
                     }
                     RecommendItem entry = (RecommendItem) itemObject;
-                    List current = (List) dataList.d();
+                    List current = (List) dataList.getValue();
                     // every entry except the last one is deselected
                     if (current == null || index != CollectionsKt.getLastIndex(current)) {
                         entry.selected = false;
@@ -58,26 +56,26 @@ public final class RecommendCheckListener implements View.OnClickListener {
                     index = next;
                 }
             }
-            observable.c(0, adapter.e());
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         }
-        if (position != adapter.e() - 1 && itemView.isSelected()) {
-            List list = (List) dataList.d();
+        if (position != adapter.getItemCount() - 1 && itemView.isSelected()) {
+            List list = (List) dataList.getValue();
             if (list != null) {
-                // Indexes with adapter.e() - 1, so the list must hold at least that many entries
+                // Indexes with adapter.getItemCount() - 1, so the list must hold at least that many entries
                 // or get throws.
-                RecommendItem last = (RecommendItem) list.get(adapter.e() - 1);
+                RecommendItem last = (RecommendItem) list.get(adapter.getItemCount() - 1);
                 if (last != null && last.selected) {
-                    List current = (List) dataList.d();
+                    List current = (List) dataList.getValue();
                     if (current != null) {
-                        RecommendItem lastItem = (RecommendItem) current.get(adapter.e() - 1);
+                        RecommendItem lastItem = (RecommendItem) current.get(adapter.getItemCount() - 1);
                         if (lastItem != null) {
                             lastItem.selected = false;
                         }
                     }
-                    observable.c(adapter.e() - 1, 1);
+                    adapter.notifyItemRangeChanged(adapter.getItemCount() - 1, 1);
                 }
             }
         }
-        dataList.k(dataList.d());
+        dataList.setValue(dataList.getValue());
     }
 }

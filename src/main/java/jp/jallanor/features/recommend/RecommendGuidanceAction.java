@@ -1,15 +1,15 @@
 package jp.jallanor.features.recommend;
 
-import core.UnitValue;
-import functions.Function0;
-import helper.ActivityHelper;
 import jp.jallanor.base.ViewModelFactory;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shared lambda body for two steps. Step 0 builds the view model factory. Any other step value
- * asks the view model to proceed.
+ * asks the view model again for the collection list (the retry after an error or an expired
+ * session).
  */
-public final class RecommendGuidanceAction implements Function0 {
+public final class RecommendGuidanceAction implements Function0<Object> {
     public final int step;
     public final RecommendGuidanceActivity activity;
 
@@ -23,14 +23,11 @@ public final class RecommendGuidanceAction implements Function0 {
         RecommendGuidanceActivity this$0 = this.activity;
         switch (this.step) {
             case 0: {
-                int i = RecommendGuidanceActivity.DEFAULT_STATUS_BAR_FLAG;
-                ActivityHelper.apply(this$0);
                 return ViewModelFactory.INSTANCE;
             }
             default: {
-                int i2 = RecommendGuidanceActivity.DEFAULT_STATUS_BAR_FLAG;
-                this$0.getViewModel().proceed(this$0);
-                return UnitValue.INSTANCE;
+                this$0.getViewModel().getCollectionList(this$0);
+                return Unit.INSTANCE;
             }
         }
     }

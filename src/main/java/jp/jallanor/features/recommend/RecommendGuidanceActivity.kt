@@ -15,10 +15,10 @@ import jp.jallanor.utils.EventObserver
 class RecommendGuidanceActivity : BaseActivity() {
 
     companion object {
-        private const val DEFAULT_MODE = 0
+        const val DEFAULT_MODE = 0
     }
 
-    private val viewModel: RecommendViewModel by viewModels { ViewModelFactory }
+    val viewModel: RecommendViewModel by viewModels { ViewModelFactory }
 
     override val layoutResId = R.layout.activity_recommend_guidance
 
@@ -32,25 +32,16 @@ class RecommendGuidanceActivity : BaseActivity() {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = ContextCompat.getColor(this, R.color.white)
         }
-        viewModel.showNotificationGuidance.observe(this, EventObserver {
-            startActivity(PageRouter.getNotificationGuidance(this, DEFAULT_MODE))
-        })
-        viewModel.navigateToHome.observe(this, EventObserver {
-            finish()
-        })
-        viewModel.showWelcome.observe(this, EventObserver {
-            startActivity(PageRouter.getWelcome(this))
-        })
-        viewModel.navigateNext.observe(this, EventObserver {
-            finish()
-        })
-        viewModel.errorEvent.observe(this, EventObserver {
-            showNotification(msg = it)
-        })
+        viewModel.showNotificationGuidance.observe(this, EventObserver(RecommendGuidanceCallback(this, 0)))
+        // Collections kept on the device go to the migration screen first.
+        viewModel.navigateToHome.observe(this, EventObserver(RecommendGuidanceFinishAction(this, 0)))
+        viewModel.showWelcome.observe(this, EventObserver(RecommendGuidanceCallback(this, 1)))
+        viewModel.navigateNext.observe(this, EventObserver(RecommendGuidanceFinishAction(this, 1)))
+        viewModel.errorEvent.observe(this, EventObserver(RecommendGuidanceCallback(this, 2)))
         // Observed directly, not through EventObserver, so a value still held is delivered again
-        // to a recreated activity and finishes it again.
+        // to a recreated activity and shows the dialog again.
         viewModel.unauthorizedEvent.observe(this) {
-            finish()
+            RecommendGuidanceFinishAction(this, 2).invoke(it)
         }
         observeViewModel(viewModel)
     }

@@ -1,19 +1,17 @@
 package jp.jallanor.features.recommend
 
 import android.content.Intent
-import dc.ArticleClickListener
 import app.action.DeferredAction
 import jp.jallanor.apis.Result
 import jp.jallanor.features.notification_setting.NotificationSettingActivity
 import jp.jallanor.features.welcome.WelcomeActivity
-import tb.UnitValue
 
 /**
  * buildId chooses the outcome and p1 is used only by the error branch. 0 opens notification
  * settings, 1 opens welcome, and any other value shows an error.
  */
-class RecommendGuidanceCallback(val activity: RecommendGuidanceActivity, val buildId: Int): ArticleClickListener {
-    override fun invoke(p1: Any): Any {
+class RecommendGuidanceCallback(val activity: RecommendGuidanceActivity, val buildId: Int): (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
         when(buildId) {
             0 -> {
                 activity.run {
@@ -33,9 +31,8 @@ class RecommendGuidanceCallback(val activity: RecommendGuidanceActivity, val bui
             }
             else -> {
                 // p1 must be a Result.Error here. Any other type throws ClassCastException.
-                activity.showError((p1 as Result.Error), DeferredAction(activity, 24))
+                activity.showError((p1 as Result.Error)) { DeferredAction(activity, 24).invoke() }
             }
         }
-        return UnitValue.INSTANCE
     }
 }

@@ -1,18 +1,16 @@
 package jp.jallanor.features.recommend
 
 import android.content.Intent
-import dc.ArticleClickListener
 import jp.jallanor.features.collection_transition.CollectionTransitionActivity
 import jp.jallanor.features.main.MainActivity
 import jp.jallanor.utils.Utils
-import tb.UnitValue
 
 /**
  * p1 is ignored. buildId 0 opens collection transition, 1 opens main, and any other value shows
  * the session-expired dialog.
  */
-class RecommendGuidanceFinishAction(val activity: RecommendGuidanceActivity, val buildId: Int): ArticleClickListener {
-    override fun invoke(p1: Any): Any {
+class RecommendGuidanceFinishAction(val activity: RecommendGuidanceActivity, val buildId: Int): (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
         when(buildId) {
             0 -> {
                 activity.run {
@@ -29,9 +27,8 @@ class RecommendGuidanceFinishAction(val activity: RecommendGuidanceActivity, val
                 }
             }
             else -> {
-                activity.showSessionExpiredDialog(RecommendGuidanceAction(activity, 1))
+                activity.showSessionExpiredDialog { RecommendGuidanceAction(activity, 1).invoke() }
             }
         }
-        return UnitValue.INSTANCE
     }
 }

@@ -3,7 +3,7 @@ package jp.jallanor.features.recommend
 import android.os.Bundle
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import helper.FragmentHelper
+import androidx.navigation.fragment.findNavController
 import jp.jallanor.R
 import jp.jallanor.base.BaseFragment
 import jp.jallanor.base.ViewModelFactory
@@ -13,7 +13,7 @@ class RecommendGuidanceFragment : BaseFragment() {
 
     override val layoutId = R.layout.fragment_recommend_guidance
 
-    override val requiresActivityCallback = true
+    override fun requiresActivityCallback() = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -31,26 +31,23 @@ class RecommendGuidanceFragment : BaseFragment() {
         )
     }
 
-    private lateinit var viewModel: RecommendViewModel
+    lateinit var viewModel: RecommendViewModel
 
     private lateinit var okButton: TextView
     private lateinit var laterButton: TextView
 
-    override fun afterView() {
+    override fun initViews() {
         okButton = requireView().findViewById(R.id.ok_button)
         laterButton = requireView().findViewById(R.id.later_button)
 
-        FragmentHelper.prepareViewModelFactory(this)
         // Scoped to the activity, so this fragment shares one RecommendViewModel with its host
         // activity and sibling fragments.
         viewModel = ViewModelProvider(requireActivity(), ViewModelFactory)[RecommendViewModel::class.java]
 
         okButton.setOnClickListener {
-            startActivity(PageRouter.getRecommendSetting1())
+            findNavController().navigate(R.id.action_nav_guidance_to_nav_setting_1)
         }
-        laterButton.setOnClickListener {
-            startActivity(PageRouter.getHome())
-        }
+        laterButton.setOnClickListener(RecommendSubmitListener(this, 1))
     }
 
     /**

@@ -1,16 +1,14 @@
 package jp.jallanor.features.recommend
 
-import dc.ArticleClickListener
 import jp.jallanor.apis.Result
 import jp.jallanor.utils.Event
-import tb.UnitValue
 
 /**
  * context is cast per branch: 0 expects RecommendSetting1Fragment, 1 RecommendSetting2Fragment,
  * others RecommendViewModel. A mismatch throws ClassCastException.
  */
-class RecommendObserver(val context: Any, val buildId: Int): ArticleClickListener {
-    override fun invoke(p1: Any): Any {
+class RecommendObserver(val context: Any, val buildId: Int): (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
         when(buildId) {
             0 -> {
                 (p1 as List<GroupItem>).run {
@@ -63,6 +61,5 @@ class RecommendObserver(val context: Any, val buildId: Int): ArticleClickListene
                 (context as RecommendViewModel).errorEvent.value = Event((p1 as Result.Error))
             }
         }
-        return UnitValue.INSTANCE
     }
 }

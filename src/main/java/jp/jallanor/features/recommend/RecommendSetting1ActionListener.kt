@@ -2,7 +2,7 @@ package jp.jallanor.features.recommend
 
 import android.view.View
 import androidx.navigation.ActionOnlyNavDirections
-import g9.NavControllerHelper
+import androidx.navigation.fragment.findNavController
 import jp.jallanor.R
 
 class RecommendSetting1ActionListener(val fragment: RecommendSetting1Fragment, val buildId: Int) : View.OnClickListener {
@@ -30,7 +30,7 @@ class RecommendSetting1ActionListener(val fragment: RecommendSetting1Fragment, v
             }
             else -> {
                 // Any other buildId moves to the second setting page.
-                NavControllerHelper.findNavController(fragment).navigate(ActionOnlyNavDirections(R.id.action_nav_setting_1_to_nav_setting_2))
+                fragment.findNavController().navigate(ActionOnlyNavDirections(R.id.action_nav_setting_1_to_nav_setting_2))
             }
         }
     }

@@ -7,8 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import navutils.NavControllerHelper
-import fragmentutils.FragmentHelper
+import androidx.navigation.fragment.findNavController
 import jp.jallanor.R
 import jp.jallanor.base.BaseFragment
 import jp.jallanor.base.ViewModelFactory
@@ -22,18 +21,17 @@ class RecommendSetting2Fragment : BaseFragment() {
 
     lateinit var viewModel: RecommendViewModel
 
-    override fun getLayoutId(): Int? = R.layout.fragment_recommend_setting_2
+    override val layoutId: Int? = R.layout.fragment_recommend_setting_2
 
     override fun requiresActivityCallback(): Boolean = true
 
-    override fun afterView() {
+    override fun initViews() {
         backIcon = requireView().findViewById(R.id.back_icon)
         laterButton = requireView().findViewById(R.id.later_button)
         nextButton = requireView().findViewById(R.id.next_button)
         recommendInfoList = requireView().findViewById(R.id.recommend_info_list)
 
         // The view model is shared with the hosting activity
-        FragmentHelper.prepareViewModels(this)
         viewModel =
             ViewModelProvider(requireActivity(), ViewModelFactory)[RecommendViewModel::class.java]
 
@@ -44,36 +42,22 @@ class RecommendSetting2Fragment : BaseFragment() {
             RecommendInfoAdapter(requireContext(), viewModel.categories)
         )
 
-        // Back leaves for home like Later instead of returning to the previous setting screen.
-        backIcon.setOnClickListener {
-            skip()
-        }
+        // Back returns to the previous setting page; Later ends the questionnaire.
+        backIcon.setOnClickListener(RecommendSetting2SkipListener(this, 0))
 
-        nextButton.setOnClickListener {
-            // Selections are posted before navigating away from this screen.
-            viewModel.postSelectedParam()
-            navigator.out().navigate(R.id.action_recommendSetting1_to_recommendSetting2)
-        }
+        // Saves the interests, sends them as user segments, then ends the questionnaire.
+        nextButton.setOnClickListener(RecommendSubmitListener(this, 0))
 
-        laterButton.setOnClickListener {
-            skip()
-        }
+        laterButton.setOnClickListener(RecommendSetting2SkipListener(this, 1))
 
         // Observing with the view's lifecycle drops this observer when the view is destroyed, so a
-        // recreated view does not register a second one.
-        viewModel.categories.observe(viewLifecycleOwner) {
-            // Next stays disabled until at least one category is selected, and an empty list also
-            // disables it.
-            nextButton.isEnabled = it.count { scheme -> scheme.isSelected } > 0
-        }
+        // recreated view does not register a second one. Next stays disabled until at least one
+        // category is selected.
+        viewModel.categories.observe(viewLifecycleOwner) { RecommendObserver(this, 1).invoke(it) }
     }
 
     override fun onReady() {
-        NavControllerHelper.findNavController(this).navigateUp()
-    }
-
-    private fun skip() {
-        navigator.out().navigate(R.id.action_recommendSetting2_to_home)
+        findNavController().navigateUp()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -32,22 +32,22 @@ class RecommendSubmitListener(val context: BaseFragment, val buildId: Int) : Vie
                 }
                 // Preferences are written before the request, so they are kept whatever the
                 // request returns.
-                SharedPreferences(fragmentContext).setInterestSettingGroup(groupNames)
+                SharedPreferences(fragmentContext).interestSettingGroup = groupNames
 
                 // Selected info items, stored by their text
                 val infoIds = ArrayList<Int>()
-                viewModel.infoItems.value?.let { list ->
+                viewModel.categories.value?.let { list ->
                     infoIds.addAll(list.filter { it.selected }.map { it.position })
                 }
                 // Info items are saved as resolved text, not resource ids. Two selected items give
                 // two strings.
                 val infoNames = infoIds.map { fragmentContext.getString(it) }
-                SharedPreferences(fragmentContext).setInterestSettingInfo(infoNames)
+                SharedPreferences(fragmentContext).interestSettingInfo = infoNames
 
                 // Cached data is dropped before the segments are sent, so nothing fetched under
                 // the old interests is reused.
-                DataRepository.clearCache()
-                viewModel.setUserSegmentsGroup(fragmentContext, callback)
+                DataRepository.resetData()
+                viewModel.setUserSegmentsGroup(fragmentContext) { callback.invoke(it) }
             }
             else -> {
                 val fragment = context as RecommendGuidanceFragment

@@ -2,7 +2,7 @@ package jp.jallanor.features.recommend
 
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import jp.jallanor.R
 import jp.jallanor.apis.Result
 import jp.jallanor.base.BaseViewModel
@@ -15,6 +15,7 @@ import jp.jallanor.utils.SharedPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import notice.NoticeCursorQuery
 
 /**
  * Holds the star-group and information-category choices for recommendation setup, and posts
@@ -22,12 +23,12 @@ import kotlinx.coroutines.withContext
  */
 class RecommendViewModel : BaseViewModel() {
 
-    val starGroups = w_2<List<GroupItem>>().also {
-        it.j(GroupItem.GroupItemDefaults.defaultGroups())
+    val starGroups = MutableLiveData<List<GroupItem>>().also {
+        it.value = GroupItem.GroupItemDefaults.defaultGroups()
     }
 
-    val categories = w_2<List<RecommendItem>>().also {
-        it.j(listOf(
+    val categories = MutableLiveData<List<RecommendItem>>().also {
+        it.value = (listOf(
             RecommendItem(R.string.category_performance),
             RecommendItem(R.string.category_star),
             RecommendItem(R.string.category_commodity),
@@ -43,11 +44,11 @@ class RecommendViewModel : BaseViewModel() {
      * When true, "38022" is appended to the group codes whatever individual groups are selected.
      */
     var allChecked = false
-    val showNotificationGuidance = w_2<Event<Unit>>()
-    val navigateToHome = w_2<Event<Unit>>()
-    val showWelcome = w_2<Event<Unit>>()
-    val navigateNext = w_2<Event<Unit>>()
-    val errorEvent = w_2<Event<Result.Error>>()
+    val showNotificationGuidance = MutableLiveData<Event<Unit>>()
+    val navigateToHome = MutableLiveData<Event<Unit>>()
+    val showWelcome = MutableLiveData<Event<Unit>>()
+    val navigateNext = MutableLiveData<Event<Unit>>()
+    val errorEvent = MutableLiveData<Event<Result.Error>>()
 
     /**
      * Logged-in users fetch the collection list first; everyone else goes straight to the welcome
@@ -57,9 +58,10 @@ class RecommendViewModel : BaseViewModel() {
         if (ApiRepository.isLoggedIn()) {
             runPipelineWithBlockLoading(
                 true,
-                fetch = { ApiRepository.fetchCollectionList(null, null) },
-                observer = RecommendObserver(this, 2),
-                transitionHandler = CollectionTransitionHandler(this, 4, context)
+                { ApiRepository.getCollectionList(null, null) },
+                { RecommendObserver(this, 2).invoke(it) },
+                { CollectionTransitionHandler(this, 4, context).invoke(it) },
+                handleUnauthorized = true
             )
         } else {
             checkWelcome(context)
@@ -68,25 +70,25 @@ class RecommendViewModel : BaseViewModel() {
 
     fun onQuestionnaireDone(context: Context) {
         // The flag is stored before any branch, so it is recorded whichever event follows.
-        SharedPreferences(context).setQuestionnaireAnsweredFlag(true)
+        SharedPreferences(context).questionnaireAnsweredFlag = true
         if (ApiRepository.isLoggedIn()) {
             // Logged-in users see notification guidance until its flag is set; after that, as for
             // logged-out users, an empty selection fetches collections and a non-empty one goes
             // home.
-            if (!SharedPreferences(context).getNotificationGuidanceDisplayedFlag()) {
-                showNotificationGuidance.k(Event(Unit))
+            if (!SharedPreferences(context).notificationGuidanceDisplayedFlag) {
+                showNotificationGuidance.value = Event(Unit)
             } else {
-                if (DataRepository.getSelectedCollections().isEmpty()) {
+                if (DataRepository.getCollections().isEmpty()) {
                     getCollectionList(context)
                 } else {
-                    navigateToHome.k(Event(Unit))
+                    navigateToHome.value = Event(Unit)
                 }
             }
         } else {
-            if (DataRepository.getSelectedCollections().isEmpty()) {
+            if (DataRepository.getCollections().isEmpty()) {
                 getCollectionList(context)
             } else {
-                navigateToHome.k(Event(Unit))
+                navigateToHome.value = Event(Unit)
             }
         }
     }
@@ -94,11 +96,11 @@ class RecommendViewModel : BaseViewModel() {
     fun checkWelcome(context: Context) {
         // The flag is set before the event is posted, so the welcome shows only while the flag is
         // unset; later calls post navigateNext.
-        if (!SharedPreferences(context).getWelcomeDisplayedFlag()) {
-            SharedPreferences(context).setWelcomeDisplayedFlag(true)
-            showWelcome.k(Event(Unit))
+        if (!SharedPreferences(context).welcomeDisplayedFlag) {
+            SharedPreferences(context).welcomeDisplayedFlag = true
+            showWelcome.value = Event(Unit)
         } else {
-            navigateNext.k(Event(Unit))
+            navigateNext.value = Event(Unit)
         }
     }
 
@@ -107,7 +109,7 @@ class RecommendViewModel : BaseViewModel() {
             var sendResult = false
             val sendGroupCategory = ArrayList<String>()
             // If no list is held, no group codes are added and empty arrays are still sent.
-            starGroups.d()?.forEach { f ->
+            starGroups.value?.forEach { f ->
                 if (f.selected) {
                     // A name matching no StarGroupType maps to "", which the check below drops, so
                     // unknown groups are never sent.
@@ -129,7 +131,7 @@ class RecommendViewModel : BaseViewModel() {
                 sendGroupCategory.add("38022")
             }
             val sendInformationCategory = ArrayList<String>()
-            categories.d()?.forEach { f ->
+            categories.value?.forEach { f ->
                 if (f.selected) {
                     // Codes are keyed by string resource id, not list index, so reordering the
                     // categories list does not change what is sent.
@@ -153,7 +155,7 @@ class RecommendViewModel : BaseViewModel() {
             // onFinish.
             withContext(Dispatchers.IO) {
                 sendResult =
-                    p1.a_2.A(
+                    NoticeCursorQuery.sendUserSegments(
                         context.applicationContext,
                         mapOf(
                             "1664" to sendGroupCategory.toTypedArray(), // 推し星組
@@ -164,7 +166,7 @@ class RecommendViewModel : BaseViewModel() {
             // Selections are saved and onFinish is called after the send returns, even when
             // sendResult is false.
             withContext(Dispatchers.Main) {
-                DataRepository.saveSelections()
+                DataRepository.resetData()
                 onFinish(sendResult)
             }
         }
