@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.clicks.ClickHandler
+import app.callbacks.SwitchClickListener
 import com.bumptech.glide.Glide
 import jp.jallanor.R
 import jp.jallanor.models.CollectionInnerModel.CollectionNews
@@ -60,7 +60,7 @@ class CollectionAdapter2(
                     thumbnail.isVisible = false
                     thumbnailRevue.isInvisible = imageUrl.isEmpty()
                     // Revue rows use a fixed ratio and ignore any aspect on the model.
-                    thumbnailRevue.setHeightRatio(1.0526315789473684)
+                    thumbnailRevue.heightRatio = 1.0526315789473684
                     val groupCategoryList = groupCategory.filter { category ->
                         category.toStarGroupTypeString().isNotEmpty()
                     }.map { category -> category.toStarGroupTypeString() }
@@ -90,7 +90,7 @@ class CollectionAdapter2(
                             }
                         }
                     }
-                    itemView.setOnClickListener(CollectionRevueClickListener(item = this, onRevueClick = onRevueClick))
+                    itemView.setOnClickListener(CollectionRevueClickListener(onRevueClick, this, 0))
                 }
                 if(newsIcon.isVisible) {
                     val drawable = ContextCompat.getDrawable(context, R.color.collection_news_icon_bg_color)
@@ -103,7 +103,7 @@ class CollectionAdapter2(
                     thumbnailRevue.isVisible = false
                     // Star rows fall back to a fixed portrait ratio when the aspect is zero or
                     // negative.
-                    thumbnail.setHeightRatio(if(imageAspect <= 0.0) 1.4135802469135803 else imageAspect )
+                    thumbnail.heightRatio = if(imageAspect <= 0.0) 1.4135802469135803 else imageAspect
                     val groupCategoryList = groupCategory.filter { category ->
                         category.toStarGroupTypeString().isNotEmpty()
                     }.map { category -> category.toStarGroupTypeString() }
@@ -118,7 +118,7 @@ class CollectionAdapter2(
                         val resId = StarGroupType.KENICHI.icon
                         Glide.with(rootView).load(resId).placeholder(R.drawable.common_placeholder).into(newsIcon)
                     }
-                    itemView.setOnClickListener(CollectionStarClickListener(item = this, onStarClick = onStarClick))
+                    itemView.setOnClickListener(CollectionStarClickListener(onStarClick, this, 0))
                 }
                 if(newsIcon.isVisible) {
                     val drawable = ContextCompat.getDrawable(context, R.color.collection_news_icon_bg_color)
@@ -131,7 +131,7 @@ class CollectionAdapter2(
                     newsIcon.isVisible = true
                     thumbnail.isInvisible = true
                     thumbnailRevue.isVisible = false
-                    thumbnail.setHeightRatio(0.7654320987654321)
+                    thumbnail.heightRatio = 0.7654320987654321
                     // Unlike the other branches, this counts raw categories, including those with
                     // an empty label.
                     if(groupCategory.count() == 1){
@@ -142,12 +142,7 @@ class CollectionAdapter2(
                     }else{
                         Glide.with(rootView).load(StarGroupType.KENICHI.icon).placeholder(R.drawable.common_placeholder).into(newsIcon)
                     }
-                    itemView.setOnClickListener(
-                        ClickHandler(
-                            conditionalUrl = this,
-                            router = onNewsClick
-                        )
-                    )
+                    itemView.setOnClickListener(SwitchClickListener(onNewsClick, 3, this))
                 }
                 if(newsIcon.isVisible) {
                     val drawable = ContextCompat.getDrawable(context, R.color.collection_news_icon_bg_color)
@@ -158,7 +153,7 @@ class CollectionAdapter2(
                     newsIcon.isVisible = imageUrl.isEmpty() && useReadingIcon
                     thumbnail.isInvisible = imageUrl.isEmpty()
                     thumbnailRevue.isVisible = false
-                    thumbnail.setHeightRatio(if(imageAspect <= 0.0) 0.7654320987654321 else imageAspect)
+                    thumbnail.heightRatio = if(imageAspect <= 0.0) 0.7654320987654321 else imageAspect
                     val groupCategoryList = groupCategory.filter { category ->
                         category.toStarGroupTypeString().isNotEmpty()
                     }.map { category -> category.toStarGroupTypeString() }
@@ -179,7 +174,7 @@ class CollectionAdapter2(
                     }else{
                         Glide.with(rootView).load(imageUrl).placeholder(R.drawable.common_placeholder).into(thumbnail)
                     }
-                    itemView.setOnClickListener(CollectionReadingClickListener(item = this, onReadingClick = onReadingClick))
+                    itemView.setOnClickListener(CollectionReadingClickListener(onReadingClick, this, 0))
                 }
                 if(newsIcon.isVisible) {
                     val drawable = ContextCompat.getDrawable(context, R.color.collection_news_icon_bg_color)

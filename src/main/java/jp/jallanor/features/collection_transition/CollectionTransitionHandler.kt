@@ -30,9 +30,9 @@ class CollectionTransitionHandler(val kind: Any?, val owner: Int, val argument: 
         val context = argument as Context
         (kind as CollectionTransitionViewModel).apply {
           // Clear the old collection data before storing the newly fetched list.
-          clearCollectionData()
+          clearCollectionData(context)
           DataRepository.collectionListResponse = collectionListData
-          onCollectionListFetched(context)
+          showWelcomeOrMain(context)
         }
       }
       // 表示の切り替えとリストの更新
@@ -61,7 +61,7 @@ class CollectionTransitionHandler(val kind: Any?, val owner: Int, val argument: 
         // The name and reading title fall back to "" when absent. The title comes from the reading
         // whose id, as a string, equals the selected id.
         AdjustConstants.addAdjustEvent(kind.requireContext(), "stardetail_relatedreading", arrayOf(
-            Pair("fromId", kind.navArgs.id),
+            Pair("fromId", kind.navArgs.starId),
             Pair("fromTitle", detailInfo.starProfile?.name ?: ""),
             Pair("id", isNoticeDiscoverId),
             Pair("title", detailInfo.readingMaterialResponseModel?.readingMaterial?.find { item ->

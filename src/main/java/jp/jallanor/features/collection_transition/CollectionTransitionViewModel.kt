@@ -10,6 +10,7 @@ import jp.jallanor.models.CollectionInnerModel
 import jp.jallanor.models.CollectionRequestModel
 import jp.jallanor.models.CollectionType
 import jp.jallanor.repositories.ApiRepository
+import jp.jallanor.repositories.DataRepository
 import jp.jallanor.repositories.postCollectionRequest
 import jp.jallanor.utils.Event
 import jp.jallanor.utils.SharedPreferences
@@ -50,6 +51,14 @@ class CollectionTransitionViewModel : BaseViewModel() {
             { CollectionTransitionHandler(this, 0, context).invoke(it) },
             handleUnauthorized = true
         )
+    }
+
+    /**
+     * The device collections have been sent (or deleted), so the copy DataRepository keeps of the
+     * device store is read again, now empty.
+     */
+    fun clearCollectionData(context: Context) {
+        DataRepository.loadData(context)
     }
 
     fun showWelcomeOrMain(context: Context) {

@@ -30,7 +30,7 @@ public final class RecommendCheckListener implements View.OnClickListener {
         View itemView = holder.itemView;
         // The view's selected state is the source of truth; the check box and the item copy it.
         itemView.setSelected(!itemView.isSelected());
-        holder.checkBox.setChecked(itemView.isSelected());
+        holder.getCheckBox().setChecked(itemView.isSelected());
         item.selected = itemView.isSelected();
         int lastPosition = adapter.getItemCount() - 1;
         MutableLiveData<List<RecommendItem>> dataList = adapter.getDataList();
@@ -61,7 +61,7 @@ public final class RecommendCheckListener implements View.OnClickListener {
         if (position != adapter.getItemCount() - 1 && itemView.isSelected()) {
             List list = (List) dataList.getValue();
             if (list != null) {
-                // Indexes with adapter.getItemCount() - 1, so the list must hold at least that many entries
+                // Indexes with getItemCount() - 1, so the list must hold at least that many entries
                 // or get throws.
                 RecommendItem last = (RecommendItem) list.get(adapter.getItemCount() - 1);
                 if (last != null && last.selected) {

@@ -1,12 +1,10 @@
 package jp.jallanor.features.home.collection;
 
-import dc.Function0;
-
 import jp.jallanor.base.ViewModelFactory;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import tb.Unit;
-
-public final class MyBestAction implements Function0 {
+public final class MyBestAction implements Function0<Object> {
 
     public final int actionId;
 
@@ -20,13 +18,12 @@ public final class MyBestAction implements Function0 {
     @Override
     public final Object invoke() {
         // The id mapping is the reverse of CollectionAction: here 0 calls onReady and any other id
-        // calls a1.d_2.C.
+        // gives the view model factory.
         switch (this.actionId) {
             case 0:
                 this.fragment.onReady();
                 return Unit.INSTANCE;
             default:
-                a1.d_2.C(this.fragment);
                 return ViewModelFactory.INSTANCE;
         }
     }
