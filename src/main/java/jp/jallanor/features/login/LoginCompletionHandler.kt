@@ -2,7 +2,6 @@ package jp.jallanor.features.login
 
 import android.content.Context
 
-import androidx.lifecycle.viewModelScope
 
 import java.util.Calendar
 
@@ -14,7 +13,6 @@ import jp.jallanor.utils.SharedPreferences
 import jp.jallanor.utils.Utils
 import app.popinfo.PopinfoSettingsManager
 
-import kotlinx.coroutines.launch
 
 /**
  * Modes:
