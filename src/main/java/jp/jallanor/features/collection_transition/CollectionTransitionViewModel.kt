@@ -11,7 +11,6 @@ import jp.jallanor.models.CollectionRequestModel
 import jp.jallanor.models.CollectionType
 import jp.jallanor.repositories.ApiRepository
 import jp.jallanor.repositories.DataRepository
-import jp.jallanor.repositories.postCollectionRequest
 import jp.jallanor.utils.Event
 import jp.jallanor.utils.SharedPreferences
 import kotlinx.coroutines.launch
@@ -117,7 +116,7 @@ class CollectionTransitionViewModel : BaseViewModel() {
                 collectionList.add(collection)
             }
 
-            when (val result = postCollectionRequest(collectionList)) {
+            when (val result = ApiRepository.postCollection(collectionList)) {
                 is Result.Success<*> -> {
                     // Deleting only on success keeps local data for a retry when the post fails.
                     RealmManager.deleteAllCollection()

@@ -67,10 +67,15 @@ class HomeFragment : BaseFragment() {
         HomeClickHandler(this, 7).invoke(noticeIconType == NoticeIconType.NEW)
     }
 
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        // Bound to the fragment's lifecycle, so registered once, not per view.
+        observeViewModel(viewModel)
+    }
+
     override fun setupViews(bundle: Bundle?) {
         viewModel.loadingState.observe(viewLifecycleOwner) { HomeActionHandler(this, 7).invoke(it) }
         viewModel.navigationEvent.observe(viewLifecycleOwner, EventObserver(HomeActionHandler(this, 8)))
-        observeViewModel(viewModel)
         loadData()
     }
 
