@@ -31,7 +31,7 @@ class SearchRecordsBodyAdapter(
                 SearchRecordsAdapter(
                         list,
                         { position: Int ->
-                            listener.showPosts(1, list[position], category = "0", mode = "search")
+                            listener.invoke(list[position])
                         }
                 )
     }
