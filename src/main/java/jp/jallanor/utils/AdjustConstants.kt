@@ -194,7 +194,7 @@ object AdjustConstants {
     fun addAdjustEvent(
         context: Context,
         token: String,
-        pairs: Array<Pair<String, String>>,
+        pairs: Array<Pair<String, String>> = emptyArray(),
         className: String = "",
         sendFirebaseScreenViewEvent: Boolean = false
     ) {
