@@ -29,9 +29,11 @@ class ShopFragment : BaseFragment() {
     lateinit var commonToolbar: CommonToolbar
     lateinit var webViewProgress: LinearProgressIndicator
 
-    override val toolbarVisible: Boolean
+    val toolbarVisible: Boolean
         get() = true
     override val layoutId: Int = R.layout.fragment_shop
+
+    override fun requiresActivityCallback(): Boolean = true
     /**
      * The handler is a Function0<Any>. With actionType 1 it returns ViewModelFactory, which is why
      * this cast is unchecked.
@@ -51,7 +53,7 @@ class ShopFragment : BaseFragment() {
         // rebuild with the same view model from logging again.
         if(viewModel.autoRefresh) {
             requireContext().let {
-                AdjustConstants.addAdjustEvent(it, "shop_screen")
+                AdjustConstants.addAdjustEvent(it, "shop_screen", arrayOf())
             }
             viewModel.autoRefresh = false
         }
@@ -91,7 +93,7 @@ class ShopFragment : BaseFragment() {
                     // ignored. Retry reloads through handler type 2.
                     if (request?.isForMainFrame == true) {
                         webViewProgress.visibility = View.GONE
-                        showWebErrorPage(ShopActionHandler(this@ShopFragment, 2))
+                        showWebErrorPage { ShopActionHandler(this@ShopFragment, 2)() }
                     }
                 }
 
@@ -116,7 +118,7 @@ class ShopFragment : BaseFragment() {
                         } else {
                             Utils.startBrowser(requireContext(), url.toString())
                             val text = if (url.toString().length > 100) url.toString().substring(0, 100) else url.toString()
-                            AdjustConstants.addAdjustEvent(requireContext(), "open_external_url", Pair("method", "shop"), Pair("url", text))
+                            AdjustConstants.addAdjustEvent(requireContext(), "open_external_url", arrayOf(Pair("method", "shop"), Pair("url", text)))
                         }
                         return true
                     }
@@ -136,13 +138,13 @@ class ShopFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         requireContext().let {
-            AdjustConstants.addAdjustScreenEvent(it, "shop_screen", className = "ShopFragment")
+            AdjustConstants.addAdjustScreenEvent(it, "shop_screen", arrayOf(), "ShopFragment")
 
             // Toolbar mode and click handlers are applied again on every resume.
             commonToolbar.apply {
                 onShopMode(getString(R.string.bottom_navigation_shop))
-                setButtonLeftOnClick(ShopActionHandler(this@ShopFragment, actionType = 0))
-                setButtonRight1Click(DeferredAction(this@ShopFragment, 27))
+                buttonLeftOnClick = { ShopActionHandler(this@ShopFragment, actionType = 0)() }
+                buttonRight1Click = { DeferredAction(this@ShopFragment, 27)() }
             }
         }
     }

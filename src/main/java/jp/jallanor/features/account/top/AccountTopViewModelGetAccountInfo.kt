@@ -1,5 +1,7 @@
 package jp.jallanor.features.account.top
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import android.content.Context
 import jp.jallanor.apis.Result
 import jp.jallanor.features.account.top.AccountTopFragment.AccountTopViewType
@@ -12,52 +14,31 @@ import jp.jallanor.utils.EncryptedSharedPreferences
  * **/
 fun AccountTopViewModel.getAccountInfo(context: Context) {
     // Customer type is also kept in DataRepository, not only in accountInfo.
-    launch(true) {
+    viewModelScope.launch {
         showLoading()
         val result = ApiRepository.getAccountInfo()
         if (result is Result.Success) {
-            DataRepository.customerType = result.data?.customerType
+            DataRepository.customerTypeCode = result.data?.customerType
             accountInfo = result.data
             isRecommendSet = DataRepository.isRecommendSet()
             // 已保存会员ID的话获取公演信息，否则先获取会员ID
             if (!EncryptedSharedPreferences(context).memberId.isNullOrEmpty()) {
-                // A null response body or a null view type falls back to GUEST.
-                val type = result.data?.accountViewType ?: AccountTopViewType.GUEST
-                pipeline(
-                    false,
-                    block = {
-                        ApiRepository.getStageInfo()
-                    },
-                    errorCallback = {
-                        hideLoading()
-                    },
-                    successCallback = {
-                        when {
-                            // A null stage result shows GUEST and does not start the clock timer.
-                            it != null -> {
-                                viewType.k(type)
-                                startTimer()
-                                hideLoading()
-                            }
-                            else -> viewType.k(AccountTopViewType.GUEST)
-                        }
-                    }
-                )
+                // A null response body or a null view type falls back to GUEST. The stage rank
+                // picks the medal and the stage text (AccountTopStageCallback).
+                getStageInfo(context, result.data?.getAccountViewType() ?: AccountTopViewType.GUEST)
             } else {
-                // The type is captured now, but the GUEST fallback is applied only after the
-                // member ID request succeeds. On error the view type is left as it was.
-                val type = result.data?.accountViewType
-                pipeline(
+                // The member ID is stored first, then the stage info is fetched with this type.
+                val type = result.data?.getAccountViewType()
+                runPipeline(
                     false,
                     block = {
                         ApiRepository.getMemberId(null)
                     },
-                    errorCallback = {
+                    onError = {
                         hideLoading()
                     },
-                    successCallback = {
-                        viewType.k(type ?: AccountTopViewType.GUEST)
-                        hideLoading()
+                    onSuccess = {
+                        AccountTopStageCallback(context, this@getAccountInfo, type)(it)
                     }
                 )
             }
@@ -65,7 +46,20 @@ fun AccountTopViewModel.getAccountInfo(context: Context) {
             // A failed account call clears any earlier account info and shows the ERROR view.
             hideLoading()
             accountInfo = null
-            viewType.k(AccountTopViewType.ERROR)
+            viewType.postValue(AccountTopViewType.ERROR)
         }
     }
+}
+
+/**
+ * Stage info for the member card: the rank goes through AccountTopStageCallback, a failure through
+ * AccountTopErrorCallback.
+ */
+fun AccountTopViewModel.getStageInfo(context: Context, type: AccountTopViewType) {
+    runPipeline(
+        false,
+        block = { ApiRepository.getStageInfo() },
+        onError = { AccountTopErrorCallback(this, 1)(it) },
+        onSuccess = { AccountTopStageCallback(this, context, type)(it) }
+    )
 }
