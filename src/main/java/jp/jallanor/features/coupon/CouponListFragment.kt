@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import gb.CallbackDispatcher
 import jp.jallanor.R
 import jp.jallanor.base.BaseActivity
 import jp.jallanor.base.BaseFragment
@@ -52,6 +53,7 @@ class CouponListFragment : BaseFragment() {
 		// of the list.
 		viewModel.couponsEvent.observe(this, EventObserver {
 			DataRepository.onLoadingFinished()
+			errorPage.isVisible = false
 			val couponAdapter = CouponListAdapter(requireContext(), it, CouponListCallback(this, 1))
 			couponList.adapter = couponAdapter
 			if (it.isNullOrEmpty()) {
@@ -140,12 +142,9 @@ class CouponListFragment : BaseFragment() {
 				viewModel.setCoupons(coupons)
 			},
 			{
-				// On failure only the error page is shown; the view model is not updated. The client
-				// answers off the main thread, so the view is changed on it.
-				errorPage.post {
-					DataRepository.onLoadingFinished()
-					errorPage.isVisible = true
-				}
+				// On failure only the error page (with its retry button) is shown; the view model is
+				// not updated. The client answers off the main thread, so the page is shown on it.
+				errorPage.post { CallbackDispatcher(this, 6).invoke(null) }
 			}
 		)
 	}
