@@ -17,7 +17,7 @@ import jp.jallanor.models.notification.NotificationData
 import jp.jallanor.utils.toNotificationDetailDateString
 
 class NotificationDetailFragment : BaseFragment() {
-    private var notification : NotificationData? = null
+    var notification : NotificationData? = null
     private lateinit var titleView : TextView
     private lateinit var timeView : TextView
     private lateinit var messageView : TextView
