@@ -45,7 +45,7 @@ class LoginStatusObserver(val activity: NotificationActivity, val kind: Int) : (
                         activity.loginButton.setOnClickListener(LoginLinkClickListener(activity, 1))
                     }
                     // ERROR shows the same logged-in layout as LOGIN, but with a different
-                    // configurator argument and a different listener.
+                    // configurator argument.
                     LoginStatus.ERROR -> {
                         activity.loginPage.visibility = View.VISIBLE
                         activity.noLoginPage.visibility = View.GONE
