@@ -3,7 +3,8 @@ package jp.jallanor.features.info.news;
 import android.content.Intent;
 import android.os.Parcelable;
 
-import dc.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.Collection;
 
@@ -11,9 +12,7 @@ import jp.jallanor.base.ViewModelFactory;
 import jp.jallanor.features.filter.FilterActivity;
 import jp.jallanor.features.filter.FilterModel;
 
-import tb.Unit;
-
-public final class InfoNewsListAction implements Function0 {
+public final class InfoNewsListAction implements Function0<Object> {
 
     public final int actionId;
 
@@ -33,12 +32,11 @@ public final class InfoNewsListAction implements Function0 {
                 // putExtra takes a Parcelable array, so the filter list is copied into one. An
                 // empty list sends an empty array. FilterActivity must read the same
                 // "FILTER_MODEL" key.
-                intent.putExtra("FILTER_MODEL", (Parcelable[]) ((Collection<?>) infoNewsListTopFragment.getViewModel().filterModels).toArray(new FilterModel[0]));
+                intent.putExtra("FILTER_MODEL", (Parcelable[]) ((Collection<?>) infoNewsListTopFragment.getViewModel().getFilters()).toArray(new FilterModel[0]));
                 // Launched for a result, so the chosen filters return to this fragment.
-                infoNewsListTopFragment.activityResultLauncher.a(intent);
+                infoNewsListTopFragment.getActivityResultLauncher().launch(intent);
                 return Unit.INSTANCE;
             default:
-                a1.d_2.C(this.fragment);
                 return ViewModelFactory.INSTANCE;
         }
     }

@@ -1,9 +1,11 @@
 package jp.jallanor.features.info.news
 
-import android.content.Intent
 import android.widget.FrameLayout
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import app.action.ActionCallback
+import com.google.android.material.search.ActionDispatcher
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import jp.jallanor.R
@@ -21,17 +23,16 @@ class InfoNewsListTopFragment : BaseFragment() {
      * The factory comes from InfoNewsListAction with argument 1, while the toolbar's filter button
      * uses argument 0.
      */
-    private val viewModel by viewModels<NewsListViewModel>(factoryProducer = InfoNewsListAction(this, 1))
+    val viewModel by viewModels<NewsListViewModel>(factoryProducer = { InfoNewsListAction(this, 1).invoke() as ViewModelProvider.Factory })
 
-    private val activityResultLauncher = registerForActivityResult(
+    val activityResultLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        com.google.android.material.search.b_2(this, 11)
+        ActionDispatcher(this, 11)
     )
 
     override val layoutId: Int? = R.layout.fragment_info_news_list_top
 
-    override val requiresActivityCallback: Boolean
-        get() = false
+    override fun requiresActivityCallback(): Boolean = false
 
     lateinit var recyclerView: RecyclerView
     lateinit var newsListEmptyView: FrameLayout
@@ -56,9 +57,8 @@ class InfoNewsListTopFragment : BaseFragment() {
                 requireContext(),
                 it
             ) { infoNews ->
-                activityResultLauncher.launch(Intent(requireActivity(), NewsActivity::class.java).apply {
-                    putExtra(NewsActivity.NEWS_CATEGORY, infoNews.id)
-                })
+                // News opens its detail screen; a link to a revue page opens that revue's tab.
+                ActionCallback(this, 9).invoke(infoNews)
             }
             recyclerView.adapter = adapter
         }
@@ -68,7 +68,7 @@ class InfoNewsListTopFragment : BaseFragment() {
         super.onPause()
 
         // Loading paused here is resumed in onResume only while loadingState is still true.
-        DataRepository.pauseLoading()
+        DataRepository.onLoadingFinished()
     }
 
     override fun onRefresh() {
@@ -86,11 +86,11 @@ class InfoNewsListTopFragment : BaseFragment() {
         )
 
         if (viewModel.loadingState.value == true) {
-            DataRepository.resumeLoading()
+            DataRepository.onLoadingStarted()
         }
 
         (parentFragment as InfoFragment).commonToolbar.apply {
-            setButtonFilterOnClick(InfoNewsListAction(this@InfoNewsListTopFragment, 0))
+            buttonFilterOnClick = { InfoNewsListAction(this@InfoNewsListTopFragment, 0).invoke() }
         }
 
         // A reload starts only when no list has been published yet and canRetry allows it. A list

@@ -49,9 +49,9 @@ class NewsListAdapter(
         // The last card gets a 31dp bottom margin instead of 10dp, which leaves extra space after
         // the list.
         val bottom = if (position == items.lastIndex) {
-            31f.dpToPx(context).toInt()
+            dpToPx(31f, context).toInt()
         }else {
-            10f.dpToPx(context).toInt()
+            dpToPx(10f, context).toInt()
         }
 
         newParams.setMargins(0, 0, 0, bottom)
@@ -59,7 +59,7 @@ class NewsListAdapter(
 
         items[position].let { news ->
             viewHolder.titleView.text = news.title
-            viewHolder.postDateView.text = news.postData.toYearMonthAndDay().toDateRemoveZeroString(DateFormat.YEAR_MONTH_DAY_DATE_USE_SPOT)
+            viewHolder.postDateView.text = toDateRemoveZeroString(toYearMonthAndDay(news.postData), DateFormat.YEAR_MONTH_DAY_DATE_USE_SPOT)
             viewHolder.layoutView.setOnClickListener {
                 onItemClick(news)
             }
@@ -69,7 +69,7 @@ class NewsListAdapter(
             // group.
             val labels = mutableListOf<String>()
 
-            if (news.postData.newsIsNew()) {
+            if (newsIsNew(news.postData)) {
                 labels.add(context.getString(R.string.info_news_list_top_label_new))
             }
 

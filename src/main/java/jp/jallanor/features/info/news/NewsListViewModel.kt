@@ -9,7 +9,7 @@ import jp.jallanor.models.LabelCategoryType
 import jp.jallanor.models.NewsResponseModel
 import jp.jallanor.models.StarGroupType
 import jp.jallanor.repositories.ApiRepository
-import jp.jallanor.repositories.DataRepository
+import jp.jallanor.repositories.fetchNews
 
 /**
  * Holds the full news list and the filter state. newsLiveData carries the filtered subset.
@@ -30,12 +30,13 @@ class NewsListViewModel : BaseViewModel() {
     fun applyFilters() {
         if (filters.size < 2) {
             newsLiveData.value = allNews
+            return
         }
 
         // filters[0] is the group filter and filters[1] the category filter, which is the order
         // initFilters builds them in.
-        val categoryGroups = filters[0].items.filter { it.checked }.map { it.category }.toSet()
-        val categoryCategories = filters[1].items.filter { it.checked }.map { it.category }.toSet()
+        val categoryGroups = filters[0].items.filter { it.isChecked }.map { it.category }.toSet()
+        val categoryCategories = filters[1].items.filter { it.isChecked }.map { it.category }.toSet()
 
         // When every star group is checked, groups are ignored. For example, news with an empty
         // groupCategory and a checked infoCategory is still kept.
@@ -72,8 +73,8 @@ class NewsListViewModel : BaseViewModel() {
             }
             filterModelItems.add(FilterModel(
                 category =  "CATEGORY_GROUP",
-                name = context.getString(R.string.group_show),
-                items = groupFilterModelItems
+                title = context.getString(R.string.group_show),
+                items = ArrayList(groupFilterModelItems)
             ))
 
             val categoryFilterModelItems = mutableListOf<FilterModel.FilterModelItem>()
@@ -88,25 +89,21 @@ class NewsListViewModel : BaseViewModel() {
 
             filterModelItems.add(FilterModel(
                 category =  "CATEGORY_CATEGORY",
-                name = "表示するカテゴリ",
-                items = categoryFilterModelItems
+                title = "表示するカテゴリ",
+                items = ArrayList(categoryFilterModelItems)
             ))
 
 
             filters = filterModelItems
         }
 
-        // onSuccess replaces allNews with the fetched list and then runs applyFilters. Loading is
-        // resumed before each request because onPause may have paused it.
+        // onSuccess replaces allNews with the fetched list and then runs applyFilters. The loading
+        // state is shown for each request because onPause may have hidden it.
         runPipeline(
-            false,
-            api = { DataRepository.resumeLoading()
-                ApiRepository.getNewsList(emptyList(), emptyList(), null, null) },
-            postProcess = {
-                it.news
-            },
+            true,
+            block = { ApiRepository.fetchNews(emptyList(), emptyList(), null, null) },
             onSuccess = {
-                allNews = it
+                allNews = it.news ?: listOf()
                 applyFilters()
             }
         )

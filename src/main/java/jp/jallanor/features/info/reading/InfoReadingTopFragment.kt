@@ -9,9 +9,10 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.action.ActionCallback
 import app.callbacks.SwitchFunction0
 import app.collection.CollectionAdapter
-import com.google.android.material.search.b_2
+import com.google.android.material.search.ActionDispatcher
 import jp.jallanor.R
 import jp.jallanor.base.BaseFragment
+import jp.jallanor.base.ViewModelFactory
 import jp.jallanor.features.home.collection.CollectionCallback
 import jp.jallanor.features.info.InfoFragment
 import jp.jallanor.repositories.DataRepository
@@ -21,24 +22,20 @@ import jp.jallanor.utils.AdjustConstants
  * Reading list tab, shown as a two-column staggered grid.
  */
 class InfoReadingTopFragment : BaseFragment() {
-    private val viewModel: InfoReadingTopViewModel by viewModels { defaultViewModelProviderFactory }
+    val viewModel: InfoReadingTopViewModel by viewModels { ViewModelFactory }
 
-    private lateinit var list: RecyclerView
-    private lateinit var emptyView: FrameLayout
-    private var listState: Parcelable? = null
+    lateinit var list: RecyclerView
+    lateinit var readingListEmpty: FrameLayout
+    var listState: Parcelable? = null
 
-    override fun getLayoutId(): Int? {
-        return R.layout.fragment_info_reading_top
-    }
+    override val layoutId: Int? = R.layout.fragment_info_reading_top
 
     override fun initViews() {
         list = requireView().findViewById(R.id.list)
-        emptyView = requireView().findViewById(R.id.reading_list_empty)
+        readingListEmpty = requireView().findViewById(R.id.reading_list_empty)
 
-        val adapter = CollectionAdapter(
-            context = requireContext(),
-            itemClick = ActionCallback(this, 12)
-        )
+        // Only readings are listed, so only the reading tap leads anywhere.
+        val adapter = CollectionAdapter(requireContext(), false, {}, {}, {}, { ActionCallback(this, 12).invoke(it) })
 
         // The flag lives in the view model, so this event is sent once even when the view is
         // rebuilt.
@@ -61,7 +58,7 @@ class InfoReadingTopFragment : BaseFragment() {
     }
 
     val filterLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), b_2(this, 12))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActionDispatcher(this, 12))
 
     /**
      * Applies the last saved scroll position to the layout manager before pausing.
@@ -71,7 +68,7 @@ class InfoReadingTopFragment : BaseFragment() {
             list.layoutManager?.onRestoreInstanceState(listState)
         }
         super.onPause()
-        DataRepository.removeAdjustScreenEvent()
+        DataRepository.onLoadingFinished()
     }
 
     override fun onResume() {
@@ -84,15 +81,13 @@ class InfoReadingTopFragment : BaseFragment() {
         )
 
         if (viewModel.loadingState.value == true) {
-            DataRepository.removeAdjustTopScreenEvent()
+            DataRepository.onLoadingStarted()
         }
 
         // Throws ClassCastException unless the parent fragment is an InfoFragment.
         val parent = parentFragment as InfoFragment
 
-        parent.commonToolbar.setButtonFilterOnClick(
-            SwitchFunction0(this, 7)
-        )
+        parent.commonToolbar.buttonFilterOnClick = { SwitchFunction0(this, 7).invoke() }
 
         // Loads only when no list has been produced yet and canRetry allows another attempt.
         if (viewModel.readingList.value == null) {

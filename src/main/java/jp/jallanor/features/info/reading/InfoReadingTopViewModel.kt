@@ -14,6 +14,7 @@ import jp.jallanor.models.CollectionType
 import jp.jallanor.models.ReadingMaterialResponseModel
 import jp.jallanor.models.StarGroupType
 import jp.jallanor.repositories.ApiRepository
+import jp.jallanor.repositories.fetchReadingMaterial
 
 /**
  * Holds the reading materials, their image aspect ratios and the group filter, and builds the list
@@ -34,7 +35,7 @@ class InfoReadingTopViewModel : BaseViewModel() {
     fun applyFilter() {
         // Requires initData to have built filters first; on an empty list filters[0] throws.
         val checkedFilter = filters[0].items
-            .filter { it.checked }
+            .filter { it.isChecked }
             .map { it.category }
 
         // True only when every star group is among the checked categories
@@ -52,16 +53,16 @@ class InfoReadingTopViewModel : BaseViewModel() {
             materials.filter { it.groupCategory?.any { t -> checkedFilter.contains(t) } == true }
         }).map {
             val reading = CollectionInnerModel.CollectionReading(
-                contentId = it.readingMaterialId?.toString() ?: "",
+                id = it.readingMaterialId?.toString() ?: "",
                 title = it.title,
-                thumbUrl = it.smallUrl,
-                group = it.groupCategory ?: emptyList(),
-                date = it.post_date,
-                show = it.revueName ?: emptyList(),
-                detailUrl = it.readingStatus ?: "",
+                imageUrl = it.smallUrl,
+                groupCategory = it.groupCategory ?: emptyList(),
+                postDate = it.post_date,
+                revueName = it.revueName ?: emptyList(),
+                readingStatus = it.readingStatus ?: "",
                 revueId = it.revueId ?: "",
-                tags = emptyList(),
-                position = 0
+                infoCategory = emptyList(),
+                myBest = 0
             )
             val aspect = imageAspects[it.readingMaterialId.toString()] ?: 0.0
             // A missing or zero ratio leaves the model's default aspect.
@@ -70,7 +71,7 @@ class InfoReadingTopViewModel : BaseViewModel() {
             }
             CollectionModel(
                 type = CollectionType.READING,
-                data = reading
+                model = reading
             )
         }
 
@@ -92,14 +93,14 @@ class InfoReadingTopViewModel : BaseViewModel() {
         if (filters.isEmpty()) {
             filters = listOf(
                 FilterModel(
-                    id = "CATEGORY_GROUP",
+                    category = "CATEGORY_GROUP",
                     title = context.getString(R.string.group_show),
-                    items = StarGroupType.values().map {
+                    items = StarGroupType.values().mapTo(ArrayList()) {
                         FilterModel.FilterModelItem(
                             category = it.category,
-                            text = it.groupName,
-                            enable = true,
-                            checked = true
+                            title = it.groupName,
+                            isEnabled = true,
+                            isChecked = true
                         )
                     }
                 )
@@ -110,11 +111,11 @@ class InfoReadingTopViewModel : BaseViewModel() {
         if (materials.isEmpty()) {
             runPipeline(
                 false,
-                request = {
+                block = {
                     showLoading()
-                    ApiRepository.getReadingMaterials()
+                    ApiRepository.fetchReadingMaterial(null, null, null, null, null, null, null, null, null, null)
                 },
-                onResult = ActionCallback(this, 13),
+                onError = { ActionCallback(this, 13).invoke(it) },
                 onSuccess = CollectionCallback(this, 2, context)
             )
         } else if (imageAspects.size != materials.size) {

@@ -3,16 +3,15 @@ package jp.jallanor.features.info.reading;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import g3.c_2;
-
-import h3.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.List;
 
 import jp.jallanor.models.ReadingMaterialResponseModel;
 
 /* Records each material image's height/width ratio (-1 on failure); once all are known, the list is rebuilt. */
-public final class ReadingMaterialTarget extends c_2 {
+public final class ReadingMaterialTarget extends CustomTarget<Bitmap> {
 
     public final InfoReadingTopViewModel viewModel;
 
@@ -30,12 +29,12 @@ public final class ReadingMaterialTarget extends c_2 {
     @Override
     public final void onLoadFailed(Drawable drawable) {
         super.onLoadFailed(drawable);
-        this.viewModel.imageAspects.put(String.valueOf(this.material.getReadingMaterialId()), Double.valueOf(-1.0d));
+        this.viewModel.getImageAspects().put(String.valueOf(this.material.getReadingMaterialId()), Double.valueOf(-1.0d));
         InfoReadingTopViewModel infoReadingTopViewModel = this.viewModel;
         // Completion is counted by distinct id keys. Materials that share an id fill one entry.
-        if (infoReadingTopViewModel.imageAspects.size() == ((List<?>) infoReadingTopViewModel.materials).size()) {
+        if (infoReadingTopViewModel.getImageAspects().size() == ((List<?>) infoReadingTopViewModel.getMaterials()).size()) {
             infoReadingTopViewModel.applyFilter();
-            infoReadingTopViewModel.finishLoading();
+            infoReadingTopViewModel.hideLoading();
         }
     }
 
@@ -47,14 +46,13 @@ public final class ReadingMaterialTarget extends c_2 {
     }
 
     @Override
-    public final void onResourceReady(Object obj, b_2 transition) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         // Ratio is height over width: a 400 wide, 600 high bitmap stores 1.5.
-        this.viewModel.imageAspects.put(String.valueOf(this.material.getReadingMaterialId()), Double.valueOf(((double) bitmap.getHeight()) / ((double) bitmap.getWidth())));
+        this.viewModel.getImageAspects().put(String.valueOf(this.material.getReadingMaterialId()), Double.valueOf(((double) bitmap.getHeight()) / ((double) bitmap.getWidth())));
         InfoReadingTopViewModel infoReadingTopViewModel = this.viewModel;
-        if (infoReadingTopViewModel.imageAspects.size() == ((List<?>) infoReadingTopViewModel.materials).size()) {
+        if (infoReadingTopViewModel.getImageAspects().size() == ((List<?>) infoReadingTopViewModel.getMaterials()).size()) {
             infoReadingTopViewModel.applyFilter();
-            infoReadingTopViewModel.finishLoading();
+            infoReadingTopViewModel.hideLoading();
         }
     }
 }
