@@ -21,7 +21,7 @@ class CollectionResultCallback(
     override fun invoke(p1: Any?) {
         val collections = p1 as GetCollectionListResponseModel
         // The list is stored in DataRepository for both types, before any state update.
-        DataRepository.collections = collections
+        DataRepository.collectionListResponse = collections
         when (type) {
             0 -> {
                 val viewModel = baseViewModel as NewsDetailViewModel

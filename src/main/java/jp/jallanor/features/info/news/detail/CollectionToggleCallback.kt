@@ -1,7 +1,7 @@
 package jp.jallanor.features.info.news.detail
 
 import android.content.Context
-import callbacks.ViewModelAction
+import app.action.ActionCallback
 import jp.jallanor.models.CollectionResponseModel
 import jp.jallanor.repositories.ApiRepository
 import jp.jallanor.utils.AdjustConstants
@@ -25,10 +25,10 @@ class CollectionToggleCallback(
                 // After the add, the whole collection list is reloaded. The add response goes to
                 // CollectionResultCallback, which reads its result once the list arrives. Type 0
                 // there means NewsDetailViewModel.
-                viewModel.launchRequest(
+                viewModel.runPipeline(
                     false,
                     { ApiRepository.getCollectionList() },
-                    ViewModelAction(viewModel, 11),
+                    { ActionCallback(viewModel, 11).invoke(it) },
                     CollectionResultCallback(viewModel, collectionResponse, true, 0)
                 )
             }
@@ -39,10 +39,10 @@ class CollectionToggleCallback(
                     "url" to (viewModel.news?.url ?: "")
                 ))
                 // The same reload with add false, so a NOT_EXIST result is reported as DELETED.
-                viewModel.launchRequest(
+                viewModel.runPipeline(
                     false,
                     { ApiRepository.getCollectionList() },
-                    ViewModelAction(viewModel, 11),
+                    { ActionCallback(viewModel, 11).invoke(it) },
                     CollectionResultCallback(viewModel, collectionResponse, false, 0)
                 )
             }

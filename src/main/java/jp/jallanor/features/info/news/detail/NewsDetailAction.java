@@ -1,10 +1,10 @@
 package jp.jallanor.features.info.news.detail;
 
-import dc.Function0;
+import kotlin.jvm.functions.Function0;
 
 import jp.jallanor.base.ViewModelFactory;
 
-public final class NewsDetailAction implements Function0 {
+public final class NewsDetailAction implements Function0<Object> {
 
     public final NewsDetailActivity activity;
 
@@ -13,11 +13,10 @@ public final class NewsDetailAction implements Function0 {
     }
 
     /**
-     * Has no id switch: every call runs eb.a_2.a and returns ViewModelFactory.INSTANCE.
+     * Has no id switch: every call returns ViewModelFactory.INSTANCE.
      */
     @Override
     public final Object invoke() {
-        eb.a_2.a(this.activity);
         return ViewModelFactory.INSTANCE;
     }
 }

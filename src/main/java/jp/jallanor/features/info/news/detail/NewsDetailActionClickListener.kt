@@ -20,9 +20,9 @@ class NewsDetailActionClickListener constructor(val activity: NewsDetailActivity
                 } else {
                     // No title yet: load the news before sharing
                     activity.viewModel.runPipeline(
-                        isShowLoading = true,
-                        requestBlock = { getNewsRequest() },
-                        resultCallback = NewsDetailResultCallback(activity.viewModel, 2)
+                        true,
+                        { getNewsRequest() },
+                        onSuccess = NewsDetailResultCallback(activity.viewModel, 2)
                     )
                 }
             }

@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 
 import androidx.activity.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
@@ -29,20 +30,20 @@ import jp.jallanor.utils.EventObserver
 import jp.jallanor.utils.Utils
 
 class NewsDetailActivity : BaseActivity() {
-    override val layoutId: Int
+    override val layoutResId: Int?
         get() = R.layout.activity_news_detail
 
-    private val viewModel by viewModels<NewsDetailViewModel> { NewsDetailAction(this) }
+    val viewModel by viewModels<NewsDetailViewModel> { NewsDetailAction(this).invoke() as ViewModelProvider.Factory }
 
-    private lateinit var buttonExit: ImageView
-    private lateinit var buttonShare: ImageView
-    private lateinit var buttonCollection: ImageView
-    private lateinit var buttonBack: ImageView
-    private lateinit var buttonForward: ImageView
-    private lateinit var webView: WebView
-    private lateinit var webViewProgress: LinearProgressIndicator
-    private lateinit var loadingProgress: FrameLayout
-    private lateinit var levitationButton: CardView
+    lateinit var buttonExit: ImageView
+    lateinit var buttonShare: ImageView
+    lateinit var buttonCollection: ImageView
+    lateinit var buttonBack: ImageView
+    lateinit var buttonForward: ImageView
+    lateinit var webView: WebView
+    lateinit var webViewProgress: LinearProgressIndicator
+    lateinit var loadingProgress: FrameLayout
+    lateinit var levitationButton: CardView
 
     var isPageLoaded = false
     var isReloading = false
@@ -101,18 +102,11 @@ class NewsDetailActivity : BaseActivity() {
             finish()
         }
 
-        buttonShare.setOnClickListener {
-            val intent = Intent(Intent.ACTION_SEND).apply {
-                type = "text/plain"
-                // A null url still starts the chooser, with a null EXTRA_TEXT.
-                putExtra(Intent.EXTRA_TEXT, viewModel.news?.url)
-            }
-            startActivity(Intent.createChooser(intent, "Share"))
-        }
+        // Shares the title and url, loading the news first when the title is missing.
+        buttonShare.setOnClickListener(NewsDetailActionClickListener(this, 0))
 
-        buttonCollection.setOnClickListener {
-            viewModel.pushCollected()
-        }
+        // Adds or removes the news after a login check.
+        buttonCollection.setOnClickListener(NewsDetailClickListener(this, 1))
 
         buttonBack.setOnClickListener {
             if (webView.canGoBack()) {
@@ -171,13 +165,14 @@ class NewsDetailActivity : BaseActivity() {
             )
         }
 
-        ApiRepository.eventBus.observe(this, EventObserver(NewsDetailObserver(this, 0)))
-        DataRepository.loadingType.observe(this, NewsDetailCallback(this, 2))
-        viewModel.collectResultEvent.observe(this, EventObserver(NewsDetailObserver(this, 1)))
-        viewModel.collectEvent.observe(this, EventObserver(NewsDetailCallback(this, 3)))
-        viewModel.errorEvent.observe(this, EventObserver(NewsDetailObserver(this, 2)))
-        viewModel.collectionResponse.observe(this, EventObserver(NewsDetailCallback(this, 4)))
-        viewModel.apiErrorEvents.observe(this, NewsDetailObserver(this, 3))
+        ApiRepository.loginStatusLiveData.observe(this, EventObserver(NewsDetailObserver(this, 0)))
+        DataRepository.loadingState.observe(this, NewsDetailObserver(this, 2))
+        viewModel.collected.observe(this, NewsDetailObserver(this, 1))
+        viewModel.collectEvent.observe(this, EventObserver(NewsDetailCallback(this, 1)))
+        // Kind 4 is the network error dialog.
+        viewModel.errorEvent.observe(this, EventObserver(NewsDetailObserver(this, 4)))
+        viewModel.collectionResponse.observe(this, EventObserver(NewsDetailCallback(this, 2)))
+        viewModel.apiErrorEvents.observe(this, EventObserver(NewsDetailObserver(this, 3)))
     }
 
     override fun onResume() {
@@ -190,11 +185,11 @@ class NewsDetailActivity : BaseActivity() {
         )
         // This observer is added on each resume and removed in onPause, so it receives events only
         // while the screen is in the foreground.
-        ApiRepository.eventBus.observe(this, EventObserver(NewsDetailCallback(this, 0)))
+        ApiRepository.loginStatusLiveData.observe(this, EventObserver(NewsDetailCallback(this, 0)))
         // Restarts the shared loading indicator if the view model was still loading when the
         // screen was left.
         if (viewModel.loadingState.value == true) {
-            DataRepository.startLoading()
+            DataRepository.onLoadingStarted()
         }
         viewModel.updateCollectedState()
     }
@@ -202,7 +197,7 @@ class NewsDetailActivity : BaseActivity() {
     override fun onPause() {
         // removeObservers(this) drops every eventBus observer tied to this activity, including the
         // one added in onViewReady. onResume re-adds only the NewsDetailCallback.
-        ApiRepository.eventBus.removeObservers(this)
+        ApiRepository.loginStatusLiveData.removeObservers(this)
         super.onPause()
     }
 

@@ -94,8 +94,8 @@ class NewsDetailCallback(
             }
             else -> {
                 // 認証エラー
-                ApiRepository.handleAuthError(activity)
-                // Any type other than 0, 1 or 2 is an auth error. handleAuthError runs first, and
+                ApiRepository.clearLoginData(activity)
+                // Any type other than 0, 1 or 2 is an auth error. the login data is cleared first, and
                 // closing the dialog goes to MultiActionClickListener action 3.
                 CommonDialog().title(activity.getString(R.string.error_title_common))
                     .message(activity.getString(R.string.collection_401_message))

@@ -28,7 +28,7 @@ class NewsDetailViewModel : BaseViewModel() {
         // True only when the stored collection has a NEWS entry with the same url; a missing
         // collection counts as not collected.
         collected.value =
-            DataRepository.localCollected?.collection?.any { it.data.url == newsUrl && it.content_type == CollectionType.NEWS.appTypeValue } == true
+            DataRepository.collectionListResponse?.collection?.any { it.data.url == newsUrl && it.content_type == CollectionType.NEWS.appTypeValue } == true
     }
 
     fun toggleCollection(context: Context) {
@@ -37,71 +37,25 @@ class NewsDetailViewModel : BaseViewModel() {
         val isAdded = collected.value == true
         showLoadingDialog()
 
+        val collection = CollectionRequestModel.Collection(
+            type = CollectionType.NEWS.appTypeValue,
+            contentUrl = news?.url
+        )
+        // A success reloads the collection list (CollectionToggleCallback); an error posts
+        // errorEvent and hides the dialog.
         if (!isAdded) {
-            val collection = CollectionRequestModel.Collection(
-                contentType = CollectionType.NEWS.appTypeValue,
-                newsUrl = news?.url
-            )
             runPipelineWithBlockLoading(
                 false,
-                request = {
-                    postCollection(collection)
-                },
-                onResult = {
-                    when (it) {
-                        is Result.Success -> {
-                            // The response is stored before collectEvent fires, so a handler that
-                            // reads DataRepository sees it.
-                            DataRepository.savePostResponse(it.data)
-                            // true means the item was added; the delete branch sends false.
-                            collectEvent.value = Event(true)
-                        }
-                        is Result.Error -> errorEvent.value = Event(it)
-                    }
-                },
-                onFinish = {
-                    collectionResponse.value =
-                        Event(
-                            Constants.CollectionResponsesResult(
-                                it,
-                                Constants.Collection.NEWS,
-                                Constants.Collection.ADD,
-                                null
-                            )
-                        )
-                }
+                block = { postCollectionRequest(collection) },
+                onError = NewsDetailResultCallback(this, 0),
+                onSuccess = CollectionToggleCallback(context, this, 0)
             )
         } else {
-            // Same payload as the add branch; only the request differs.
-            val collection = CollectionRequestModel.Collection(
-                contentType = CollectionType.NEWS.appTypeValue,
-                newsUrl = news?.url
-            )
             runPipelineWithBlockLoading(
                 false,
-                request = {
-                    postDeleteCollection(collection)
-                },
-                onResult = {
-                    when (it) {
-                        is Result.Success -> {
-                            DataRepository.savePostResponse(it.data)
-                            collectEvent.value = Event(false)
-                        }
-                        is Result.Error -> errorEvent.value = Event(it)
-                    }
-                },
-                onFinish = {
-                    collectionResponse.value =
-                        Event(
-                            Constants.CollectionResponsesResult(
-                                it,
-                                Constants.Collection.NEWS,
-                                Constants.Collection.REMOVE,
-                                null
-                            )
-                        )
-                }
+                block = { postDeleteCollectionRequest(collection) },
+                onError = NewsDetailResultCallback(this, 1),
+                onSuccess = CollectionToggleCallback(context, this, 1)
             )
         }
     }

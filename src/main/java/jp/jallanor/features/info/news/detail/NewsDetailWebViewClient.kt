@@ -7,7 +7,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import callbacks.ActivityAction
+import app.action.DeferredAction
 import jp.jallanor.utils.AdjustConstants
 import jp.jallanor.utils.Utils
 
@@ -60,7 +60,7 @@ class NewsDetailWebViewClient(private val activity: NewsDetailActivity) : WebVie
         // sub-resources such as images are ignored.
         if (request?.isForMainFrame == true) {
             activity.webViewProgress.visibility = View.GONE
-            activity.showErrorPage(ActivityAction(activity, 15))
+            activity.showErrorPage { DeferredAction(activity, 15).invoke() }
         }
     }
 
