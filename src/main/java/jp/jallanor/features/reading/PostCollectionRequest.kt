@@ -3,10 +3,9 @@ package jp.jallanor.features.reading
 import jp.jallanor.apis.Result
 import jp.jallanor.models.CollectionRequestModel
 import jp.jallanor.models.CollectionResponseModel
-import jp.jallanor.repositories.ApiRepository
 
 /**
  * Wraps the one collection in a single-element list for the call.
  */
 suspend fun ReadingViewModel.postCollectionRequest(collection: CollectionRequestModel.Collection): Result<CollectionResponseModel> =
-    ApiRepository.postCollection(arrayListOf(collection))
+    jp.jallanor.repositories.postCollectionRequest(arrayListOf(collection))

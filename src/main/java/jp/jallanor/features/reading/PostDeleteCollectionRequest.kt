@@ -3,10 +3,9 @@ package jp.jallanor.features.reading
 import jp.jallanor.apis.Result
 import jp.jallanor.models.CollectionRequestModel
 import jp.jallanor.models.CollectionResponseModel
-import jp.jallanor.repositories.ApiRepository
 
 /**
  * Sends only this collection, wrapped in a one-element list, to the delete call.
  */
 suspend fun ReadingViewModel.postDeleteCollectionRequest(collection: CollectionRequestModel.Collection): Result<CollectionResponseModel> =
-    ApiRepository.postDeleteCollection(arrayListOf(collection))
+    jp.jallanor.repositories.postDeleteCollectionRequest(arrayListOf(collection))

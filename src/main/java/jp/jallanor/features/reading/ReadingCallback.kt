@@ -31,10 +31,9 @@ class ReadingCallback(private val viewModel: ReadingViewModel, private val conte
                 if(!revueId.isNullOrEmpty()) {
                     viewModel.runPipeline(
                         false,
-                        viewModel.getRevue(revueId),
+                        { viewModel.getRevueRequest(revueId) },
                         ReadingRetryHandler(viewModel, 0),
-                        ReadingDataHandler(viewModel, context, 0),
-                        force = true
+                        ReadingDataHandler(viewModel, context, 0)
                     )
                 } else {
                     viewModel.loadRelated(context)

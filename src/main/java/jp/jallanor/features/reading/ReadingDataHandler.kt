@@ -25,11 +25,11 @@ class ReadingDataHandler(
                 if (!list.isNullOrEmpty()) {
                     model.loadThumbnails(context, list)
                 } else {
-                    model.noRelatedEvent.k(Event(Unit))
+                    model.noRelatedEvent.value = Event(Unit)
                     // Loading is ended here only before initialization completes, so an already
                     // initialized screen keeps its state.
                     if (!model.isInitialized) {
-                        model.finishLoading()
+                        model.hideLoading()
                     }
                 }
             }
@@ -39,9 +39,9 @@ class ReadingDataHandler(
                 if (!list.isNullOrEmpty()) {
                     model.loadThumbnails(context, list)
                 } else {
-                    model.noRelatedEvent.k(Event(Unit))
+                    model.noRelatedEvent.value = Event(Unit)
                     if (!model.isInitialized) {
-                        model.finishLoading()
+                        model.hideLoading()
                     }
                 }
             }

@@ -2,7 +2,7 @@ package jp.jallanor.features.reading
 
 import android.os.Bundle
 import jp.jallanor.R
-import jp.jallanor.base.ActionResult
+import jp.jallanor.base.ViewModelFactory
 import jp.jallanor.features.reading.related.ReadingRelatedFragment
 import jp.jallanor.models.CollectionInnerModel
 import jp.jallanor.repositories.DataRepository
@@ -22,9 +22,8 @@ class ReadingDialogAction(private val fragment: ReadingFragment, private val typ
                 fragment.readingMaterialId
             )
             1 -> {
-                // Only this branch returns ActionResult.HANDLED; every other branch returns Unit.
-                a1.d_2.C(fragment)
-                return ActionResult.HANDLED
+                // The view model factory; every other branch returns Unit.
+                return ViewModelFactory
             }
             2 -> {
                 // The share link is posted only while the fragment is resumed; otherwise nothing
@@ -43,7 +42,7 @@ class ReadingDialogAction(private val fragment: ReadingFragment, private val typ
                 // instance.
                 goToTicketDialog = CommonDialog().title(title)
                     .positiveTitle(getString(R.string.goto_ticket_dialog_positive_button))
-                    .onPositiveListener(GoToTicketListener(this))
+                    .onPositiveListener(ReadingExitDialogListener(this))
                     .negativeTitle(getString(R.string.search_cancel))
                 goToTicketDialog?.show(parentFragmentManager)
             }
@@ -58,11 +57,11 @@ class ReadingDialogAction(private val fragment: ReadingFragment, private val typ
                         reading.readingMaterialId?.toString() ?: "", reading.title,
                         reading.smallUrl, reading.groupCategory ?: listOf(), reading.post_date,
                         reading.revueName ?: listOf(), reading.readingStatus ?: "",
-                        isTakasho = false,
-                        null, null,
+                        homeView = false,
+                        leadSentence = "", layoutKind = "",
                         revueId = reading.revueId ?: "",
                         imageAspect = 0.0,
-                        listOf(), 0
+                        infoCategory = listOf(), myBest = 0
                     ).also {
                         // Overwritten for each item, so after the mapping it holds the last item's
                         // id.
@@ -107,7 +106,7 @@ class ReadingDialogAction(private val fragment: ReadingFragment, private val typ
                     this.arguments?.getBoolean("from_notification") == true
                 )
                 relatedReadingFragment.arguments = arguments
-                showRelatedFragment(relatedReadingFragment)
+                pushFragment(relatedReadingFragment)
             }
         }
         return Unit

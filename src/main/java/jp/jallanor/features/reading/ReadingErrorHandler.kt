@@ -13,15 +13,15 @@ class ReadingErrorHandler(
         val e = p1 as Result.Error
         when (kind) {
             0 -> {
-                model.finishLoading()
+                model.hideLoading()
             }
             1,2,3 -> {
-                model.errorEvent.k(Event(e))
-                model.onRequestFailed()
+                model.errorEvent.value = Event(e)
+                model.hideLoadingDialog()
             }
             else -> {
-                model.errorEvent.k(Event(e))
-                model.onRequestFailed()
+                model.errorEvent.value = Event(e)
+                model.hideLoadingDialog()
             }
         }
     }

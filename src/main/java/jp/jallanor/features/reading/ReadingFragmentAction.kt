@@ -16,14 +16,14 @@ class ReadingFragmentAction(private val fragment: ReadingFragment, private val t
         when (typeId) {
             0 -> fragment.loadData()
             1 -> with(fragment) {
-                // Nothing happens unless resumed; pendingLoginCheck is set on every resumed call,
-                // but isLoginRequested lets login start only once until cleared.
+                // Nothing happens unless resumed; shouldHandleLogin is set on every resumed call,
+                // but loginInProgress lets the check start only once until its result arrives.
                 if (isFragmentResumed) {
-                    pendingLoginCheck = true
-                    if (!isLoginRequested) {
-                        isLoginRequested = true
-                        shouldReload = true
-                        ApiRepository.login(requireActivity())
+                    shouldHandleLogin = true
+                    if (!loginInProgress) {
+                        loginInProgress = true
+                        showLoginDialog = true
+                        ApiRepository.checkLoginStatus(requireActivity())
                     }
                 }
             }

@@ -12,7 +12,7 @@ import jp.jallanor.utils.Constants
 import jp.jallanor.utils.Event
 import jp.jallanor.utils.Utils
 import jp.jallanor.views.CommonDialog
-import sofar.ReadingSectionView
+import jp.jallanor.features.reading.sofar.ReadingSectionView
 
 // One callback type for the reading screen; kind selects which callback an instance serves.
 class ReadingFragmentActions(
@@ -42,33 +42,33 @@ class ReadingFragmentActions(
                                 // Read before prepareCollectionRequest so the branch uses the
                                 // state at the time of the request. A null value counts as not
                                 // collected, which posts an add.
-                                val inCollection = isInCollection.d() == true
-                                prepareCollectionRequest()
+                                val inCollection = isInCollection.value == true
+                                showLoadingDialog()
                                 if (!inCollection) {
                                     // Not yet collected, so add it; kind 2 handlers pair with the
                                     // add request.
                                     runPipelineWithBlockLoading(
-                                        isRetry = true,
-                                        api = postCollection(
+                                        true,
+                                        { postCollectionRequest(
                                             CollectionRequestModel.Collection(
-                                                content_type = CollectionType.READING.appTypeValue, id = materialId
+                                                type = CollectionType.READING.appTypeValue, contentId = materialId
                                             )
-                                        ),
-                                        errorHandler = ReadingErrorHandler(this, 2),
-                                        onSuccess = ReadingCallback(this, context, 2)
+                                        ) },
+                                        ReadingErrorHandler(this, 2),
+                                        ReadingCallback(this, context, 2)
                                     )
                                 } else {
                                     // Already collected, so remove it; kind 1 handlers pair with
                                     // the delete request.
                                     runPipelineWithBlockLoading(
-                                        isRetry = true,
-                                        api = postDeleteCollection(
+                                        true,
+                                        { postDeleteCollectionRequest(
                                             CollectionRequestModel.Collection(
-                                                content_type = CollectionType.READING.appTypeValue, id = materialId
+                                                type = CollectionType.READING.appTypeValue, contentId = materialId
                                             )
-                                        ),
-                                        errorHandler = ReadingErrorHandler(this, 1),
-                                        onSuccess = ReadingCallback(this, context, 1)
+                                        ) },
+                                        ReadingErrorHandler(this, 1),
+                                        ReadingCallback(this, context, 1)
                                     )
                                 }
                             }
@@ -86,10 +86,10 @@ class ReadingFragmentActions(
                 }
 
                 // Re-emit the pending event only when the login status changed or the list is not shown yet.
-                fragment.viewModel.noRelatedEvent.d()?.peekContent()?.also {
+                fragment.viewModel.noRelatedEvent.value?.peekContent()?.also {
                     if (fragment.viewModel.loginStatus != status || fragment.recyclerView.adapter == null) {
                         fragment.viewModel.loginStatus = status
-                        fragment.viewModel.noRelatedEvent.k(Event(it))
+                        fragment.viewModel.noRelatedEvent.value = Event(it)
                     }
                 }
                     ?: run {
@@ -97,9 +97,9 @@ class ReadingFragmentActions(
 
                         // With no pending event, the status is stored and screen data loads only
                         // when the view model still needs it.
-                        if (fragment.viewModel.shouldInitData()) {
+                        if (fragment.viewModel.canRetry()) {
                             fragment.viewModel.apply {
-                                initData(fragment.requireContext(), fragment.materialId)
+                                initData(fragment.requireContext(), fragment.readingMaterialId)
                             }
                         }
                     }
@@ -117,7 +117,7 @@ class ReadingFragmentActions(
                     fragment.requireContext(),
                     eventName,
                     arrayOf(
-                        "fromId" to fragment.materialId,
+                        "fromId" to fragment.readingMaterialId,
                         "fromTitle" to (fragment.viewModel.detail?.title ?: ""),
                         "id" to id,
                         "title" to (fragment.viewModel.material?.readingMaterial?.firstOrNull {
@@ -204,15 +204,15 @@ class ReadingFragmentActions(
                 // a logged-in user.
                 val isFavorite = p1 as Boolean
                 fragment.commonToolbar.setFavoriteStatus(isFavorite)
-                if (DataRepository.isLoggedIn()) {
+                if (ApiRepository.isLoggedIn()) {
                     fragment.commonToolbar.showMyBest(isFavorite)
                     if (isFavorite) {
                         fragment.viewModel.apply {
                             // True only when a matching reading entry exists in the cached
                             // collection list and its myBest equals 1. A missing entry or a null
                             // myBest gives false.
-                            isMyBest.k(DataRepository.collectionList?.collection?.find {
-                                it.data.readingMaterialId.toString() == fragment.materialId &&
+                            isMyBest.value = (DataRepository.collectionListResponse?.collection?.find {
+                                it.data.readingMaterialId.toString() == fragment.readingMaterialId &&
                                     it.content_type == CollectionType.READING.appTypeValue
                             }?.takeIf { it.myBest != null }?.let { it.myBest == 1 } ?: false)
                         }

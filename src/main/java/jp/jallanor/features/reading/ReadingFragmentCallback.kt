@@ -3,10 +3,8 @@ package jp.jallanor.features.reading
 import android.content.Intent
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.ArticleClickListener
 import app.action.ActionCallback
 import app.action.DeferredAction
-import app.actions.FilterItemListener
 import gb.CallbackDispatcher
 import jp.jallanor.R
 import jp.jallanor.apis.Result
@@ -21,14 +19,12 @@ import reading.adapters.LoginAdapter
 import reading.adapters.MovieAdapter
 import jp.jallanor.features.reading.adapters.ReadingBodyBlockAdapter
 import jp.jallanor.features.reading.adapters.ReadingBodyBlockAdapter.ViewType
-import blocks.ReadingDialogItemCallback
-import blocks.ReadingMaterialCallback
 import reading.adapters.ReadingRelationshipAdapter
 import reading.adapters.ReadingRevueAdapter
 import reading.adapters.ReadingRevueInfoAdapter
 import reading.adapters.RelatedArticlesAdapter
 import reading.adapters.RoleAssignmentAdapter
-import jp.jallanor.models.NewsResponseModel
+import jp.jallanor.models.LabelCategoryType
 import jp.jallanor.models.StarGroupType
 import jp.jallanor.repositories.ApiRepository
 import jp.jallanor.repositories.DataRepository
@@ -40,46 +36,44 @@ import jp.jallanor.views.CommonDialog
  * other id rebuilds the article list. The value passed in must match the type cast in its branch,
  * or a ClassCastException is thrown.
  */
-class ReadingFragmentCallback(val fragment: ReadingFragment, val caseId: Int) : ArticleClickListener {
+class ReadingFragmentCallback(val fragment: ReadingFragment, val caseId: Int) : (Any?) -> Any {
    override operator fun invoke(value: Any?): Any {
       when (caseId) {
-         0 -> fragment.v(value as String)
-         1 -> fragment.w(value as String)
+         0 -> fragment.openRevue(value as String)
+         1 -> fragment.openDetail(value as String)
          2 -> {
             val url = value as String
             val intent = Intent(fragment.requireContext(), (RevueDetailedWebViewActivity::class.java))
             intent.putExtra("title", fragment.requireActivity().getString(R.string.performance_publication))
             intent.putExtra("url", url)
-            intent.putExtra("adjustEventSendId", fragment.r().o?.revueId)
-            intent.putExtra("adjustEventSendTitle", fragment.r().p?.title ?: "")
+            intent.putExtra("adjustEventSendId", fragment.viewModel.detail?.revueId)
+            intent.putExtra("adjustEventSendTitle", fragment.viewModel.revue?.title ?: "")
             fragment.startActivity(intent)
          }
          // This does the same as case 1, and case 4 does the same as case 0.
-         3 -> fragment.w(value as String)
-         4 -> fragment.v(value as String)
-         5 -> fragment.u(-1, listOf(value as String))
+         3 -> fragment.openDetail(value as String)
+         4 -> fragment.openRevue(value as String)
+         5 -> fragment.showImages(-1, listOf(value as String))
          6 -> {
             val url = value as String?
-            val o = fragment.r().o
+            val o = fragment.viewModel.detail
             // The event name depends only on readingStatus being "membership". If the article is
             // null, the non-member event is sent with empty title, layout kind and post date.
             val isMemberOnly = o?.readingStatus == "membership"
             if (isMemberOnly) AdjustConstants.addAdjustEvent(
                fragment.requireContext(),
                "readingdetail_membersonly_feature_share",
-               "id" to fragment.f,
+               arrayOf("id" to fragment.readingMaterialId,
                "title" to o?.title.orEmpty(),
                "layout_kind" to o?.layoutKind.orEmpty(),
-               "post_date" to o?.postDate.orEmpty()
-            )
+               "post_date" to o?.postDate.orEmpty()))
             else  AdjustConstants.addAdjustEvent(
                fragment.requireContext(),
                "readingdetail_feature_share",
-               "id" to fragment.f,
+               arrayOf("id" to fragment.readingMaterialId,
                "title" to o?.title.orEmpty(),
                "layout_kind" to o?.layoutKind.orEmpty(),
-               "post_date" to o?.postDate.orEmpty()
-            )
+               "post_date" to o?.postDate.orEmpty()))
             val sendIntent: Intent = Intent().apply {
                action = Intent.ACTION_SEND
                // The shared text is the title, a newline, then the URL. For example, a title "A"
@@ -92,16 +86,16 @@ class ReadingFragmentCallback(val fragment: ReadingFragment, val caseId: Int) : 
             val shareIntent = Intent.createChooser(sendIntent, "Share Link")
             fragment.startActivity(shareIntent)
          }
-         7 -> fragment.s(value as String)
+         7 -> fragment.openUrl(value as String)
          8 -> {
-            // DataRepository.m is set before the dialog is built. The dialog is kept in fragment.g
+            // DataRepository.m is set before the dialog is built. The dialog is kept in fragment.dialog
             // and is dismissed only by its positive button.
             DataRepository.m = true
-            fragment.g = CommonDialog()
+            fragment.dialog = CommonDialog()
                .title(fragment.getString(R.string.error_title_common))
                .message(fragment.getString(R.string.error_message_network))
                .positiveTitle(fragment.getString(R.string.common_button_close_all))
-               .onPositiveListener { d -> d.dismiss() }
+               .onPositiveListener { d, _ -> d.dismiss() }
                .also { it.show(fragment.requireActivity().supportFragmentManager) }
          }
          9 -> {
@@ -114,24 +108,24 @@ class ReadingFragmentCallback(val fragment: ReadingFragment, val caseId: Int) : 
                .negativeTitle(fragment.getString(R.string.common_button_close_all))
                .also { it.show(fragment.parentFragmentManager) }
          }
-         10 -> fragment.n.setMyBestStatus(value as Boolean)
+         10 -> fragment.commonToolbar.setMyBestStatus(value as Boolean)
          else -> {
             // Rebuilds the article's adapters while keeping the list's scroll position
             value as Unit
             // With no article, or a layoutKind that matches no LayoutKind, this returns before the
             // adapter is replaced and before the screen events below are sent.
-            val article = fragment.r().o ?: return Unit
+            val article = fragment.viewModel.detail ?: return Unit
             val layoutKind = LayoutKind.values().find { article.layoutKind == it.layoutKind } ?: return Unit
             // This must be saved before the new ConcatAdapter is set at the end and restored after
             // it. Without that, replacing the adapter resets the list to the top.
-            val layoutManagerState = fragment.o.layoutManager?.onSaveInstanceState()
+            val layoutManagerState = fragment.recyclerView.layoutManager?.onSaveInstanceState()
             val context = fragment.requireContext()
             val activity = fragment.requireActivity()
-            val isLoggedIn = fragment.r().A == ApiRepository.LoginStatus.LOGIN
-            val id = fragment.f
+            val isLoggedIn = fragment.viewModel.loginStatus == ApiRepository.LoginStatus.LOGIN
+            val id = fragment.readingMaterialId
             val title = article.title ?: ""
-            val revue = fragment.r().p
-            val articleRecommend = fragment.r().q
+            val revue = fragment.viewModel.revue
+            val articleRecommend = fragment.viewModel.material
 
             // The numbers passed to ReadingFragmentCallback pick a branch of this same when. For
             // example, id 0 calls fragment.v and id 2 opens the web view, so filterListener opens
@@ -165,12 +159,12 @@ class ReadingFragmentCallback(val fragment: ReadingFragment, val caseId: Int) : 
                      ?: R.color.gold
                else -> R.color.gold
             }
-            val infoCategories = mutableListOf<String>()
+            val infoCategories = arrayListOf<String>()
 
             // Info category names come first, then group names, each in source order. Unknown or
             // empty names are dropped, but duplicates are kept.
             article.infoCategory?.forEach {
-               val categoryName = NewsResponseModel.InfoCategory.values().find { category -> it == category.category }?.categoryName
+               val categoryName = LabelCategoryType.values().find { category -> it == category.category }?.categoryName
                if (categoryName?.isNotEmpty()==true) infoCategories.add(categoryName)
             }
             article.groupCategory?.forEach {
@@ -241,7 +235,7 @@ class ReadingFragmentCallback(val fragment: ReadingFragment, val caseId: Int) : 
 
             val revueBlocks = article.revueBlock
             if (!isHiddenForAll && !revueBlocks.isNullOrEmpty() && layoutKind.hasRevueBlocks()) {
-               adapters.add(ReadingRevueAdapter(context, revueBlocks, charaViewer))
+               adapters.add(ReadingRevueAdapter(context, revueBlocks.toMutableList(), charaViewer))
             }
 
 
@@ -251,19 +245,17 @@ class ReadingFragmentCallback(val fragment: ReadingFragment, val caseId: Int) : 
             if (layoutKind == LayoutKind.PERFORMANCE_SPECIAL) {
                if (articleRecommend != null && !articleRecommend.readingMaterial.isNullOrEmpty()) {
                   adapters.add(RelatedArticlesAdapter(
-                     context = activity,
-                     recommend = articleRecommend,
-                     recommendArticleListener = IdClickForwarder(relatedArticleClickListener,0),
-                     readingDialogItemCallback = ReadingDialogItemCallback(readingDialogItemCallback,
+                     activity,
+                     articleRecommend,
+                     onArticleClick = IdClickForwarder(relatedArticleClickListener,0),
+                     onShowAllClick = ReadingDialogItemCallback(readingDialogItemCallback,
                         0),
-                     true,
-                     4))
+                     expanded = true))
                }
                if (revue != null) {
                   adapters.add(CommodityInfoAdapter(revue, relationshipInfoListener, groupCategoryColorResId, id, title, filterListener))
-                  // Here the revue info is wired through FilterItemListener (index 3), while other
-                  // layouts use ReadingMaterialCallback with index 1.
-                  adapters.add(ReadingRevueInfoAdapter(revue, FilterItemListener(revueClickListener, 3, article)))
+                  // Here the revue info callback has index 3, while other layouts use index 1.
+                  adapters.add(ReadingRevueInfoAdapter(revue, ReadingMaterialCallback(revueClickListener, article, 3)))
                }
             } else {
                if (revue != null) {
@@ -272,56 +264,54 @@ class ReadingFragmentCallback(val fragment: ReadingFragment, val caseId: Int) : 
                }
                if (articleRecommend != null && !articleRecommend.readingMaterial.isNullOrEmpty()) {
                   adapters.add(RelatedArticlesAdapter(
-                     context = activity,
-                     recommend = articleRecommend,
-                     recommendArticleListener = IdClickForwarder(relatedArticleClickListener, 1),
-                     readingDialogItemCallback = ReadingDialogItemCallback(readingDialogItemCallback, 1),
-                     false,
-                     36))
+                     activity,
+                     articleRecommend,
+                     onArticleClick = IdClickForwarder(relatedArticleClickListener, 1),
+                     onShowAllClick = ReadingDialogItemCallback(readingDialogItemCallback, 1)))
                }
             }
-            fragment.o.adapter = ConcatAdapter(adapters)
-            if (layoutManagerState != null) fragment.o.layoutManager?.onRestoreInstanceState(layoutManagerState)
-            // Screen events are sent only while fragment.k is true, and both branches clear it
+            fragment.recyclerView.adapter = ConcatAdapter(adapters)
+            if (layoutManagerState != null) fragment.recyclerView.layoutManager?.onRestoreInstanceState(layoutManagerState)
+            // Screen events are sent only while fragment.sendScreenEvent is true, and both branches clear it
             // afterwards, so later rebuilds do not send them again. The members-only check here
             // uses readingStatus alone, whether or not the reader is logged in.
-            if (fragment.r().o?.readingStatus == "membership" && fragment.k) {
+            if (fragment.viewModel.detail?.readingStatus == "membership" && fragment.sendScreenEvent) {
                AdjustConstants.addAdjustSelectContentEvent(
                   fragment.requireContext(),
-                  fragment.f,
+                  fragment.readingMaterialId,
                   "reading_membersonly",
-                  "title" to (fragment.r().o?.title ?: ""),
-                  "layout_kind" to (fragment.r().o?.layoutKind ?: ""),
-                  "post_date" to (fragment.r().o?.postDate ?: ""))
+                  "title" to (fragment.viewModel.detail?.title ?: ""),
+                  "layout_kind" to (fragment.viewModel.detail?.layoutKind ?: ""),
+                  "post_date" to (fragment.viewModel.detail?.postDate ?: ""))
                AdjustConstants.addAdjustEvent(
                   fragment.requireContext(),
                   "readingdetail_membersonly_screen",
-                  "id" to fragment.f,
-                  "title" to (fragment.r().o?.title ?: ""),
-                  "layout_kind" to (fragment.r().o?.layoutKind ?: ""),
-                  "post_date" to (fragment.r().o?.postDate ?: ""),
-                  screenName = "ReadingFragment",
-                  isFirebaseOnly = true)
-               fragment.k = false
-            } else if (fragment.k) {
+                  arrayOf("id" to fragment.readingMaterialId,
+                  "title" to (fragment.viewModel.detail?.title ?: ""),
+                  "layout_kind" to (fragment.viewModel.detail?.layoutKind ?: ""),
+                  "post_date" to (fragment.viewModel.detail?.postDate ?: "")),
+                  className = "ReadingFragment",
+                  sendFirebaseScreenViewEvent = true)
+               fragment.sendScreenEvent = false
+            } else if (fragment.sendScreenEvent) {
                AdjustConstants.addAdjustSelectContentEvent(
                   fragment.requireContext(),
-                  fragment.f, "reading",
-                  "title" to (fragment.r().o?.title ?: ""),
-                  "layout_kind" to (fragment.r().o?.layoutKind ?: ""),
-                  "post_date" to (fragment.r().o?.postDate ?: ""))
+                  fragment.readingMaterialId, "reading",
+                  "title" to (fragment.viewModel.detail?.title ?: ""),
+                  "layout_kind" to (fragment.viewModel.detail?.layoutKind ?: ""),
+                  "post_date" to (fragment.viewModel.detail?.postDate ?: ""))
                AdjustConstants.addAdjustEvent(
                   fragment.requireContext(),
                   "readingdetail_screen",
-                  "id" to fragment.f,
-                  "title" to (fragment.r().o?.title ?: ""),
-                  "layout_kind" to (fragment.r().o?.layoutKind ?: ""),
-                  "post_date" to (fragment.r().o?.postDate ?: ""),
-                  screenName = "ReadingFragment",
-                  isFirebaseOnly = true)
-               fragment.k = false
+                  arrayOf("id" to fragment.readingMaterialId,
+                  "title" to (fragment.viewModel.detail?.title ?: ""),
+                  "layout_kind" to (fragment.viewModel.detail?.layoutKind ?: ""),
+                  "post_date" to (fragment.viewModel.detail?.postDate ?: "")),
+                  className = "ReadingFragment",
+                  sendFirebaseScreenViewEvent = true)
+               fragment.sendScreenEvent = false
             }
-            fragment.l = true
+            fragment.isLoaded = true
          }
       }
       return Unit

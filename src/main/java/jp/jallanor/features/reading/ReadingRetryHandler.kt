@@ -11,10 +11,10 @@ class ReadingRetryHandler(
         val e = p1 as Result.Error
         when (kind) {
             0, 1 -> {
-                model.finishLoading()
+                model.hideLoading()
             }
             else -> {
-                model.finishLoading()
+                model.hideLoading()
             }
         }
     }

@@ -4,7 +4,10 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import com.bumptech.glide.Glide
 import jp.jallanor.apis.Result
+import jp.jallanor.apis.RetrofitManager
 import jp.jallanor.base.BaseViewModel
+import jp.jallanor.models.MyBestRequestModel
+import jp.jallanor.repositories.fetchReadingMaterial
 import jp.jallanor.features.info.news.detail.CollectionResultCallback
 import jp.jallanor.models.CollectionResponseModel
 import jp.jallanor.models.CollectionType
@@ -23,6 +26,8 @@ class ReadingViewModel : BaseViewModel() {
     val finishEvent = MutableLiveData<Event<Unit>>()
     val collectionResults = MutableLiveData<Event<Constants.CollectionResponsesResult>>()
     val errorEvent = MutableLiveData<Event<Result.Error>>()
+    /** The link to share, posted by the share button while the screen is resumed. */
+    val shareLinkEvent = MutableLiveData<Event<String>>()
     val relatedCache = mutableMapOf<Any, Any>()
     var materialId = ""
     var isInitialized = false
@@ -44,11 +49,10 @@ class ReadingViewModel : BaseViewModel() {
                 // materialId is set when the request block runs, not when initData is called.
                 materialId = id
                 showLoading()
-                ApiRepository.getReadingMaterialDetail(id)
+                RetrofitManager.getReadingMaterialById(id)
             },
             ReadingErrorHandler(this, 0),
-            ReadingCallback(this, context, 0),
-            keepLoading = true
+            ReadingCallback(this, context, 0)
         )
     }
 
@@ -70,7 +74,7 @@ class ReadingViewModel : BaseViewModel() {
             runPipeline(
                 false,
                 {
-                    ApiRepository.getReadingMaterials(revueId = revueId)
+                    ApiRepository.fetchReadingMaterial(null, null, null, null, revueId, null, null, null, null, null)
                 },
                 ReadingRetryHandler(this, 1),
                 ReadingDataHandler(this, context, 1)
@@ -79,7 +83,7 @@ class ReadingViewModel : BaseViewModel() {
             runPipeline(
                 false,
                 {
-                    ApiRepository.getReadingMaterials(header = keyword)
+                    ApiRepository.fetchReadingMaterial(null, null, null, keyword, null, null, null, null, null, null)
                 },
                 ReadingRetryHandler(this, 2),
                 ReadingDataHandler(this, context, 2)
@@ -104,20 +108,37 @@ class ReadingViewModel : BaseViewModel() {
         // Ids are compared as strings and only reading-type entries count; with no cached
         // collection list the result is false.
         isInCollection.value =
-            DataRepository.collectionList?.collection?.any { it.data.readingMaterialId.toString() == id && it.content_type == CollectionType.READING.appTypeValue }
+            DataRepository.collectionListResponse?.collection?.any { it.data.readingMaterialId.toString() == id && it.content_type == CollectionType.READING.appTypeValue }
                 ?: false
     }
 
     fun refreshCollection(model: CollectionResponseModel, show: Boolean) {
-        launchRequest(
+        runPipeline(
             true,
             {
                 ApiRepository.getCollectionList(null, null)
             },
             ReadingErrorHandler(this, 4),
-            CollectionResultCallback(this, model, show, 1),
-            showError = true,
-            retry = true
+            CollectionResultCallback(this, model, show, 1)
+        )
+    }
+
+    /**
+     * Sets or clears the material's my-best mark (the opposite of isMyBest), then reloads the
+     * collection list so every screen sees the new mark.
+     */
+    fun postMyBest(context: Context, id: String) {
+        val myBest = if (isMyBest.value == true) 0 else 1
+        runPipelineWithBlockLoading(
+            true,
+            { postMyBestRequest(MyBestRequestModel.Collection(CollectionType.READING.appTypeValue, id, myBest)) },
+            ReadingErrorHandler(this, 3),
+            {
+                isMyBest.value = myBest == 1
+                runPipeline(false, { ApiRepository.getCollectionList(null, null) }, null, { list ->
+                    DataRepository.collectionListResponse = list
+                })
+            }
         )
     }
 }

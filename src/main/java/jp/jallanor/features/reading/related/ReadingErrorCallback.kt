@@ -1,11 +1,11 @@
 package jp.jallanor.features.reading.related
 
-class ReadingErrorCallback(private val viewModel: ReadingRelatedViewModel, private val kind: Int) : (Any?) -> Any {
-    override fun invoke(p1: Any?): Any {
-        return when (kind) {
+class ReadingErrorCallback(private val viewModel: ReadingRelatedViewModel, private val kind: Int) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        when (kind) {
             // Both kinds only clear the loading state and ignore p1.
-            0 -> viewModel.loadingState.k(false)
-            else -> viewModel.loadingState.k(false)
+            0 -> viewModel.loadingState.setValue(false)
+            else -> viewModel.loadingState.setValue(false)
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import jp.jallanor.R
+import com.bumptech.glide.Glide
 import jp.jallanor.features.reading.ReadingFragment
 import jp.jallanor.features.search.ReadingMaterialImageTarget
 import jp.jallanor.features.search.SearchViewModel
@@ -34,10 +35,7 @@ class ReadingRelatedCallback(private val owner: Any, private val fromId: String,
                     AdjustConstants.addAdjustEvent(
                         context,
                         "revue_detail_relatedreading",
-                        fromId1,
-                        fromTitle,
-                        id1,
-                        title
+                        arrayOf(fromId1, fromTitle, id1, title)
                     )
                 }
                 val fragment = ReadingFragment().apply {
@@ -51,11 +49,11 @@ class ReadingRelatedCallback(private val owner: Any, private val fromId: String,
                         putBoolean("from_notification", owner.arguments?.getBoolean("from_notification") ?: false)
                     }
                 }
-                androidx.fragment.app.BackStackRecord(owner.parentFragmentManager).apply {
-                    e(fragment, R.id.nav_host_fragment)
-                    c(null)
-                    p = true
-                    g()
+                owner.parentFragmentManager.beginTransaction().apply {
+                    replace(R.id.nav_host_fragment, fragment)
+                    addToBackStack(null)
+                    setReorderingAllowed(true)
+                    commit()
                 }
                 Unit
             }
@@ -64,13 +62,13 @@ class ReadingRelatedCallback(private val owner: Any, private val fromId: String,
                 with(owner as SearchViewModel) {
                     // The map is replaced before any image is requested, so aspects from an
                     // earlier search never mix with these results.
-                    imageAspects = mutableMapOf()
+                    imageAspects = LinkedHashMap()
                     readingMaterials = response.readingMaterial
                     // Null or empty results publish an empty list and hide loading here. With
                     // results, loading is not hidden in this method, and history is saved only in
                     // that case.
                     if (readingMaterials.isNullOrEmpty()) {
-                        collectionResult.k(Event(arrayListOf()))
+                        collectionResult.value = Event(arrayListOf())
                         hideLoading()
                     } else {
                         saveSearchHistory(fromId)
@@ -78,11 +76,8 @@ class ReadingRelatedCallback(private val owner: Any, private val fromId: String,
                             // The cast runs once per item, so a non-Context extra throws on the
                             // first result.
                             extra as Context
-                            val request = com.bumptech.glide.b_2.b(extra)
-                                .c(extra)
-                                .a()
-                                .G(it.smallUrl)
-                            request.D(ReadingMaterialImageTarget(this, it), request)
+                            Glide.with(extra).asBitmap().load(it.smallUrl)
+                                .into(ReadingMaterialImageTarget(this, it))
                         }
                     }
                 }

@@ -2,9 +2,10 @@ package jp.jallanor.features.reading.related
 
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
-import extensions.BundleUtils
+import androidx.core.os.BundleCompat
 import jp.jallanor.R
 import jp.jallanor.base.BaseFragment
+import jp.jallanor.base.ViewModelFactory
 import jp.jallanor.features.dynamic_link.DynamicLinkActivity
 import jp.jallanor.features.main.MainActivity
 import jp.jallanor.features.notification.NoticeReceiveActivity
@@ -19,8 +20,8 @@ import jp.jallanor.views.CommonToolbar
 class ReadingRelatedFragment : BaseFragment() {
 
     override val layoutId: Int = R.layout.fragment_reading_related
-    val viewModel: ReadingRelatedViewModel by viewModels { defaultViewModelProviderFactory }
-    override val requiresActivityCallback = true
+    val viewModel: ReadingRelatedViewModel by viewModels { ViewModelFactory }
+    override fun requiresActivityCallback(): Boolean = true
 
     lateinit var commonToolbar: CommonToolbar
     lateinit var recyclerView: RecyclerView
@@ -54,29 +55,30 @@ class ReadingRelatedFragment : BaseFragment() {
 
         // observer
         observeErrors(viewModel)
-        observeProgress(viewModel)
-        viewModel.events.e(viewLifecycleOwner, EventObserver(StarDetailCallback(this, 2, adjustEventSendId, adjustEventSendTitle)))
+        observeViewModel(viewModel)
+        viewModel.events.observe(viewLifecycleOwner, EventObserver(StarDetailCallback(this, 2, adjustEventSendId, adjustEventSendTitle)))
 
         // init
         if(viewModel.readings.isNotEmpty()) {
-            viewModel.events.k(Event(Unit))
+            viewModel.events.value = Event(Unit)
         } else if(arguments?.getBoolean("fromHomeRecommend", false) == true) {
-            viewModel.loadRecommendReadings(requireContext())
+            viewModel.getRecommendReading(requireContext())
         } else if(arguments?.getBoolean("fromHomeNew", false) == true) {
-            viewModel.loadNewReadings(requireContext())
+            viewModel.getNewReading(requireContext())
         } else {
             // Other callers pass the list in the arguments under this key, so no load is started.
-            viewModel.readings = BundleUtils.getParcelableList(arguments, "ARG_READING_RELATED_MODELS", CollectionInnerModel.CollectionReading::class.java)
-            viewModel.events.k(Event(Unit))
+            viewModel.readings = BundleCompat.getParcelableArray(requireArguments(), "ARG_READING_RELATED_MODELS", CollectionInnerModel.CollectionReading::class.java)
+                ?.map { it as CollectionInnerModel.CollectionReading } ?: listOf()
+            viewModel.events.value = Event(Unit)
         }
         // The default related-articles title is used when no title is passed.
         val title = arguments?.getString("ReadingRelatedTitle") ?: getString(R.string.info_reading_gallery_related_articles_text)
         commonToolbar.onTitleMode(title, true)
-        commonToolbar.setButtonLeftOnClick { onBackPressed() }
+        commonToolbar.buttonLeftOnClick = { onReady() }
     }
 
-    override fun onBackPressed() {
-        parentFragmentManager.S()
+    override fun onReady() {
+        parentFragmentManager.popBackStack()
     }
 
     /**
@@ -85,9 +87,9 @@ class ReadingRelatedFragment : BaseFragment() {
      */
     override fun onRefresh() {
         if(arguments?.getBoolean("fromHomeRecommend", false) == true) {
-            viewModel.loadRecommendReadings(requireContext())
+            viewModel.getRecommendReading(requireContext())
         } else if(arguments?.getBoolean("fromHomeNew", false) == true) {
-            viewModel.loadNewReadings(requireContext())
+            viewModel.getNewReading(requireContext())
         }
     }
 }
