@@ -1,6 +1,5 @@
 package app.action
 
-import app.fragment.FragmentHelper
 import android.content.Intent
 import android.view.View
 import jp.quavalor.fanship.coupon.FanshipCouponUse
@@ -38,12 +37,16 @@ import jp.jallanor.utils.SharedPreferences
 import app.popinfo2.PopinfoResources
 
 /**
- * Runs the action picked by [kind] on [target] and returns its result.
+ * Runs the action picked by [kind] on [target]; perform() also returns its result.
  */
 class DeferredAction(val target: Any,
                      val kind: Int
-) : Function0<Any> {
-    override fun invoke(): Any {
+) : () -> Unit {
+    override fun invoke() {
+        perform()
+    }
+
+    fun perform(): Any {
         // Each kind casts target to one type, so a mismatched target throws ClassCastException.
         // Most kinds return Unit; kinds 3, 4, 6, 16, 20, 21 and 26 return an object instead.
         return when(kind) {
@@ -79,8 +82,8 @@ class DeferredAction(val target: Any,
                 SharedPreferences((target as JallanorApplication).applicationContext)
             4->
             {
-                FragmentHelper.prepare(target as InterestSetting1Fragment)
-                // Prepares the fragment, then returns the ViewModelFactory object itself. Kinds 6,
+                target as InterestSetting1Fragment
+                // Returns the ViewModelFactory object itself. Kinds 6,
                 // 16, 20, 21 and 26 follow the same pattern.
                 ViewModelFactory
             }
@@ -90,7 +93,7 @@ class DeferredAction(val target: Any,
             }
             6->
             {
-                FragmentHelper.prepare(target as NoticeSettingFragment)
+                target as NoticeSettingFragment
                 ViewModelFactory
             }
             7-> {(target as WebViewFragment).onReady()
@@ -159,7 +162,7 @@ class DeferredAction(val target: Any,
                 Unit
             }
             16-> {
-                FragmentHelper.prepare(target as InfoReadingTopFragment)
+                target as InfoReadingTopFragment
                 ViewModelFactory
             }
             17-> {
@@ -185,11 +188,11 @@ class DeferredAction(val target: Any,
                 Unit
             }
             20-> {
-                FragmentHelper.prepare(target as StarFragment)
+                target as StarFragment
                 ViewModelFactory
             }
             21-> {
-                FragmentHelper.prepare(target as PerformanceGroupListTopFragment)
+                target as PerformanceGroupListTopFragment
                 ViewModelFactory
             }
             22-> {
@@ -211,7 +214,7 @@ class DeferredAction(val target: Any,
                 Unit
             }
             26->{
-                FragmentHelper.prepare(target as SearchTopFragment)
+                target as SearchTopFragment
                 ViewModelFactory
             }
             27->{
