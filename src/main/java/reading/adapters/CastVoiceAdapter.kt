@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import gb.CallbackDispatcher
 import app.ui.clicks.ClickHandler
-import app.util.CouponUsability
+import jp.jallanor.utils.dpToPx
 import com.bumptech.glide.Glide
 import jp.jallanor.R
 import jp.jallanor.models.ReadingMaterialDetailResponseModel
@@ -21,12 +21,12 @@ class CastVoiceAdapter(
     override fun onBindViewHolder(holder: CastVoiceViewHolder, position: Int) {
         // Update padding
         val context = holder.itemView.context
-        val paddingStart = CouponUsability.dpToPx(context, 20)
+        val paddingStart = dpToPx((20).toFloat(), context).toInt()
         // The first row gets 32dp on top and the last row 32dp at the bottom, with 22dp between
         // rows; a single row gets 32dp on both sides.
-        val paddingTop = CouponUsability.dpToPx(context, if (position == 0) 32 else 22)
-        val paddingEnd = CouponUsability.dpToPx(context, 20)
-        val paddingBottom = CouponUsability.dpToPx(context, if (position == castVoices.size - 1) 32 else 22)
+        val paddingTop = dpToPx((if (position == 0) 32 else 22).toFloat(), context).toInt()
+        val paddingEnd = dpToPx((20).toFloat(), context).toInt()
+        val paddingBottom = dpToPx((if (position == castVoices.size - 1) 32 else 22).toFloat(), context).toInt()
         holder.itemView.setPadding(paddingStart, paddingTop, paddingEnd, paddingBottom)
         val castVoice = castVoices[position]
         val imageUrl = castVoice.data?.imageUrl

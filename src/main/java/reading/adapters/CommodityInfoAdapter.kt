@@ -31,7 +31,7 @@ class CommodityInfoAdapter(
     private val listener: ReadingDialogAction?,
     private val themeColor: Int,
     private val adjustEventSendId: String,
-    private val secondaryId: String?,
+    private val secondaryId: String,
     private val detailListener: ReadingFragmentCallback?,
 ) : RecyclerView.Adapter<CommodityInfoAdapter.CommodityInfoViewHolder>() {
     /**
@@ -39,7 +39,8 @@ class CommodityInfoAdapter(
      */
     override fun getItemCount(): Int = 1
     override fun onBindViewHolder(holder: CommodityInfoViewHolder, position: Int) {
-        holder.ticketLayout.setOnClickListener(com.google.android.material.datepicker.p_2(this, 20))
+        // The ticket row asks whether to go to the ticket tab.
+        holder.ticketLayout.setOnClickListener { listener?.invoke() }
 
         // Theme color
         run {
@@ -59,7 +60,7 @@ class CommodityInfoAdapter(
         run {
             val performerList = holder.performerList
             performerList.context
-            performerList.setLayoutManager(LinearLayoutManager(1))
+            performerList.setLayoutManager(LinearLayoutManager(performerList.context))
             // A new performer adapter is built on every bind, so the list shows the current
             // revueData.
             val performerAdapter = PerformanceLiveListAdapter(
@@ -113,7 +114,7 @@ class CommodityInfoAdapter(
         // Setup product list
         run {
             holder.productList.context
-            holder.productList.setLayoutManager(LinearLayoutManager(1))
+            holder.productList.setLayoutManager(LinearLayoutManager(holder.productList.context))
             // The title and the list are hidden together when there are no products, so no title
             // appears over an empty list.
             holder.productListTitle.visibility = when {
@@ -146,7 +147,7 @@ class CommodityInfoAdapter(
         }
 
         // Setup publication onclick
-        holder.publicationLayout?.setOnClickListener(com.google.android.material.textfield.m_2(this, 23))
+        holder.publicationLayout?.setOnClickListener { detailListener?.invoke(revueData.scheduleUrl) }
     }
 
     //<editor-fold defaultstate="collapsed" desc="Creating">

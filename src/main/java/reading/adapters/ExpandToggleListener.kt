@@ -9,7 +9,7 @@ import jp.jallanor.R
  * button's text is the only record of the expanded state.
  */
 class ExpandToggleListener(
-    val holder: RevueCastAdapter.CastViewHolder,
+    val holder: RoleAssignmentAdapter.RoleViewHolder,
     val mode: Int,
 ) : View.OnClickListener {
 
@@ -25,27 +25,27 @@ class ExpandToggleListener(
             // group gives an empty list.
             val meisha =
                 if (holder.foldButton.text == holder.rootView.context.getString(R.string.common_button_fold)) {
-                    holder.getRevueData().cast?.getOrNull(1)?.cast?.toMutableList() ?: mutableListOf()
+                    holder.revueData.cast?.getOrNull(1)?.cast?.toMutableList() ?: mutableListOf()
                 } else {
-                    (holder.getRevueData().cast?.getOrNull(1)?.cast?.toMutableList() ?: mutableListOf())
+                    (holder.revueData.cast?.getOrNull(1)?.cast?.toMutableList() ?: mutableListOf())
                         .filter { it.alwaysDisplayed == true }
                 }
-            holder.getCastAdapter().updateList(meisha)
+            holder.castAdapter.apply { casts = ArrayList(meisha); notifyDataSetChanged() }
         } else -> {
             // The button reads "fold", so this tap collapses the list to alwaysDisplayed entries
             // and relabels the button. The group is 0 when the left segment is selected and 1
             // otherwise.
             if (holder.foldButton.text == holder.rootView.context.getString(R.string.common_button_fold)) {
                 holder.foldButton.text = holder.rootView.context.getString(R.string.common_button_take_another_look)
-                val meisha = (holder.getRevueData().cast?.getOrNull(if (holder.segmentLeft.isSelected) 0 else 1)?.cast
+                val meisha = (holder.revueData.cast?.getOrNull(if (holder.segmentLeft.isSelected) 0 else 1)?.cast
                     ?.toMutableList() ?: mutableListOf()).filter { it.alwaysDisplayed == true }
-                holder.getCastAdapter().updateList(meisha)
+                holder.castAdapter.apply { casts = ArrayList(meisha); notifyDataSetChanged() }
             } else {
                 // This tap expands to the full cast of the selected group.
                 holder.foldButton.text = holder.rootView.context.getString(R.string.common_button_fold)
-                val meisha = holder.getRevueData().cast?.getOrNull(if (holder.segmentLeft.isSelected) 0 else 1)?.cast
+                val meisha = holder.revueData.cast?.getOrNull(if (holder.segmentLeft.isSelected) 0 else 1)?.cast
                     ?.toMutableList()
-                holder.getCastAdapter().updateList(meisha ?: mutableListOf())
+                holder.castAdapter.apply { casts = ArrayList(meisha ?: mutableListOf()); notifyDataSetChanged() }
             }
         } }
     }

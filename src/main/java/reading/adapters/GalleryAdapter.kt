@@ -39,7 +39,7 @@ class GalleryAdapter(
         // The adapter is replaced only when there are images. Otherwise the list is hidden and
         // keeps whatever adapter it had before.
         if (!images.isNullOrEmpty())
-            holder.imageList.setAdapter(GalleryImageAdapter(images, listener))
+            holder.imageList.setAdapter(GalleryAdapter2(images, listener!!))
     }
 
     //<editor-fold defaultstate="collapsed" desc="Creating">
@@ -48,7 +48,8 @@ class GalleryAdapter(
         holder.imageList.context
         // The layout manager is set once per holder at creation, because holders are reused across
         // binds.
-        holder.imageList.setLayoutManager(GridLayoutManager())
+        // Two columns, as GridSpacingDecoration spaces them.
+        holder.imageList.setLayoutManager(GridLayoutManager(holder.imageList.context, 2))
         holder.imageList.addItemDecoration(spacingDecoration)
         return holder
     }

@@ -14,6 +14,7 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import app.action.DeferredAction
 import jp.jallanor.R
 import jp.jallanor.features.reading.ReadingFragment
+import jp.jallanor.features.reading.ReadingMaterialCallback
 import jp.jallanor.utils.Constants
 
 class HeaderAdapter(
@@ -22,7 +23,7 @@ class HeaderAdapter(
     val categories: ArrayList<String>,
     val title: String,
     val content: String,
-    val onButtonClick: PopinfoAlarmManager,
+    val onButtonClick: ReadingMaterialCallback,
     val onImageLoaded: DeferredAction,
     val iconColorRes: Int,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -60,8 +61,7 @@ class HeaderAdapter(
         }
 
         // The click listener is set even when the button is hidden.
-        val scenesScreenOnClick = com.google.android.material.textfield.m_2(this@HeaderAdapter, 24)
-        h.button.setOnClickListener(scenesScreenOnClick)
+        h.button.setOnClickListener { onButtonClick() }
 
         // iconColorRes must be a color resource id. It is resolved against the icon's context on
         // every bind.

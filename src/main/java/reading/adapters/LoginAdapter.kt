@@ -19,7 +19,7 @@ class LoginAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val h = holder as LoginViewHolder
         // setOnClickListener replaces any earlier listener, so a rebound row keeps only this one.
-        h.loginButton.setOnClickListener(com.google.android.material.datepicker.p_2(this, 21))
+        h.loginButton.setOnClickListener { onLoginClick() }
     }
 
     class LoginViewHolder(view: View) : RecyclerView.ViewHolder(view) {

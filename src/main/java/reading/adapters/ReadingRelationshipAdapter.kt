@@ -39,8 +39,8 @@ class ReadingRelationshipAdapter(
                 .into(it)
         }
         item.thumbnailView.setOnClickListener {
-            // personBlock.data is passed on even when null.
-            callback.onTapRelationship(personBlock.data)
+            // The chart image opens in the image viewer.
+            callback.invoke(personBlock.data?.imageUrl)
         }
     }
 

@@ -42,7 +42,7 @@ class RelatedArticlesAdapter(
 
         h.line.visibility = if (showLine) View.VISIBLE else View.GONE
 
-        h.showAll.setOnClickListener(com.google.android.material.textfield.m_2(this, 25))
+        h.showAll.setOnClickListener { onShowAllClick() }
 
     }
 

@@ -56,8 +56,8 @@ class RelatedArticlesPagerAdapter(
 
         // Posted so the image is loaded once the thumbnail is attached
         thumbnail.post {
-                    // post_image2 is preferred, and imageurl is used only when it is null.
-                    Glide.with(thumbnail).load(material.post_image2 ?: material.imageurl).placeholder(
+                    // The large image is preferred, and the small one is used only when it is null.
+                    Glide.with(thumbnail).load(material.largeUrl ?: material.smallUrl).placeholder(
                         R.drawable.common_movie_placeholder
                     ).into(thumbnail)
                 }

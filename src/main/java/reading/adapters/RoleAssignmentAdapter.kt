@@ -18,7 +18,7 @@ import jp.jallanor.models.RevueResponseModel
 
 class RoleAssignmentAdapter(
     private val revueData: RevueResponseModel,
-    private val listener: ReadingFragmentCallback
+    val listener: ReadingFragmentCallback
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class RoleViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) {
         lateinit var revueData: RevueResponseModel
@@ -66,7 +66,7 @@ class RoleAssignmentAdapter(
             viewHolder.castList.adapter = viewHolder.castAdapter.apply {
                 // Copies the first group's members into a new list, or an empty one when the group
                 // is missing.
-                cast = ArrayList(viewHolder.revueData.cast?.getOrNull(0)?.cast ?: listOf())
+                casts = ArrayList(viewHolder.revueData.cast?.getOrNull(0)?.cast ?: listOf())
             }
             // Switching back to the first group resets the fold state and label.
             viewHolder.foldButton.tag = false
@@ -76,7 +76,7 @@ class RoleAssignmentAdapter(
 
         viewHolder.castAdapter = CastAdapter(
             viewHolder.rootView.context,
-            ArrayList(viewHolder.revueData.cast?.getOrNull(0)?.cast ?: listOf()), listener::action
+            ArrayList(viewHolder.revueData.cast?.getOrNull(0)?.cast ?: listOf()), { listener(it) }
         )
         val castListLayoutManager = LinearLayoutManager(viewHolder.rootView.context)
         viewHolder.castList.layoutManager = castListLayoutManager
@@ -86,7 +86,7 @@ class RoleAssignmentAdapter(
         revueData.amendmentCast?.forEach { if (!it.amendment.isNullOrEmpty()) amendments.add(it.amendment!!) }
         val amendmentCastListLayoutManager = LinearLayoutManager(viewHolder.rootView.context)
         viewHolder.amendmentCastList.layoutManager = amendmentCastListLayoutManager
-        viewHolder.amendmentCastList.adapter = AmendmentAdapter(viewHolder.rootView.context, amendments)
+        viewHolder.amendmentCastList.adapter = AmendmentAdapter(viewHolder.rootView.context, ArrayList<CharSequence>(amendments))
         // Suppressed after the adapter is set, so this list takes no further layout requests or
         // scrolling of its own.
         viewHolder.amendmentCastList.suppressLayout(true)

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.SwitchClickListener
-import app.util.CouponUsability
+import jp.jallanor.utils.dpToPx
 import com.bumptech.glide.Glide
 import jp.jallanor.R
 import jp.jallanor.models.ReadingMaterialDetailResponseModel
@@ -40,7 +40,7 @@ class SofarAdapter(
         val layoutParams = holder.cardView.layoutParams as LinearLayout.LayoutParams
         val context = holder.cardView.context
         // Only the first card has no top gap, so 14dp appears only between cards.
-        layoutParams.topMargin = CouponUsability.dpToPx(context, if (position == 0) 0 else 14)
+        layoutParams.topMargin = dpToPx((if (position == 0) 0 else 14).toFloat(), context).toInt()
         // Assigning the params back makes the view apply the new margin.
         holder.cardView.layoutParams = layoutParams
         holder.cardView.setOnClickListener(SwitchClickListener(this, 8, sofar))

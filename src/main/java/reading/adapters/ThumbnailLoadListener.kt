@@ -11,11 +11,11 @@ import com.bumptech.glide.request.target.Target
  */
 class ThumbnailLoadListener(
     val header: HeaderAdapter,
-) : RequestListener<Drawable?> {
+) : RequestListener<Drawable> {
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Drawable?>,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
         header.onImageLoaded.invoke()
@@ -24,9 +24,9 @@ class ThumbnailLoadListener(
     }
 
     override fun onResourceReady(
-        resource: Drawable?,
+        resource: Drawable,
         model: Any,
-        target: Target<Drawable?>,
+        target: Target<Drawable>?,
         dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
