@@ -74,16 +74,15 @@ class SearchActivity : BaseActivity() {
             R.navigation.search_navigation,
         ).build()
         // Back closes the whole activity instead of popping fragments inside the nav host.
-        setOnBackPressed {
+        registerBackPressCallback {
             finish()
             // Called straight after finish() so the slide-out animation applies to this exit.
             overridePendingTransition(R.anim.none, R.anim.slide_out_right)
         }
-        DataRepository.loadingType.observe(this@SearchActivity) {
+        DataRepository.loadingState.observe(this@SearchActivity) {
             when (it) {
-                // Loading types other than START and END leave the spinner as it is.
-                DataRepository.LoadingType.START -> loadingProgress.isVisible = true
-                DataRepository.LoadingType.END -> loadingProgress.isVisible = false
+                DataRepository.LoadingType.START_LOADING -> loadingProgress.isVisible = true
+                DataRepository.LoadingType.FINISH_LOADING -> loadingProgress.isVisible = false
                 else -> {}
             }
         }

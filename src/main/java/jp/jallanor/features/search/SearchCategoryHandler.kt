@@ -4,11 +4,11 @@ import android.os.Bundle
 import jp.jallanor.features.reading.ReadingFragment
 import jp.jallanor.features.search.adapters.SearchEmptyAdapter
 import jp.jallanor.features.search.adapters.SearchResultType
-import jp.jallanor.models.MaterialScrapBookModel
+import jp.jallanor.models.CollectionModel
 import jp.jallanor.models.StarResponseModel
 import jp.jallanor.utils.Event
 import adapters.CollectionAdapter
-import adapters.SearchResultAdapter
+import jp.jallanor.features.search.adapters.SearchResultAdapter
 import adapters.StarAdapter
 
 /**
@@ -25,7 +25,7 @@ class SearchCategoryHandler(private val fragment: SearchTopFragment, private val
                 val starResponseModel = p as StarResponseModel
                 val resultStarGroup = starResponseModel.starGroup
 
-                fragment.viewModel.setLayoutManagerType(SearchTopFragment.LayoutManagerType.LINEAR)
+                fragment.viewModel.layoutManagerType = SearchTopFragment.LayoutManagerType.LINEAR
                 fragment.resetLayout()
                 // A null star group is treated the same as an empty one.
                 if (!resultStarGroup.isNullOrEmpty()) {
@@ -61,7 +61,7 @@ class SearchCategoryHandler(private val fragment: SearchTopFragment, private val
             }
             1 -> {
                 // Only the list itself is cast. Elements are not checked until they are used.
-                val scrapbooks = p as List<MaterialScrapBookModel.Scrapbook>
+                val scrapbooks = p as List<CollectionModel>
 
                 if(scrapbooks.isNotEmpty()) {
                     fragment.setListPadding(14f, 32f, 14f ,59f)
@@ -73,13 +73,13 @@ class SearchCategoryHandler(private val fragment: SearchTopFragment, private val
                         )
                     // Scrapbook results use a staggered grid, and the empty state falls back to a
                     // linear list.
-                    fragment.viewModel.setLayoutManagerType(SearchTopFragment.LayoutManagerType.STAGGERED_GRID)
+                    fragment.viewModel.layoutManagerType = SearchTopFragment.LayoutManagerType.STAGGERED_GRID
                     fragment.resetLayout()
                     fragment.adapters.add(collectionAdapter)
                 }
                 else {
                     fragment.setListPadding(20f, 32f, 20f ,0f)
-                    fragment.viewModel.setLayoutManagerType(SearchTopFragment.LayoutManagerType.LINEAR)
+                    fragment.viewModel.layoutManagerType = SearchTopFragment.LayoutManagerType.LINEAR
                     fragment.resetLayout()
                     fragment.adapters.add(
                         SearchEmptyAdapter(

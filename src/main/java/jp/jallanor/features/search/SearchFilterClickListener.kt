@@ -28,7 +28,7 @@ class SearchFilterClickListener(private val fragment: SearchTopFragment, private
                     )
                 )
                 fragment.viewModel.unitResult.value = Event(Unit)
-                fragment.dialog?.dismiss()
+                fragment.searchDialog?.dismiss()
 
                 // Cleared after the dialog closes, so later checks see that no history remains.
                 DataRepository.hasSearchHistory = false

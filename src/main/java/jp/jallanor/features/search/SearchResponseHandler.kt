@@ -9,9 +9,9 @@ import jp.jallanor.utils.Event
  * Response callback whose behaviour is picked by caseId. 0 handles revues, 1 handles stars, and
  * anything else handles news. p is cast unchecked.
  */
-class SearchResponseHandler(private val viewModel: SearchViewModel, private val searchQuery: String, private val caseId: Int) : (Any?) -> Any {
+class SearchResponseHandler(private val viewModel: SearchViewModel, private val searchQuery: String, private val caseId: Int) : (Any?) -> Unit {
 
-    override fun invoke(p: Any?): Any {
+    override fun invoke(p: Any?) {
 
         when (caseId) {
             0 -> {
@@ -21,19 +21,19 @@ class SearchResponseHandler(private val viewModel: SearchViewModel, private val 
                 viewModel.saveSearchHistory(searchQuery)
                 // Wrapping the result in Event lets observers handle each result once.
                 viewModel.revueResult.value = Event(revuesResponseModel)
-                return Unit
+                return
             }
             1 -> {
                 val starResponseModel = p as StarResponseModel
                 viewModel.saveSearchHistory(searchQuery)
                 viewModel.starResult.value = Event(starResponseModel)
-                return Unit
+                return
             }
             else -> {
                 val newsResponseModel = p as NewsResponseModel
                 viewModel.saveSearchHistory(searchQuery)
                 viewModel.newsResult.value = Event(newsResponseModel)
-                return Unit
+                return
             }
         }
     }

@@ -14,7 +14,7 @@ import jp.jallanor.models.RevuesResponseModel
 import jp.jallanor.utils.Constants
 import jp.jallanor.utils.Event
 import jp.jallanor.utils.Utils
-import adapters.SearchResultAdapter
+import jp.jallanor.features.search.adapters.SearchResultAdapter
 
 /**
  * Callback whose behaviour is picked by caseId. 0 and 1 build news or revue results, 2 opens a
@@ -32,7 +32,7 @@ class SearchResultsHandler(private val fragment: SearchTopFragment, private val 
 
                 // The layout type is set and the layout reset before adapters are added, so the
                 // new adapters land in a list laid out for this result.
-                fragment.viewModel.setLayoutManagerType(SearchTopFragment.LayoutManagerType.LINEAR)
+                fragment.viewModel.layoutManagerType = SearchTopFragment.LayoutManagerType.LINEAR
                 fragment.resetLayout()
                 // A null news list is treated the same as an empty one.
                 if (!resultNews.isNullOrEmpty()) {
@@ -51,7 +51,7 @@ class SearchResultsHandler(private val fragment: SearchTopFragment, private val 
                         NewsListAdapter(
                             fragment.requireContext(),
                             resultNews,
-                            SearchResultsHandler(fragment, 3)
+                            { SearchResultsHandler(fragment, 3).invoke(it) }
                         )
                     )
                 } else {
@@ -78,7 +78,7 @@ class SearchResultsHandler(private val fragment: SearchTopFragment, private val 
                 // empty state.
                 if (!resultRevues.isNullOrEmpty()) {
                     fragment.setListPadding(15f, 32f, 15f, 52f)
-                    fragment.viewModel.setLayoutManagerType(SearchTopFragment.LayoutManagerType.GRID)
+                    fragment.viewModel.layoutManagerType = SearchTopFragment.LayoutManagerType.GRID
                     fragment.resetLayout()
                     fragment.adapters.add(
                         SearchResultAdapter(
@@ -93,12 +93,12 @@ class SearchResultsHandler(private val fragment: SearchTopFragment, private val 
                         PerformanceAdapter(
                             fragment.requireContext(),
                             resultRevues,
-                            SearchCategoryHandler(fragment, 4)
+                            { SearchCategoryHandler(fragment, 4).invoke(it) }
                         )
                     )
                 } else {
                     fragment.setListPadding(20f, 32f, 20f, 0f)
-                    fragment.viewModel.setLayoutManagerType(SearchTopFragment.LayoutManagerType.LINEAR)
+                    fragment.viewModel.layoutManagerType = SearchTopFragment.LayoutManagerType.LINEAR
                     fragment.resetLayout()
                     fragment.adapters.add(
                         SearchEmptyAdapter(

@@ -6,12 +6,16 @@ import jp.jallanor.models.ReadingMaterialResponseModel
 import jp.jallanor.models.RevuesResponseModel
 import jp.jallanor.models.StarResponseModel
 import jp.jallanor.repositories.ApiRepository
+import jp.jallanor.repositories.fetchNews
+import jp.jallanor.repositories.fetchReadingMaterial
+import jp.jallanor.repositories.getRevuesRequest
+import jp.jallanor.repositories.getStarsRequest
 
 /**
  * Empty lists and null leave the search word as the only filter.
  */
 internal suspend fun getNews(searchWord: String): Result<NewsResponseModel> = ApiRepository
-    .getNews(emptyList(), emptyList(), null, searchWord)
+    .fetchNews(emptyList(), emptyList(), null, searchWord)
 internal suspend fun SearchViewModel.getReadingMaterial(
     searchWord: String
 ): Result<ReadingMaterialResponseModel> {
@@ -19,9 +23,9 @@ internal suspend fun SearchViewModel.getReadingMaterial(
     // again.
     showLoading()
     return ApiRepository
-        .getReadingMaterial(searchWord = searchWord)
+        .fetchReadingMaterial(null, null, null, null, null, null, searchWord, null, null, null)
 }
-internal suspend fun getRevues(searchWord: String): Result<RevuesResponseModel> = ApiRepository
-    .getRevues(emptyList(), null, null, emptyList(), searchWord)
-internal suspend fun getStarsByGroup(searchWord: String): Result<StarResponseModel> = ApiRepository
-    .getStars(emptyList(), searchWord)
+internal suspend fun getRevues(searchWord: String): Result<RevuesResponseModel> =
+    getRevuesRequest(emptyList(), "", "", "", null, emptyList(), searchWord)
+internal suspend fun getStarsByGroup(searchWord: String): Result<StarResponseModel> =
+    getStarsRequest(emptyList(), searchWord)

@@ -12,7 +12,7 @@ class SearchTypeClickListener(private val fragment: SearchTopFragment, private v
     override fun onClick(p0: View?) {
         when (caseId) {
             0 -> {
-                fragment.dialog?.dismiss()
+                fragment.searchDialog?.dismiss()
             }
             1 -> {
                 // A null text counts as empty; the event is posted only when there is a query.

@@ -21,7 +21,7 @@ class SearchViewModel(private val sharePref: SharedPreferences) : BaseViewModel(
     var keyword = ""
     var searchType = SearchTopFragment.SearchType.REVUES
     var layoutManagerType = SearchTopFragment.LayoutManagerType.LINEAR
-    var searchHistory = sharePref.searchHistory.searchHistory
+    var searchHistory = sharePref.searchHistory.searchHistory.toMutableList()
 
     val newsResult = MutableLiveData<Event<NewsResponseModel>>()
     val starResult = MutableLiveData<Event<StarResponseModel>>()
@@ -35,16 +35,15 @@ class SearchViewModel(private val sharePref: SharedPreferences) : BaseViewModel(
             readingMaterials?.map {
                 CollectionModel(CollectionType.READING,
                     CollectionInnerModel.CollectionReading(
-                        readingMaterialId = "${it.readingMaterialId ?: ""}",
-                        imageSmallUrl = it.smallUrl,
+                        id = "${it.readingMaterialId ?: ""}",
+                        imageUrl = it.smallUrl,
                         title = it.title,
-                        datetime = it.post_date,
+                        postDate = it.post_date,
                         groupCategory = it.groupCategory ?: emptyList(),
-                        revueNameId = it.revueName ?: emptyList(),
+                        revueName = it.revueName ?: emptyList(),
                         readingStatus = it.readingStatus ?: "",
-                        isOr = null,
-                        readingStatusList = emptyList(),
-                        downloadFileLink = null,
+                        infoCategory = emptyList(),
+                        myBest = 0,
                         revueId = it.revueId ?: ""
                     ).apply {
                         // Aspects are looked up by the material id as text. A missing or
@@ -56,6 +55,11 @@ class SearchViewModel(private val sharePref: SharedPreferences) : BaseViewModel(
                     }
                 )
             } ?: ArrayList()))
+    }
+
+    fun deleteSearchHistory() {
+        searchHistory.clear()
+        sharePref.searchHistory = SearchHistory(searchHistory)
     }
 
     fun saveSearchHistory(history: String) {
