@@ -7,7 +7,7 @@ import jp.jallanor.repositories.ApiRepository;
 import jp.jallanor.repositories.DataRepository;
 
 /**
- * Kind 0 clears DataRepository.reading; any other kind calls ApiRepository.reset(). The pressed
+ * Kind 0 clears DataRepository.reading; any other kind resets the login state. The pressed
  * button index is ignored.
  */
 public final class ReadingErrorDialogListener implements DialogInterface.OnClickListener {
@@ -21,11 +21,11 @@ public final class ReadingErrorDialogListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.kind) {
             case 0:
-                DataRepository.reading = false;
+                DataRepository.INSTANCE.setReading(false);
                 return;
             default:
-                JallanorApplication application = ApiRepository.application;
-                ApiRepository.reset();
+                JallanorApplication application = ApiRepository.INSTANCE.getApplication();
+                ApiRepository.INSTANCE.resetLoginState(application);
                 return;
         }
     }
