@@ -11,6 +11,7 @@ import jp.jallanor.features.search.adapters.SearchEmptyAdapter
 import jp.jallanor.features.search.adapters.SearchResultType
 import jp.jallanor.models.NewsResponseModel
 import jp.jallanor.models.RevuesResponseModel
+import jp.jallanor.models.StarResponseModel
 import jp.jallanor.utils.Constants
 import jp.jallanor.utils.Event
 import jp.jallanor.utils.Utils
@@ -112,7 +113,8 @@ class SearchResultsHandler(private val fragment: SearchTopFragment, private val 
                 return Unit
             }
             2 -> {
-                val starId = p as String
+                // StarAdapter hands over the tapped StarGroup.
+                val starId = (p as StarResponseModel.StarGroup).id
 
                 val starDetailFragment = PerformanceStarDetailFragment()
                 val args = Bundle()
