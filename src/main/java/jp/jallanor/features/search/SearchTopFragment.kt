@@ -135,7 +135,7 @@ class SearchTopFragment : BaseFragment() {
         searchButtonReading = view.findViewById(R.id.search_button_reading)
         errorPage = view.findViewById(R.id.error_page)
 
-        view.findViewById<View>(R.id.search_cancel_button).setOnClickListener(SearchFilterClickListener(this, 0))
+        view.findViewById<View>(R.id.back_button).setOnClickListener(SearchFilterClickListener(this, 0))
         searchButtonPerformance.setOnClickListener(SearchTypeClickListener(this, 1))
         searchButtonNews.setOnClickListener(SearchTypeClickListener(this, 2))
         searchButtonStar.setOnClickListener(SearchFilterClickListener(this, 2))
