@@ -1,8 +1,8 @@
 package jp.jallanor.repositories
 
 import android.content.Context
-import callback.ResultCallback
-import coupon.CouponUsability
+import app.popinfo.PopinfoClient
+import app.popinfo.PopinfoSettingsManager
 import java.util.Calendar
 import jp.jallanor.apis.Result
 import jp.jallanor.repositories.ApiRepository.LoginStatus
@@ -22,15 +22,16 @@ suspend fun ApiRepository.commonIdRegistration(encryptedUid: String, context: Co
         val savedTimeUtcMillis = Calendar.getInstance().timeInMillis.toString()
         // Tokens and expiry come from this repository's own properties; the response supplies only
         // the device id.
-        EncryptedSharedPreferences(context).setAccessToken(accessToken)
-        EncryptedSharedPreferences(context).setRefreshToken(refreshToken)
-        EncryptedSharedPreferences(context).setAccessTokenSavedTime(savedTimeUtcMillis)
-        EncryptedSharedPreferences(context).setRefreshTokenSavedTime(savedTimeUtcMillis)
-        EncryptedSharedPreferences(context).setDeviceId(data?.devicesId)
-        SharedPreferences(context).setUid(encryptedUid)
-        SharedPreferences(context).setExpiresIn(expiresIn)
-        CouponUsability.updateUsability(
+        EncryptedSharedPreferences(context).accessToken = accessToken
+        EncryptedSharedPreferences(context).refreshToken = refreshToken
+        EncryptedSharedPreferences(context).accessTokenSavedTime = savedTimeUtcMillis
+        EncryptedSharedPreferences(context).refreshTokenSavedTime = savedTimeUtcMillis
+        EncryptedSharedPreferences(context).deviceId = data?.devicesId
+        SharedPreferences(context).uid = encryptedUid
+        SharedPreferences(context).expiresIn = expiresIn
+        PopinfoSettingsManager.updatePushStatus(
             context,
+            true,
             true,
             CommonIdAgreementListener()
         )
@@ -39,14 +40,14 @@ suspend fun ApiRepository.commonIdRegistration(encryptedUid: String, context: Co
             commonIdFollowUp(context)
         }
     } else {
-        loginStatus.postValue(Event(LoginStatus.ERROR))
+        loginStatusLiveData.postValue(Event(LoginStatus.ERROR))
         DataRepository.clear()
     }
 }
 
-class CommonIdAgreementListener: ResultCallback() {
-    override fun onResult(result: Any?) {
+class CommonIdAgreementListener: PopinfoClient<Boolean>() {
+    override fun onResult(result: Boolean?) {
         // The agreement result is not acted on.
-        val isAgree: Boolean? = result as Boolean?
+        val isAgree: Boolean? = result
     }
 }

@@ -3,24 +3,21 @@ package jp.jallanor.features.splash;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.ViewModelKt;
-
-import core.UnitValue;
-import coroutines.Builders;
-import functions.ArticleClickListener;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Calendar;
 
 import jp.jallanor.utils.EncryptedSharedPreferences;
 import jp.jallanor.utils.SharedPreferences;
 
-import sdk.CouponUsability;
+import app.popinfo.PopinfoSettingsManager;
 
 /**
  * Callback given the member id. It persists the view model's session data, then updates coupon
  * usability and launches the follow-up coroutine.
  */
-public final class SaveTokensAction implements ArticleClickListener {
+public final class SaveTokensAction implements Function1<Object, Unit> {
     public final SplashViewModel viewModel;
     public final Context context;
 
@@ -30,7 +27,7 @@ public final class SaveTokensAction implements ArticleClickListener {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         SplashViewModel $this$getAccountInfo;
         Context context2;
         String memberId = (String) obj;
@@ -56,8 +53,8 @@ public final class SaveTokensAction implements ArticleClickListener {
         if ($this$getAccountInfo.expiresIn > 0) {
             new SharedPreferences(context2).setExpiresIn($this$getAccountInfo.expiresIn);
         }
-        CouponUsability.update(context2, true, new SplashResultCallback());
-        Builders.launch(ViewModelKt.getViewModelScope($this$getAccountInfo), null, new SplashViewModel$getAccountInfo$1$1$onComplete$1$2(context2, $this$getAccountInfo, null), 3);
-        return UnitValue.INSTANCE;
+        PopinfoSettingsManager.updatePushStatus(context2, true, true, new SplashResultCallback());
+        $this$getAccountInfo.accountInfoPostProcess(context2);
+        return Unit.INSTANCE;
     }
 }
