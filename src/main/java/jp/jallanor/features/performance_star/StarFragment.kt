@@ -1,5 +1,6 @@
 package jp.jallanor.features.performance_star
 
+import android.content.Intent
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -8,6 +9,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import jp.jallanor.R
 import jp.jallanor.base.BaseFragment
+import jp.jallanor.features.account.AccountActivity
 import jp.jallanor.features.main.MainActivity
 import jp.jallanor.features.performance_star.performance.PerformanceTopFragment
 import jp.jallanor.features.performance_star.star.PerformanceGroupListTopFragment
@@ -15,8 +17,8 @@ import jp.jallanor.views.CommonToolbar
 
 class StarFragment : BaseFragment() {
 
-    override val layoutId = R.layout.fragment_star
-    override val useToolbar = true
+    override val layoutId: Int? = R.layout.fragment_star
+    override fun requiresActivityCallback() = true
 
     private lateinit var commonToolbar: CommonToolbar
     private lateinit var viewPager: ViewPager2
@@ -63,7 +65,8 @@ class StarFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         this.commonToolbar.onTitleMode(getString(R.string.bottom_navigation_star))
-        this.commonToolbar.setButtonLeftOnClick { openFunction() }
+        // In title mode the left button is the account icon.
+        this.commonToolbar.buttonLeftOnClick = { startActivity(Intent(requireContext(), AccountActivity::class.java)) }
     }
 
     inner class StarPagerAdapter(

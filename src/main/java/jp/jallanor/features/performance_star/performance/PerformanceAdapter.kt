@@ -41,12 +41,12 @@ class PerformanceAdapter(
 
     private fun RevuesResponseModel.Revue.Schedule.formatScheduleText(): String {
         val prefix =  "$venue："
-        val time =  if (endDate.performanceIsFinish()) {
+        val time =  if (performanceIsFinish(endDate)) {
                 context.getString(R.string.performance_is_finish)
             } else {
                 // A non-empty alternative text replaces the date range; an empty one falls back to
                 // "start〜end".
-                alternative?.ifEmpty { "${startDate?.toMonthAndDay()}〜${endDate.toMonthAndDay()}" }
+                alternative?.ifEmpty { "${toMonthAndDay(startDate)}〜${toMonthAndDay(endDate)}" }
             }
         return "$prefix$time"
     }
@@ -87,10 +87,10 @@ class PerformanceAdapter(
             h.firstSplit.isGone = true
             h.firstSchedule.post { h.firstSplit.isGone = h.firstSchedule.measuredHeight > h.firstVenue.height }
             h.firstVenue.text = it.venue
-            h.firstTime.text = "：" + if (it.endDate.performanceIsFinish()) {
+            h.firstTime.text = "：" + if (performanceIsFinish(it.endDate)) {
                 context.getString(R.string.performance_is_finish)
             } else {
-                it.alternative?.ifEmpty { "${it.startDate?.toMonthAndDay()}〜${it.endDate.toMonthAndDay()}" }
+                it.alternative?.ifEmpty { "${toMonthAndDay(it.startDate)}〜${toMonthAndDay(it.endDate)}" }
             }
 
             // A second schedule is only shown when a first one exists.
@@ -100,10 +100,10 @@ class PerformanceAdapter(
                 h.secondSplit.isGone = true
                 h.secondSchedule.post { h.secondSplit.isGone = h.secondSchedule.measuredHeight > h.secondVenue.height }
                 h.secondVenue.text = it1.venue
-                h.secondTime.text = "：" + if (it1.endDate.performanceIsFinish()) {
+                h.secondTime.text = "：" + if (performanceIsFinish(it1.endDate)) {
                     context.getString(R.string.performance_is_finish)
                 } else {
-                    it1.alternative?.ifEmpty { "${it1.startDate?.toMonthAndDay()}〜${it1.endDate.toMonthAndDay()}" }
+                    it1.alternative?.ifEmpty { "${toMonthAndDay(it1.startDate)}〜${toMonthAndDay(it1.endDate)}" }
                 }
             }
         }

@@ -20,7 +20,7 @@ class PerformanceImageListener(val holder: PerformanceAdapter.PerformanceViewHol
         return false
     }
 
-    override fun onResourceReady(resource: Drawable?, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         // A black background fills the letterbox bars left by FIT_CENTER.
         holder.performanceImage.background = ContextCompat.getDrawable(adapter.context, R.color.black)
         return false

@@ -19,7 +19,7 @@ class PerformanceImageRequestListener(val holder: PerformanceAdapter.Performance
         return false
     }
 
-    override fun onResourceReady(resource: Drawable?, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+    override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
         holder.performanceImage.background = ContextCompat.getDrawable(adapter.context, R.color.black)
         // Returning false lets Glide still put the image into the view; black fills any letterbox
         // bars.

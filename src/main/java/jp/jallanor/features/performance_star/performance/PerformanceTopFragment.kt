@@ -13,13 +13,13 @@ import jp.jallanor.utils.Event
 import jp.jallanor.utils.EventObserver
 
 class PerformanceTopFragment : BaseFragment() {
-    override val useToolbar = false
+    override fun requiresActivityCallback() = false
 
-    private lateinit var performanceTopList: RecyclerView
+    lateinit var performanceTopList: RecyclerView
 
-    override val layoutId = R.layout.fragment_performance_top
+    override val layoutId: Int? = R.layout.fragment_performance_top
 
-    private val viewModel: PerformanceTopViewModel by viewModels()
+    val viewModel: PerformanceTopViewModel by viewModels()
 
     override fun initViews() {
         performanceTopList = requireView().findViewById(R.id.performance_top_list)
@@ -50,14 +50,13 @@ class PerformanceTopFragment : BaseFragment() {
             }
         }
 
-        viewModel.updateEvent.observe(viewLifecycleOwner, EventObserver<Unit> {
-            performanceTopList.adapter?.notifyDataSetChanged()
-        })
+        // Each update rebuilds the whole list (titles, revues, finished periods).
+        viewModel.updateEvent.observe(viewLifecycleOwner, EventObserver<Unit>(PerformanceTopSetupCallback(this, 0)))
     }
 
     override fun onPause() {
         super.onPause()
-        DataRepository.pauseRequests()
+        DataRepository.pause()
     }
 
     override fun onResume() {
@@ -81,7 +80,7 @@ class PerformanceTopFragment : BaseFragment() {
         }
 
         // Requests paused in onPause resume only while a load is in progress.
-        if (viewModel.loadingState.value == true) DataRepository.resumeRequests()
+        if (viewModel.loadingState.value == true) DataRepository.resume()
     }
 
     override fun onRefresh() {

@@ -1,6 +1,7 @@
 package jp.jallanor.features.performance_star.performance
 
 import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Mode 0 rebuilds the whole list. Any other mode treats item as a revue id String and opens its
@@ -18,7 +19,7 @@ class PerformanceTopSetupCallback(
                 // afterwards, so a rebuild keeps the user's position.
                 val state = fragment.performanceTopList.layoutManager?.onSaveInstanceState()
 
-                val list = mutableListOf(
+                val list = mutableListOf<RecyclerView.Adapter<out RecyclerView.ViewHolder>>(
                     PerformanceTopTitleAdapter(fragment.requireContext(),
                         PerformanceTopTitleAdapter.TitleType.MAIN),
                     PerformanceAdapter(fragment.requireContext(),

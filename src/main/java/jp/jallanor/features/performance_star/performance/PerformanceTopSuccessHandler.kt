@@ -20,7 +20,7 @@ internal class PerformanceTopSuccessHandler(val viewModel: PerformanceTopViewMod
                 viewModel.revues = ArrayList()
                 viewModel.classifyRevues(result, viewModel.revues)
                 // Load the other revues once the main list is in
-                viewModel.classify(false, { viewModel.getOtherRevues() }, PerformanceTopErrorHandler(viewModel, 1), PerformanceTopSuccessHandler(viewModel, context, 1))
+                viewModel.runPipeline(false, { viewModel.getOtherRevues() }, PerformanceTopErrorHandler(viewModel, 1), PerformanceTopSuccessHandler(viewModel, context, 1))
             }
             else -> {
                 viewModel.otherRevues = ArrayList()

@@ -20,28 +20,22 @@ class PerformanceTopViewModel : BaseViewModel() {
     var shouldRefresh = true
 
     /**
-     * Only finishYears and finishPeriods are reset here. revues and finishedRevues keep their
-     * earlier entries, and classifyRevues appends to them.
+     * The main revues come first; PerformanceTopSuccessHandler then asks for the other revues and
+     * builds the finished periods. finishYears, finishPeriods and finishedRevues start empty each
+     * time; the success handler gives revues and otherRevues new lists.
      */
     fun getRevues(context: Context) {
         finishYears = arrayListOf()
         finishPeriods = arrayListOf()
+        finishedRevues.clear()
         runPipeline(
-            request = {
+            false,
+            {
                 showLoading()
                 ApiRepository.getRevues(emptyList(), null, "main", emptyList(), null)
             },
-            onFailure = { result ->
-                dismissLoading()
-                performFailure(this@PerformanceTopViewModel, context, result.type)
-            },
-            onSuccess = { result ->
-                val response = result.data
-                val model = response as RevuesResponseModel
-                dismissLoading()
-                classifyRevues(model, revues)
-                updateEvent.value = Event(Unit)
-            }
+            PerformanceTopErrorHandler(this, 0),
+            PerformanceTopSuccessHandler(this, context, 0)
         )
     }
 
@@ -58,7 +52,7 @@ class PerformanceTopViewModel : BaseViewModel() {
                     // Each ended schedule adds every year from its start to its end, inclusive, so
                     // a 2021..2023 schedule adds 2021, 2022 and 2023.
                     for (i in getYear(schedule.startDate)..getYear(schedule.endDate)) {
-                        revue.finishYears?.add(i)
+                        revue.finishYears = revue.finishYears.orEmpty() + i
                     }
                 } else {
                     finished = false
@@ -79,8 +73,8 @@ class PerformanceTopViewModel : BaseViewModel() {
                 finishedRevues.add(revue)
                 // Merges this revue's years into the screen-wide finishYears, kept descending and
                 // without duplicates.
-                finishYears = (revue.finishYears ?: listOf()).union(finishYears).distinct()
-                    .sortedDescending().toMutableList() as ArrayList<Int>
+                finishYears = ArrayList((revue.finishYears ?: listOf()).union(finishYears).distinct()
+                    .sortedDescending())
             }
         }
     }

@@ -73,13 +73,13 @@ class PerformanceGroupListTopFragment : BaseFragment() {
         // ローディング状態の場合
         if (viewModel.loadingState.value == true) {
             // This lock is taken only while loading, and onPause always releases it.
-            DataRepository.lock()
+            DataRepository.resume()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        DataRepository.unlock()
+        DataRepository.pause()
     }
 
     override fun onRefresh() {

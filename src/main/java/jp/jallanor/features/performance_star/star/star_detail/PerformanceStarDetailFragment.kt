@@ -122,7 +122,7 @@ class PerformanceStarDetailFragment : BaseFragment() {
         viewModel.checkStarCollected(navArgs.starId)
         // Loading paused in onPause is resumed only if a load was still in progress.
         if (viewModel.loadingState.value == true) {
-            DataRepository.resumeLoading()
+            DataRepository.resume()
         }
     }
 
@@ -130,7 +130,7 @@ class PerformanceStarDetailFragment : BaseFragment() {
         super.onPause()
         // This always pauses, whether or not a load is running, and pairs with the resume check in
         // onResume.
-        DataRepository.pauseLoading()
+        DataRepository.pause()
     }
 
     /**
