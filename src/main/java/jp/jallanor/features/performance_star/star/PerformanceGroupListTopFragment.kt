@@ -12,6 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.SwitchClickListener
+import gb.CallbackDispatcher
 import com.bumptech.glide.Glide
 import jp.jallanor.R
 import jp.jallanor.base.BaseFragment
@@ -27,9 +28,9 @@ class PerformanceGroupListTopFragment : BaseFragment() {
 
     private val viewModel: PerformanceGroupListTopViewModel by viewModels { defaultViewModelProviderFactory }
 
-    private lateinit var recyclerView: RecyclerView
+    lateinit var recyclerView: RecyclerView
 
-    override fun hasBackButton(): Boolean = false
+    override fun requiresActivityCallback(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,10 +47,8 @@ class PerformanceGroupListTopFragment : BaseFragment() {
 
         observeViewModel(viewModel)
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        viewModel.groups.observe(viewLifecycleOwner, EventObserver {
-            // Each delivered event replaces the whole adapter with a fresh list.
-            recyclerView.adapter = StarGroupAdapter(it.groups)
-        })
+        // Each delivered event replaces the whole adapter with a fresh list (CallbackDispatcher 20).
+        viewModel.groups.observe(viewLifecycleOwner, EventObserver<GroupsResponseModel>(CallbackDispatcher(this, 20)))
     }
 
     override fun onResume() {
@@ -104,8 +103,8 @@ class PerformanceGroupListTopFragment : BaseFragment() {
 
             // 通常表示
             val group = groups[position]
-            viewHolder.groupIcon.setImageResource(group.starGroupType.icon)
-            viewHolder.groupName.text = group.starGroupType.groupName
+            viewHolder.groupIcon.setImageResource(group.getStarGroupType().icon)
+            viewHolder.groupName.text = group.getStarGroupType().groupName
             viewHolder.groupDescription.text = group.explanation
 
             // 数が足りない場合は残りの部分を非表示にする

@@ -13,9 +13,12 @@ class PerformanceGroupListTopViewModel : BaseViewModel() {
     fun getGroups() {
         // The result is wrapped in an Event so each response is handled once. showLoading runs
         // inside the request block.
-        launchRequest(false, {
+        runPipeline(false, {
             showLoading()
             ApiRepository.getGroups()
-        }, { groups.value = Event(it) }, { showError(it) })
+        }, { hideLoading() }, {
+            hideLoading()
+            groups.value = Event(it)
+        })
     }
 }

@@ -11,4 +11,9 @@ public final class PerformanceGroupListViewModel extends BaseViewModel {
      * Nothing in this class writes it; callers set the value.
      */
     public final MutableLiveData<Event<GroupsResponseModel>> groups = new MutableLiveData<>();
+
+    /** A failed request only ends the loading state. */
+    public final void onError() {
+        hideLoading();
+    }
 }

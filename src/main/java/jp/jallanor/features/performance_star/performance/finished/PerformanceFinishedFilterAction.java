@@ -1,24 +1,20 @@
 package jp.jallanor.features.performance_star.performance.finished;
 
-import a1.FragmentHelper;
-
 import android.content.Intent;
 import android.os.Parcelable;
 
-import java.util.Collection;
-
-import dc.Function0;
 import jp.jallanor.base.ViewModelFactory;
 import jp.jallanor.features.filter.FilterActivity;
 import jp.jallanor.features.filter.FilterModel;
 
-import tb.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Kind 0 opens the filter screen and returns Unit; any other kind prepares the fragment and
- * returns ViewModelFactory.INSTANCE instead.
+ * Kind 0 opens the filter screen and returns Unit; any other kind returns ViewModelFactory.INSTANCE
+ * instead.
  */
-public final class PerformanceFinishedFilterAction implements Function0 {
+public final class PerformanceFinishedFilterAction implements Function0<Object> {
     public final int kind;
     public final PerformanceFinishedFragment fragment;
 
@@ -36,12 +32,11 @@ public final class PerformanceFinishedFilterAction implements Function0 {
             // The filter models go as a Parcelable array, so an empty selection still sends the
             // extra as an empty array.
             intent.putExtra("FILTER_MODEL",
-                    (Parcelable[]) ((Collection) ((PerformanceFinishedViewModel) this.fragment.viewModel.getValue()).filterModels)
+                    (Parcelable[]) this.fragment.getViewModelLazy().getValue().getFilters()
                             .toArray(new FilterModel[0]));
             this.fragment.resultLauncher.launch(intent);
             return Unit.INSTANCE;
         } else {
-            FragmentHelper.prepare(this.fragment);
             return ViewModelFactory.INSTANCE;
         }
     }

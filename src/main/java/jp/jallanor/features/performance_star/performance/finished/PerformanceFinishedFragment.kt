@@ -1,19 +1,18 @@
 package jp.jallanor.features.performance_star.performance.finished
 
-import android.app.Activity
 import android.content.Intent
 import android.widget.FrameLayout
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.os.bundleOf
+import androidx.core.os.BundleCompat
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import eb.BundleUtils
+import app.action.ActionCallback
+import com.google.android.material.search.ActionDispatcher
 import jp.jallanor.R
 import jp.jallanor.base.BaseFragment
 import jp.jallanor.features.dynamic_link.DynamicLinkActivity
-import jp.jallanor.features.filter.FilterBottomFragment
 import jp.jallanor.features.filter.FilterModel
 import jp.jallanor.features.main.MainActivity
 import jp.jallanor.features.notification.NoticeReceiveActivity
@@ -32,13 +31,11 @@ class PerformanceFinishedFragment : BaseFragment() {
     lateinit var commonToolbar: CommonToolbar
 
     lateinit var performanceFinishedList: RecyclerView
-    lateinit var emptyView: FrameLayout
+    lateinit var performanceFinishedListEmpty: FrameLayout
 
     val showToolbar = true
 
-    override fun getLayoutId(): Int? {
-        return R.layout.fragment_performance_finished
-    }
+    override val layoutId: Int? = R.layout.fragment_performance_finished
 
     override fun requiresActivityCallback(): Boolean {
         return showToolbar
@@ -47,33 +44,25 @@ class PerformanceFinishedFragment : BaseFragment() {
     /**
      * The ViewModel outlives view recreation, so the user's filter choices are kept.
      */
-    private val viewModelLazy by viewModels<PerformanceFinishedViewModel>()
+    val viewModelLazy: Lazy<PerformanceFinishedViewModel> = viewModels()
 
     /**
      * Registered as a field initializer because the activity result API needs registration before
-     * the fragment is created.
+     * the fragment is created. The filter screen's models replace the filters (ActionDispatcher).
      */
     val resultLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            when (result.resultCode) {
-                Activity.RESULT_OK -> {
-
-                }
-                else -> {
-
-                }
-            }
-        }
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActionDispatcher(this, 15))
 
     override fun initViews() {
         commonToolbar = requireView().findViewById(R.id.common_toolbar)
 
         performanceFinishedList = requireView().findViewById(R.id.performance_finished_list)
-        emptyView = requireView().findViewById(R.id.performance_finished_list_empty)
+        performanceFinishedListEmpty = requireView().findViewById(R.id.performance_finished_list_empty)
 
-        val viewModel = viewModelLazy
+        val viewModel = viewModelLazy.value
         val context = requireContext()
-        val revues = BundleUtils.getParcelableList(arguments, "list", RevuesResponseModel.Revue::class.java)
+        val revues = arguments?.let { BundleCompat.getParcelableArray(it, "list", RevuesResponseModel.Revue::class.java) }
+            ?.map { it as RevuesResponseModel.Revue } ?: emptyList()
         // Revues are reread from the arguments each time the views are set up, then filtered
         // again.
         viewModel.revues = revues
@@ -114,22 +103,16 @@ class PerformanceFinishedFragment : BaseFragment() {
         // A missing title shows as an empty string.
         val title = arguments?.getString("title") ?: ""
         commonToolbar.onFilterMode(title)
-        commonToolbar.setButtonFilterOnClick {
-            // The bottom sheet gets the current filters. On OK, its result replaces them and the
-            // list is filtered again.
-            val extras = bundleOf("group" to "CATEGORY_GROUP", "theater" to "CATEGORY_VENUE", "filters" to viewModel.filters)
-            FilterBottomFragment.newInstance(extras).onOkClick {
-                viewModel.filters = it
-                viewModel.applyFilters()
-            }
-        }
-        commonToolbar.setButtonLeftOnClick {
-            parentFragmentManager.S()
+        // The filter screen gets the current filters. On OK, its result replaces them and the list
+        // is filtered again.
+        commonToolbar.buttonFilterOnClick = { PerformanceFinishedFilterAction(this, 0).invoke() }
+        commonToolbar.buttonLeftOnClick = {
+            parentFragmentManager.popBackStack()
         }
     }
 
     // Fails fast when the fragment is hosted by an unexpected activity
-    override fun initActivity() {
+    override fun onActivityCreated() {
         // The flags are checked in this order, so the first one set decides which host is
         // expected. With none set, the host must be a MainActivity.
         if (arguments?.getBoolean("fromSearch") == true) {
@@ -146,30 +129,14 @@ class PerformanceFinishedFragment : BaseFragment() {
     }
 
     override fun onReady() {
-        parentFragmentManager.S()
+        parentFragmentManager.popBackStack()
     }
 
     override fun onResume() {
         super.onResume()
-        viewModelLazy.revuesLiveData.e(this) {
-            val adapter = performanceFinishedList.adapter
-            // The adapter is created on the first emission. Later emissions reuse it and only
-            // submit the new list.
-            if (adapter == null) {
-                val adapter2 = PerformanceFinishedAdapter(
-                    onItemClick = {
-                    }
-
-                )
-                adapter2.submitList(it)
-                performanceFinishedList.adapter = adapter2
-                emptyView.visible(adapter2.isEmpty())
-            } else {
-                val adapter2 = adapter as PerformanceFinishedAdapter
-                adapter2.submitList(it)
-                emptyView.visible(adapter2.isEmpty())
-            }
-        }
+        // ActionCallback 20 shows the list (or the empty note) with a PerformanceAdapter whose
+        // taps open the revue detail.
+        viewModelLazy.value.revuesLiveData.observe(this) { ActionCallback(this, 20).invoke(it) }
     }
 
 }

@@ -15,16 +15,16 @@ class PerformanceFinishedViewModel : ViewModel() {
         // filters[0] is the group filter and filters[1] is the theater filter. With fewer than
         // two, the whole list is shown unfiltered.
         if (filters.size < 2) {
-            revuesLiveData.k(revues)
+            revuesLiveData.value = revues
             return
         }
         var newList = ArrayList(revues)
 
         // filter group
-        val newFilterGroup = filters[0].items.filter { it.checked }
+        val newFilterGroup = filters[0].items.filter { it.isChecked }
         val newFilterGroupNames = newFilterGroup.map { it.category }
 
-        val newFilterTheater = filters[1].items.filter { it.checked }
+        val newFilterTheater = filters[1].items.filter { it.isChecked }
         val newFilterTheaterNames = newFilterTheater.map { it.category }
 
         // A filter with every item checked is skipped as no restriction. For example, with 3 of 5
@@ -58,7 +58,7 @@ class PerformanceFinishedViewModel : ViewModel() {
             }
             newList = newList2
         }
-        revuesLiveData.k(newList)
+        revuesLiveData.value = newList
     }
 
 }

@@ -10,12 +10,13 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import app.ui.clicks.ClickHandler
 import com.bumptech.glide.Glide
+import gb.CallbackDispatcher
 
 import jp.jallanor.R
 import jp.jallanor.base.BaseFragment
@@ -33,13 +34,13 @@ class PerformanceStarListFragment : BaseFragment() {
 
     private lateinit var parentActivity: MainActivity
     override val layoutId: Int? = R.layout.fragment_performance_star_list
-    override val requiresActivityCallback = true
+    override fun requiresActivityCallback() = true
 
     private val viewModel by viewModels<PerformanceStarListViewModel> { defaultViewModelProviderFactory }
     private val args by navArgs<PerformanceStarListFragmentArgs>()
 
     private lateinit var commonToolbar: CommonToolbar
-    private lateinit var recyclerView: RecyclerView
+    lateinit var recyclerView: RecyclerView
 
     override fun onActivityCreated() {
         // Throws ClassCastException if this fragment is hosted by any activity other than
@@ -55,9 +56,8 @@ class PerformanceStarListFragment : BaseFragment() {
         observeViewModel(viewModel)
 
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        viewModel.stars.observe(viewLifecycleOwner, EventObserver { model ->
-            recyclerView.adapter = StarGroupAdapter(this.requireContext(), model.resultData.groups)
-        })
+        // CallbackDispatcher 22 sets a new StarGroupAdapter on each delivered list.
+        viewModel.stars.observe(viewLifecycleOwner, EventObserver<StarResponseModel>(CallbackDispatcher(this, 22)))
 
         // Re-emit already loaded stars instead of requesting them again
         val result = viewModel.stars.value?.peekContent()
@@ -71,7 +71,7 @@ class PerformanceStarListFragment : BaseFragment() {
     }
 
     override fun onReady() {
-        parentActivity.navigateUp()
+        parentActivity.onSupportNavigateUp()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -107,7 +107,7 @@ class PerformanceStarListFragment : BaseFragment() {
         // title.
         val groupType = StarGroupType.values().find { args.groupName == it.category } ?: StarGroupType.FLOWER
         commonToolbar.onPerformanceStarListMode(groupType.groupName)
-        commonToolbar.setButtonLeftOnClick { parentActivity.onBackPressed() }
+        commonToolbar.buttonLeftOnClick = { parentActivity.onBackPressed() }
 
         // Resumes only if loading was in progress, which matches the unconditional pause in
         // onPause.
@@ -171,12 +171,8 @@ class PerformanceStarListFragment : BaseFragment() {
                 .into(holder.thumbnail)
             holder.nameText.text = group.name
             holder.alphabetNameText.text = group.alphabetName
-            holder.itemLayout.setOnClickListener {
-                // Passes the group's categoryCode, not its name, to the detail screen.
-                findNavController().navigate(
-                    PerformanceStarListFragmentDirections.actionStarDetail(group.categoryCode)
-                )
-            }
+            // ClickHandler 9 opens the star detail with the star's id.
+            holder.itemLayout.setOnClickListener(ClickHandler(this@PerformanceStarListFragment, 9, group))
         }
     }
 }
