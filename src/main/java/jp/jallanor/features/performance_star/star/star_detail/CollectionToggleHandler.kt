@@ -31,8 +31,7 @@ class CollectionToggleHandler(
                 AdjustConstants.addAdjustEvent(
                     context,
                     "stardetail_collection_add",
-                    Pair("id", id),
-                    Pair("name", viewModel.pendingStarId)
+                    arrayOf(Pair("id", id), Pair("name", viewModel.pendingStarId))
                 )
                 viewModel.refreshCollectionList(id, model, true)
             }
@@ -41,8 +40,7 @@ class CollectionToggleHandler(
                 AdjustConstants.addAdjustEvent(
                     context,
                     "stardetail_collection_del",
-                    Pair("id", id),
-                    Pair("name", viewModel.pendingStarId)
+                    arrayOf(Pair("id", id), Pair("name", viewModel.pendingStarId))
                 )
                 viewModel.refreshCollectionList(id, model, false)
             }

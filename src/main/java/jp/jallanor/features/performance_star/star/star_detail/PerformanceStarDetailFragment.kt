@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import jp.jallanor.R
 import jp.jallanor.base.BaseActivity
 import jp.jallanor.base.BaseFragment
+import jp.jallanor.base.ViewModelFactory
 import jp.jallanor.features.dynamic_link.DynamicLinkActivity
 import jp.jallanor.features.main.MainActivity
 import jp.jallanor.features.notification.NoticeReceiveActivity
@@ -24,10 +25,10 @@ import jp.jallanor.views.CommonToolbar
 
 class PerformanceStarDetailFragment : BaseFragment() {
     override val layoutId: Int = R.layout.fragment_performance_star_detail
-    override val requiresActivityCallback: Boolean = true
+    override fun requiresActivityCallback(): Boolean = true
     val navArgs: PerformanceStarDetailFragmentArgs by navArgs()
     val viewModel: PerformanceStarDetailViewModel by viewModels(
-        factoryProducer = StarDetailMenuHandler(this, 1)
+        factoryProducer = { StarDetailMenuHandler(this, 1)() as ViewModelFactory }
     )
     var isFirstCreate = true
 
@@ -74,7 +75,7 @@ class PerformanceStarDetailFragment : BaseFragment() {
             errorEvent.observe(this@PerformanceStarDetailFragment, EventObserver(StarDetailDataHandler(this@PerformanceStarDetailFragment, 2)))
         }
 
-        ApiRepository.loginStatus.observe(
+        ApiRepository.loginStatusLiveData.observe(
             viewLifecycleOwner,
             EventObserver(StarDetailResultHandler(this, 0))
         )
@@ -84,7 +85,7 @@ class PerformanceStarDetailFragment : BaseFragment() {
             // A new Event wraps the stored content so the observers of this new view receive it
             // again. The old Event may already have been handled by the previous view.
             viewModel.starDetail.value = viewModel.starDetail.value?.peekContent()?.let {
-                Event(data = it)
+                Event(it)
             }
         } else {
             // Nothing is requested while canRetry() is false, so the list stays empty until a
@@ -93,11 +94,11 @@ class PerformanceStarDetailFragment : BaseFragment() {
         }
     }
 
-    override fun onBackPressed() {
+    override fun onReady() {
         if (arguments?.getBoolean("ARG_NEED_POP_BACKSTACK") == true) {
-            parentFragmentManager.S()
+            parentFragmentManager.popBackStack()
         } else {
-            parentActivity.v()
+            parentActivity.onSupportNavigateUp()
         }
     }
 
@@ -113,12 +114,12 @@ class PerformanceStarDetailFragment : BaseFragment() {
         super.onResume()
 
         commonToolbar.onPerformanceStarDetailMode()
-        commonToolbar.setButtonLeftOnClick(StarDetailMenuHandler(this, 4))
-        commonToolbar.setButtonRight1Click(StarDetailActionHandler(this, 0))
-        commonToolbar.setButtonMyBestOnClick(StarDetailMenuHandler(this, 0))
+        commonToolbar.buttonLeftOnClick = { StarDetailMenuHandler(this, 4)() }
+        commonToolbar.buttonRight1Click = StarDetailActionHandler(this, 0)
+        commonToolbar.buttonMyBestOnClick = { StarDetailMenuHandler(this, 0)() }
 
-        viewModel.starCollected.observe(viewLifecycleOwner, StarDetailResultHandler(this, 3))
-        viewModel.loading.observe(viewLifecycleOwner, StarDetailDataHandler(this, 0))
+        viewModel.starCollected.observe(viewLifecycleOwner) { StarDetailResultHandler(this, 3)(it) }
+        viewModel.myBestStatus.observe(viewLifecycleOwner) { StarDetailDataHandler(this, 0)(it) }
         viewModel.checkStarCollected(navArgs.starId)
         // Loading paused in onPause is resumed only if a load was still in progress.
         if (viewModel.loadingState.value == true) {

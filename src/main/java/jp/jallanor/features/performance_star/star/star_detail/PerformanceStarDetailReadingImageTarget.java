@@ -5,8 +5,11 @@ import android.graphics.drawable.Drawable;
 
 import java.util.List;
 
-import g3.CustomTarget;
-import h3.Transition;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import jp.jallanor.models.PerformanceStarDetailInfoModel;
 import jp.jallanor.models.ReadingMaterialResponseModel;
 import jp.jallanor.utils.Event;
@@ -15,7 +18,7 @@ import jp.jallanor.utils.Event;
  * Records one reading material image's aspect ratio. The detail goes to starDetail and loading is
  * hidden only after every material has an entry, loaded or failed.
  */
-public final class PerformanceStarDetailReadingImageTarget extends CustomTarget {
+public final class PerformanceStarDetailReadingImageTarget extends CustomTarget<Bitmap> {
     public final PerformanceStarDetailInfoModel $detailInfo;
     public final ReadingMaterialResponseModel.ReadingMaterial $it;
     public final PerformanceStarDetailViewModel $this_getDetailInfo;
@@ -27,34 +30,33 @@ public final class PerformanceStarDetailReadingImageTarget extends CustomTarget 
     }
 
     @Override
-    public void onResourceReady(Object obj, Transition transition) {
+    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
         // Example: a bitmap 600 pixels high and 400 wide stores 1.5 under the material's id.
-        Bitmap bitmap = (Bitmap) obj;
         // Stores the image's height-to-width ratio
-        this.$this_getDetailInfo.collectionMap.put(String.valueOf(this.$it.getReadingMaterialId()), Double.valueOf(((double) bitmap.getHeight()) / ((double) bitmap.getWidth())));
+        this.$this_getDetailInfo.imageAspects.put(String.valueOf(this.$it.getReadingMaterialId()), Double.valueOf(((double) bitmap.getHeight()) / ((double) bitmap.getWidth())));
         List<ReadingMaterialResponseModel.ReadingMaterial> readingMaterial = this.$detailInfo.getReadingMaterialResponseModel().getReadingMaterial();
         // The map is keyed by material id, so completion needs as many distinct ids as list
         // entries; a null list never completes.
-        if (readingMaterial != null && this.$this_getDetailInfo.collectionMap.size() == readingMaterial.size()) {
-            this.$this_getDetailInfo.starDetail.k(new Event<>(this.$detailInfo));
+        if (readingMaterial != null && this.$this_getDetailInfo.imageAspects.size() == readingMaterial.size()) {
+            this.$this_getDetailInfo.starDetail.setValue(new Event<>(this.$detailInfo));
             this.$this_getDetailInfo.hideLoading();
         }
     }
 
     @Override
-    public void onLoadCleared(Drawable drawable) {
+    public void onLoadCleared(@Nullable Drawable drawable) {
     }
 
     @Override
-    public void onLoadFailed(Drawable drawable) {
+    public void onLoadFailed(@Nullable Drawable drawable) {
         // A failed image still counts toward completion, so one bad image does not hold back the
         // detail.
         super.onLoadFailed(drawable);
         // -1 marks an image that could not be loaded
-        this.$this_getDetailInfo.collectionMap.put(String.valueOf(this.$it.getReadingMaterialId()), Double.valueOf(-1.0d));
+        this.$this_getDetailInfo.imageAspects.put(String.valueOf(this.$it.getReadingMaterialId()), Double.valueOf(-1.0d));
         List<ReadingMaterialResponseModel.ReadingMaterial> readingMaterial = this.$detailInfo.getReadingMaterialResponseModel().getReadingMaterial();
-        if (readingMaterial != null && this.$this_getDetailInfo.collectionMap.size() == readingMaterial.size()) {
-            this.$this_getDetailInfo.starDetail.k(new Event<>(this.$detailInfo));
+        if (readingMaterial != null && this.$this_getDetailInfo.imageAspects.size() == readingMaterial.size()) {
+            this.$this_getDetailInfo.starDetail.setValue(new Event<>(this.$detailInfo));
             this.$this_getDetailInfo.hideLoading();
         }
     }

@@ -6,14 +6,15 @@ import jp.jallanor.apis.Result
 import jp.jallanor.base.BaseViewModel
 import jp.jallanor.features.login.LoginResultHandler
 import jp.jallanor.models.CollectionRequestModel
-import jp.jallanor.models.CollectionResponseModel
 import jp.jallanor.models.CollectionType
 import jp.jallanor.models.MyBestRequestModel
 import jp.jallanor.models.PerformanceStarDetailInfoModel
+import jp.jallanor.models.ReadingMaterialResponseModel
 import jp.jallanor.models.RevuesResponseModel
 import jp.jallanor.models.StarProfile
 import jp.jallanor.repositories.ApiRepository
 import jp.jallanor.repositories.DataRepository
+import jp.jallanor.repositories.fetchReadingMaterial
 import jp.jallanor.utils.Constants
 import jp.jallanor.utils.Event
 
@@ -23,72 +24,113 @@ class PerformanceStarDetailViewModel : BaseViewModel() {
     var pendingStarId: String = ""
 
     val starDetail: MutableLiveData<Event<PerformanceStarDetailInfoModel>> = MutableLiveData()
-    var revues: ArrayList<RevuesResponseModel> = ArrayList()
-    var collections: ArrayList<CollectionResponseModel> = ArrayList()
+    /**
+     * Filled by StarDetailDataHandler from the loaded revues: a revue with any schedule not yet
+     * finished (or with none) is ongoing, the rest are past works.
+     */
+    var ongoingAndFutureWorks: ArrayList<RevuesResponseModel.Revue> = ArrayList()
+    var worksPerformedSoFar: ArrayList<RevuesResponseModel.Revue> = ArrayList()
     val starCollected = MutableLiveData(false)
     /**
-     * Iteration follows insertion order.
+     * Height-to-width ratio of each related reading's image, by reading material id (-1 when it
+     * failed to load). Iteration follows insertion order.
      */
-    val collectionMap = LinkedHashMap<String, CollectionResponseModel>()
+    val imageAspects = LinkedHashMap<String, Double>()
     val collectionResponse = MutableLiveData<Event<Constants.CollectionResponsesResult>>()
     val errorEvent = MutableLiveData<Event<Result.Error>>()
-    val loading = MutableLiveData(false)
+    /** Whether the star is one of the user's my-best items; drives the toolbar's my-best mark. */
+    val myBestStatus = MutableLiveData(false)
 
-    fun getRevues(context: Context?, starId: String?, starProfile: StarProfile) = runPipeline(
-        showLoading = false,
-        apiCall = {
+    fun getRevues(context: Context, starId: String, starProfile: StarProfile) = runPipeline(
+        false,
+        {
             this@PerformanceStarDetailViewModel.starId = starId
             ApiRepository.getRevues(emptyList(), starId, null, emptyList(), null)
         },
-        errorHandler = ErrorRetryHandler(this, 0),
-        responseHandler = StarDetailLoader(this, context, starId, starProfile),
+        ErrorRetryHandler(this, 0),
+        StarDetailLoader(this, context, starId, starProfile),
     )
 
-    fun getStarById(context: Context?, starId: String?) = runPipeline(
-        showLoading = false,
-        apiCall = {
-            this@PerformanceStarDetailViewModel.starId = starId
-            showLoading()
-            ApiRepository.getStarById(starId)
-        },
-        errorHandler = ErrorEventHandler(this, 4),
-        responseHandler = CollectionToggleHandler(this, context, starId),
-    )
+    /**
+     * The profile comes first; its image is loaded (CollectionToggleHandler kind 2), then the
+     * revues and the related readings.
+     */
+    fun getStarById(context: Context, starId: String) {
+        imageAspects.clear()
+        runPipeline(
+            false,
+            {
+                this@PerformanceStarDetailViewModel.starId = starId
+                showLoading()
+                ApiRepository.getStarById(starId)
+            },
+            ErrorEventHandler(this, 4),
+            CollectionToggleHandler(this, context, starId),
+        )
+    }
 
     /**
      * Each post call sends its one item as a single-element list.
      */
     suspend fun postCollection(collection: CollectionRequestModel.Collection) = ApiRepository.postCollection(
-        collections = arrayListOf(collection)
+        arrayListOf(collection)
     )
 
     suspend fun postDeleteCollection(collection: CollectionRequestModel.Collection) =
-        ApiRepository.postDeleteCollection(collections = arrayListOf(collection))
+        ApiRepository.postDeleteCollection(arrayListOf(collection))
 
     suspend fun postMyBest(collection: MyBestRequestModel.Collection) = ApiRepository.postMyBest(arrayListOf(collection))
 
 
     /**
-     * This also overwrites starId. The result is untyped, so callers must cast it.
+     * This also overwrites starId.
      */
-    suspend fun getReadingMaterial(starId: String?): Any? {
+    suspend fun getReadingMaterial(starId: String?): Result<ReadingMaterialResponseModel> {
         this.starId = starId
-        return ApiRepository.getReadingMaterial(emptyList(), emptyList(), null, null, starId, null, null, null)
+        return ApiRepository.fetchReadingMaterial(null, emptyList(), emptyList(), null, null, starId, null, null, null, null)
     }
 
     fun checkStarCollected(starId: String) {
         // A missing collection list or collection gives false. An item counts only when both its
         // id and its content type match, so a non-star item with the same id is ignored.
-        starCollected.k(DataRepository.collectionList?.collection?.any {
-            it?.data?.id == starId && it.content_type == CollectionType.STAR.appTypeValue
-        } ?: false)
+        starCollected.value = DataRepository.collectionListResponse?.collection?.any {
+            it.data.id == starId && it.content_type == CollectionType.STAR.appTypeValue
+        } ?: false
     }
 
-    fun refreshCollectionList(starId: String?, itemToProcess: CollectionResponseModel?, isCollecting: Boolean) =
+    /**
+     * Adds the star to the collection, or removes it when it is already collected; the result
+     * goes to CollectionToggleHandler (kind 0 add, kind 1 remove).
+     */
+    fun collectionToggle(context: Context, starId: String) {
+        val collection = CollectionRequestModel.Collection(CollectionType.STAR.appTypeValue, starId)
+        if (starCollected.value == true) {
+            runPipelineWithBlockLoading(true, { postDeleteCollection(collection) }, ErrorEventHandler(this, 2),
+                CollectionToggleHandler(context, starId, this, 1))
+        } else {
+            runPipelineWithBlockLoading(true, { postCollection(collection) }, ErrorEventHandler(this, 2),
+                CollectionToggleHandler(context, starId, this, 0))
+        }
+    }
+
+    /**
+     * Sets the my-best mark, or clears it when set (myBest 1); StarDetailCallback kind 0 then
+     * refreshes the collection list.
+     */
+    fun setMyBest(context: Context, starId: String) {
+        val status = DataRepository.collectionListResponse?.collection?.firstOrNull {
+            it.data.id == starId && it.content_type == CollectionType.STAR.appTypeValue
+        }?.myBest
+        val collection = MyBestRequestModel.Collection(CollectionType.STAR.appTypeValue, starId, if (status == 1) 0 else 1)
+        runPipelineWithBlockLoading(true, { postMyBest(collection) }, ErrorEventHandler(this, 3),
+            StarDetailCallback(status, 0, context, this))
+    }
+
+    fun refreshCollectionList(starId: String, itemToProcess: jp.jallanor.models.CollectionResponseModel, isCollecting: Boolean) =
         runPipelineWithBlockLoading(
-            showLoading = true,
-            apiCall = { ApiRepository.getCollectionList(null, null) },
-            errorHandler = ErrorEventHandler(this, 1),
-            responseHandler = LoginResultHandler(this, starId, itemToProcess, isCollecting),
+            true,
+            { ApiRepository.getCollectionList(null, null) },
+            ErrorEventHandler(this, 1),
+            LoginResultHandler(this, starId, itemToProcess, isCollecting),
         )
 }

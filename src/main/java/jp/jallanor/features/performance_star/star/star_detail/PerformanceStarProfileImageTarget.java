@@ -4,15 +4,18 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import g3.CustomTarget;
-import h3.Transition;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import jp.jallanor.models.StarProfile;
 
 /**
  * Whether the profile image loads or fails, getRevues runs next with the same context, star id and
  * profile.
  */
-public final class PerformanceStarProfileImageTarget extends CustomTarget {
+public final class PerformanceStarProfileImageTarget extends CustomTarget<Bitmap> {
     public final Context $context;
     public final StarProfile $it;
     public final PerformanceStarDetailViewModel $this_loadProfileImage;
@@ -26,19 +29,18 @@ public final class PerformanceStarProfileImageTarget extends CustomTarget {
     }
 
     @Override
-    public void onResourceReady(Object obj, Transition transition) {
-        Bitmap bitmap = (Bitmap) obj;
+    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
         bitmap.getHeight();
         bitmap.getWidth();
         this.$this_loadProfileImage.getRevues(this.$context, this.$starId, this.$it);
     }
 
     @Override
-    public void onLoadCleared(Drawable drawable) {
+    public void onLoadCleared(@Nullable Drawable drawable) {
     }
 
     @Override
-    public void onLoadFailed(Drawable drawable) {
+    public void onLoadFailed(@Nullable Drawable drawable) {
         // A failure does not stop the chain; the revues are still requested as on success.
         super.onLoadFailed(drawable);
         this.$this_loadProfileImage.getRevues(this.$context, this.$starId, this.$it);

@@ -9,7 +9,7 @@ class StarDetailActionHandler(val fragment: PerformanceStarDetailFragment, val _
             // handler that this login came from the user.
             if (fragment.isDetailLoaded) {
                 fragment.isRefreshing = true
-                ApiRepository.login(fragment.requireActivity())
+                ApiRepository.checkLoginStatus(fragment.requireActivity())
             }
             Unit
         }

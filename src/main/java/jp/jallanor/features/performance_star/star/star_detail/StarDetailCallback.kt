@@ -60,20 +60,18 @@ class StarDetailCallback(
                         AdjustConstants.addAdjustEvent(
                             context,
                             "stardetail_mybest_del",
-                            Pair("id", viewModel.starId),
-                            Pair("name", viewModel.pendingStarId)
+                            arrayOf(Pair("id", viewModel.starId.orEmpty()), Pair("name", viewModel.pendingStarId))
                         )
                     } else {
                         AdjustConstants.addAdjustEvent(
                             context,
                             "stardetail_mybest_add",
-                            Pair("id", viewModel.starId),
-                            Pair("name", viewModel.pendingStarId)
+                            arrayOf(Pair("id", viewModel.starId.orEmpty()), Pair("name", viewModel.pendingStarId))
                         )
                     }
                     // The flag passed is status == 1, the same condition that chose the delete
                     // event above.
-                    viewModel.refreshCollectionList(viewModel.starId, CollectionResponseModel(model.resultList), isFavorite)
+                    viewModel.refreshCollectionList(viewModel.starId.orEmpty(), CollectionResponseModel(model.resultList), isFavorite)
                 }
             }
             1 -> {
@@ -90,34 +88,34 @@ class StarDetailCallback(
                         status == 1 && viewModel.detail?.readingStatus == "membership" -> AdjustConstants.addAdjustEvent(
                             context,
                             "readingdetail_membersonly_mybest_del",
-                            Pair("id", viewModel.materialId),
+                            arrayOf(Pair("id", viewModel.materialId),
                             Pair("title", viewModel.detail?.title.orEmpty()),
                             Pair("layout_kind", viewModel.detail?.layoutKind.orEmpty()),
-                            Pair("post_date", viewModel.detail?.postDate.orEmpty())
+                            Pair("post_date", viewModel.detail?.postDate.orEmpty()))
                         )
                         status == 1 && viewModel.detail?.readingStatus != "membership" -> AdjustConstants.addAdjustEvent(
                             context,
                             "readingdetail_feature_mybest_del",
-                            Pair("id", viewModel.materialId),
+                            arrayOf(Pair("id", viewModel.materialId),
                             Pair("title", viewModel.detail?.title.orEmpty()),
                             Pair("layout_kind", viewModel.detail?.layoutKind.orEmpty()),
-                            Pair("post_date", viewModel.detail?.postDate.orEmpty())
+                            Pair("post_date", viewModel.detail?.postDate.orEmpty()))
                         )
                         status == 0 && viewModel.detail?.readingStatus == "membership" -> AdjustConstants.addAdjustEvent(
                             context,
                             "readingdetail_membersonly_mybest_add",
-                            Pair("id", viewModel.materialId),
+                            arrayOf(Pair("id", viewModel.materialId),
                             Pair("title", viewModel.detail?.title.orEmpty()),
                             Pair("layout_kind", viewModel.detail?.layoutKind.orEmpty()),
-                            Pair("post_date", viewModel.detail?.postDate.orEmpty())
+                            Pair("post_date", viewModel.detail?.postDate.orEmpty()))
                         )
                         status == 0 && viewModel.detail?.readingStatus != "membership" -> AdjustConstants.addAdjustEvent(
                             context,
                             "readingdetail_feature_mybest_add",
-                            Pair("id", viewModel.materialId),
+                            arrayOf(Pair("id", viewModel.materialId),
                             Pair("title", viewModel.detail?.title.orEmpty()),
                             Pair("layout_kind", viewModel.detail?.layoutKind.orEmpty()),
-                            Pair("post_date", viewModel.detail?.postDate.orEmpty())
+                            Pair("post_date", viewModel.detail?.postDate.orEmpty()))
                         )
                     }
                     // This refresh always runs, whichever branch logged or none did.
@@ -128,20 +126,21 @@ class StarDetailCallback(
                 val view = (secondary as ReadingRelatedFragment)
                 // Kind 2: secondary is the fragment. Primary and tertiary are strings passed to a
                 // kind 0 ReadingRelatedCallback.
-                val adapter = CollectionAdapter(view.requireContext(), ReadingRelatedCallback(view, primary as String, tertiary as String, 0))
+                val readingClick = ReadingRelatedCallback(view, primary as String, tertiary as String, 0)
+                val adapter = CollectionAdapter(view.requireContext(), false, {}, {}, {}, { readingClick(it) })
                 // Two-column vertical staggered grid.
                 view.recyclerView.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
                 view.recyclerView.adapter = adapter
-                // Every revue is wrapped as a READING collection item. An empty revue list gives
-                // an empty grid.
-                adapter.setCollections(view.viewModel.revue.map { CollectionModel(CollectionType.READING, it) })
+                // Every reading is wrapped as a READING collection item. An empty list gives an
+                // empty grid.
+                adapter.setCollections(view.viewModel.readings.map { CollectionModel(CollectionType.READING, it) })
             }
             else -> {
                 val config = (p1 as PocketConfig)
                 val context = primary as Context
                 // Stores the next 18 o'clock as a string, so the saved config carries that time.
                 SharedPreferences(context).pocketWebviewConfigSavedTime = getNext18OClock().toString()
-                SharedPreferences(context).setPocketConfig(config)
+                SharedPreferences(context).pocketConfig = config
                 // The config is kept both in preferences and in memory before the splash moves on
                 // to the terms version check.
                 DataRepository.pocketConfig = config

@@ -58,7 +58,7 @@ class StarDetailDataHandler(val fragment: PerformanceStarDetailFragment, val _de
             // true only when both lists are empty.
             var hasOngoingWorksInList = false
 
-            val adapterList = arrayListOf<RecyclerView.Adapter<*>>()
+            val adapterList = arrayListOf<RecyclerView.Adapter<out RecyclerView.ViewHolder>>()
             temp.starProfile?.let {
                 adapterList.add(
                     StarDetailAdapter(fragment.requireContext(), it)
@@ -149,11 +149,7 @@ class StarDetailDataHandler(val fragment: PerformanceStarDetailFragment, val _de
                         PerformanceStarDetailTitleAdapter.TitleType.RELEVANT_REPORTS,
                         null,
                         temp.readingMaterialResponseModel?.readingMaterial,
-                        CollectionTransitionHandler(
-                            fragment,
-                            3,
-                            temp
-                        )
+                        { CollectionTransitionHandler(fragment, 3, temp)(it) }
                     )
                 )
             }

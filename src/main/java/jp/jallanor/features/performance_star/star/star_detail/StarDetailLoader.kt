@@ -43,10 +43,10 @@ class StarDetailLoader private constructor(
                 // Runs with isShowLoading false. On success, a kind 1 loader carries the revues
                 // just received in p1.
                 viewModel.runPipeline(
-                    isShowLoading = false,
-                    task = viewModel.getReadingMaterial(extra as String),
-                    onErrorCallback = ErrorRetryHandler(viewModel, 1),
-                    onSuccessCallback = StarDetailLoader(starProfile, p1 as RevuesResponseModel, viewModel, context)
+                    false,
+                    { viewModel.getReadingMaterial(extra as String) },
+                    ErrorRetryHandler(viewModel, 1),
+                    StarDetailLoader(starProfile, p1 as RevuesResponseModel, viewModel, context)
                 )
             }
             else -> {

@@ -1,12 +1,10 @@
 package jp.jallanor.features.performance_star.star.star_detail
 
-import helpers.FragmentHelper
 import jp.jallanor.R
-import jp.jallanor.base.FragmentResult
+import jp.jallanor.base.ViewModelFactory
 
 /**
- * Returns Any because tag 1 reports FragmentResult.DONE after popping back, while every other tag
- * returns Unit.
+ * Returns Any because tag 1 gives the view-model factory, while every other tag returns Unit.
  */
 class StarDetailMenuHandler(val fragment: PerformanceStarDetailFragment, val _debugTag: Int): () -> Any {
     override fun invoke(): Any = when(_debugTag) {
@@ -15,8 +13,7 @@ class StarDetailMenuHandler(val fragment: PerformanceStarDetailFragment, val _de
             Unit
         }
         1 -> {
-            FragmentHelper.popBack(fragment)
-            FragmentResult.DONE
+            ViewModelFactory
         }
         2 -> {
             // Tags 2 and 3 pass the lists built by the last data load, so they show whatever that

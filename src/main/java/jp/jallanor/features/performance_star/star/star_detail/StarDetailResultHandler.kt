@@ -17,9 +17,9 @@ class StarDetailResultHandler(val fragment: PerformanceStarDetailFragment, val _
         0 -> {
             val it = p1 as ApiRepository.LoginStatus
             when (it) {
-                ApiRepository.LoginStatus.NONE -> {
-                    // NONE shows the dialog only when the login was started by the refresh action,
-                    // which sets isRefreshing. Other NONE results stay silent.
+                ApiRepository.LoginStatus.NO_LOGIN -> {
+                    // NO_LOGIN shows the dialog only when the login was started by the refresh action,
+                    // which sets isRefreshing. Other NO_LOGIN results stay silent.
                     if (fragment.isRefreshing) {
                         Utils.noLoginDialog(fragment.requireContext(), fragment.parentFragmentManager)
                     }
@@ -27,7 +27,7 @@ class StarDetailResultHandler(val fragment: PerformanceStarDetailFragment, val _
                 ApiRepository.LoginStatus.ERROR -> {
                     Utils.loginErrorDialog(fragment.requireContext(), fragment.parentFragmentManager)
                 }
-                ApiRepository.LoginStatus.SUCCESS -> {
+                ApiRepository.LoginStatus.LOGIN -> {
                     fragment.viewModel.collectionToggle(fragment.requireContext(), fragment.navArgs.starId)
                 }
             }
@@ -48,16 +48,16 @@ class StarDetailResultHandler(val fragment: PerformanceStarDetailFragment, val _
         3 -> {
             fragment.commonToolbar.setFavoriteStatus(p1 as Boolean)
             // The my-best control is shown only to a logged-in user.
-            if (DataRepository.isLoggedIn()) {
+            if (ApiRepository.isLoggedIn()) {
                 fragment.commonToolbar.showMyBest(p1)
                 // Only a favorite star can carry the my-best mark
                 if (p1) {
-                    val star = DataRepository.collectionList?.collection?.firstOrNull {
+                    val star = DataRepository.collectionListResponse?.collection?.firstOrNull {
                         it.data.id == fragment.navArgs.starId && it.content_type == CollectionType.STAR.appTypeValue
                     }
                     // A missing collection list or no matching star gives false; only myBest == 1
                     // counts as set.
-                    fragment.viewModel.myBestStatus.k(star?.myBest == 1)
+                    fragment.viewModel.myBestStatus.value = star?.myBest == 1
                 }
             }
             Unit
@@ -66,7 +66,7 @@ class StarDetailResultHandler(val fragment: PerformanceStarDetailFragment, val _
             // Any tag other than 0 to 3 lands here.
             val it = p1 as Constants.CollectionResponsesResult
             val title: String = when (it) {
-                Constants.CollectionResponsesResult.DEFAULT -> {
+                Constants.CollectionResponsesResult.OK, Constants.CollectionResponsesResult.NOT_EXIST -> {
                     ""
                 }
                 Constants.CollectionResponsesResult.DELETED -> {
@@ -75,14 +75,14 @@ class StarDetailResultHandler(val fragment: PerformanceStarDetailFragment, val _
                 Constants.CollectionResponsesResult.DUPLICATED -> {
                     fragment.getString(R.string.get_collection_result_duplicated_title)
                 }
-                Constants.CollectionResponsesResult.EXPRIED -> {
+                Constants.CollectionResponsesResult.EXPIRED -> {
                     fragment.getString(R.string.get_collection_result_expired_title)
                 }
             }
-            // Only EXPRIED gets a message, and it reuses the deleted-message string. Other results
-            // show a title-only dialog, and DEFAULT gives an empty title.
+            // Only EXPIRED gets a message, and it reuses the deleted-message string. Other results
+            // show a title-only dialog, and OK or NOT_EXIST give an empty title.
             val message: String? = when (it) {
-                Constants.CollectionResponsesResult.EXPRIED -> {
+                Constants.CollectionResponsesResult.EXPIRED -> {
                     fragment.getString(R.string.get_collection_result_deleted_message)
                 }
                 else -> {
