@@ -1,10 +1,13 @@
 package jp.jallanor.features.performance_star.performance.detail;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Modes 0 to 2 expect a PerformanceInformationCallback2 target and invoke it. Any other mode
  * expects a RevueDetailedWebViewActivity and finishes it.
  */
-public final class PerformanceDetailAction implements dc.a_2 {
+public final class PerformanceDetailAction implements Function0<Unit> {
     public final int mode;
     public final Object target;
 
@@ -14,24 +17,20 @@ public final class PerformanceDetailAction implements dc.a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.mode) {
             case 0:
-                int newsViewFlag = PerformanceInformationTabNewsView.DEFAULT_FLAG;
                 ((PerformanceInformationCallback2) this.target).invoke();
-                return tb.e_2.a;
+                return Unit.INSTANCE;
             case 1:
-                int performanceViewFlag = PerformanceInformationTabPerformanceView.DEFAULT_FLAG;
                 ((PerformanceInformationCallback2) this.target).invoke();
-                return tb.e_2.a;
+                return Unit.INSTANCE;
             case 2:
-                int workerViewFlag = PerformanceInformationTabWorkerView.DEFAULT_FLAG;
                 ((PerformanceInformationCallback2) this.target).invoke();
-                return tb.e_2.a;
+                return Unit.INSTANCE;
             default:
-                int activityFlag = RevueDetailedWebViewActivity.DEFAULT_FLAG;
                 ((RevueDetailedWebViewActivity) this.target).finish();
-                return tb.e_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -54,12 +54,7 @@ class RevueDetailedWebViewActivity : BaseActivity() {
         revueName = intent.getStringExtra("adjustEventSendTitle") ?: ""
 
         commonToolbar.onFinishMode(title)
-        commonToolbar.setButtonLeftOnClick(
-            PerformanceDetailAction(
-                this,
-                3
-            )
-        )
+        commonToolbar.buttonLeftOnClick = { PerformanceDetailAction(this, 3).invoke() }
         webView.isVerticalScrollBarEnabled = false
         webViewProgress.visibility = View.VISIBLE
         // Must run before loadUrl so the client, JavaScript and user agent apply to the first
@@ -140,9 +135,7 @@ class RevueDetailedWebViewActivity : BaseActivity() {
                 // ignored. The retry reloads the current page.
                 if (request?.isForMainFrame == true) {
                     webViewProgress.visibility = View.GONE
-                    showErrorPage(Runnable {
-                        webView.reload()
-                    })
+                    showErrorPage(RevueDetailedReloadCallback(this@RevueDetailedWebViewActivity, 1))
                 }
             }
 
