@@ -9,12 +9,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import jp.jallanor.R
 import jp.jallanor.models.RevueResponseModel
-import kotlin.math.max
 import app.home.adapters.CastClickListener
 
 class CastAdapter(
     val context: Context,
-    var casts: ArrayList<RevueResponseModel.Cast.Cast>,
+    var casts: ArrayList<RevueResponseModel.Cast.CastMember>,
     val onCastClick: (String?) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount(): Int = casts.size
@@ -59,11 +58,9 @@ class CastAdapter(
         val divider: View = itemView.findViewById(R.id.bottom_divider)
     }
 
-    fun updateCasts(newCasts: ArrayList<RevueResponseModel.Cast.Cast>) {
-        // The range covers the larger list so every previously shown row is rebound. For example,
-        // 3 old and 5 new casts notify positions 0–4.
-        val size = max(newCasts.size, casts.size)
+    fun updateCasts(newCasts: ArrayList<RevueResponseModel.Cast.CastMember>) {
+        // The list may shrink (folded) or grow (unfolded), so every row is rebound.
         casts = newCasts
-        notifyItemRangeChanged(0, size)
+        notifyDataSetChanged()
     }
 }

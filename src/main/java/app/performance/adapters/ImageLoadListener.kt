@@ -13,7 +13,7 @@ class ImageLoadListener(
     val adapter: PerformanceInformationAdapter
 ) : RequestListener<Drawable> {
     override fun onResourceReady(
-        resource: Drawable?,
+        resource: Drawable,
         model: Any,
         target: Target<Drawable>?,
         dataSource: DataSource,

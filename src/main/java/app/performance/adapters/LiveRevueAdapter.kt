@@ -51,7 +51,7 @@ class LiveRevueAdapter(
 
         // If only date is present, the inner list shows one row. If neither is present, it is
         // empty while the title row may still show.
-        val adapter = InfoAdapter(context, infoList)
+        val adapter = InfoAdapter(context, ArrayList(infoList))
         revueHolder.innerList.adapter = adapter
 
     }

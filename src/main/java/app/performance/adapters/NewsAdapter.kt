@@ -23,12 +23,12 @@ import jp.jallanor.views.FlexBoxWithMaxLinesLayoutManager
  */
 class NewsAdapter(
     private val context: Context,
-    private val dataList: ArrayList<NewsResponseModel.News>,
-    private val onItemClick: PerformanceInformationEventHandler
+    val news: ArrayList<NewsResponseModel.News>,
+    val onItemClick: PerformanceInformationEventHandler
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int {
-        return dataList.size
+        return news.size
     }
 
     inner class NewsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -45,16 +45,15 @@ class NewsAdapter(
         val newsHolder = NewsViewHolder(inflatedView)
         // The click handler is attached once per holder at creation, not on every bind. It is
         // given the holder rather than a fixed position.
-        newsHolder.rootView.setOnClickListener(ClickHandler(onItemClick, adapter = this, view = newsHolder))
+        newsHolder.rootView.setOnClickListener(ClickHandler(this, 12, newsHolder))
         return newsHolder
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val newHolder = holder as NewsViewHolder
-        newHolder.newsTitle.text = dataList[position].title
+        newHolder.newsTitle.text = news[position].title
         newHolder.newsTime.text =
-            dataList[position].postData.toYearMonthAndDay()
-                .toDateRemoveZeroString(formatRequire = DateFormat.YEAR_MONTH_DAY_DATE_USE_SPOT)
+            toDateRemoveZeroString(toYearMonthAndDay(news[position].postData), DateFormat.YEAR_MONTH_DAY_DATE_USE_SPOT)
         val flexboxLayoutManager = FlexBoxWithMaxLinesLayoutManager(context, 0)
         flexboxLayoutManager.justifyContent = 0
         flexboxLayoutManager.setMaxLines(1)
@@ -64,11 +63,11 @@ class NewsAdapter(
         val arrayTag = arrayListOf<String>()
         // "New" is added first so it leads the row and is kept when the single-line limit cuts the
         // rest.
-        if (dataList[position].postData.isNewsNew()) {
+        if (isNewsNew(news[position].postData)) {
             arrayTag.add(context.getString(R.string.info_news_list_top_label_new))
         }
         // Info categories come before group categories, and this order is the display order.
-        arrayTag.addAll(dataList[position].stringInfoCategory + dataList[position].stringGroupCategory)
+        arrayTag.addAll(news[position].getStringInfoCategory() + news[position].getStringGroupCategory())
         val tagAdapter = TagAdapter(context, Constants.convertToAll(arrayTag))
         newHolder.tagsList.adapter = tagAdapter
         // Called after the adapter is set. From here, layout and scroll calls on the tag list are
@@ -76,6 +75,6 @@ class NewsAdapter(
         newHolder.tagsList.suppressLayout(true)
         // The last item has no divider beneath it.
         newHolder.bottomDivider.visibility =
-            if (position == dataList.lastIndex) View.GONE else View.VISIBLE
+            if (position == news.lastIndex) View.GONE else View.VISIBLE
     }
 }

@@ -9,6 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.RecyclerView
+import jp.jallanor.utils.AdjustConstants
+import jp.jallanor.utils.Utils
 import jp.jallanor.R
 import jp.jallanor.features.performance_star.performance.detail.adapters.PerformanceInformationProductListType
 
@@ -53,8 +55,20 @@ class PerformanceLiveListAdapter(
         val colorState = ColorStateList.valueOf(context.getColor(tintColorRes))
         ImageViewCompat.setImageTintList(mainHolder.productIcon, colorState)
 
+        // The link opens in the browser; the tracked url is cut to its first 100 characters.
         mainHolder.itemView.setOnClickListener {
-            com.example.performance_star.call.initCall(context, secondaryText)
+            val url = secondaryText ?: ""
+            Utils.startBrowser(context, url)
+            AdjustConstants.addAdjustEvent(
+                context,
+                "open_external_url",
+                arrayOf(
+                    "method" to if (type == PerformanceInformationProductListType.REVUE) "revue" else "reading",
+                    "fromId" to adjustEventSendId,
+                    "fromTitle" to adjustEventSendTitle,
+                    "url" to url.take(100)
+                )
+            )
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import gb.CallbackDispatcher
-import app.bundle.BundleUtils
+import androidx.core.os.BundleCompat
 import jp.jallanor.features.performance_star.performance.detail.PerformanceInformationCallback
 import jp.jallanor.features.performance_star.performance.detail.PerformanceInformationCallback2
 import jp.jallanor.features.performance_star.performance.detail.PerformanceInformationEventHandler
@@ -16,13 +16,14 @@ import jp.jallanor.features.performance_star.performance.detail.PerformanceInfor
 import jp.jallanor.features.performance_star.performance.detail.PerformanceInformationTabNewsView
 import jp.jallanor.features.performance_star.performance.detail.PerformanceInformationTabPerformanceView
 import jp.jallanor.features.performance_star.performance.detail.PerformanceInformationTabWorkerView
+import jp.jallanor.models.NewsResponseModel
 import jp.jallanor.models.ReadingMaterialResponseModel
 import jp.jallanor.models.RevueResponseModel
 
 class PerformanceTabsAdapter(
     val activity: FragmentActivity,
     val revueData: RevueResponseModel,
-    val newsData: ArrayList<Any>,
+    val newsData: ArrayList<NewsResponseModel.News>,
     val readingData: ReadingMaterialResponseModel?,
     val onSecondReadingClick: PerformanceInformationCallback,
     val imageWorkerClick: PerformanceInformationEventHandler,
@@ -115,10 +116,10 @@ class PerformanceTabsAdapter(
         // A non-Bundle state, or one without a class loader, leaves all positions unrestored.
         if(bundle.classLoader == null) {return}
 
-        BundleUtils.getParcelable<Parcelable>(bundle, KEY_ORIGIN_STATE)
-        BundleUtils.getParcelableList(bundle, KEY_STATES, Bundle::class.java).apply {
+        BundleCompat.getParcelable(bundle, KEY_ORIGIN_STATE, Parcelable::class.java)
+        (BundleCompat.getParcelableArray(bundle, KEY_STATES, Bundle::class.java)?.map { it as Bundle } ?: emptyList()).apply {
             // The first saved page state carries the current position
-            if (this[0].containsKey(KEY_POSITION)) {
+            if (firstOrNull()?.containsKey(KEY_POSITION) == true) {
                 currentPosition = this[0].getInt(KEY_POSITION)
             }
             forEach {

@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.action.ActionCallback
 import app.home.adapters.CastClickListener
 import jp.jallanor.R
 import jp.jallanor.models.RevueResponseModel
@@ -19,8 +18,8 @@ import jp.jallanor.utils.dpToPx
  */
 class PerformerAdapter (
     private val context: Context,
-    private val dataList: List<RevueResponseModel.Performer.Performer>,
-    private val clickListener: ActionCallback
+    val dataList: List<RevueResponseModel.Performer.PerformerMember>,
+    val clickListener: (String?) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
@@ -93,6 +92,6 @@ class PerformerAdapter (
         performerHolder.performerName.layoutParams = nameParams
 
         // A new listener is made each bind so it carries this holder's current position.
-        performerHolder.itemView.setOnClickListener(CastClickListener(this, pos = position))
+        performerHolder.itemView.setOnClickListener(CastClickListener(this, position))
     }
 }

@@ -41,7 +41,7 @@ class PerformerGroupAdapter(
             layoutManager = GridLayoutManager(context, 2)
             // A null performer list gives an empty grid.
             adapter = PerformerAdapter(context, dataList[position].performer ?: listOf(),
-                { castId -> onPerformerClick.invoke(castId) })
+                { castId -> onPerformerClick.invoke(castId ?: "") })
             // While layout is suppressed, the nested grid defers layout requests and drops scroll
             // calls and its own touch handling.
             suppressLayout(true)

@@ -19,12 +19,12 @@ import jp.jallanor.models.RevueResponseModel
  * Delivery/broadcast products, drawn so that the whole list reads as one card.
  */
 class ProductAdapter(
-    private val context: Context,
-    private val adjustEventSendId: String,
-    private val adjustEventSendTitle: String,
-    private val dataList: List<RevueResponseModel.DeliveryBroadcastProduct>,
+    val context: Context,
+    val adjustEventSendId: String,
+    val adjustEventSendTitle: String,
+    val dataList: List<RevueResponseModel.DeliveryBroadcastProduct>,
     private val iconTintRes: Int,
-    private val type: PerformanceInformationProductListType
+    val type: PerformanceInformationProductListType
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount(): Int {
         return dataList.size
@@ -80,7 +80,7 @@ class ProductAdapter(
         }
 
         // productKind supplies both the icon resource and the label shown next to it.
-        val iconDrawable = dataList[position].productKind.iconRes
+        val iconDrawable = dataList[position].productKindEnum.iconRes
         productHolder.productIcon.setImageResource(iconDrawable)
         // iconTintRes is a color resource id. The tint is reapplied every bind so a recycled icon
         // never keeps another tint.
@@ -88,7 +88,7 @@ class ProductAdapter(
         ImageViewCompat.setImageTintList(productHolder.productIcon, colorState)
 
         productHolder.productKind.text =
-            dataList[position].productKind.kindName
+            dataList[position].productKindEnum.kindName
 
         productHolder.explanation.text =
             dataList[position].explanation
@@ -97,10 +97,7 @@ class ProductAdapter(
         // The position is fixed when the row is bound, and the listener is replaced on each
         // rebind.
         productHolder.itemView.setOnClickListener(
-            PerformanceLinkClickListener(
-                uiState = this@ProductAdapter,
-                position = position
-            )
+            PerformanceLinkClickListener(this@ProductAdapter, position, 1)
         )
     }
 

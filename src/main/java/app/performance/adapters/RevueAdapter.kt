@@ -40,8 +40,8 @@ class RevueAdapter(private val context: Context, private val revues: List<RevueR
                     addNameList.apply {
                         add(Pair(this@RevueAdapter.context.getString(R.string.performance_title), addRevue?.title ?: ""))
                         add(Pair(this@RevueAdapter.context.getString(R.string.performance_publication), joinPublications(addRevue?.publication)))
-                        add(Pair(this@RevueAdapter.context.getString(R.string.performance_seat_advance), addRevue?.tickerSaleStart.toYearMonthDayWeek(this@RevueAdapter.context)))
-                        add(Pair(this@RevueAdapter.context.getString(R.string.performance_sale_start), addRevue?.saleStart.toYearMonthDayWeek(this@RevueAdapter.context)))
+                        add(Pair(this@RevueAdapter.context.getString(R.string.performance_seat_advance), toYearMonthDayWeek(addRevue?.tickerSaleStart, this@RevueAdapter.context)))
+                        add(Pair(this@RevueAdapter.context.getString(R.string.performance_sale_start), toYearMonthDayWeek(addRevue?.saleStart, this@RevueAdapter.context)))
                         add(Pair(this@RevueAdapter.context.getString(R.string.performance_seat_price), joinSeatPrices(addRevue?.seatPrice)))
                         add(Pair(this@RevueAdapter.context.getString(R.string.performance_amendment), addRevue?.amendment ?: ""))
                     }
@@ -61,8 +61,8 @@ class RevueAdapter(private val context: Context, private val revues: List<RevueR
         mainNameList.apply {
             add(Pair(context.getString(R.string.performance_title), revues[position].title))
             add(Pair(context.getString(R.string.performance_publication), joinPublications(revues[position].publication)))
-            add(Pair(context.getString(R.string.performance_seat_advance), revues[position].tickerSaleStart.toYearMonthDayWeek(context)))
-            add(Pair(context.getString(R.string.performance_sale_start), revues[position].saleStart.toYearMonthDayWeek(context)))
+            add(Pair(context.getString(R.string.performance_seat_advance), toYearMonthDayWeek(revues[position].tickerSaleStart, context)))
+            add(Pair(context.getString(R.string.performance_sale_start), toYearMonthDayWeek(revues[position].saleStart, context)))
             add(Pair(context.getString(R.string.performance_seat_price), joinSeatPrices(revues[position].seatPrice)))
             add(Pair(context.getString(R.string.performance_amendment), revues[position].amendment))
         }
@@ -86,7 +86,7 @@ class RevueAdapter(private val context: Context, private val revues: List<RevueR
         list?.forEachIndexed { index, revue ->
             val str = revue.alternative.orEmpty().ifEmpty {
                 if (revue.periodStartDate?.isNotEmpty() == true && revue.periodEndDate?.isNotEmpty() == true) {
-                    "${revue.periodStartDate?.toYearMonthDayWeek(context)}\n～${revue.periodEndDate?.toYearMonthDayWeek(context)}"
+                    "${toYearMonthDayWeek(revue.periodStartDate, context)}\n～${toYearMonthDayWeek(revue.periodEndDate, context)}"
                 } else ""
             }
             target += str

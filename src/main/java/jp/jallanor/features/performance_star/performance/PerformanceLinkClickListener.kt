@@ -26,7 +26,7 @@ class PerformanceLinkClickListener(
                 // A null linkUrl is passed on as an empty string.
                 Utils.startBrowser(
                     productAdapter.context,
-                    productAdapter.products[position].linkUrl ?: "",
+                    productAdapter.dataList[position].linkUrl ?: "",
                 )
                 // The tracked url is cut to its first 100 characters, so a 150-character link
                 // sends only characters 0 to 99. method is "revue" for REVUE lists and "reading"
@@ -42,11 +42,11 @@ class PerformanceLinkClickListener(
                         },
                         "fromId" to productAdapter.adjustEventSendId,
                         "fromTitle" to productAdapter.adjustEventSendTitle,
-                        "url" to if ((productAdapter.products[position].linkUrl ?: "").length > 100) {
-                            (productAdapter.products[position].linkUrl
+                        "url" to if ((productAdapter.dataList[position].linkUrl ?: "").length > 100) {
+                            (productAdapter.dataList[position].linkUrl
                                 ?: "").substring(0, 100)
                         } else {
-                            productAdapter.products[position].linkUrl ?: ""
+                            productAdapter.dataList[position].linkUrl ?: ""
                         }
                     )
                 )

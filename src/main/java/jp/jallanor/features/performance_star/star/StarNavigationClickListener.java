@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
 
 import java.util.HashMap;
 
-import g9.NavControllerHelper;
-import jp.jallanor.R$id;
+import jp.jallanor.R;
 import jp.jallanor.models.GroupsResponseModel;
 
 /**
@@ -33,7 +33,7 @@ public final class StarNavigationClickListener implements View.OnClickListener {
         GroupsResponseModel.Group group = this.group;
         switch (i) {
             case 0:
-                NavController listController = NavControllerHelper.findNavController(performanceGroupListTopFragment);
+                NavController listController = NavHostFragment.findNavController(performanceGroupListTopFragment);
                 String groupCategory = group.getGroupCategory();
                 // The list screen's groupName argument must be non-null, so a null category
                 // becomes an empty string rather than failing in fromBundle.
@@ -46,10 +46,10 @@ public final class StarNavigationClickListener implements View.OnClickListener {
                 if (listArguments.containsKey("groupName")) {
                     listBundle.putString("groupName", (String) listArguments.get("groupName"));
                 }
-                listController.navigate(R$id.action_nav_star_to_performanceStarList, listBundle, null);
+                listController.navigate(R.id.action_nav_star_to_performanceStarList, listBundle, null);
                 return;
             default:
-                NavController detailController = NavControllerHelper.findNavController(performanceGroupListTopFragment);
+                NavController detailController = NavHostFragment.findNavController(performanceGroupListTopFragment);
                 // Reads the star at index 1, so the group needs at least two stars or get throws
                 // IndexOutOfBoundsException.
                 String starId = group.getStar().get(1).getId();
@@ -64,7 +64,7 @@ public final class StarNavigationClickListener implements View.OnClickListener {
                 if (detailArguments.containsKey("starId")) {
                     detailBundle.putString("starId", (String) detailArguments.get("starId"));
                 }
-                detailController.navigate(R$id.action_nav_star_to_performanceStarDetail, detailBundle, null);
+                detailController.navigate(R.id.action_nav_star_to_performanceStarDetail, detailBundle, null);
                 return;
         }
     }

@@ -20,6 +20,6 @@ internal class CastFoldClickListener(
         if (foldButtonText != tabCastView.context.getString(R.string.common_button_fold)) {
             castList = ArrayList(castList.filter { it.alwaysDisplayed == true })
         }
-        tabCastView.castAdapter.setCasts(castList)
+        tabCastView.castAdapter.updateCasts(ArrayList(castList))
     }
 }

@@ -18,7 +18,7 @@ class CollectionAddRemoveCallback(
             val adjustEvent = "revue_detail_collection_add"
             // A revue without a title is reported with an empty name.
             val adjustParams = arrayOf("revue_id" to viewModel.revueId, "revue_name" to (viewModel.revue?.title ?: "") )
-            AdjustConstants.addAdjustEvent(context, adjustEvent, *adjustParams)
+            AdjustConstants.addAdjustEvent(context, adjustEvent, adjustParams)
 
             // The analytics event is sent before the list is reloaded, whatever the reload does.
             viewModel.loadCollectionList(response, true)
@@ -26,7 +26,7 @@ class CollectionAddRemoveCallback(
         else -> {
             val adjustEvent = "revue_detail_collection_del"
             val adjustParams = arrayOf("revue_id" to viewModel.revueId, "revue_name" to (viewModel.revue?.title ?: "") )
-            AdjustConstants.addAdjustEvent(context, adjustEvent, *adjustParams)
+            AdjustConstants.addAdjustEvent(context, adjustEvent, adjustParams)
 
             viewModel.loadCollectionList(response, false)
         }

@@ -1,6 +1,6 @@
 package jp.jallanor.features.performance_star.performance.detail
 
-import androidx.core.view.f_2
+import jp.jallanor.utils.Event
 import jp.jallanor.models.CollectionResponseModel
 import jp.jallanor.models.GetCollectionListResponseModel
 import jp.jallanor.repositories.DataRepository
@@ -18,25 +18,25 @@ class CollectionResultCallback(
 ) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         p1 as GetCollectionListResponseModel
-        DataRepository.collectionList = p1
+        DataRepository.collectionListResponse = p1
         viewModel.checkRevueInCollection(viewModel.revueId)
         // Only the first result is read. An empty resultList throws IndexOutOfBoundsException.
         val result = response.resultList[0].result
         val bool = result == CollectionResponsesResult.DELETED.content
         val collectionResult = viewModel.collectionResult
         if (bool) {
-            f_2.s(CollectionResponsesResult.DELETED, collectionResult)
+            collectionResult.value = Event(CollectionResponsesResult.DELETED)
         } else if (result == CollectionResponsesResult.DUPLICATED.content) {
-            f_2.s(CollectionResponsesResult.DUPLICATED, collectionResult)
+            collectionResult.value = Event(CollectionResponsesResult.DUPLICATED)
         } else if (result == CollectionResponsesResult.EXPIRED.content) {
-            f_2.s(CollectionResponsesResult.EXPIRED, collectionResult)
+            collectionResult.value = Event(CollectionResponsesResult.EXPIRED)
         } else if (result == CollectionResponsesResult.NOT_EXIST.content) {
             // NOT_EXIST becomes DELETED when the flag is false and EXPIRED when it is true.
             // Unknown codes post no status.
             if (!duplicateOnMissing) {
-                f_2.s(CollectionResponsesResult.DELETED, collectionResult)
+                collectionResult.value = Event(CollectionResponsesResult.DELETED)
             } else {
-                f_2.s(CollectionResponsesResult.EXPIRED, collectionResult)
+                collectionResult.value = Event(CollectionResponsesResult.EXPIRED)
             }
         }
         // This also runs when no result code matched.

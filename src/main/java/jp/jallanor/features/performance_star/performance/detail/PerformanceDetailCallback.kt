@@ -47,7 +47,7 @@ class PerformanceDetailCallback : (Any?) -> Unit {
             val revueId = this.value as String
             viewModel.runPipeline(
                 false,
-                newsBlock(revueId),
+                { viewModel.getNews(revueId) },
                 PerformanceInformationErrorHandler(viewModel, 0),
                 ReadingListLoadCallback(viewModel, context, revueId)
             )
@@ -58,15 +58,13 @@ class PerformanceDetailCallback : (Any?) -> Unit {
                 AdjustConstants.addAdjustEvent(
                     context,
                     "revue_detail_mybest_del",
-                    "revue_id" to viewModel.revueId,
-                    "revue_name" to (viewModel.revue?.title ?: "")
+                    arrayOf("revue_id" to viewModel.revueId, "revue_name" to (viewModel.revue?.title ?: ""))
                 )
             } else {
                 AdjustConstants.addAdjustEvent(
                     context,
                     "revue_detail_mybest_add",
-                    "revue_id" to viewModel.revueId,
-                    "revue_name" to (viewModel.revue?.title ?: "")
+                    arrayOf("revue_id" to viewModel.revueId, "revue_name" to (viewModel.revue?.title ?: ""))
                 )
             }
             // The same value == 1 test is passed on as the flag for the collection reload.

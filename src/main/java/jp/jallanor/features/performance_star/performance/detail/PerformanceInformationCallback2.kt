@@ -33,7 +33,7 @@ class PerformanceInformationCallback2(
             val adjustParams = arrayOf("revue_id" to fragment.viewModel.revueId, "revue_name" to (fragment.viewModel.revue?.title ?: "") )
             // The event is sent before loading, even when readingMaterialId is null and an empty
             // id is loaded.
-            AdjustConstants.addAdjustEvent(fragment.requireContext(), adjustEvent, *adjustParams)
+            AdjustConstants.addAdjustEvent(fragment.requireContext(), adjustEvent, adjustParams)
 
             fragment.loadReadingMaterial(fragment.viewModel.revue?.readingMaterialId ?: "")
         }
@@ -75,30 +75,26 @@ class PerformanceInformationCallback2(
             fragment.viewModel.apply {
                 val context = fragment.requireContext()
                 // Current my-best flag of this revue in the user's collection
-                val myBest = DataRepository.userCollectionData?.collection?.find {
+                val myBest = DataRepository.collectionListResponse?.collection?.find {
                     // Matching on content type as well means an entry of another type with the
                     // same id is ignored.
                     it.data.id == revueId && it.content_type == CollectionType.REVUE.appTypeValue
                 }?.myBest
+                val collection = MyBestRequestModel.Collection(
+                    type = CollectionType.REVUE.appTypeValue,
+                    contentId = revueId,
+                    myBest =
+                    if (myBest == 1) {
+                        0
+                    } else {
+                        1
+                    }
+                )
                 runPipelineWithBlockLoading(
-                    viewModel = this,
-                    error = PerformanceInformationResultErrorHandler(this, 0),
-                    call = postMyBest(
-                        MyBestRequestModel.Collection(
-                            type = CollectionType.REVUE.appTypeValue,
-                            objectId = revueId,
-                            myBest =
-                            if (myBest == 1) {
-                                0
-                            } else {
-                                1
-                            }
-                        )
-                    ),
-                    success = MyBestPostCallback(myBest, context, this),
-                    hideMyHeader = true,
-                    needCollection = true,
-                    needRefresh = true
+                    true,
+                    { postMyBest(collection) },
+                    PerformanceInformationResultErrorHandler(this, 0),
+                    PerformanceDetailCallback(myBest, context, this)
                 )
             }
             Unit

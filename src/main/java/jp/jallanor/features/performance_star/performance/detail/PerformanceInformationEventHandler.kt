@@ -34,7 +34,7 @@ class PerformanceInformationEventHandler(
                 )
                 intent.putExtra("url", url)
                 intent.putExtra("adjustEventSendId", fragment.viewModel.revueId)
-                intent.putExtra("adjustEventSendTitle", fragment.viewModel.revueModel?.title ?: "")
+                intent.putExtra("adjustEventSendTitle", fragment.viewModel.revue?.title ?: "")
                 fragment.startActivity(intent)
             }
 

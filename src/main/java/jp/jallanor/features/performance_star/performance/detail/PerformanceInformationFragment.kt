@@ -7,20 +7,20 @@ import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import app.performance.adapters.PerformanceInformationAdapter
+import app.performance.adapters.PerformanceTabsAdapter
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import jp.jallanor.R
 import jp.jallanor.base.BaseActivity
 import jp.jallanor.base.BaseFragment
+import jp.jallanor.base.ViewModelFactory
 import jp.jallanor.features.dynamic_link.DynamicLinkActivity
 import jp.jallanor.features.main.MainActivity
 import jp.jallanor.features.notification.NoticeReceiveActivity
 import jp.jallanor.features.notification.NotificationActivity
-import jp.jallanor.features.performance_star.performance.detail.adapters.PerformanceInformationViewPagerAdapter
 import jp.jallanor.features.reading.ReadingFragment
 import jp.jallanor.features.search.SearchActivity
 import jp.jallanor.repositories.ApiRepository
@@ -29,6 +29,7 @@ import jp.jallanor.utils.AdjustConstants
 import jp.jallanor.utils.Constants
 import jp.jallanor.utils.Event
 import jp.jallanor.utils.EventObserver
+import jp.jallanor.utils.Utils
 import jp.jallanor.views.CommonDialog
 import jp.jallanor.views.CommonToolbar
 
@@ -38,20 +39,26 @@ import jp.jallanor.views.CommonToolbar
  */
 class PerformanceInformationFragment : BaseFragment() {
 
-    override val layoutId = R.layout.fragment_performance_information
-    override val callbackRequired: Boolean = true
-    private val model: PerformanceInformationViewModel by viewModels {
-        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+    override val layoutId: Int? = R.layout.fragment_performance_information
+    override fun requiresActivityCallback(): Boolean = true
+    val viewModel: PerformanceInformationViewModel by viewModels {
+        PerformanceInformationFragmentTask(this, PerformanceInformationFragmentTask.TYPE_COVERED)() as ViewModelFactory
     }
     private var firstLoad = true
     lateinit var parentActivity: BaseActivity
 
-    private var dialog: CommonDialog? = null
+    /** The go-to-ticket dialog (PerformanceInformationFragmentTask), dismissed with this fragment. */
+    var ticketDialog: CommonDialog? = null
+    /** Set when the login state should be checked again (PerformanceInformationFragmentTask). */
+    var needsRefresh = false
+    var refreshRequested = false
+    /** Set while the login check was started by the collection button. */
+    private var collectionRequested = false
 
-    private lateinit var commonToolbar: CommonToolbar
-    private lateinit var performanceInformationList: RecyclerView
-    private lateinit var coveringLayout: FrameLayout
-    private lateinit var appBarLayout: AppBarLayout
+    lateinit var commonToolbar: CommonToolbar
+    lateinit var performanceInformationList: RecyclerView
+    lateinit var coveringLayout: FrameLayout
+    lateinit var appBarLayout: AppBarLayout
     private lateinit var performanceViewPager: ViewPager
     private lateinit var performanceTab: TabLayout
 
@@ -76,34 +83,38 @@ class PerformanceInformationFragment : BaseFragment() {
         performanceTab = requireView().findViewById(R.id.performance_tab)
 
         commonToolbar.onPerformanceDetailMode()
-        observeViewModel(model)
-        observeErrors(model)
+        observeViewModel(viewModel)
+        observeErrors(viewModel)
 
-        retryAction = { _ -> hideError() }
+        retryAction = { onRefresh() }
+
+        // With a tab to open, the list stays covered until it has been scrolled out of view
+        // (LayoutMeasureListener).
+        coveringLayout.visibility = if (viewModel.errorMessage.isNotEmpty()) View.VISIBLE else View.GONE
 
         // selectedIndex holds the list height measured in LayoutMeasureListener, not an index.
         // When the view is recreated, a value above zero restores that height before the list is
         // measured again.
-        if (model.selectedIndex > 0) {
+        if (viewModel.selectedIndex > 0) {
             performanceInformationList.layoutParams.apply {
-                height = model.selectedIndex
+                height = viewModel.selectedIndex
                 performanceInformationList.layoutParams = this
             }
         }
 
-        model.navigationEvent.observe(viewLifecycleOwner, EventObserver {
+        viewModel.navigationEvent.observe(viewLifecycleOwner, EventObserver {
             afterView()
         })
 
         // If the surviving ViewModel already has a navigation event, the data is loaded. A fresh
         // Event is set so the observer above runs afterView for this new view instead of
         // reloading. peekContent does not mark the old event handled.
-        model.navigationEvent.value?.run {
+        viewModel.navigationEvent.value?.run {
             peekContent()
-            model.navigationEvent.value = Event(Unit)
+            viewModel.navigationEvent.value = Event(Unit)
         } ?: run {
-            if (model.canRetry()) {
-                model.loadRevues(requireContext(), arguments?.getString("revueId") ?: "")
+            if (viewModel.canRetry()) {
+                viewModel.getRevues(requireContext(), arguments?.getString("revueId") ?: "")
             }
         }
     }
@@ -132,7 +143,7 @@ class PerformanceInformationFragment : BaseFragment() {
 
         // errorMessage carries the "revue_detailed_tab" argument. Any non-empty value makes
         // LayoutMeasureListener push the list out of view through the app bar.
-        model.errorMessage = arguments?.getString("revue_detailed_tab") ?: ""
+        viewModel.errorMessage = arguments?.getString("revue_detailed_tab") ?: ""
 
         // A non-null state means the fragment is being restored, so this is not the first load.
         savedInstanceState?.run {
@@ -142,10 +153,10 @@ class PerformanceInformationFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        DataRepository.apply { isNavigationPending = false }
-        dialog?.also {
+        DataRepository.apply { hasPendingNavigation = false }
+        ticketDialog?.also {
             it.dismiss()
-            dialog = null
+            ticketDialog = null
         }
     }
 
@@ -155,147 +166,142 @@ class PerformanceInformationFragment : BaseFragment() {
      */
     override fun onPause() {
         super.onPause()
-        DataRepository.apply { clearState() }
+        DataRepository.pause()
         commonToolbar.disableAllActions()
-        ApiRepository.loginStatus.removeObservers(viewLifecycleOwner)
+        ApiRepository.loginStatusLiveData.removeObservers(viewLifecycleOwner)
     }
 
     override fun onResume() {
         super.onResume()
 
-        ApiRepository.loginStatus.observe(viewLifecycleOwner, EventObserver {
+        ApiRepository.loginStatusLiveData.observe(viewLifecycleOwner, EventObserver {
             when (it) {
-                // A confirmed login rechecks collection state. No login or a login error logs out
-                // without further prompting.
+                // A confirmed login toggles the collection when the collection button asked for
+                // it, and otherwise rechecks the collection state.
                 ApiRepository.LoginStatus.LOGIN ->
-                    model.checkRevueInCollection(arguments?.getString("revueId") ?: "")
-                ApiRepository.LoginStatus.NO_LOGIN, ApiRepository.LoginStatus.ERROR ->
-                    (requireActivity() as? BaseActivity)?.logout(false)
-                else -> {}
+                    if (collectionRequested) viewModel.collectionToggle(requireContext())
+                    else PerformanceInformationCallback2(this, 1)()
+                ApiRepository.LoginStatus.NO_LOGIN ->
+                    if (collectionRequested) Utils.noLoginDialog(requireContext(), parentFragmentManager)
+                ApiRepository.LoginStatus.ERROR ->
+                    Utils.loginErrorDialog(requireContext(), parentFragmentManager)
             }
+            collectionRequested = false
         })
 
         commonToolbar.run {
             onPerformanceDetailMode()
-            setButtonLeftOnClick {
-                onReady()
+            buttonLeftOnClick = { PerformanceInformationCallback2(this@PerformanceInformationFragment, 5)() }
+            // The collection button asks for the login state first.
+            buttonRight1Click = {
+                collectionRequested = true
+                ApiRepository.checkLoginStatus(requireActivity())
             }
-            setButtonRight1Click {
-                navigateTo(PerformanceSearchFragment.create(arguments?.getBoolean("fromSearch") ?: false))
-            }
-            setButtonMyBestOnClick {
-                MyBestAlertModal(requireContext()).run {
-                    show()
-                    attachTo(
-                        onCreateMyBest = {
-                            model.addMyBest(
-                                requireContext(),
-                                arguments?.getString("revueId") ?: "",
-                                PerformanceInformationFragment::class.java.simpleName
-                            )
-                        },
-                        onDelete = {
-                            model.removeMyBest(
-                                requireContext(),
-                                arguments?.getString("revueId") ?: ""
-                            )
-                        },
-                        onClose = {})
-                }
-            }
-
-            // The click handler is set to the same My Best modal again when the revue is in the
-            // collection, replacing the one set above.
-            model.isInCollection.observe(viewLifecycleOwner, Observer {
-                if (it == true) setButtonMyBestOnClick {
-                    MyBestAlertModal(requireContext()).run {
-                        show()
-                        attachTo(
-                            onCreateMyBest = {
-                                model.addMyBest(
-                                    requireContext(),
-                                    arguments?.getString("revueId") ?: "",
-                                    PerformanceInformationFragment::class.java.simpleName
-                                )
-                            },
-                            onDelete = {
-                                model.removeMyBest(
-                                    requireContext(),
-                                    arguments?.getString("revueId") ?: ""
-                                )
-                            },
-                            onClose = {})
-                    }
-                }
-            })
-
-            model.isFavorite.observe(viewLifecycleOwner, Observer {
-                setButtonMyBestChecked(it == true)
-            })
-
-            // DELETED unchecks the button, EXPIRED shows the My Best modal, and DUPLICATED shows
-            // the favorite modal. Any other result counts as success and checks it.
-            model.collectionResult.observe(this@PerformanceInformationFragment, EventObserver {
-                when (it) {
-                    Constants.CollectionResponsesResult.DELETED -> setButtonMyBestChecked(false)
-                    Constants.CollectionResponsesResult.EXPIRED -> MyBestAlertModal(requireContext()).show()
-                    Constants.CollectionResponsesResult.DUPLICATED -> FavoriteAlertModal(requireContext()).show()
-                    else -> setButtonMyBestChecked(true)
-                }
-            })
-
-            // "ErrorMyBest" leaves the button unchecked. Every other error shows the favorite
-            // modal and leaves it checked.
-            model.errorEvent.observe(this@PerformanceInformationFragment, EventObserver {
-                when (it) {
-                    "ErrorMyBest" -> {
-                        MyBestAlertModal(requireContext()).show()
-                        setButtonMyBestChecked(false)
-                    }
-                    else -> {
-                        FavoriteAlertModal(requireContext()).show()
-                        setButtonMyBestChecked(true)
-                    }
-                }
-            })
+            buttonMyBestOnClick = PerformanceInformationCallback2(this@PerformanceInformationFragment, 0)
         }
 
-        model.checkRevueInCollection(arguments?.getString("revueId") ?: "")
+        // The collection mark follows the collection list; a logged-in user also gets the my-best
+        // mark of a collected revue.
+        viewModel.isInCollection.observe(viewLifecycleOwner) { collected ->
+            commonToolbar.setFavoriteStatus(collected == true)
+            if (ApiRepository.isLoggedIn()) {
+                commonToolbar.showMyBest(collected == true)
+                if (collected == true) {
+                    val revue = DataRepository.collectionListResponse?.collection?.firstOrNull {
+                        it.data.id == viewModel.revueId && it.content_type == jp.jallanor.models.CollectionType.REVUE.appTypeValue
+                    }
+                    PerformanceInformationEventHandler(this, PerformanceInformationEventHandler.TYPE_MY_BEST_STATUS)(revue?.myBest == 1)
+                }
+            }
+        }
 
-        // Clearing isNavigationPending before starting the activity makes this redirect happen
-        // only once. Removing the login observer keeps its logout path from running during the
+        // Each result code of an add, delete or my-best change gets its dialog (as on the star
+        // detail); OK and unknown codes show nothing.
+        viewModel.collectionResult.observe(viewLifecycleOwner, EventObserver {
+            val title = when (it) {
+                Constants.CollectionResponsesResult.DELETED -> getString(R.string.get_collection_result_deleted_title)
+                Constants.CollectionResponsesResult.DUPLICATED -> getString(R.string.get_collection_result_duplicated_title)
+                Constants.CollectionResponsesResult.EXPIRED -> getString(R.string.get_collection_result_expired_title)
+                else -> return@EventObserver
+            }
+            val dialog = CommonDialog().title(title)
+            if (it == Constants.CollectionResponsesResult.EXPIRED) {
+                dialog.message(getString(R.string.get_collection_result_deleted_message))
+            }
+            dialog.negativeTitle(getString(R.string.common_button_close_all)).show(parentFragmentManager)
+        })
+
+        val errorHandler = PerformanceInformationEventHandler(this, PerformanceInformationEventHandler.TYPE_SHOW_COMMON_DIALOG)
+        viewModel.errorEvent.observe(viewLifecycleOwner, EventObserver { errorHandler(it) })
+
+        PerformanceInformationCallback2(this, 1)()
+
+        // Clearing hasPendingNavigation before starting the activity makes this redirect happen
+        // only once. Removing the login observer keeps its dialogs from showing during the
         // switch.
-        if (DataRepository.isDynamicLinkPending && DataRepository.isNavigationPending) {
-            ApiRepository.loginStatus.removeObservers(viewLifecycleOwner)
-            DataRepository.apply { isNavigationPending = false }
-            dialog?.dismiss()
+        if (DataRepository.hasPendingDynamicLink && DataRepository.hasPendingNavigation) {
+            ApiRepository.loginStatusLiveData.removeObservers(viewLifecycleOwner)
+            DataRepository.apply { hasPendingNavigation = false }
+            ticketDialog?.dismiss()
             startActivity(Intent(requireActivity(), DynamicLinkActivity::class.java))
         }
 
-        if (DataRepository.isNoticePending && DataRepository.isNavigationPending) {
-            ApiRepository.loginStatus.removeObservers(viewLifecycleOwner)
-            DataRepository.apply { isNavigationPending = false }
-            dialog?.dismiss()
+        if (DataRepository.isNoticeHandled && DataRepository.hasPendingNavigation) {
+            ApiRepository.loginStatusLiveData.removeObservers(viewLifecycleOwner)
+            DataRepository.apply { hasPendingNavigation = false }
+            ticketDialog?.dismiss()
             startActivity(Intent(requireActivity(), NoticeReceiveActivity::class.java))
         }
 
-        // Pending actions run only while loadingState is true. With false or null nothing is run.
-        if (model.loadingState.value == true)
-            DataRepository.runPendingAction()
+        // Requests paused in onPause resume only while loading.
+        if (viewModel.loadingState.value == true)
+            DataRepository.resume()
     }
 
     override fun onRefresh() {
-        model.loadRevues(requireContext(), arguments?.getString("revueId") ?: "")
+        viewModel.getRevues(requireContext(), arguments?.getString("revueId") ?: "")
     }
 
     private fun afterView() {
+        val revue = viewModel.revue ?: return
         // This layout manager never scrolls vertically, so the list has to be sized to its full
         // content height.
         performanceInformationList.layoutManager = PerformanceInformationLayoutManager(requireContext())
+        performanceInformationList.adapter = PerformanceInformationAdapter(
+            requireContext(), revue, viewModel.revueId, revue.title,
+            PerformanceInformationCallback2(this, 2),
+            { PerformanceInformationFragmentTask(this, PerformanceInformationFragmentTask.TYPE_LISTENER)() },
+            PerformanceInformationCallback2(this, 3),
+            { PerformanceInformationFragmentTask(this, PerformanceInformationFragmentTask.TYPE_TICKET_DIALOG)() },
+            { PerformanceInformationEventHandler(this, PerformanceInformationEventHandler.TYPE_SHOW_REVUE_DETAILED_WEB_VIEW)(it ?: "") }
+        )
         // The listener removes itself after its first successful measure.
-        performanceInformationList.viewTreeObserver.addOnGlobalLayoutListener(LayoutMeasureListener())
+        performanceInformationList.viewTreeObserver.addOnGlobalLayoutListener(LayoutMeasureListener(this))
+        val tabsAdapter = PerformanceTabsAdapter(
+            requireActivity(), revue, viewModel.revueList, viewModel.readingMaterial,
+            PerformanceInformationCallback(this, 1),
+            PerformanceInformationEventHandler(this, PerformanceInformationEventHandler.TYPE_SHOW_IMAGE_VIEWER),
+            PerformanceInformationCallback(this, 0),
+            PerformanceInformationCallback2(this, 4),
+            PerformanceInformationEventHandler(this, PerformanceInformationEventHandler.TYPE_SHOW_NEWS_DETAILED)
+        )
+        performanceViewPager.adapter = tabsAdapter
+        performanceTab.setupWithViewPager(performanceViewPager)
+        TAB_TITLES.forEachIndexed { i, title -> performanceTab.getTabAt(i)?.text = getString(title) }
+        // A news link names the tab to open ("info", "cast", "staff" or "news").
+        val tab = TAB_KEYS.indexOf(viewModel.errorMessage)
+        if (tab > 0) {
+            tabsAdapter.currentPosition = tab
+            performanceViewPager.currentItem = tab
+        }
         performanceViewPager.addOnPageChangeListener(PageChangeListener(this))
     }
+
+    /** Shows another screen in place of this one, which stays on the back stack. */
+    fun openFragment(fragment: BaseFragment) = navigateTo(fragment)
+
+    /** Opens the reading material with that id. */
+    fun loadReadingMaterial(materialId: String) = showReading(materialId)
 
     /**
      * Replaces this fragment in the host container and keeps it on the back stack, so back returns
@@ -338,8 +344,9 @@ class PerformanceInformationFragment : BaseFragment() {
         }
     }
 
-    private inner class LayoutMeasureListener : ViewTreeObserver.OnGlobalLayoutListener {
+    class LayoutMeasureListener(private val fragment: PerformanceInformationFragment) : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
+            val performanceInformationList = fragment.performanceInformationList
             try {
                 // UNSPECIFIED specs let the list report its full content height rather than a size
                 // bounded by its parent.
@@ -347,7 +354,7 @@ class PerformanceInformationFragment : BaseFragment() {
                 val heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                 performanceInformationList.measure(widthSpec, heightSpec)
                 // Stored so setupViews can restore this height after the view is recreated.
-                model.selectedIndex = performanceInformationList.measuredHeight
+                fragment.viewModel.selectedIndex = performanceInformationList.measuredHeight
 
                 performanceInformationList.apply {
                     viewTreeObserver.removeOnGlobalLayoutListener(this@LayoutMeasureListener)
@@ -356,12 +363,12 @@ class PerformanceInformationFragment : BaseFragment() {
                 // The app bar is offset by the negative list height so the list starts scrolled
                 // out of view. For example, a measured height of 600 gives an offset of -600. The
                 // covering layout is hidden 100 ms later.
-                if (model.errorMessage.isNotEmpty()) {
-                    (appBarLayout.layoutParams as CoordinatorLayout.LayoutParams?)?.behavior?.run {
+                if (fragment.viewModel.errorMessage.isNotEmpty()) {
+                    (fragment.appBarLayout.layoutParams as CoordinatorLayout.LayoutParams?)?.behavior?.run {
                         if (this is AppBarLayout.Behavior) {
                             val topAndBottomOffset = performanceInformationList.measuredHeight
                             this.topAndBottomOffset = -topAndBottomOffset
-                            performanceInformationList.postDelayed(CoveringLayoutHider(), 100)
+                            performanceInformationList.postDelayed(CoveringLayoutHider(fragment), 100)
                         }
                     }
                 }
@@ -384,15 +391,15 @@ class PerformanceInformationFragment : BaseFragment() {
 
         override fun onPageSelected(position: Int) {
             val tabLayoutAdapter =
-                fragment.performanceViewPager.adapter as PerformanceInformationViewPagerAdapter
+                fragment.performanceViewPager.adapter as PerformanceTabsAdapter
 
             // Reselecting the current page sends no analytics event. Positions above 3 send
             // nothing and leave currentPosition unchanged.
             if (tabLayoutAdapter.currentPosition != position) {
                 val ctx = fragment.requireContext()
-                val revueId = Pair("revue_id", fragment.model.revueId)
+                val revueId = Pair("revue_id", fragment.viewModel.revueId)
                 // A revue not yet loaded is reported with an empty name.
-                val revueName = Pair("revue_name", fragment.model.revue?.title ?: "")
+                val revueName = Pair("revue_name", fragment.viewModel.revue?.title ?: "")
 
                 when (position) {
                     0 -> {
@@ -441,13 +448,11 @@ class PerformanceInformationFragment : BaseFragment() {
 
     }
 
-    /**
-     * Posted with a delay after the app bar offset is applied, so the covering layout hides the
-     * list until then.
-     */
-    private inner class CoveringLayoutHider: Runnable {
-        override fun run() {
-            coveringLayout.visibility = View.GONE
-        }
+    companion object {
+        private val TAB_KEYS = listOf("info", "cast", "staff", "news")
+        private val TAB_TITLES = listOf(
+            R.string.performance_detail_tab_performance, R.string.performance_detail_tab_cast,
+            R.string.performance_detail_tab_staff, R.string.performance_detail_tab_news
+        )
     }
 }

@@ -1,6 +1,5 @@
 package jp.jallanor.features.performance_star.performance.detail
 
-import helper.FragmentHelper
 import jp.jallanor.R
 import jp.jallanor.base.ViewModelFactory
 import jp.jallanor.repositories.ApiRepository
@@ -18,7 +17,6 @@ class PerformanceInformationFragmentTask constructor(private val fragment: Perfo
         // Any type other than the three constants refreshes data.
         when (type) {
             TYPE_COVERED -> {
-                FragmentHelper.setUp(fragment)
                 return ViewModelFactory
             }
             TYPE_LISTENER -> refreshIfNeeded()
@@ -29,8 +27,8 @@ class PerformanceInformationFragmentTask constructor(private val fragment: Perfo
     }
 
     private fun refreshIfNeeded() {
-        // A layout listener is added only while loadingState is 0, and each call adds another one.
-        if (fragment.viewModel.loadingState == 0) {
+        // A layout listener is added only while nothing is loading, and each call adds another one.
+        if (fragment.viewModel.loadingState.value != true) {
             try {
                 fragment.performanceInformationList.viewTreeObserver.addOnGlobalLayoutListener(
                     PerformanceInformationFragment.LayoutMeasureListener(
@@ -47,7 +45,7 @@ class PerformanceInformationFragmentTask constructor(private val fragment: Perfo
         AdjustConstants.addAdjustEvent(
             fragment.requireContext(), "revue_detail_ticket", arrayOf(
                 Pair("revue_id", fragment.viewModel.revueId),
-                Pair("revue_name", fragment.viewModel.revueModel?.title ?: "")
+                Pair("revue_name", fragment.viewModel.revue?.title ?: "")
             )
         )
         // Set before showing. TicketDialogClickListener clears it only when the positive button is
@@ -65,7 +63,7 @@ class PerformanceInformationFragmentTask constructor(private val fragment: Perfo
         if (fragment.needsRefresh) {
             // refreshRequested is set before the fetch starts.
             fragment.refreshRequested = true
-            ApiRepository.fetchData(fragment.requireActivity())
+            ApiRepository.checkLoginStatus(fragment.requireActivity())
         }
     }
 

@@ -3,19 +3,26 @@ package jp.jallanor.features.performance_star.performance.detail
 import android.content.Context
 import android.os.Bundle
 import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import app.performance.adapters.AmendmentAdapter
 import app.performance.adapters.CastAdapter
 import app.performance.adapters.PerformanceTabsAdapter
+import app.performance.adapters.PerformerGroupAdapter
 import jp.jallanor.R
+import jp.jallanor.models.ReadingMaterialResponseModel
 import jp.jallanor.models.RevueResponseModel
-import listeners.CastListener
+import reading.adapters.RelatedArticlesAdapter
 
 /**
  * Tab page for the cast list. Its fold and segment state is read back from the fold button's label
@@ -40,7 +47,8 @@ class PerformanceInformationTabCastView: LinearLayout, PerformanceTabsAdapter.Vi
 
     lateinit var revueData: RevueResponseModel
     lateinit var castAdapter: CastAdapter
-    lateinit var castListener: CastListener
+    /** Opens the star detail of a tapped cast member or performer (by profile id). */
+    lateinit var gotoStarDetailClick: (String) -> Unit
 
     companion object {
         const val DEFAULT_INT = 0
@@ -63,6 +71,63 @@ class PerformanceInformationTabCastView: LinearLayout, PerformanceTabsAdapter.Vi
     ) {}
 
     /**
+     * Inflates the page: the two cast groups as segments (left selected), the cast folded to the
+     * members always displayed, the cast change notices, the performers by group and their change
+     * notices, then the related reports when there are any.
+     */
+    fun setData(
+        activity: FragmentActivity,
+        revueData: RevueResponseModel,
+        readingData: ReadingMaterialResponseModel?,
+        onReadingClick: PerformanceInformationCallback,
+        onRelatedAllClick: PerformanceInformationCallback2,
+        gotoStarDetailClick: (String) -> Unit
+    ) {
+        LayoutInflater.from(context).inflate(R.layout.tab_view_cast, this, true)
+        scrollView = findViewById(R.id.scroll_view)
+        segmentLayout = findViewById(R.id.segment_container)
+        segmentLeft = findViewById(R.id.segment_left)
+        segmentRight = findViewById(R.id.segment_right)
+        headerLayout = findViewById(R.id.cast_title_layout)
+        headerText = findViewById(R.id.performance_title)
+        foldButton = findViewById(R.id.fold_button)
+        castList = findViewById(R.id.cast_list)
+        firstList = findViewById(R.id.amendment_cast_list)
+        secondList = findViewById(R.id.performer_group_list)
+        thirdList = findViewById(R.id.amendment_performer_list)
+        fourthList = findViewById(R.id.reading_content_list)
+        this.revueData = revueData
+        this.gotoStarDetailClick = gotoStarDetailClick
+
+        val groups = revueData.cast ?: emptyList()
+        segmentLayout.visibility = if (groups.size > 1) View.VISIBLE else View.GONE
+        headerLayout.visibility = if (groups.isEmpty()) View.GONE else View.VISIBLE
+        segmentLeft.text = groups.getOrNull(0)?.title
+        segmentRight.text = groups.getOrNull(1)?.title
+        headerText.text = if (groups.size == 1) groups[0].title else ""
+        segmentLeft.isSelected = true
+        segmentLeft.setOnClickListener(CastFoldClickListener(this))
+        segmentRight.setOnClickListener(TabCastSegmentClickListener(this, 0))
+        foldButton.setOnClickListener(TabCastSegmentClickListener(this, 1))
+
+        castAdapter = CastAdapter(context, arrayListOf()) { PerformanceInformationTabIdCallback(this, 3)(it.orEmpty()) }
+        castList.layoutManager = LinearLayoutManager(context)
+        castList.adapter = castAdapter
+        setFoldButtonState(true)
+
+        firstList.layoutManager = LinearLayoutManager(context)
+        firstList.adapter = AmendmentAdapter(context, ArrayList<CharSequence>(revueData.amendmentCast.orEmpty().mapNotNull { it.amendment }))
+        secondList.layoutManager = LinearLayoutManager(context)
+        secondList.adapter = PerformerGroupAdapter(context, revueData.performer ?: emptyList(), PerformanceInformationTabCastIdCallback(this, 1))
+        thirdList.layoutManager = LinearLayoutManager(context)
+        thirdList.adapter = AmendmentAdapter(context, ArrayList<CharSequence>(revueData.amendmentPerformer.orEmpty().mapNotNull { it.amendment }))
+        fourthList.layoutManager = LinearLayoutManager(context)
+        if (!readingData?.readingMaterial.isNullOrEmpty()) {
+            fourthList.adapter = RelatedArticlesAdapter(activity, readingData!!, true, onReadingClick, onRelatedAllClick)
+        }
+    }
+
+    /**
      * enabled = true means folded: the label invites another look, and only members with
      * alwaysDisplayed == true are shown.
      */
@@ -81,7 +146,7 @@ class PerformanceInformationTabCastView: LinearLayout, PerformanceTabsAdapter.Vi
             if (enabled && cast.alwaysDisplayed != true) continue
             casts.add(cast)
         }
-        castAdapter.setCasts(casts)
+        castAdapter.updateCasts(ArrayList(casts))
     }
 
     override fun saveState(): Bundle {

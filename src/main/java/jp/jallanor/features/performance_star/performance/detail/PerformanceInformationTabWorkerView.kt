@@ -3,14 +3,23 @@ package jp.jallanor.features.performance_star.performance.detail
 import android.content.Context
 import android.os.Bundle
 import android.util.AttributeSet
+import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.performance.adapters.PerformanceTabsAdapter
+import app.ui.clicks.ClickHandler
+import com.bumptech.glide.Glide
+import jp.jallanor.R
+import jp.jallanor.models.ReadingMaterialResponseModel
+import jp.jallanor.models.RevueResponseModel
+import reading.adapters.RelatedArticlesAdapter
 
 class PerformanceInformationTabWorkerView: LinearLayout, PerformanceTabsAdapter.ViewState {
     lateinit var scrollView: NestedScrollView
@@ -32,6 +41,30 @@ class PerformanceInformationTabWorkerView: LinearLayout, PerformanceTabsAdapter.
         attrs,
         defStyleAttr
     ) {}
+
+    /**
+     * Inflates the page: the staff list image, which opens the image viewer when tapped
+     * (ClickHandler 8), then the related reports when there are any.
+     */
+    fun setData(
+        activity: FragmentActivity,
+        revueData: RevueResponseModel,
+        readingData: ReadingMaterialResponseModel?,
+        onReadingClick: PerformanceInformationCallback,
+        onRelatedAllClick: PerformanceInformationCallback2,
+        imageWorkerClick: PerformanceInformationEventHandler
+    ) {
+        LayoutInflater.from(context).inflate(R.layout.tab_view_worker, this, true)
+        scrollView = findViewById(R.id.scroll_view)
+        workerImage = findViewById(R.id.image_worker)
+        workerList = findViewById(R.id.reading_content_list)
+        Glide.with(workerImage).load(revueData.staffImageUrl).placeholder(R.drawable.common_placeholder).into(workerImage)
+        workerImage.setOnClickListener(ClickHandler(imageWorkerClick, 8, revueData))
+        workerList.layoutManager = LinearLayoutManager(context)
+        if (!readingData?.readingMaterial.isNullOrEmpty()) {
+            workerList.adapter = RelatedArticlesAdapter(activity, readingData!!, true, onReadingClick, onRelatedAllClick)
+        }
+    }
 
     /**
      * Only the vertical scroll offset is kept. The list contents are expected to be rebuilt

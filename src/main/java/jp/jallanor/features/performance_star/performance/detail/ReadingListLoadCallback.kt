@@ -14,12 +14,13 @@ class ReadingListLoadCallback(
     private val readingId: String
 ) : (NewsResponseModel) -> Unit {
     override fun invoke(newsResponseModel: NewsResponseModel): Unit = viewModel.run {
-        revueList = newsResponseModel.news?.toMutableList() ?: arrayListOf()
+        revueList = ArrayList(newsResponseModel.news ?: emptyList())
         // A failure here only hides loading, and revueList keeps the news already stored.
         runPipeline(
-            error = PerformanceInformationErrorHandler(this, 1),
-            call = getReadingList(readingId),
-            success = CollectionCallback(this, 3, context)
+            false,
+            { getReadingList(readingId) },
+            PerformanceInformationErrorHandler(this, 1),
+            CollectionCallback(this, 3, context)
         )
     }
 }

@@ -4,9 +4,10 @@ import android.view.View
 
 class RefreshDataRunnable(private val fragment: PerformanceInformationFragment) : Runnable {
     override fun run() {
-        // Data and search keyword are reset together, then the covering layout is hidden.
-        fragment.viewModel.clearData()
-        fragment.viewModel.searchKeyword = ""
+        // As CoveringLayoutHider: loading ends and the requested tab is dropped, then the covering
+        // layout is hidden.
+        fragment.viewModel.hideLoading()
+        fragment.viewModel.errorMessage = ""
         fragment.coveringLayout.visibility = View.GONE
     }
 }

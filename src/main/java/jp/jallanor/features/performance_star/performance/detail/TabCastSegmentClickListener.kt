@@ -4,7 +4,7 @@ import android.view.View
 import jp.jallanor.R
 
 /**
- * Kind 0 shows the second cast group in the right segment; other kinds defer to handleClick.
+ * Kind 0 shows the second cast group in the right segment; other kinds fold or unfold the list.
  */
 class TabCastSegmentClickListener(
     private val tabCastView: PerformanceInformationTabCastView,
@@ -25,10 +25,10 @@ class TabCastSegmentClickListener(
             if (foldButtonText != tabCastView.context.getString(R.string.common_button_fold)) {
                 castList = ArrayList(castList.filter { it.alwaysDisplayed == true })
             }
-            tabCastView.castAdapter.setCasts(castList)
+            tabCastView.castAdapter.updateCasts(ArrayList(castList))
         }
         else -> {
-            tabCastView.handleClick()
+            tabCastView.syncFoldButtonState()
         }
     }
 }

@@ -42,7 +42,7 @@ class TicketDialogClickListener(private val fragment: PerformanceInformationFrag
         } else {
             // With no origin flag, the parent activity rebuilds its fragments and a reload is
             // flagged.
-            fragment.parentActivity.initFragment()
+            fragment.parentActivity.onInitialize()
             DataRepository.shouldReload = true
         }
     }
