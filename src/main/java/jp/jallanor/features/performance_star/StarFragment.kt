@@ -1,15 +1,14 @@
 package jp.jallanor.features.performance_star
 
-import android.content.Intent
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import app.callbacks.SwitchFunction0
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import jp.jallanor.R
 import jp.jallanor.base.BaseFragment
-import jp.jallanor.features.account.AccountActivity
 import jp.jallanor.features.main.MainActivity
 import jp.jallanor.features.performance_star.performance.PerformanceTopFragment
 import jp.jallanor.features.performance_star.star.PerformanceGroupListTopFragment
@@ -65,8 +64,8 @@ class StarFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         this.commonToolbar.onTitleMode(getString(R.string.bottom_navigation_star))
-        // In title mode the left button is the account icon.
-        this.commonToolbar.buttonLeftOnClick = { startActivity(Intent(requireContext(), AccountActivity::class.java)) }
+        // In title mode the left button is the account icon (SwitchFunction0 10 opens the account).
+        this.commonToolbar.buttonLeftOnClick = SwitchFunction0(this, 10)
     }
 
     inner class StarPagerAdapter(

@@ -16,6 +16,6 @@ public final class RevueClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Only the revue's id is passed on, and the revue is fixed when this listener is created.
-        this.adapter.onLabelSelected.invoke(this.revue.getId());
+        this.adapter.getOnLabelSelected().invoke(this.revue.getId());
     }
 }

@@ -34,7 +34,7 @@ public final class PerformanceFinishedFilterAction implements Function0<Object> 
             intent.putExtra("FILTER_MODEL",
                     (Parcelable[]) this.fragment.getViewModelLazy().getValue().getFilters()
                             .toArray(new FilterModel[0]));
-            this.fragment.resultLauncher.launch(intent);
+            this.fragment.getResultLauncher().launch(intent);
             return Unit.INSTANCE;
         } else {
             return ViewModelFactory.INSTANCE;

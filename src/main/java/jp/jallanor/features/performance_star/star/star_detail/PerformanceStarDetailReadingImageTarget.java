@@ -33,12 +33,12 @@ public final class PerformanceStarDetailReadingImageTarget extends CustomTarget<
     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
         // Example: a bitmap 600 pixels high and 400 wide stores 1.5 under the material's id.
         // Stores the image's height-to-width ratio
-        this.$this_getDetailInfo.imageAspects.put(String.valueOf(this.$it.getReadingMaterialId()), Double.valueOf(((double) bitmap.getHeight()) / ((double) bitmap.getWidth())));
+        this.$this_getDetailInfo.getImageAspects().put(String.valueOf(this.$it.getReadingMaterialId()), Double.valueOf(((double) bitmap.getHeight()) / ((double) bitmap.getWidth())));
         List<ReadingMaterialResponseModel.ReadingMaterial> readingMaterial = this.$detailInfo.getReadingMaterialResponseModel().getReadingMaterial();
         // The map is keyed by material id, so completion needs as many distinct ids as list
         // entries; a null list never completes.
-        if (readingMaterial != null && this.$this_getDetailInfo.imageAspects.size() == readingMaterial.size()) {
-            this.$this_getDetailInfo.starDetail.setValue(new Event<>(this.$detailInfo));
+        if (readingMaterial != null && this.$this_getDetailInfo.getImageAspects().size() == readingMaterial.size()) {
+            this.$this_getDetailInfo.getStarDetail().setValue(new Event<>(this.$detailInfo));
             this.$this_getDetailInfo.hideLoading();
         }
     }
@@ -53,10 +53,10 @@ public final class PerformanceStarDetailReadingImageTarget extends CustomTarget<
         // detail.
         super.onLoadFailed(drawable);
         // -1 marks an image that could not be loaded
-        this.$this_getDetailInfo.imageAspects.put(String.valueOf(this.$it.getReadingMaterialId()), Double.valueOf(-1.0d));
+        this.$this_getDetailInfo.getImageAspects().put(String.valueOf(this.$it.getReadingMaterialId()), Double.valueOf(-1.0d));
         List<ReadingMaterialResponseModel.ReadingMaterial> readingMaterial = this.$detailInfo.getReadingMaterialResponseModel().getReadingMaterial();
-        if (readingMaterial != null && this.$this_getDetailInfo.imageAspects.size() == readingMaterial.size()) {
-            this.$this_getDetailInfo.starDetail.setValue(new Event<>(this.$detailInfo));
+        if (readingMaterial != null && this.$this_getDetailInfo.getImageAspects().size() == readingMaterial.size()) {
+            this.$this_getDetailInfo.getStarDetail().setValue(new Event<>(this.$detailInfo));
             this.$this_getDetailInfo.hideLoading();
         }
     }
