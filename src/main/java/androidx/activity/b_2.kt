@@ -1,31 +1,21 @@
 package androidx.activity
 
-import android.animation.ValueAnimator
 import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.core.view.u_2
-import androidx.core.view.y0_2
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 
-import com.google.android.material.internal.h_2
-import com.google.crypto.tink.shaded.protobuf.CodedOutputStream
-import com.google.firebase.concurrent.ExecutorsRegistrar
-import com.google.firebase.sessions.FirebaseSessionsRegistrar
+import com.google.android.gms.tasks.OnFailureListener
 
-import components.ComponentContainer
-import components.ComponentFactory
-import coupon.CouponUsability
-import deferred.AsyncResult
-import deferred.DeferredValue
-import platform.VersionComponent
-import remoteconfig.RolloutsInterop
-import tasks.FailureCallback
+import util.CouponUsability
+import com.google.firebase.platforminfo.LibraryVersionComponent
 
 class b_2(val mode: Int) :
-    VersionComponent.Extractor, h_2.a_2, ComponentFactory, u_2, FailureCallback, DeferredValue.Handler {
+    LibraryVersionComponent.VersionExtractor<Context>, OnApplyWindowInsetsListener, OnFailureListener {
 
     /**
      * This constructor ignores its argument and always selects mode 19.
@@ -34,37 +24,12 @@ class b_2(val mode: Int) :
         couponUsability: CouponUsability
     ) : this(19)
 
-    /**
-     * Mode 6 drives vertical translation and every other mode drives alpha. The animated value
-     * must be a Float, or the cast throws.
-     */
-    override fun a(animator: ValueAnimator, view: View) {
-        when (mode) {
-            6 -> view.translationY = animator.animatedValue as Float
-            else -> view.alpha = animator.animatedValue as Float
-        }
-    }
-
-    /**
-     * Modes 9, 10, 11 and 16 each pick one factory, and any other mode falls through to
-     * ExecutorsRegistrar.b.
-     */
-    override fun resolveComponent(container: ComponentContainer): Any {
-        return when (mode) {
-            9 -> FirebaseSessionsRegistrar.f(container)
-            10 -> FirebaseSessionsRegistrar.d(container)
-            11 -> FirebaseSessionsRegistrar.a(container)
-            16 -> ExecutorsRegistrar.a.get()
-            else -> ExecutorsRegistrar.b.get()
-        }
-    }
-
     // Moves the system bar insets into the view's top and bottom margins and consumes them.
-    override fun g(view: View, insets: y0_2): y0_2 {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // Every branch below runs the same steps, so the mode has no effect on the result here.
         when (mode) {
             14 -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 // The view's layout params must be MarginLayoutParams, otherwise this cast throws
                 // ClassCastException.
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
@@ -73,103 +38,92 @@ class b_2(val mode: Int) :
                 // Reassigning the params is what requests a new layout, since changing the margins
                 // alone does not.
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
             20 -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = systemBars.top
                 params.bottomMargin = systemBars.bottom
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
             21 -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = systemBars.top
                 params.bottomMargin = systemBars.bottom
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
             22 -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = systemBars.top
                 params.bottomMargin = systemBars.bottom
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
             23 -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = systemBars.top
                 params.bottomMargin = systemBars.bottom
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
             24 -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = systemBars.top
                 params.bottomMargin = systemBars.bottom
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
             25 -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = systemBars.top
                 params.bottomMargin = systemBars.bottom
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
             26 -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = systemBars.top
                 params.bottomMargin = systemBars.bottom
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
             27 -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = systemBars.top
                 params.bottomMargin = systemBars.bottom
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
             28 -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = systemBars.top
                 params.bottomMargin = systemBars.bottom
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
             else -> {
-                val systemBars = insets.a.f(7)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val params = view.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = systemBars.top
                 params.bottomMargin = systemBars.bottom
                 view.layoutParams = params
-                return y0_2.b
+                return WindowInsetsCompat.CONSUMED
             }
         }
     }
 
-    /**
-     * The result must be a RolloutsInterop, or the cast throws. The debug line is written only
-     * when the tag is loggable at DEBUG.
-     */
-    public override fun registerRemoteConfigSubscriber(asyncResult: AsyncResult) {
-        (asyncResult.get() as RolloutsInterop).registerSubscriber()
-        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
-            Log.d("FirebaseCrashlytics", "Registering RemoteConfig Rollouts subscriber", null)
-        }
-    }
-
-    public override fun getDeviceType(context: Context): String {
+    public override fun extract(context: Context): String {
         return when (mode) {
             4 -> {
                 // Yields the target SDK as text, or an empty string when applicationInfo is null.
@@ -198,7 +152,7 @@ class b_2(val mode: Int) :
         }
     }
 
-    public override fun logSettingsError(e: Exception) {
+    public override fun onFailure(e: Exception) {
         Log.e("FirebaseCrashlytics", "Error fetching settings.", e)
     }
 
@@ -244,12 +198,6 @@ class b_2(val mode: Int) :
         @JvmStatic
         fun builderOf(first: String, second: String, third: String): StringBuilder {
             return StringBuilder(first).append(second).append(third)
-        }
-
-        @JvmStatic
-        fun encodedSizePlus(value: Int, first: Int, second: Int, third: Int): Int {
-            // Adds the three values to whatever CodedOutputStream.x reports for value.
-            return CodedOutputStream.x(value) + first + second + third
         }
     }
 }
