@@ -125,7 +125,7 @@ class SplashViewModel : BaseViewModel() {
                     if (data?.errorCode == "FAILED_AUTHORIZE") {
                         // Logging out happens before the event so the next screen starts from a
                         // logged-out state.
-                        ApiRepository.logout(context)
+                        ApiRepository.clearLoginData(context)
                         authorizeFailedEvent.value = Event(Unit)
                         return@launch
                     }
@@ -241,7 +241,7 @@ class SplashViewModel : BaseViewModel() {
                             when (result.code) {
                                 400 -> {
                                     if (result.errorCode.isNotEmpty()) {
-                                        ApiRepository.logout(context)
+                                        ApiRepository.clearLoginData(context)
                                         loginWithBooleanEvent.value = Event(false)
                                     } else {
                                         loginStatusErrorEvent.value = Event(

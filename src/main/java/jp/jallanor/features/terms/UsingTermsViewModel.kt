@@ -104,7 +104,7 @@ class UsingTermsViewModel : BaseViewModel() {
                             // Without an errorCode, it is reported as a login error with code -1.
                             400 -> {
                                 if (result.errorCode.isNotEmpty()) {
-                                    ApiRepository.logout(context)
+                                    ApiRepository.clearLoginData(context)
                                     reauthEvent.value = Event(false)
                                 } else {
                                     hideLoadingDialog()
