@@ -4,9 +4,11 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import gb.CallbackDispatcher
 import jp.jallanor.R
 import jp.jallanor.base.BaseActivity
 import jp.jallanor.base.BaseFragment
@@ -27,7 +29,7 @@ class CouponListFragment : BaseFragment() {
 	/**
 	 * Scoped to the host activity, so the fragment and its activity share one CouponListViewModel.
 	 */
-	private val viewModel by activityViewModels<CouponListViewModel> { defaultViewModelProviderFactory }
+	val viewModel by activityViewModels<CouponViewModel> { CouponListAction(this, 0).invoke() as ViewModelProvider.Factory }
 
 	override fun onActivityCreated() {
 		// The host must be a BaseActivity; toolbar and exit handling below act only for
@@ -35,7 +37,7 @@ class CouponListFragment : BaseFragment() {
 		parentActivity = requireActivity() as BaseActivity
 	}
 
-	override fun getLayoutId(): Int? = R.layout.fragment_coupon_list
+	override val layoutId: Int? = R.layout.fragment_coupon_list
 
 	override fun requiresActivityCallback(): Boolean = true
 
@@ -50,8 +52,9 @@ class CouponListFragment : BaseFragment() {
 		// Each delivery builds a fresh adapter; a null or empty list shows the empty view instead
 		// of the list.
 		viewModel.couponsEvent.observe(this, EventObserver {
-			val couponAdapter = CouponListAdapter(requireContext())
-			couponAdapter.couponList = it
+			DataRepository.onLoadingFinished()
+			errorPage.isVisible = false
+			val couponAdapter = CouponListAdapter(requireContext(), it, CouponListCallback(this, 1))
 			couponList.adapter = couponAdapter
 			if (it.isNullOrEmpty()) {
 				couponListEmpty.isVisible = true
@@ -95,12 +98,12 @@ class CouponListFragment : BaseFragment() {
 		// and disabled again in onPause.
 		when (parentActivity) {
 			is AccountActivity -> {
-				(parentActivity as AccountActivity).getCommonToolbar().onTitleMode(
+				(parentActivity as AccountActivity).commonToolbar.onTitleMode(
 					getString(R.string.notification_coupon),
 					true
 				)
-				(parentActivity as AccountActivity).getCommonToolbar()
-					.setButtonLeftOnClick {
+				(parentActivity as AccountActivity).commonToolbar
+					.buttonLeftOnClick = {
 						findNavController().popBackStack()
 					}
 			}
@@ -110,7 +113,7 @@ class CouponListFragment : BaseFragment() {
 					getString(R.string.notification_coupon),
 					true
 				)
-				(parentActivity as NoticeCouponListActivity).commonToolbar.setButtonLeftOnClick {
+				(parentActivity as NoticeCouponListActivity).commonToolbar.buttonLeftOnClick = {
 					(parentActivity as NoticeCouponListActivity).finish()
 				}
 			}
@@ -121,7 +124,7 @@ class CouponListFragment : BaseFragment() {
 		super.onPause()
 		when (parentActivity) {
 			is AccountActivity -> {
-				(parentActivity as AccountActivity).getCommonToolbar().disableAllActions()
+				(parentActivity as AccountActivity).commonToolbar.disableAllActions()
 			}
 
 			is NoticeCouponListActivity -> {
@@ -132,15 +135,16 @@ class CouponListFragment : BaseFragment() {
 
 	fun loadCouponList() {
 		// NoticeCouponListActivity observes this loading state to show its progress overlay.
-		DataRepository.startLoading()
+		DataRepository.onLoadingStarted()
 		CouponUtils.getCouponList(
 			requireContext(),
 			{ coupons ->
 				viewModel.setCoupons(coupons)
 			},
 			{
-				// On failure only the error page is shown; the view model is not updated.
-				errorPage.isVisible = true
+				// On failure only the error page (with its retry button) is shown; the view model is
+				// not updated. The client answers off the main thread, so the page is shown on it.
+				errorPage.post { CallbackDispatcher(this, 6).invoke(null) }
 			}
 		)
 	}
