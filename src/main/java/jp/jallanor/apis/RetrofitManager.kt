@@ -192,27 +192,27 @@ object RetrofitManager : BaseRetrofitManager() {
         }
 
     /**
-     * The arguments reach IApiService in a different order from this signature, with revueKindId
-     * before year and page. Any change to either parameter list must keep this mapping aligned.
+     * The arguments reach IApiService in a different order from this signature, with groupIds
+     * before order and limit. Any change to either parameter list must keep this mapping aligned.
      */
     suspend fun getRevues(
-        staffIds: List<String>?,
-        type: String,
-        entityId: String,
-        year: String,
-        page: Int?,
-        revueKindId: List<String>,
-        favoriteFlg: String
+        revueYears: List<String>?,
+        starId: String?,
+        revueKind: String?,
+        order: String?,
+        limit: Int?,
+        groupIds: List<String>,
+        searchWord: String?
     ) = suspendCoroutine { continuation ->
         exclusiveRun(
             apiService.getRevues(
-                staffIds,
-                type,
-                entityId,
-                revueKindId,
-                year,
-                page,
-                favoriteFlg
+                revueYears,
+                starId,
+                revueKind,
+                groupIds,
+                order,
+                limit,
+                searchWord
             ),
             ApiCallBack(continuation)
         )

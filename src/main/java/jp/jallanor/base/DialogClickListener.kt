@@ -3,17 +3,18 @@ package jp.jallanor.base
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import androidx.navigation.fragment.NavHostFragment
 import coupon.CouponListFragment2
 import jp.quavalor.popinfo.sdk.PopinfoSegmentV2
 import jp.jallanor.features.account.notice.NoticeSettingFragment
 import jp.jallanor.features.collection_transition.CollectionTransitionActivity
 import jp.jallanor.features.collection_transition.CollectionTransitionAltCallback
+import jp.jallanor.features.login.LoginWebViewActivity
 import jp.jallanor.features.main.MainActivity
 import jp.jallanor.features.notification.NotificationDetailFragment
 import jp.jallanor.features.notification_setting.NotificationTypeSettingFragment
 import jp.jallanor.repositories.DataRepository
 import jp.jallanor.utils.Utils
-import navigation.NavControllerHelper
 
 /**
  * Dialog button listener shared by several screens.
@@ -30,7 +31,7 @@ class DialogClickListener(private val activity: Any, private val position: Int) 
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (position) {
             0 -> (activity as Function0<*>).invoke()
-            1 -> NavControllerHelper.findNavController(activity as NoticeSettingFragment).navigateUp()
+            1 -> NavHostFragment.findNavController(activity as NoticeSettingFragment).navigateUp()
             2 -> (activity as CollectionTransitionAltCallback).invoke()
             3 -> {
                 val transitionActivity = activity as CollectionTransitionActivity
@@ -53,8 +54,9 @@ class DialogClickListener(private val activity: Any, private val position: Int) 
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 Utils.startMainActivityWithFinish(fragment.requireActivity(), i)
             }
-            5 -> NavControllerHelper.findNavController(activity as NotificationTypeSettingFragment).navigateUp()
-            6 -> Utils.onNoLoginDialogClick(activity as Context, dialog, which)
+            5 -> NavHostFragment.findNavController(activity as NotificationTypeSettingFragment).navigateUp()
+            // The positive button of Utils.noLoginDialog: opens the login page.
+            6 -> (activity as Context).startActivity(Intent(activity, LoginWebViewActivity::class.java))
             7 -> (activity as CouponListFragment2.ErrorDialogFragment).dismiss()
             else -> (activity as PopinfoSegmentV2).finish()
         }

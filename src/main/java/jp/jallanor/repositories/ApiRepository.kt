@@ -2,12 +2,15 @@ package jp.jallanor.repositories
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import jp.jallanor.apis.Result
 import jp.jallanor.apis.RetrofitManager
 import jp.jallanor.base.JallanorApplication
+import jp.jallanor.features.login.LoginWebViewActivity
 import jp.jallanor.models.CollectionRequestModel
 import jp.jallanor.models.GetCollectionListRequestModel
+import jp.jallanor.models.GetStageInfoResponseModel
 import jp.jallanor.models.MyBestRequestModel
 import jp.jallanor.models.MyBestResponseModel
 import jp.jallanor.models.login.RefreshTokenRequestModel
@@ -22,10 +25,14 @@ import kotlinx.coroutines.launch
 
 object ApiRepository {
 
-    enum class LoginStatus { LOGIN, NO_LOGIN, ERROR }
+    /** SIMPLE_LOGIN: logged in with a simple (profile-less) account; the account screen shows it so. */
+    enum class LoginStatus { LOGIN, NO_LOGIN, SIMPLE_LOGIN, ERROR }
 
     /** Outcome of a login-state check, for the screen that started it. */
     val loginStatusLiveData = MutableLiveData<Event<LoginStatus>>()
+
+    /** Outcome of marking a push message read; a screen that opens a message stops observing it first. */
+    val readMessageResult = MutableLiveData<Event<Boolean>>()
 
     // Session values of the login in progress; stored only once the uid is confirmed.
     var accessToken = ""
@@ -69,7 +76,7 @@ object ApiRepository {
         accessToken = ""
         refreshToken = ""
         uid = ""
-        DataRepository.clear()
+        DataRepository.resetData()
     }
 
     /** No stored tokens: the app goes on as a guest with the data kept on the device. */
@@ -81,6 +88,11 @@ object ApiRepository {
         customerType = AdjustConstants.CustomerType.GENERAL
         DataRepository.customerTypeCode = null
         DataRepository.loadData(context)
+    }
+
+    /** Opens the login page. */
+    fun startLoginActivity(activity: Activity) {
+        activity.startActivity(Intent(activity, LoginWebViewActivity::class.java))
     }
 
     /** Records that the login screen finished with a login, as LoginWebViewActivity.finishLogin does. */
@@ -111,6 +123,29 @@ object ApiRepository {
     suspend fun getMemberId(refreshToken: String?) = fetchMemberId(refreshToken)
 
     suspend fun getConfig() = fetchConfig()
+
+    /** The member's stage rank: the stored refresh token is exchanged for a member-portal token first. */
+    suspend fun getStageInfo(): Result<GetStageInfoResponseModel> =
+        when (val exchange = postKagekiTokenExchangeRequest(null)) {
+            is Result.Success -> postGetStageInfoRequest(exchange.data?.accessToken ?: "")
+            is Result.Error -> exchange
+            else -> Result.Error()
+        }
+
+    suspend fun getGroups() = RetrofitManager.getGroups()
+
+    suspend fun getStarById(starId: String) = RetrofitManager.getStarById(starId)
+
+    suspend fun getReadingMaterialDetail(id: String) = RetrofitManager.getReadingMaterialById(id)
+
+    /** Null filters are left out of the request. */
+    suspend fun getRevues(
+        revueYear: List<String>,
+        starProfileId: String?,
+        revueKind: String?,
+        groupCategory: List<String>,
+        searchWord: String?
+    ) = getRevuesRequest(revueYear, starProfileId, revueKind, null, null, groupCategory, searchWord)
 
     suspend fun getPocketConfig() = RetrofitManager.getPocketConfig()
 

@@ -80,10 +80,10 @@ internal suspend fun checkLoginStatusFlow(activity: Activity) {
                                         )
                                         DataRepository.loadData(activity)
                                         AdjustConstants.sendCustomerType(activity, ApiRepository.customerType)
-                                        // clear() and the LOGIN event run on the main thread,
+                                        // resetData() and the LOGIN event run on the main thread,
                                         // after loadData() and sendCustomerType have finished.
                                         withContext(Dispatchers.Main) {
-                                            DataRepository.clear()
+                                            DataRepository.resetData()
                                             ApiRepository.loginStatusLiveData.postValue(Event(ApiRepository.LoginStatus.LOGIN))
                                         }
                                     }
@@ -98,20 +98,20 @@ internal suspend fun checkLoginStatusFlow(activity: Activity) {
 
                             override fun onError(error: FanshipCouponErrorException) {
                                 ApiRepository.loginStatusLiveData.postValue(Event(ApiRepository.LoginStatus.ERROR))
-                                DataRepository.clear()
+                                DataRepository.resetData()
                             }
                         })
                     }
                     else -> {
                         ApiRepository.loginStatusLiveData.postValue(Event(ApiRepository.LoginStatus.ERROR))
-                        DataRepository.clear()
+                        DataRepository.resetData()
                     }
                 }
             }
         }
         is Result.Error -> {
             ApiRepository.loginStatusLiveData.postValue(Event(ApiRepository.LoginStatus.ERROR))
-            DataRepository.clear()
+            DataRepository.resetData()
         }
         is Result.LoginError -> {
             // A 400 with an error code wipes login data and reopens login without the refresh
@@ -125,7 +125,7 @@ internal suspend fun checkLoginStatusFlow(activity: Activity) {
                         activity.startActivity(intent)
                     } else {
                         ApiRepository.loginStatusLiveData.postValue(Event(ApiRepository.LoginStatus.ERROR))
-                        DataRepository.clear()
+                        DataRepository.resetData()
                     }
                 }
                 // A 401 keeps stored data and asks the login page to add the refresh token.
@@ -136,7 +136,7 @@ internal suspend fun checkLoginStatusFlow(activity: Activity) {
                 }
                 else -> {
                     ApiRepository.loginStatusLiveData.postValue(Event(ApiRepository.LoginStatus.NO_LOGIN))
-                    DataRepository.clear()
+                    DataRepository.resetData()
                 }
             }
         }

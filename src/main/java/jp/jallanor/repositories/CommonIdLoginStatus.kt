@@ -5,6 +5,6 @@ import jp.jallanor.utils.Event
 
 suspend fun ApiRepository.commonIdLoginStatus() {
     // Cached data is cleared before observers receive the LOGIN event.
-    DataRepository.clear()
+    DataRepository.resetData()
     loginStatusLiveData.postValue(Event(LoginStatus.LOGIN))
 }

@@ -41,7 +41,7 @@ suspend fun ApiRepository.commonIdRegistration(encryptedUid: String, context: Co
         }
     } else {
         loginStatusLiveData.postValue(Event(LoginStatus.ERROR))
-        DataRepository.clear()
+        DataRepository.resetData()
     }
 }
 

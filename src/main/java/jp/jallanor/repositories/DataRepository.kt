@@ -41,6 +41,9 @@ object DataRepository {
     /** Customer type code from get_account_info: 20 friend, 30 Kageki ID plus, else general. */
     var customerTypeCode: Int? = null
 
+    /** A friend (20) or Kageki ID plus (30) member: the members-only ticket page, coupons and notices. */
+    fun isValidCustomerType() = customerTypeCode == 20 || customerTypeCode == 30
+
     var pocketConfig: PocketConfig? = null
 
     @JvmField
@@ -98,8 +101,11 @@ object DataRepository {
         localCollections = RealmManager.getCollectionModelList()
     }
 
-    /** Drops the cached server collection list, so the next screen fetches it for the new state. */
-    fun clear() {
+    /**
+     * Drops the cached server collection list, so nothing fetched under the old login or interests
+     * is reused: the next screen fetches it for the new state.
+     */
+    fun resetData() {
         collectionListResponse = null
     }
 }

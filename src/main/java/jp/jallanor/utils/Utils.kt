@@ -23,7 +23,7 @@ import java.security.MessageDigest
 import java.util.Hashtable
 
 import jp.jallanor.R
-import jp.jallanor.features.login.LoginWebViewActivity
+import jp.jallanor.base.DialogClickListener
 import jp.jallanor.models.pocket.NewsUrlModel
 import jp.jallanor.repositories.DataRepository
 import jp.jallanor.views.CommonDialog
@@ -188,9 +188,7 @@ object Utils {
             .title(context.getString(R.string.goto_login_title))
             .message(context.getString(R.string.goto_login_message))
             .positiveTitle(context.getString(R.string.goto_login_button))
-            .onPositiveListener { _, _ ->
-                context.startActivity(Intent(context, LoginWebViewActivity::class.java))
-            }
+            .onPositiveListener(DialogClickListener(context, 6))
             .negativeTitle(context.getString(R.string.settings_logout_cancel))
             .show(fragmentManager)
     }

@@ -4,7 +4,8 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * The coupon SDK's shared settings: the service id every request is sent under, the server's base
- * URL, and the single-thread executor the requests run on (created on first use).
+ * URL, the single-thread executor the requests run on (created on first use), and a pool executor
+ * for work that may run side by side (set by the app at start).
  */
 public final class FanshipCouponSettings {
     private static final FanshipCouponSettings INSTANCE = new FanshipCouponSettings();
@@ -12,6 +13,7 @@ public final class FanshipCouponSettings {
     public String serviceId;
     public String baseUrl = "https://api.service.example";
     public ExecutorService executor;
+    public ExecutorService poolExecutor;
 
     public static FanshipCouponSettings getInstance() {
         return INSTANCE;
