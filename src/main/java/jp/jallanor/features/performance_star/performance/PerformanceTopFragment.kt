@@ -56,7 +56,7 @@ class PerformanceTopFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        DataRepository.pause()
+        DataRepository.onLoadingFinished()
     }
 
     override fun onResume() {
@@ -79,8 +79,8 @@ class PerformanceTopFragment : BaseFragment() {
             viewModel.getRevues(requireContext())
         }
 
-        // Requests paused in onPause resume only while a load is in progress.
-        if (viewModel.loadingState.value == true) DataRepository.resume()
+        // The loading overlay hidden in onPause shows again only while a load is in progress.
+        if (viewModel.loadingState.value == true) DataRepository.onLoadingStarted()
     }
 
     override fun onRefresh() {

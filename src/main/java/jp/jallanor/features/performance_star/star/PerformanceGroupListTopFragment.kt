@@ -71,14 +71,14 @@ class PerformanceGroupListTopFragment : BaseFragment() {
 
         // ローディング状態の場合
         if (viewModel.loadingState.value == true) {
-            // This lock is taken only while loading, and onPause always releases it.
-            DataRepository.resume()
+            // The overlay shows only while loading, and onPause always hides it.
+            DataRepository.onLoadingStarted()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        DataRepository.pause()
+        DataRepository.onLoadingFinished()
     }
 
     override fun onRefresh() {

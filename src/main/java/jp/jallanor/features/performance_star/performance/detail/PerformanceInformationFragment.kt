@@ -166,7 +166,7 @@ class PerformanceInformationFragment : BaseFragment() {
      */
     override fun onPause() {
         super.onPause()
-        DataRepository.pause()
+        DataRepository.onLoadingFinished()
         commonToolbar.disableAllActions()
         ApiRepository.loginStatusLiveData.removeObservers(viewLifecycleOwner)
     }
@@ -185,6 +185,7 @@ class PerformanceInformationFragment : BaseFragment() {
                     if (collectionRequested) Utils.noLoginDialog(requireContext(), parentFragmentManager)
                 ApiRepository.LoginStatus.ERROR ->
                     Utils.loginErrorDialog(requireContext(), parentFragmentManager)
+                else -> {}
             }
             collectionRequested = false
         })
@@ -253,9 +254,9 @@ class PerformanceInformationFragment : BaseFragment() {
             startActivity(Intent(requireActivity(), NoticeReceiveActivity::class.java))
         }
 
-        // Requests paused in onPause resume only while loading.
+        // The loading overlay hidden in onPause shows again only while loading.
         if (viewModel.loadingState.value == true)
-            DataRepository.resume()
+            DataRepository.onLoadingStarted()
     }
 
     override fun onRefresh() {

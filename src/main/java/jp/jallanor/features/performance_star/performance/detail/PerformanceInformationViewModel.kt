@@ -16,6 +16,7 @@ import jp.jallanor.repositories.ApiRepository
 import jp.jallanor.repositories.DataRepository
 import jp.jallanor.repositories.fetchNews
 import jp.jallanor.repositories.fetchReadingMaterial
+import jp.jallanor.repositories.fetchRevueById
 import jp.jallanor.utils.Constants
 import jp.jallanor.utils.Event
 
@@ -66,7 +67,7 @@ class PerformanceInformationViewModel : BaseViewModel() {
             showLoading()
             // Kept so that later collection refreshes re-check the revue that is currently shown.
             revueId = id
-            ApiRepository.getRevue(id)
+            ApiRepository.fetchRevueById(id, null)
         }, PerformanceInformationErrorHandler(this, 0), PerformanceDetailCallback(this, context, id))
     }
 

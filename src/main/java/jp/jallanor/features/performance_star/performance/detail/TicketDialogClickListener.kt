@@ -40,10 +40,10 @@ class TicketDialogClickListener(private val fragment: PerformanceInformationFrag
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             Utils.startMainActivityWithFinish(fragment.requireActivity(), intent)
         } else {
-            // With no origin flag, the parent activity rebuilds its fragments and a reload is
-            // flagged.
+            // With no origin flag, the parent activity selects its ticket tab and the ticket page
+            // is asked for, as MainActivity.onNewIntent does for need_goto_ticket.
             fragment.parentActivity.onInitialize()
-            DataRepository.shouldReload = true
+            DataRepository.needGotoTicket = true
         }
     }
 }

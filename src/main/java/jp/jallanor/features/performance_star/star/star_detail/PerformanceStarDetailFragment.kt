@@ -121,9 +121,9 @@ class PerformanceStarDetailFragment : BaseFragment() {
         viewModel.starCollected.observe(viewLifecycleOwner) { StarDetailResultHandler(this, 3)(it) }
         viewModel.myBestStatus.observe(viewLifecycleOwner) { StarDetailDataHandler(this, 0)(it) }
         viewModel.checkStarCollected(navArgs.starId)
-        // Loading paused in onPause is resumed only if a load was still in progress.
+        // The loading overlay hidden in onPause shows again only if a load was still in progress.
         if (viewModel.loadingState.value == true) {
-            DataRepository.resume()
+            DataRepository.onLoadingStarted()
         }
     }
 
@@ -131,7 +131,7 @@ class PerformanceStarDetailFragment : BaseFragment() {
         super.onPause()
         // This always pauses, whether or not a load is running, and pairs with the resume check in
         // onResume.
-        DataRepository.pause()
+        DataRepository.onLoadingFinished()
     }
 
     /**

@@ -30,6 +30,7 @@ class StarDetailResultHandler(val fragment: PerformanceStarDetailFragment, val _
                 ApiRepository.LoginStatus.LOGIN -> {
                     fragment.viewModel.collectionToggle(fragment.requireContext(), fragment.navArgs.starId)
                 }
+                else -> {}
             }
             // Cleared after every status, so a later login result not started by refresh shows no
             // no-login dialog.

@@ -90,7 +90,7 @@ class PerformanceStarListFragment : BaseFragment() {
         super.onPause()
 
         // Called on every pause; onResume resumes only if a load was still in progress.
-        DataRepository.pause()
+        DataRepository.onLoadingFinished()
     }
 
     override fun onResume() {
@@ -109,10 +109,9 @@ class PerformanceStarListFragment : BaseFragment() {
         commonToolbar.onPerformanceStarListMode(groupType.groupName)
         commonToolbar.buttonLeftOnClick = { parentActivity.onBackPressed() }
 
-        // Resumes only if loading was in progress, which matches the unconditional pause in
-        // onPause.
+        // Shows the loading overlay again only if loading was in progress; onPause always hides it.
         if (viewModel.loadingState.value == true) {
-            DataRepository.resume()
+            DataRepository.onLoadingStarted()
         }
     }
 
