@@ -133,9 +133,9 @@ class DeferredAction(val target: Any,
                 // them.
                 i.putExtra(
                     "FILTER_MODEL",
-                    f.viewModel.filterModels.toTypedArray()
+                    f.viewModel.filters.toTypedArray()
                 )
-                f.filterLauncher.launch(i)
+                f.resultLauncher.launch(i)
                 Unit
             }
             13-> {

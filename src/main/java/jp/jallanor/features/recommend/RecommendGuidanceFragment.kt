@@ -27,7 +27,8 @@ class RecommendGuidanceFragment : BaseFragment() {
         AdjustConstants.addAdjustScreenEvent(
             requireContext(),
             "onboarding_qre_screen",
-            screenName = "RecommendGuidanceFragment"
+            arrayOf(),
+            "RecommendGuidanceFragment"
         )
     }
 

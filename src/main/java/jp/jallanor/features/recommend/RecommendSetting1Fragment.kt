@@ -30,7 +30,8 @@ class RecommendSetting1Fragment : BaseFragment() {
         AdjustConstants.addAdjustScreenEvent(
             requireContext(),
             "qre_page01_screen",
-            screenName = "RecommendSetting1Fragment"
+            arrayOf(),
+            "RecommendSetting1Fragment"
         )
     }
 

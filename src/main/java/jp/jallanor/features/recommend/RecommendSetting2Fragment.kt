@@ -74,7 +74,8 @@ class RecommendSetting2Fragment : BaseFragment() {
         AdjustConstants.addAdjustScreenEvent(
             requireContext(),
             "qre_page02_screen",
-            screenName = "RecommendSetting2Fragment"
+            arrayOf(),
+            "RecommendSetting2Fragment"
         )
     }
 }

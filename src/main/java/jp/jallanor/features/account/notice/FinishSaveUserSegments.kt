@@ -6,7 +6,7 @@ internal suspend fun finishSaveUserSegments(
     onFinish: (Boolean) -> Unit,
     sendResult: Boolean
 ) {
-    // Refresh completes before onFinish receives the update result.
-    DataRepository.refresh()
+    // The loading ends before onFinish receives the update result.
+    DataRepository.onLoadingFinished()
     onFinish(sendResult)
 }

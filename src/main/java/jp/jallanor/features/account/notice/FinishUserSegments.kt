@@ -6,7 +6,7 @@ internal suspend fun finishUserSegments(
     onFinish: (Boolean) -> Unit,
     sendResult: Boolean
 ) {
-    // Refresh completes before onFinish is called with the load result.
-    DataRepository.refresh()
+    // The loading ends before onFinish is called with the load result.
+    DataRepository.onLoadingFinished()
     onFinish(sendResult)
 }

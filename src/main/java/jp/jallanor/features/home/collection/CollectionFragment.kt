@@ -83,7 +83,7 @@ class CollectionFragment: BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        DataRepository.pause()
+        DataRepository.onLoadingFinished()
         // Toolbar actions are off while paused; onResume sets the click handlers again.
         commonToolbar.disableAllActions()
     }

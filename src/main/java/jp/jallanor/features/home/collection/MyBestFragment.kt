@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import jp.jallanor.R
-import eb.FilterIntentReader
+import jp.jallanor.features.filter.FilterIntentReader
 import jp.jallanor.base.BaseFragment
 import jp.jallanor.features.filter.FilterActivity
 import jp.jallanor.repositories.DataRepository
@@ -103,7 +103,7 @@ class MyBestFragment : BaseFragment() {
      */
     override fun onPause() {
         super.onPause()
-        DataRepository.pause()
+        DataRepository.onLoadingFinished()
         commonToolbar.disableAllActions()
     }
 
@@ -150,10 +150,10 @@ class MyBestFragment : BaseFragment() {
      * being created, which the Activity Result API requires before the fragment reaches STARTED.
      * The filter screen (FilterActivity) gives back the filters, which are applied at once.
      */
-    private val resultLauncher: ActivityResultLauncher<Intent> =
+    val resultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode != Activity.RESULT_OK) return@registerForActivityResult
-            viewModel.filters = FilterIntentReader.readFilters(result.data)
+            viewModel.filters = FilterIntentReader.readFilterModels(result.data)
             viewModel.applyFilters(requireContext())
         }
 
