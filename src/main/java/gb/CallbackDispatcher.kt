@@ -177,7 +177,7 @@ class CallbackDispatcher(val target: Any, val selector: Int) : (Any?) -> Unit {
             }
             8 -> {
                 val collectionViewModel = target as CollectionViewModel
-                collectionViewModel.onError()
+                collectionViewModel.hideLoading()
                 return Unit
             }
             9 -> {
@@ -552,7 +552,7 @@ class CallbackDispatcher(val target: Any, val selector: Int) : (Any?) -> Unit {
             }
             25 -> {
                 val searchViewModel = target as SearchViewModel
-                searchViewModel.onError()
+                searchViewModel.hideLoading()
                 return Unit
             }
             26 -> {

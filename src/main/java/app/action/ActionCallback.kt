@@ -212,9 +212,9 @@ class ActionCallback(
                         activity.errorMessage.text =
                             activity.getString(R.string.error_message_common)
                         // Each failure replaces the click listener, so repeated errors still leave
-                        // a single retry action that re-runs observeApi.
+                        // a single retry action that re-runs loadUserSegments.
                         activity.errorRetryButton.setOnClickListener {
-                            activity.observeApi()
+                            activity.loadUserSegments()
                         }
                     }
                 }
@@ -229,7 +229,7 @@ class ActionCallback(
             }
             7 -> { // From HomeViewModel
                 val result = value as Result.Error
-                (target as HomeViewModel)._loadingState.value = false
+                (target as HomeViewModel).loadingState.value = false
             }
             8 -> { // From MyBestViewModel
                 val result = value as Result.Error

@@ -2,7 +2,6 @@ package app.actions
 
 import android.os.Bundle
 import jp.jallanor.R
-import jp.jallanor.apis.BaseRetrofitManager
 import jp.jallanor.features.home.HomeFragment
 import jp.jallanor.features.login.LoginWebViewActivity
 import jp.jallanor.features.performance_star.performance.finished.PerformanceFinishedFragment
@@ -16,13 +15,11 @@ import jp.jallanor.models.RevuesResponseModel
 import jp.jallanor.utils.AdjustConstants
 import jp.jallanor.utils.Event
 import kotlin.jvm.internal.Ref
-import okhttp3.OkHttpClient
 
 // Shared callback whose action is selected by caseId; owner and argument are cast per case.
 class DispatchAction(val owner: Any, val caseId: Int, val argument: Any?) : Function0<Any?> {
     override fun invoke(): Any? {
         return when (caseId) {
-            0 -> BaseRetrofitManager.createRetrofit(owner as BaseRetrofitManager, argument as OkHttpClient)
             1 -> {
                 val it = owner as HomeFragment
                 AdjustConstants.addAdjustEvent(it.requireContext(), "home_schedule_showall")
@@ -85,9 +82,9 @@ class DispatchAction(val owner: Any, val caseId: Int, val argument: Any?) : Func
             else -> {
                 val dataAsCollectionReading = (argument as ReadingMaterialResponseModel).getDataAsCollectionReading()
                 val it3 = owner as ReadingRelatedViewModel
-                it3.readingList = dataAsCollectionReading
-                it3.loadedEvent.setValue(Event(Unit))
-                it3.isLoading.setValue(false)
+                it3.readings = dataAsCollectionReading
+                it3.events.setValue(Event(Unit))
+                it3.loadingState.setValue(false)
                 Unit
             }
         }

@@ -9,7 +9,7 @@ import jp.jallanor.models.NewsLabelGroupType
 class ResultFunction(private val syntheticAccessor: Int) : (Any?) -> Any? {
     /**
      * Case 0 is a no-op for String callbacks. Case 1 maps a group to its name, and only case 2
-     * reports an error to DataRepository. Cases 3 to 5 swallow errors. The rest tell whether a String
+     * ends the loading in DataRepository. Cases 3 to 5 swallow errors. The rest tell whether a String
      * is not that group's tag. Casts throw on a wrongly typed argument.
      */
     override fun invoke(p1: Any?): Any? {
@@ -26,7 +26,7 @@ class ResultFunction(private val syntheticAccessor: Int) : (Any?) -> Any? {
 
             2 -> {
                 val it = p1 as Result.Error
-                DataRepository.onError()
+                DataRepository.onLoadingFinished()
                 Unit
             }
 

@@ -35,7 +35,7 @@ class CollectionCallback(private val owner: Any?, private val caseId: Int, priva
                 @Suppress("UNCHECKED_CAST")
                 val response = response as List<CollectionModel>
                 owner as InfoReadingTopFragment
-                owner.emptyView.isVisible = response.isEmpty()
+                owner.readingListEmpty.isVisible = response.isEmpty()
                 owner.list.isVisible = response.isNotEmpty()
 
                 if (response.isNotEmpty()) {
