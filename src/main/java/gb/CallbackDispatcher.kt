@@ -106,9 +106,9 @@ class CallbackDispatcher(val target: Any, val selector: Int) : (Any?) -> Unit {
             }
             2 -> {
                 val fragment = target as InterestSetting1Fragment
-                // arg is ignored. The adapter is rebuilt from viewModel.recommendItem on every
+                // arg is ignored. The adapter is rebuilt from viewModel.interestItems on every
                 // call.
-                fragment.recommendGroupList.adapter = GroupAdapter(fragment.requireContext(), fragment.viewModel.recommendItem)
+                fragment.recommendGroupList.adapter = GroupAdapter(fragment.requireContext(), fragment.viewModel.interestItems)
                 return Unit
             }
             3 -> {
@@ -223,7 +223,7 @@ class CallbackDispatcher(val target: Any, val selector: Int) : (Any?) -> Unit {
                 // only for a non-empty list, so an empty result leaves the previous adapter behind
                 // the hidden list.
                 newsListTopFragment.recyclerView.visibility = if (newsList.isNotEmpty()) View.VISIBLE else View.GONE
-                newsListTopFragment.newsListEmpty.visibility =
+                newsListTopFragment.newsListEmptyView.visibility =
                     if (newsList.isEmpty()) View.VISIBLE else View.GONE
                 if (newsList.isNotEmpty()) {
                     // The layout manager state is saved before the adapter is replaced and

@@ -76,7 +76,7 @@ class SwitchFunction0(private val target: Any?, private val kind: Int) : () -> U
             val intent = Intent(context, FilterActivity::class.java)
             // The array goes under "FILTER_MODEL", the same key branch 0 uses when FilterActivity
             // hands its models back, so both sides must keep that key in step.
-            intent.putExtra("FILTER_MODEL", fragment.viewModel.filterModels.toTypedArray())
+            intent.putExtra("FILTER_MODEL", fragment.viewModel.filters.toTypedArray())
             fragment.filterLauncher.launch(intent)
             Unit
         }
@@ -88,7 +88,7 @@ class SwitchFunction0(private val target: Any?, private val kind: Int) : () -> U
             val fragment = target as CollectionFragment
             val context = fragment.requireContext()
             val intent = Intent(context, FilterActivity::class.java)
-            intent.putExtra("FILTER_MODEL", fragment.viewModel.filterModels.toTypedArray())
+            intent.putExtra("FILTER_MODEL", fragment.viewModel.filters.toTypedArray())
             fragment.activityResultLauncher.launch(intent)
             Unit
         }
@@ -131,7 +131,7 @@ class SwitchFunction0(private val target: Any?, private val kind: Int) : () -> U
             Unit
         }
         else -> {
-            (target as sofar.ReadingSectionView).refresh()
+            (target as jp.jallanor.features.reading.sofar.ReadingSectionView).onRefresh()
             Unit
         }
     }
