@@ -20,7 +20,7 @@ import jp.jallanor.utils.dpToPx
 class StarAdapter(
         private val context: Context,
         private val stars: List<StarResponseModel.StarGroup>,
-        private val listener: SearchResultsHandler,
+        val listener: SearchResultsHandler,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     inner class StarViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val icon: ImageView = itemView.findViewById(R.id.star_small_img)

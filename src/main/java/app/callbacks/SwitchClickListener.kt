@@ -17,25 +17,25 @@ class SwitchClickListener(
         when (kind) {
             0 -> {
                 val adapter = source as jp.jallanor.features.filter.FilterAdapter
-                val dataList = adapter.filterModels
+                val dataList = adapter.list
                 val holder = payload as jp.jallanor.features.filter.FilterAdapter.ItemViewHolder
                 val position = holder.bindingAdapterPosition
                 val filterModel = dataList.get(position)
                 val itemList = filterModel.items
                 // Check every enabled item while any of them is still unchecked, otherwise uncheck them all
-                val anyEnabledUnchecked = itemList.any { filterItemModel -> filterItemModel.enabled && !filterItemModel.checked }
+                val anyEnabledUnchecked = itemList.any { filterItemModel -> filterItemModel.isEnabled && !filterItemModel.isChecked }
                 // For example, items (enabled, checked), (enabled, unchecked) and (disabled,
                 // unchecked) give true, so both enabled items end checked. A second click finds
                 // none unchecked and clears them. Disabled items never change.
                 filterModel.items.forEach { filterItemModel ->
-                    if (filterItemModel.enabled) {
-                        filterItemModel.checked = anyEnabledUnchecked
+                    if (filterItemModel.isEnabled) {
+                        filterItemModel.isChecked = anyEnabledUnchecked
                     }
                 }
                 // The select-all state and the nested item list are refreshed after the models
                 // change, so both show the new checks.
-                adapter.updateSelectAll(holder)
-                val recyclerView = holder.itemRecyclerView
+                adapter.updateSelectAllText(holder)
+                val recyclerView = holder.listView
                 val adapter1 = recyclerView.adapter
                 if (adapter1 != null) {
                     adapter1.notifyDataSetChanged()
@@ -45,14 +45,14 @@ class SwitchClickListener(
                 val reader = jp.jallanor.utils.SharedPreferences((source as jp.jallanor.features.home.adapters.HomeMyBestAdapter).context)
                 // The choice is written through the preferences wrapper as well as hiding the
                 // layout right away.
-                reader.showMybestView = false
+                reader.isShowMybestView = false
                 val layout = (payload as jp.jallanor.features.home.adapters.HomeMyBestAdapter.HomeMyBestViewHolder).myBestEmptyLayout
                 layout.setVisibility(android.view.View.GONE)
             }
             2 -> {
                 val adapter = source as app.home.adapters.NewsItemAdapter
                 val news = payload as jp.jallanor.models.NewsResponseModel.News
-                adapter.onItemClick.invoke(news)
+                adapter.itemClickAction.invoke(news)
             }
             3 -> {
                 val item = payload as jp.jallanor.models.CollectionInnerModel.CollectionNews
@@ -148,13 +148,13 @@ class SwitchClickListener(
                 val callback = adapter.onGalleryClick
                 // Null urls become "" rather than being dropped, so each list index still matches
                 // the clicked position.
-                val urls = adapter.items.map { image -> image.url ?: "" }
+                val urls = adapter.list.map { image -> image.url ?: "" }
                 callback.invoke(position, urls)
             }
             11 -> {
                 val adapter = source as reading.adapters.MovieAdapter
                 val position = (payload as reading.adapters.MovieAdapter.MovieViewHolder).bindingAdapterPosition
-                val item = adapter.movies.get(position)
+                val item = adapter.list.get(position)
                 val movieData = item.data
                 // A null data or a null movieUrl both yield "".
                 val url = movieData?.movieUrl ?: ""

@@ -28,7 +28,7 @@ import reading.adapters.CategoryAdapter
  */
 class PerformancePagerAdapter(
     private val list: List<RevuesResponseModel.Revue>,
-    private val onRelatedArticlesClick: HomeActionHandler
+    val onRelatedArticlesClick: HomeActionHandler
 ) : PagerAdapter() {
 
     /**

@@ -26,7 +26,7 @@ import gb.CallbackDispatcher
 class ReadingMaterialPagerAdapter(
     private val context: Context,
     private val dataList: List<ReadingMaterialResponseModel.ReadingMaterial>,
-    private val onImageClick: HomeClickHandler,
+    val onImageClick: HomeClickHandler,
     private val onPageChange: CallbackDispatcher,
 ) : PagerAdapter(), ViewPager.OnPageChangeListener {
     /**

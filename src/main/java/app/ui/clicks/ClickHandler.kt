@@ -37,7 +37,6 @@ import jp.jallanor.models.RevueResponseModel
 import jp.jallanor.models.RevuesResponseModel
 import jp.jallanor.models.StarResponseModel
 import jp.jallanor.utils.AdjustConstants
-import jp.jallanor.utils.Utils
 import kotlin.jvm.internal.Ref
 import reading.adapters.CastVoiceAdapter
 import reading.adapters.CommodityInfoAdapter
@@ -73,7 +72,7 @@ class ClickHandler(
             }
             1 -> {
                 val adapter = receiver as app.home.adapters.PerformancePagerAdapter
-                adapter.relatedClickListener.invoke((payload as RevuesResponseModel.Revue).id)
+                adapter.onRelatedArticlesClick.invoke((payload as RevuesResponseModel.Revue).id)
             }
             2 -> {
                 val adapter = receiver as app.home.adapters.ReadingMaterialPagerAdapter
@@ -112,8 +111,8 @@ class ClickHandler(
                 val coupon = payload as Coupon
                 val intent = Intent(activity, CouponUsedActivity::class.java)
                 intent.putExtra("FANSHIP_COUPON_ID", coupon.uuid)
-                val remain = coupon.remainCount
-                // A remainCount of 0 passes 0. Otherwise it passes remainCount minus usedCount,
+                val remain = coupon.totalCount
+                // A totalCount of 0 passes 0. Otherwise it passes totalCount minus usedCount,
                 // e.g. 5 and 2 give 3.
                 if (remain == 0L) {
                     intent.putExtra("FANSHIP_REMAIN", 0)
@@ -161,14 +160,18 @@ class ClickHandler(
                 progress.setVisibility(View.VISIBLE)
             }
             11 -> {
+                // The click of Utils.fastClickChecked: the listener runs, then the view ignores
+                // clicks for the next 500 ms.
                 val delegate = payload as View
-                Utils.onFastClick(receiver as OnClickListener, delegate, view)
+                (receiver as OnClickListener).onClick(view)
+                view.isClickable = false
+                delegate.postDelayed({ delegate.isClickable = true }, 500L)
             }
             12 -> {
                 val adapter = receiver as NewsAdapter
                 val holder = payload as NewsAdapter.NewsViewHolder
                 val position = holder.bindingAdapterPosition
-                adapter.onItemClick.invoke(adapter.news[position])
+                adapter.onItemClick.invoke(adapter.dataList[position])
             }
             13 -> {
                 val adapter = receiver as app.ui.revue.PerformancePagerAdapter
@@ -211,13 +214,13 @@ class ClickHandler(
             16 -> {
                 val adapter = receiver as MovieAdapter
                 val movie = payload as MovieAdapter.MovieViewHolder
-                val movieUrl = adapter.movies[movie.bindingAdapterPosition].data?.movieUrl
+                val movieUrl = adapter.list[movie.bindingAdapterPosition].data?.movieUrl
                 adapter.onMovieClick.invoke(movieUrl.orEmpty())
             }
             17 -> {
                 val adapter = receiver as RelatedArticlesPagerAdapter
                 val material = payload as ReadingMaterialResponseModel.ReadingMaterial
-                adapter.onArticleClick.invoke(material.readingMaterialId.toString())
+                adapter.onRelatedArticlesClick.invoke(material.readingMaterialId.toString())
             }
             18 -> {
                 val data = payload as ReadingMaterialDetailResponseModel.TextBlock.Data

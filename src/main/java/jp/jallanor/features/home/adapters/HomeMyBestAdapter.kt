@@ -18,7 +18,7 @@ import jp.jallanor.models.CollectionModel
 import jp.jallanor.utils.SharedPreferences
 
 class HomeMyBestAdapter(
-    private val context: Context,
+    val context: Context,
     private val collectionList: ArrayList<CollectionModel>,
     private val enabled: Boolean,
     private val showAllListener: HomeFragmentAction,
