@@ -184,7 +184,7 @@ class DeferredAction(val target: Any,
                 Unit
             }
             19-> {
-                (target as NotificationSettingActivity).viewModel.load()
+                (target as NotificationSettingActivity).viewModel.getCollectionList()
                 Unit
             }
             20-> {
@@ -204,7 +204,7 @@ class DeferredAction(val target: Any,
                 Unit
             }
             24->{
-                (target as RecommendGuidanceActivity).viewModel.proceed(target)
+                (target as RecommendGuidanceActivity).viewModel.getCollectionList(target)
                 Unit
             }
             25-> {

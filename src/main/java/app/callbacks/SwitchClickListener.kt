@@ -171,7 +171,7 @@ class SwitchClickListener(
                         val length = profileId?.length ?: 0
                         if (length > 0) {
                             val inner = payload as reading.adapters.ReadingRevueInnerAdapter
-                            val callback = inner.callback
+                            val callback = inner.onStarDetailClicked
                             val id = adapter.profileId ?: ""
                             callback.invoke(id)
                         }
