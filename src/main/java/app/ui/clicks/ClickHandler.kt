@@ -171,7 +171,7 @@ class ClickHandler(
                 val adapter = receiver as NewsAdapter
                 val holder = payload as NewsAdapter.NewsViewHolder
                 val position = holder.bindingAdapterPosition
-                adapter.onItemClick.invoke(adapter.dataList[position])
+                adapter.onItemClick.invoke(adapter.news[position])
             }
             13 -> {
                 val adapter = receiver as app.ui.revue.PerformancePagerAdapter
