@@ -69,7 +69,7 @@ class DispatchAction(val owner: Any, val caseId: Int, val argument: Any?) : Func
                     reading
                 } ?: emptyList()
                 bundle2.putParcelableArray("ARG_READING_RELATED_MODELS", readings.toTypedArray())
-                bundle2.putString("adjustEventSendId", it2.args.id)
+                bundle2.putString("adjustEventSendId", it2.navArgs.starId)
                 bundle2.putString("adjustEventSendTitle", name)
                 bundle2.putBoolean("fromSearch", it2.arguments?.getBoolean("fromSearch") ?: false)
                 bundle2.putBoolean("fromDynamicLink", it2.arguments?.getBoolean("fromDynamicLink") ?: false)
