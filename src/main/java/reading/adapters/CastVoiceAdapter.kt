@@ -15,7 +15,7 @@ import jp.jallanor.models.ReadingMaterialDetailResponseModel
 
 class CastVoiceAdapter(
     private val castVoices: List<ReadingMaterialDetailResponseModel.CastVoiceBlock>,
-    private val listener: CallbackDispatcher?,
+    val listener: CallbackDispatcher,
 ) : RecyclerView.Adapter<CastVoiceAdapter.CastVoiceViewHolder>() {
     override fun getItemCount(): Int = castVoices.size
     override fun onBindViewHolder(holder: CastVoiceViewHolder, position: Int) {

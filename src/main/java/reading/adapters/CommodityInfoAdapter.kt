@@ -27,10 +27,10 @@ import jp.jallanor.utils.Constants
  * getColor.
  */
 class CommodityInfoAdapter(
-    private val revueData: RevueResponseModel,
+    val revueData: RevueResponseModel,
     private val listener: ReadingDialogAction?,
     private val themeColor: Int,
-    private val adjustEventSendId: String,
+    val adjustEventSendId: String,
     private val secondaryId: String,
     private val detailListener: ReadingFragmentCallback?,
 ) : RecyclerView.Adapter<CommodityInfoAdapter.CommodityInfoViewHolder>() {

@@ -18,7 +18,7 @@ import kotlin.math.min
 class SofarAdapter(
     private val sofars: List<ReadingMaterialDetailResponseModel.TextBlock.Data.SofarData>,
     private val expanded: Boolean,
-    private val onSofarClick: (String) -> Unit,
+    val onSofarClick: (String) -> Unit,
 ) : RecyclerView.Adapter<SofarAdapter.SofarViewHolder>() {
     override fun getItemCount(): Int {
         val size = sofars.size

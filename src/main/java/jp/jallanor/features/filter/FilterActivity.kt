@@ -22,7 +22,7 @@ class FilterActivity : BaseActivity() {
 
     override val layoutResId: Int? = R.layout.activity_performance_filter
 
-    private lateinit var models: List<FilterModel>
+    lateinit var models: List<FilterModel>
 
     private lateinit var list: RecyclerView
 

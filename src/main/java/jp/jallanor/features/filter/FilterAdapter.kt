@@ -13,7 +13,7 @@ import jp.jallanor.R
  * items.
  */
 class FilterAdapter(
-    private val list: List<FilterModel>
+    val list: List<FilterModel>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -71,7 +71,7 @@ class FilterAdapter(
      *
      * @param viewHolder 特定のTextViewを取得するために使う
      */
-    private fun updateSelectAllText(viewHolder: ItemViewHolder) {
+    fun updateSelectAllText(viewHolder: ItemViewHolder) {
         // The label reads "deselect all" when no enabled item is unchecked, which includes an
         // empty section or one with no enabled items.
         val currentPosition = viewHolder.bindingAdapterPosition

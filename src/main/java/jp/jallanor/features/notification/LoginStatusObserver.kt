@@ -61,6 +61,7 @@ class LoginStatusObserver(val activity: NotificationActivity, val kind: Int) : (
                             activity.loadNotifications()
                         }
                     }
+                    else -> Unit
                 }
             }
             else -> {
@@ -103,6 +104,7 @@ class LoginStatusObserver(val activity: NotificationActivity, val kind: Int) : (
                             activity.loadNotifications()
                         }
                     }
+                    else -> Unit
                 }
             }
         }

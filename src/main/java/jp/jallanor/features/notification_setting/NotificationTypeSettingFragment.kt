@@ -197,7 +197,7 @@ class NotificationTypeSettingFragment : BaseFragment() {
 
         // A null or false loadingState skips the refresh.
         if (viewModel.loadingState.value == true) {
-            DataRepository.refresh()
+            DataRepository.loadData(requireContext())
         }
     }
 

@@ -80,6 +80,7 @@ class ReadingFragmentActions(
                         }
                         ApiRepository.LoginStatus.ERROR -> Utils.loginErrorDialog(fragment.requireContext(),
                             fragment.parentFragmentManager)
+                        else -> Unit
                     }
 
                     fragment.showLoginDialog = false

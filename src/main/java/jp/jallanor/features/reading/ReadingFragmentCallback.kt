@@ -88,9 +88,9 @@ class ReadingFragmentCallback(val fragment: ReadingFragment, val caseId: Int) : 
          }
          7 -> fragment.openUrl(value as String)
          8 -> {
-            // DataRepository.m is set before the dialog is built. The dialog is kept in fragment.dialog
+            // DataRepository.networkErrorDialogShown is set before the dialog is built. The dialog is kept in fragment.dialog
             // and is dismissed only by its positive button.
-            DataRepository.m = true
+            DataRepository.networkErrorDialogShown = true
             fragment.dialog = CommonDialog()
                .title(fragment.getString(R.string.error_title_common))
                .message(fragment.getString(R.string.error_message_network))

@@ -26,7 +26,7 @@ import jp.jallanor.views.FlexBoxWithMaxLinesLayoutManager
 class NewsListAdapter(
     private val context: Context,
     private val items: List<NewsResponseModel.News>,
-    private val onItemClick: (NewsResponseModel.News) -> Unit
+    val onItemClick: (NewsResponseModel.News) -> Unit
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -36,6 +36,7 @@ class NewsDetailCallback(
                     LoginStatus.ERROR -> {
                         Utils.loginErrorDialog(activity, activity.supportFragmentManager)
                     }
+                    else -> Unit
                 }
                 // Cleared after every status, LOGIN and ERROR included, so the no-login dialog
                 // shows at most once each time the flag is set.

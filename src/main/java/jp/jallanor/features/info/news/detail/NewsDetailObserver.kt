@@ -39,6 +39,7 @@ class NewsDetailObserver constructor(val activity: NewsDetailActivity, val kind:
                         }
                     }
                     ApiRepository.LoginStatus.ERROR -> Utils.loginErrorDialog(activity, activity.supportFragmentManager)
+                    else -> Unit
                 }
                 // Cleared after every status, so a later check that the tap did not start shows no
                 // dialog.
