@@ -133,9 +133,9 @@ class DeferredAction(val target: Any,
                 // them.
                 i.putExtra(
                     "FILTER_MODEL",
-                    f.viewModel.filterModels.toTypedArray()
+                    f.viewModel.filters.toTypedArray()
                 )
-                f.filterLauncher.launch(i)
+                f.resultLauncher.launch(i)
                 Unit
             }
             13-> {
@@ -184,7 +184,7 @@ class DeferredAction(val target: Any,
                 Unit
             }
             19-> {
-                (target as NotificationSettingActivity).viewModel.load()
+                (target as NotificationSettingActivity).viewModel.getCollectionList()
                 Unit
             }
             20-> {
@@ -204,7 +204,7 @@ class DeferredAction(val target: Any,
                 Unit
             }
             24->{
-                (target as RecommendGuidanceActivity).viewModel.proceed(target)
+                (target as RecommendGuidanceActivity).viewModel.getCollectionList(target)
                 Unit
             }
             25-> {
