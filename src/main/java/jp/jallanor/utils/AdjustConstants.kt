@@ -86,6 +86,9 @@ object AdjustConstants {
     // Settings
     const val SETTINGS_LOGOUT = "settings_logout"
 
+    // Notice
+    const val PUT_ON_NOTICE_SETTING_BUTTON = "put_on_notice_setting_button"
+
     // Ticket
     const val TICKET_SCREEN = "ticket_screen"
     const val TICKET_WEBVIEW_ERROR = "ticket_webview_error"
