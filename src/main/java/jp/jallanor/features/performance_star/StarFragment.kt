@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
+import app.callbacks.SwitchFunction0
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import jp.jallanor.R
@@ -15,8 +16,8 @@ import jp.jallanor.views.CommonToolbar
 
 class StarFragment : BaseFragment() {
 
-    override val layoutId = R.layout.fragment_star
-    override val useToolbar = true
+    override val layoutId: Int? = R.layout.fragment_star
+    override fun requiresActivityCallback() = true
 
     private lateinit var commonToolbar: CommonToolbar
     private lateinit var viewPager: ViewPager2
@@ -63,7 +64,8 @@ class StarFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         this.commonToolbar.onTitleMode(getString(R.string.bottom_navigation_star))
-        this.commonToolbar.setButtonLeftOnClick { openFunction() }
+        // In title mode the left button is the account icon (SwitchFunction0 10 opens the account).
+        this.commonToolbar.buttonLeftOnClick = SwitchFunction0(this, 10)
     }
 
     inner class StarPagerAdapter(

@@ -11,10 +11,11 @@ import jp.jallanor.features.search.adapters.SearchEmptyAdapter
 import jp.jallanor.features.search.adapters.SearchResultType
 import jp.jallanor.models.NewsResponseModel
 import jp.jallanor.models.RevuesResponseModel
+import jp.jallanor.models.StarResponseModel
 import jp.jallanor.utils.Constants
 import jp.jallanor.utils.Event
 import jp.jallanor.utils.Utils
-import adapters.SearchResultAdapter
+import jp.jallanor.features.search.adapters.SearchResultAdapter
 
 /**
  * Callback whose behaviour is picked by caseId. 0 and 1 build news or revue results, 2 opens a
@@ -32,7 +33,7 @@ class SearchResultsHandler(private val fragment: SearchTopFragment, private val 
 
                 // The layout type is set and the layout reset before adapters are added, so the
                 // new adapters land in a list laid out for this result.
-                fragment.viewModel.setLayoutManagerType(SearchTopFragment.LayoutManagerType.LINEAR)
+                fragment.viewModel.layoutManagerType = SearchTopFragment.LayoutManagerType.LINEAR
                 fragment.resetLayout()
                 // A null news list is treated the same as an empty one.
                 if (!resultNews.isNullOrEmpty()) {
@@ -51,7 +52,7 @@ class SearchResultsHandler(private val fragment: SearchTopFragment, private val 
                         NewsListAdapter(
                             fragment.requireContext(),
                             resultNews,
-                            SearchResultsHandler(fragment, 3)
+                            { SearchResultsHandler(fragment, 3).invoke(it) }
                         )
                     )
                 } else {
@@ -78,7 +79,7 @@ class SearchResultsHandler(private val fragment: SearchTopFragment, private val 
                 // empty state.
                 if (!resultRevues.isNullOrEmpty()) {
                     fragment.setListPadding(15f, 32f, 15f, 52f)
-                    fragment.viewModel.setLayoutManagerType(SearchTopFragment.LayoutManagerType.GRID)
+                    fragment.viewModel.layoutManagerType = SearchTopFragment.LayoutManagerType.GRID
                     fragment.resetLayout()
                     fragment.adapters.add(
                         SearchResultAdapter(
@@ -93,12 +94,12 @@ class SearchResultsHandler(private val fragment: SearchTopFragment, private val 
                         PerformanceAdapter(
                             fragment.requireContext(),
                             resultRevues,
-                            SearchCategoryHandler(fragment, 4)
+                            { SearchCategoryHandler(fragment, 4).invoke(it) }
                         )
                     )
                 } else {
                     fragment.setListPadding(20f, 32f, 20f, 0f)
-                    fragment.viewModel.setLayoutManagerType(SearchTopFragment.LayoutManagerType.LINEAR)
+                    fragment.viewModel.layoutManagerType = SearchTopFragment.LayoutManagerType.LINEAR
                     fragment.resetLayout()
                     fragment.adapters.add(
                         SearchEmptyAdapter(
@@ -112,7 +113,8 @@ class SearchResultsHandler(private val fragment: SearchTopFragment, private val 
                 return Unit
             }
             2 -> {
-                val starId = p as String
+                // StarAdapter hands over the tapped StarGroup.
+                val starId = (p as StarResponseModel.StarGroup).id
 
                 val starDetailFragment = PerformanceStarDetailFragment()
                 val args = Bundle()
