@@ -66,6 +66,8 @@ object DataRepository {
     var isMainPending = false
     var needGotoTicket = false
     var ticketUrl = ""
+    /** A go-to-ticket dialog is showing (set as it is built, cleared by its button). */
+    var isTicketDialogShown = false
 
     // Push notice being opened
     var notices: List<Any> = emptyList()
