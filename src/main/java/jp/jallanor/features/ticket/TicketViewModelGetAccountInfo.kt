@@ -13,9 +13,9 @@ suspend fun TicketViewModel.getAccountInfo() {
         is Result.Success -> {
             val data = result.data as GetAccountInfoResponseModel?
             DataRepository.customerTypeCode = data?.customerType
-            // The account state is posted only after customerType is stored, so it reflects the
+            // Whether the type is valid is posted only after customerType is stored, so it reflects the
             // new type.
-            successEvent.postValue(Event(DataRepository.getAccountState()))
+            successEvent.postValue(Event(DataRepository.isValidCustomerType()))
             DataRepository.onLoadingFinished()
         }
         is Result.Error -> {
