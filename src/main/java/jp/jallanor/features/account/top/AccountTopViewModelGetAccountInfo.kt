@@ -20,7 +20,7 @@ fun AccountTopViewModel.getAccountInfo(context: Context) {
         if (result is Result.Success) {
             DataRepository.customerTypeCode = result.data?.customerType
             accountInfo = result.data
-            isRecommendSet = DataRepository.isRecommendSet()
+            isRecommendSet = DataRepository.isValidCustomerType()
             // 已保存会员ID的话获取公演信息，否则先获取会员ID
             if (!EncryptedSharedPreferences(context).memberId.isNullOrEmpty()) {
                 // A null response body or a null view type falls back to GUEST. The stage rank

@@ -134,7 +134,7 @@ class AccountTopViewUpdater(val fragment: AccountTopFragment, val mode: Int) : (
             it.memberPart.visibility =
                 if (!isLogin || accountTopViewType == AccountTopViewType.ERROR) View.GONE else View.VISIBLE
             it.accountCouponLayout.visibility =
-                if (DataRepository.isCouponAvailable()) View.VISIBLE else View.GONE
+                if (DataRepository.isValidCustomerType()) View.VISIBLE else View.GONE
             // The listener is rebound on each update so it carries the current view type.
             it.accountIdEye.setOnClickListener(ClickHandler(it, 4, accountTopViewType))
             // Order matters: a selected eye masks the id even on ERROR, and in that case the type
