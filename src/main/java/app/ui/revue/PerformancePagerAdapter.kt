@@ -59,7 +59,7 @@ class PerformancePagerAdapter(
         // addView call below.
         image.post { Glide.with(image).load(item.smallUrl).into(image) }
         name.text = item.title
-        cardView.setOnClickListener { onRelatedArticlesClick(item.title) }
+        cardView.setOnClickListener { onRelatedArticlesClick(item.id) }
         // Only the first two schedules are shown; when one is missing, its field keeps the text
         // from the inflated layout.
         if (item.schedule.getOrNull(0) != null) {

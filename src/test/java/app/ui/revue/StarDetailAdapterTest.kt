@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import jp.jallanor.R
+import jp.jallanor.models.RevuesResponseModel.Revue
 import jp.jallanor.models.StarProfile
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -46,5 +47,24 @@ class StarDetailAdapterTest {
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.detail_star_info_birthday_layout).visibility)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.detail_star_info_birthplace_divider).visibility)
         assertEquals("Name", view.findViewById<TextView>(R.id.star_name).text.toString())
+    }
+
+    @Test
+    fun revuePagesOpenTheirRevue() {
+        // At most five pages; a card tap hands on the revue's id (the star detail opens that revue).
+        val schedules = listOf(
+            Revue.Schedule("Grand", "2001/03/05 10:00:00", "2001/04/01 10:00:00", ""),
+            Revue.Schedule("East", "2999/03/05 10:00:00", "2999/04/01 10:00:00", "")
+        )
+        val revues = (1..6).map { Revue("r$it", "", "Title $it", null, emptyList(), schedules, false, null) }
+        val opened = mutableListOf<String>()
+        val adapter = PerformancePagerAdapter(revues) { opened.add(it) }
+        assertEquals(5, adapter.count)
+        val page = adapter.instantiateItem(FrameLayout(context), 1) as View
+        page.findViewById<View>(R.id.card_inner).performClick()
+        assertEquals(listOf("r2"), opened)
+        // A past run shows the finished label, a coming one its month/day range.
+        assertEquals("Grand：公演終了", page.findViewById<TextView>(R.id.performance_schedule_1).text.toString())
+        assertEquals("East：3/5〜4/1", page.findViewById<TextView>(R.id.performance_schedule_2).text.toString())
     }
 }
