@@ -37,7 +37,7 @@ class SplashEventHandler(private val activity: SplashActivity, private val kind 
             1 -> {
                 val loginStatus = it as ApiRepository.LoginStatus
                 when (loginStatus) {
-                    ApiRepository.LoginStatus.LOGIN -> {
+                    ApiRepository.LoginStatus.LOGIN, ApiRepository.LoginStatus.SIMPLE_LOGIN -> {
                         activity.viewModel.getAccountInfo(activity)
                     }
 
