@@ -256,17 +256,17 @@ class CallbackDispatcher(val target: Any, val selector: Int) : (Any?) -> Unit {
             12 -> {
                 val notificationData = arg as NotificationData
                 val noticeReceive = target as NoticeReceiveActivity
-                // The category is read from DataRepository.noticeCategory, not from
+                // The category is read from DataRepository.contentType, not from
                 // notificationData. The first category starts the coupon detail activity and then
                 // finishes this one. The second opens the detail fragment. Any other category does
                 // nothing, and the activity stays open.
-                if (DataRepository.noticeCategory == "【クーポン】") {
+                if (DataRepository.contentType == "【クーポン】") {
                     val intent =
                         Intent(noticeReceive, NoticeCouponDetailedActivity::class.java)
                     intent.putExtra("COUPON_NOTICE_DETAILED_DATA", notificationData)
                     noticeReceive.startActivity(intent)
                     noticeReceive.finish()
-                } else if (DataRepository.noticeCategory == "【チケット】") {
+                } else if (DataRepository.contentType == "【チケット】") {
                     // Nothing is shown for the ticket category when the activity is already
                     // finishing or destroyed, so no fragment is attached to a dying host.
                     if (!noticeReceive.isFinishing && !noticeReceive.isDestroyed) {
@@ -332,7 +332,7 @@ class CallbackDispatcher(val target: Any, val selector: Int) : (Any?) -> Unit {
                 EventManager.addEvent(
                     ticketFragment.requireContext(),
                     "_S.detail.appear",
-                    EventManager.encodeParam("id", DataRepository.noticeId)
+                    EventManager.encodeParam("id", DataRepository.contentId)
                 )
                 val popinfoBaseMessageViewBase = NotificationDetailFragment()
                 val detailData = Bundle()
@@ -359,7 +359,7 @@ class CallbackDispatcher(val target: Any, val selector: Int) : (Any?) -> Unit {
                 EventManager.addEvent(
                     notificationTopicsFragment.requireContext(),
                     "_S.detail.appear",
-                    EventManager.encodeParam("id", DataRepository.noticeId)
+                    EventManager.encodeParam("id", DataRepository.contentId)
                 )
                 // The two calls above run for every category. Only categories equal to the
                 // localized reading or news strings go on to open a screen.

@@ -334,7 +334,7 @@ class ActionCallback(
                 EventManager.addEvent(
                     activity.requireContext(),
                     "_S.detail.appear",
-                    EventManager.encodeParam("id", DataRepository.noticeId)
+                    EventManager.encodeParam("id", DataRepository.contentId)
                 )
                 val intent = Intent(activity.requireActivity(), NoticeCouponDetailedActivity::class.java)
                 intent.putExtra("COUPON_NOTICE_DETAILED_DATA", entity)
