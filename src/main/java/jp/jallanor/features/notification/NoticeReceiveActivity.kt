@@ -44,8 +44,9 @@ class NoticeReceiveActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Reset before dispatching on the push type.
-        DataRepository.isChangeGuidePage = false
+        // The pending notice (NoticeOpenActivity) is being opened: reset before dispatching on the
+        // push type.
+        DataRepository.isNoticeHandled = false
         StartupChecker.checkAndStart(NoticeReadCallback(this, 0), this)
         // An unmatched push type navigates nowhere; only the observers below are registered.
         when (DataRepository.contentType) {

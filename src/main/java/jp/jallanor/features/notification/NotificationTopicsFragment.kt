@@ -110,7 +110,7 @@ class NotificationTopicsFragment : BaseFragment() {
         AdjustConstants.addAdjustEvent(context, "notice_topics_screen", arrayOf(),
             NotificationTopicsFragment::class.java.simpleName, true)
         // Cleared every time this tab resumes, after the screen event is logged.
-        DataRepository.updateTime = 0
+        DataRepository.canClick = 0
     }
 
 }

@@ -36,7 +36,7 @@ class ReadingDialogAction(private val fragment: ReadingFragment, private val typ
             3 -> with(fragment) {
                 // Set before the dialog is built, so it stays set even if the positive button is
                 // never pressed.
-                DataRepository.needToShowGoToTicketDialogAtTop = true
+                DataRepository.isTicketDialogShown = true
                 val title = getString(R.string.goto_ticket_dialog_title)
                 // The dialog is kept in goToTicketDialog, so the fragment holds the shown
                 // instance.

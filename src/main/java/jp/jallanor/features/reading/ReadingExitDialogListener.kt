@@ -12,10 +12,10 @@ class ReadingExitDialogListener(
     private val fragment: ReadingFragment
 ) : DialogInterface.OnClickListener {
     override fun onClick(p0: DialogInterface?, p1: Int) {
-        // Both reading flags are reset before navigating, so later screens see the reading session
-        // as closed.
-        DataRepository.isInReading = false
-        DataRepository.readingClosed = true
+        // The dialog flag is cleared and the return flagged before navigating, because the
+        // branches below may finish the activity.
+        DataRepository.isTicketDialogShown = false
+        DataRepository.returnedFromTicket = true
         fragment.run {
             // The entry flags are checked in this order, and the first true one decides how the
             // screen is left.
@@ -42,7 +42,7 @@ class ReadingExitDialogListener(
             } else {
                 // With no entry flag set, the host activity is re-initialised instead of finished.
                 parentActivity.onInitialize()
-                DataRepository.backFromReading = true
+                DataRepository.shouldReload = true
             }
         }
     }

@@ -31,7 +31,7 @@ class SearchFilterClickListener(private val fragment: SearchTopFragment, private
                 fragment.searchDialog?.dismiss()
 
                 // Cleared after the dialog closes, so later checks see that no history remains.
-                DataRepository.hasSearchHistory = false
+                DataRepository.searchDialogShown = false
             }
             2 -> {
                 // A null text counts as empty, so the event is posted only when there is a query.
