@@ -14,10 +14,8 @@ import jp.jallanor.utils.Utils
 class TicketDialogClickListener(private val fragment: PerformanceInformationFragment) :
     DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
+        // Cleared before leaving, because the branches below may finish the activity.
         DataRepository.isTicketDialogShown = false
-        // Both flags are written before leaving, because the branches below may finish the
-        // activity.
-        DataRepository.returnedFromTicket = true
         // The checks run in this order, so fromSearch wins when several flags are set.
         if (fragment.arguments?.getBoolean("fromSearch") == true) {
             // 由search画面进入的revue
