@@ -270,9 +270,7 @@ class ActionCallback(
             }
             10 -> { // From NewsListViewModel
                 val list = value as NewsResponseModel
-                // The cache is cleared before allNews changes. A null news list becomes empty, so
-                // applyFilters always receives a list.
-                DataRepository.clearNewsCache()
+                // A null news list becomes empty, so applyFilters always receives a list.
                 (target as NewsListViewModel).allNews = list.news ?: listOf()
                 target.applyFilters()
             }

@@ -40,11 +40,10 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 ((NoticeSettingFragment) payload).saveUserSegments();
                 return;
             case 3:
-                ((NewsDetailActivity) payload).getViewModel().reload();
+                ((NewsDetailActivity) payload).getViewModel().updateCollectedState();
                 return;
             case 4: {
                 LoginWebViewActivity activity = (LoginWebViewActivity) payload;
-                activity.getLoginViewModel();
                 // Login success is recorded, and the result and segment flag are set, before
                 // finish is called.
                 ApiRepository.onLoginSucceeded(activity);
@@ -58,7 +57,7 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 return;
             case 6: {
                 SplashActivity activity = (SplashActivity) payload;
-                activity.getPopinfo().retry(activity);
+                activity.getViewModel().getConfig(activity);
                 return;
             }
             default:

@@ -68,6 +68,19 @@ object DataRepository {
     var ticketUrl = ""
     /** A go-to-ticket dialog is showing (set as it is built, cleared by its button). */
     var isTicketDialogShown = false
+    var returnedFromTicket = false
+    var shouldReload = false
+    var networkErrorDialogShown = false
+    var searchDialogShown = false
+    var isInterestTopicsChanged = false
+    var newsCollected = false
+    var reading = false
+
+    /** Stage points of the member's rank (10, 20, 30), which pick the medal's variant. */
+    var stagePoint = 0
+
+    /** My-best items belong to a logged-in member: home's "see all" opens them, else the collection. */
+    fun isMyBestMode() = ApiRepository.isLoggedIn()
 
     // Push notice being opened
     var notices: List<Any> = emptyList()
@@ -77,6 +90,9 @@ object DataRepository {
     var isReceiving = false
     var isUpdateRequired = false
     var isNoticeHandled = false
+    /** Whether the opened coupon notice has expired; nothing in the app sets it yet. */
+    var noticeExpired = false
+    fun isNoticeExpired() = noticeExpired
 
     // Dynamic link being opened
     var dataList: List<Any> = emptyList()

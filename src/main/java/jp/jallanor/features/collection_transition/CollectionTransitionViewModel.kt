@@ -24,6 +24,8 @@ class CollectionTransitionViewModel : BaseViewModel() {
     val navigateToMainEvent = MutableLiveData<Event<Unit>>()
     val dialogErrorEvent = MutableLiveData<Event<Result.Error>>()
     val generalErrorEvent = MutableLiveData<Event<Result.Error>>()
+    /** Retries of the migration after an error dialog. */
+    @JvmField var attemptTimes = 0
 
     /**
      * A value of 3 makes the error callback offer deleting local data. A maintenance error resets

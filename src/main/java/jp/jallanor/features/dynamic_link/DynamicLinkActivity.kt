@@ -21,7 +21,7 @@ import jp.jallanor.repositories.DataRepository
 
 class DynamicLinkActivity : BaseActivity() {
     override val layoutResId: Int? = R.layout.activity_dynamic_link
-    private lateinit var loadingProgress: FrameLayout
+    lateinit var loadingProgress: FrameLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -37,11 +37,11 @@ class LoginWebViewActivity : BaseActivity() {
 
     private var loginUrl: String = ""
 
-    private lateinit var webView: WebView
+    lateinit var webView: WebView
     private lateinit var buttonExit: ImageView
 
 //    ネイティブの待機画面
-    private lateinit var webViewProgress: LinearProgressIndicator
+    lateinit var webViewProgress: LinearProgressIndicator
 
 //    エラー画面
     private lateinit var errorPage: FrameLayout

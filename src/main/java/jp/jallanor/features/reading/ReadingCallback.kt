@@ -1,7 +1,9 @@
 package jp.jallanor.features.reading
 
+import android.graphics.Bitmap
 import android.content.Context
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
 import jp.jallanor.features.home.ResourceReadyCallback
 import jp.jallanor.models.CollectionResponseModel
 import jp.jallanor.models.ReadingMaterialDetailResponseModel
@@ -40,8 +42,9 @@ class ReadingCallback(private val viewModel: ReadingViewModel, private val conte
                 }
                 // This reads the URL back from viewModel.detail, which was assigned above, so it
                 // is p1.largeUrl.
+                @Suppress("UNCHECKED_CAST")
                 Glide.with(context).asBitmap().load(viewModel.detail?.largeUrl).into(
-                    ResourceReadyCallback(viewModel, 1))
+                    ResourceReadyCallback(viewModel, 1) as CustomTarget<Bitmap>)
             }
             1 -> {
                 p1 as CollectionResponseModel

@@ -27,7 +27,7 @@ class TicketActions(private val fragment: TicketFragment, private val kind: Int)
             2 -> {
                 // requireActivity throws if the fragment is not attached.
                 val activity: FragmentActivity = fragment.requireActivity()
-                ApiRepository.handleActivity(activity)
+                ApiRepository.checkLoginStatus(activity)
                 Unit
             }
             else -> {

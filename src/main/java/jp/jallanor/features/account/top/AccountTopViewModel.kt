@@ -148,9 +148,8 @@ class AccountTopViewModel : BaseViewModel() {
         }
         SharedPreferences(context).interestSettingInfo = categoryList
 
-        // Both flags are set only after both preference lists are written.
+        // The flag is set only after both preference lists are written.
         DataRepository.isInterestTopicsChanged = true
-        DataRepository.resetBanner()
 
         // Then the segments are sent; the callback gets the send result.
         setUserSegmentsGroup(context) { callback.invoke(it) }
