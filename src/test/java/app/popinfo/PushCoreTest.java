@@ -49,6 +49,9 @@ public class PushCoreTest {
 
     @Before
     public void resetStatics() {
+        // The app's start already ran the SDK: each test begins from a fresh install's state.
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
+        context.deleteDatabase("popinfoWifi.db");
         PrefsStore.preferences = null;
         PrefsStore.editor = null;
         MetaDataConfig.metaData = new Bundle();

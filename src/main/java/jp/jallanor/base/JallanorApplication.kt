@@ -11,7 +11,7 @@ import jp.jallanor.utils.SharedPreferences
 import notice.NoticeCursorQuery
 import app.popinfo.PopinfoManager
 
-class JallanorApplication : Application() {
+open class JallanorApplication : Application() {
     lateinit var realm: Realm
 
     private val preferences by lazy { SharedPreferences(this) }

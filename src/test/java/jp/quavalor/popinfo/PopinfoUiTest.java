@@ -86,7 +86,6 @@ public class PopinfoUiTest {
 
     @Test
     public void detailShowsAndMarksReadAndListEditHidesUncheckedRows() {
-        WorkManager.initialize(context, new Configuration.Builder().build());
         insert(1, "", 1);
         insert(2, "", 2);
         PopinfoMessageView view = Robolectric.buildActivity(PopinfoMessageView.class,

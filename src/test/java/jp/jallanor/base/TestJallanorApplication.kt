@@ -1,0 +1,30 @@
+package jp.jallanor.base
+
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import jp.jallanor.stubs.keystore.AndroidKeyStoreProvider
+import org.robolectric.Robolectric
+
+/**
+ * The application Robolectric runs for the tests and the start command (its rule: "Test" + the manifest's
+ * application class). It does the host's part of an app start that Robolectric leaves out: Android creates the
+ * manifest's content providers (androidx.startup with WorkManager's set-up, FirebaseInitProvider, ...) before
+ * Application.onCreate, and a device has the "AndroidKeyStore" provider that this JVM lacks (stand-in).
+ * Robolectric binds no services, so Firebase Sessions' background client fails; a failure on a background
+ * thread is logged, as logcat would show it, instead of ending the test JVM.
+ */
+class TestJallanorApplication : JallanorApplication() {
+    override fun onCreate() {
+        AndroidKeyStoreProvider.install()
+        Thread.setDefaultUncaughtExceptionHandler { thread, e ->
+            System.err.println("FATAL EXCEPTION: ${thread.name}")
+            e.printStackTrace()
+        }
+        val providers = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
+        for (info in providers.sortedByDescending { it.initOrder }) {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(info.name) as Class<ContentProvider>, info.authority.split(';')[0])
+        }
+        super.onCreate()
+    }
+}
