@@ -14,8 +14,10 @@ import jp.jallanor.utils.Utils
 class TicketDialogClickListener(private val fragment: PerformanceInformationFragment) :
     DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        // Cleared before leaving, because the branches below may finish the activity.
         DataRepository.isTicketDialogShown = false
+        // Both flags are written before leaving, because the branches below may finish the
+        // activity.
+        DataRepository.returnedFromTicket = true
         // The checks run in this order, so fromSearch wins when several flags are set.
         if (fragment.arguments?.getBoolean("fromSearch") == true) {
             // 由search画面进入的revue
@@ -38,10 +40,10 @@ class TicketDialogClickListener(private val fragment: PerformanceInformationFrag
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             Utils.startMainActivityWithFinish(fragment.requireActivity(), intent)
         } else {
-            // With no origin flag, the parent activity selects its ticket tab and the ticket page
-            // is asked for, as MainActivity.onNewIntent does for need_goto_ticket.
+            // With no origin flag, the parent activity (MainActivity) selects its ticket tab and a
+            // reload is flagged.
             fragment.parentActivity.onInitialize()
-            DataRepository.needGotoTicket = true
+            DataRepository.shouldReload = true
         }
     }
 }
