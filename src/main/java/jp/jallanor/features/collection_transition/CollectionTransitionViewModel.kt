@@ -24,14 +24,12 @@ class CollectionTransitionViewModel : BaseViewModel() {
     val navigateToMainEvent = MutableLiveData<Event<Unit>>()
     val dialogErrorEvent = MutableLiveData<Event<Result.Error>>()
     val generalErrorEvent = MutableLiveData<Event<Result.Error>>()
-    /** Retries of the migration after an error dialog. */
-    @JvmField var attemptTimes = 0
 
     /**
-     * A value of 3 makes the error callback offer deleting local data. A maintenance error resets
-     * it to 0.
+     * Retries of the migration after an error dialog (RetryDialogClickListener counts them). A value
+     * of 3 makes the error callback offer deleting local data. A maintenance error resets it to 0.
      */
-    var errorState = 0
+    @JvmField var attemptTimes = 0
     /**
      * While false, onResume re-picks the login or logged-out layout on every resume.
      */
