@@ -40,9 +40,10 @@ class ReadingExitDialogListener(
                 }
                 Utils.startMainActivityWithFinish(requireActivity(), intent)
             } else {
-                // With no entry flag set, the host activity is re-initialised instead of finished.
+                // With no entry flag set, the host activity selects its ticket tab and the ticket
+                // page is asked for, as MainActivity.onNewIntent does for need_goto_ticket.
                 parentActivity.onInitialize()
-                DataRepository.shouldReload = true
+                DataRepository.needGotoTicket = true
             }
         }
     }
