@@ -10,24 +10,51 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
+import backend.Backend
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 
 /**
  * The start command (README): runs the app as the Android host would, under Robolectric. The application
  * class is created, the manifest's MAIN/LAUNCHER intent launches its activity, the main looper runs, and
  * each activity the app starts is launched in turn. Prints which activity shows and the texts on its
- * screen, and saves a screenshot to target/start-N.png. Not part of the default test run (no *Test name).
+ * screen, and saves a screenshot to target/start-N.png. The backend stand-in (stubs/backend) runs on a free local
+ * port and the app's calls go there (system property jallanor.api.base). Not part of the default test run.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
+    companion object {
+        private lateinit var backend: Backend
+
+        @JvmStatic
+        @BeforeClass
+        fun startBackend() {
+            backend = Backend.start(0)
+            System.setProperty("jallanor.api.base", backend.rootUrl)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopBackend() {
+            println("backend requests:")
+            backend.requests.forEach { println("  $it") }
+            backend.stop()
+        }
+    }
+
     @Test
     fun start() {
+        // Frames come as the clock advances (as on a device), so a running animation can't hold the looper.
+        ShadowChoreographer.setPaused(true)
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         println("application: ${app.javaClass.name}")
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -40,7 +67,7 @@ class AppStart {
             intent = null
             val until = System.currentTimeMillis() + Integer.getInteger("start.wait", 8000)
             while (intent == null && System.currentTimeMillis() < until) {
-                shadowOf(Looper.getMainLooper()).idle()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
                 intent = shadowOf(activity).nextStartedActivity
                 if (intent == null) Thread.sleep(50)
             }
