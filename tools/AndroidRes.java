@@ -108,7 +108,7 @@ public class AndroidRes {
         Files.writeString(out.resolve("aapt-command.txt"), echo.toString().trim() + "\n");
         long t1 = System.currentTimeMillis();
         aapt(cmd);
-        if (writePublicIds(base.resolve("src/main/java"), out.resolve("R.txt"), out.resolve("res-app/values/public.xml"))) aapt(cmd);
+        if (writePublicIds(base.resolve("src/main/java"), out.resolve("R.txt"), out.resolve("res-app/values/public.xml"), resDirs)) aapt(cmd);
         long t2 = System.currentTimeMillis();
 
         if (!navNames.isEmpty()) addNavigationClass(out.resolve("R.txt"), gen);
@@ -206,8 +206,16 @@ public class AndroidRes {
     }
 
     /** public.xml: the ids of the R$*.java files for each name the table holds; true when it changed. */
-    static boolean writePublicIds(Path src, Path rTxt, Path publicXml) throws IOException {
+    static boolean writePublicIds(Path src, Path rTxt, Path publicXml, List<Path> resDirs) throws IOException {
         Set<String> present = new HashSet<>(symbolKeys(rTxt));
+        Map<String, String> styles = new HashMap<>();   // R's field name (dots become _) -> the style's real name
+        Pattern style = Pattern.compile("<style\\s+name=\"([^\"]+)\"");
+        for (Path r : resDirs) try (Stream<Path> s = Files.walk(r)) {
+            for (Path f : (Iterable<Path>) s.filter(q -> isValues(r, q))::iterator) {
+                Matcher m = style.matcher(Files.readString(f));
+                while (m.find()) styles.putIfAbsent(m.group(1).replace('.', '_'), m.group(1));
+            }
+        }
         Map<String, String> ids = new TreeMap<>();
         Pattern field = Pattern.compile("public static (?:final )?int (\\w+) = (-?\\d+|0x[0-9a-fA-F]+);");
         for (String pkg : List.of("jp/jallanor", "jp/quavalor/fanship/coupon")) {
@@ -225,7 +233,8 @@ public class AndroidRes {
         for (Map.Entry<String, String> e : ids.entrySet()) {
             String[] tn = e.getKey().split(" ");
             if (tn[0].equals("id")) x.append("  <item type=\"id\" name=\"").append(tn[1]).append("\"/>\n");  // an @+id in a layout is not yet defined when public.xml is read
-            x.append("  <public type=\"").append(tn[0]).append("\" name=\"").append(tn[1]).append("\" id=\"").append(e.getValue()).append("\"/>\n");
+            String name = tn[0].equals("style") ? styles.getOrDefault(tn[1], tn[1]) : tn[1];
+            x.append("  <public type=\"").append(tn[0]).append("\" name=\"").append(name).append("\" id=\"").append(e.getValue()).append("\"/>\n");
         }
         x.append("</resources>\n");
         if (ids.isEmpty() || (Files.exists(publicXml) && Files.readString(publicXml).equals(x.toString()))) return false;
