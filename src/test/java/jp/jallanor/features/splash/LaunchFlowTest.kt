@@ -1,0 +1,102 @@
+package jp.jallanor.features.splash
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import backend.Backend
+import jp.jallanor.R
+import jp.jallanor.features.login.LoginActivity
+import jp.jallanor.features.maintenance.MaintenanceActivity
+import jp.jallanor.features.terms.UsingTermsActivity
+import jp.jallanor.utils.SharedPreferences
+import jp.jallanor.views.CommonDialog
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+
+/** The launch flow from SplashActivity against the backend stand-in (stubs/backend). */
+@RunWith(RobolectricTestRunner::class)
+class LaunchFlowTest {
+    companion object {
+        private lateinit var backend: Backend
+
+        @JvmStatic @BeforeClass
+        fun startBackend() {
+            backend = Backend.start(0)
+            System.setProperty("jallanor.api.base", backend.rootUrl)
+        }
+
+        @JvmStatic @AfterClass
+        fun stopBackend() = backend.stop()
+    }
+
+    @Before
+    fun reset() {
+        backend.operationStatus = "active"
+        backend.forcedUpdateAndroid = "1.4.0"
+        ShadowChoreographer.setPaused(true)
+    }
+
+    /** Runs the main looper until the activity starts another one (or [done] holds); returns that intent. */
+    private fun follow(activity: Activity, done: () -> Boolean = { false }): Intent? {
+        val until = System.currentTimeMillis() + 8000
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            if (done()) return null
+            Thread.sleep(20)
+        }
+        return null
+    }
+
+    private fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    @Test
+    fun activeWithNewerTermsOpensTerms() {
+        val next = follow(launch(SplashActivity::class.java))!!
+        assertEquals(UsingTermsActivity::class.java.name, next.component!!.className)
+        assertEquals("3", next.getStringExtra("useVersion"))
+        assertEquals("2", next.getStringExtra("privacyVersion"))
+    }
+
+    @Test
+    fun downOpensMaintenance() {
+        backend.operationStatus = "down"
+        val next = follow(launch(SplashActivity::class.java))!!
+        assertEquals(MaintenanceActivity::class.java.name, next.component!!.className)
+        assertFalse(next.getBooleanExtra("is_maintenance", true))
+    }
+
+    @Test
+    fun forcedUpdateShowsStoreDialog() {
+        backend.forcedUpdateAndroid = "1.5.0"
+        val splash = launch(SplashActivity::class.java)
+        val dialog = { splash.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().firstOrNull() }
+        follow(splash) { dialog() != null }
+        assertNotNull(dialog())
+    }
+
+    @Test
+    fun agreeingToTermsStoresVersionsAndGoesToLogin() {
+        val splash = launch(SplashActivity::class.java)
+        val terms = launch(UsingTermsActivity::class.java, follow(splash))
+        terms.findViewById<android.view.View>(R.id.to_push_setting_button).performClick()
+        val next = follow(terms)!!
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+        val prefs = SharedPreferences(terms)
+        assertEquals("3", prefs.lastTermVersion)
+        assertEquals("2", prefs.lastPrivacyVersion)
+    }
+}
