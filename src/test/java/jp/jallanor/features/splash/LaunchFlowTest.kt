@@ -3,7 +3,7 @@ package jp.jallanor.features.splash
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import androidx.appcompat.app.AppCompatActivity
+import android.widget.TextView
 import backend.Backend
 import jp.jallanor.R
 import jp.jallanor.features.login.LoginActivity
@@ -14,7 +14,6 @@ import jp.jallanor.views.CommonDialog
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -30,10 +29,12 @@ import java.time.Duration
 class LaunchFlowTest {
     companion object {
         private lateinit var backend: Backend
+        private lateinit var defaults: Pair<String, String>
 
         @JvmStatic @BeforeClass
         fun startBackend() {
             backend = Backend.start(0)
+            defaults = backend.operationStatus to backend.forcedUpdateAndroid
             System.setProperty("jallanor.api.base", backend.rootUrl)
         }
 
@@ -43,8 +44,8 @@ class LaunchFlowTest {
 
     @Before
     fun reset() {
-        backend.operationStatus = "active"
-        backend.forcedUpdateAndroid = "1.4.0"
+        backend.operationStatus = defaults.first
+        backend.forcedUpdateAndroid = defaults.second
         ShadowChoreographer.setPaused(true)
     }
 
@@ -85,7 +86,9 @@ class LaunchFlowTest {
         val splash = launch(SplashActivity::class.java)
         val dialog = { splash.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().firstOrNull() }
         follow(splash) { dialog() != null }
-        assertNotNull(dialog())
+        val shown = dialog()!!.requireDialog()
+        assertEquals(splash.getString(R.string.goto_store_message), shown.findViewById<TextView>(android.R.id.message).text.toString())
+        assertFalse(dialog()!!.isCancelable)
     }
 
     @Test
