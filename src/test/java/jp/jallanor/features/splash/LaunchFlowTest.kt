@@ -21,11 +21,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** The launch flow from SplashActivity against the backend stand-in (stubs/backend). */
+/**
+ * The launch flow from SplashActivity against the backend stand-in (stubs/backend). RetrofitManager reads
+ * jallanor.api.base once; the graphics mode gives this class its own sandbox, so no earlier test has built it.
+ */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LaunchFlowTest {
     companion object {
         private lateinit var backend: Backend
