@@ -118,6 +118,7 @@ class Backend private constructor(dataDir: File, port: Int) {
                 "api" to "POST" -> maintenance(rest) ?: apiPost(rest, body, ex.requestHeaders.getFirst("userKey"))
                 "member" to "POST" -> memberPost(rest, body)
                 "sso" to "POST" -> ssoPost(rest, body)
+                "coupon" to "POST" -> couponPost(rest)
                 "config" to "GET" -> when (rest) {
                     "pocket_webview_config.json" -> Answer(200, pocketConfig)
                     "splash_screen_config.json" -> Answer(200, splashConfig)
@@ -366,10 +367,20 @@ class Backend private constructor(dataDir: File, port: Int) {
 
     private fun fail(code: Int, errorCode: String, detail: String): Nothing = throw Failure(errorAnswer(code, errorCode, detail))
 
+    /** The coupon service's users: {serviceId}/a/{uid}/register_user/ registers one (known users only). */
+    private val couponUsers = ConcurrentHashMap.newKeySet<String>()
+
+    private fun couponPost(rest: String): Answer? {
+        val parts = rest.trim('/').split('/')
+        if (parts.size != 4 || parts[1] != "a" || parts[3] != "register_user") return null
+        couponUsers += parts[0] + "/" + parts[2]
+        return Answer(200, JsonObject().apply { addProperty("status", "ok") })
+    }
+
     companion object {
         /** Path prefix of each stood-in host -> the part of this server that answers it. */
         private val HOSTS = linkedMapOf("/mobile-app/v1/" to "api", "/sso/" to "sso", "/open-api/v1/" to "member",
-            "/webview_control/" to "config")
+            "/webview_control/" to "config", "/api/v1/users/" to "coupon")
         private const val REFRESH_SECONDS = 30L * 24 * 3600
 
         /** Starts the server on this port (0: any free port) with the data files of dataDir. */

@@ -1,5 +1,8 @@
 package coupon2;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 
 import api.Loader;
@@ -14,6 +17,9 @@ import request.ApiRequest;
 
 public final class CouponRequest implements Loader
 {
+    /** Answers reach the callback on the main thread, where the app's callbacks update their screens. */
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
     public final ApiRequest request;
     public final ResponseCallback callback;
     
@@ -32,7 +38,7 @@ public final class CouponRequest implements Loader
             return this.request.fetch();
         }
         catch (IOException ex) {
-            this.callback.onError(new FanshipCouponErrorException(FanshipCouponErrorException.ErrorCode.NETWORK_ERROR, ex.getMessage()));
+            MAIN.post(() -> this.callback.onError(new FanshipCouponErrorException(FanshipCouponErrorException.ErrorCode.NETWORK_ERROR, ex.getMessage())));
             return null;
         }
     }
@@ -44,10 +50,11 @@ public final class CouponRequest implements Loader
     @Override
     public void parseBody(final String s) {
         try {
-            this.callback.onComplete(this.request.parse(s));
+            final Object result = this.request.parse(s);
+            MAIN.post(() -> this.callback.onComplete(result));
         }
         catch (JSONException ex) {
-            this.callback.onError(new FanshipCouponErrorException(FanshipCouponErrorException.ErrorCode.JSON_ERROR, ex.getMessage()));
+            MAIN.post(() -> this.callback.onError(new FanshipCouponErrorException(FanshipCouponErrorException.ErrorCode.JSON_ERROR, ex.getMessage())));
         }
     }
 }

@@ -1,5 +1,7 @@
 package jp.quavalor.fanship
 
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import android.content.Context
 import callback.ResponseCallback
@@ -60,7 +62,14 @@ class CouponSdkTest {
         FanshipCouponSettings.getInstance().serviceId = null
     }
 
-    private fun result(): Any = results.poll(10, TimeUnit.SECONDS)!!
+    /** The SDK answers on the main thread: run its looper until the answer comes. */
+    private fun result(): Any {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            results.poll(50, TimeUnit.MILLISECONDS)?.let { return it }
+        }
+        throw AssertionError("no answer")
+    }
 
     @Test
     fun fetchCouponsBuildsTheQueryAndParsesThePage() {

@@ -7,6 +7,13 @@ import android.widget.TextView
 import backend.Backend
 import jp.jallanor.R
 import jp.jallanor.features.login.LoginActivity
+import jp.jallanor.features.login.LoginWebViewActivity
+import jp.jallanor.repositories.ApiRepository
+import jp.jallanor.utils.EncryptedSharedPreferences
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import org.robolectric.RuntimeEnvironment
+import org.junit.Assert.assertTrue
 import jp.jallanor.features.maintenance.MaintenanceActivity
 import jp.jallanor.features.terms.UsingTermsActivity
 import jp.jallanor.utils.SharedPreferences
@@ -106,5 +113,24 @@ class LaunchFlowTest {
         val prefs = SharedPreferences(terms)
         assertEquals("3", prefs.lastTermVersion)
         assertEquals("2", prefs.lastPrivacyVersion)
+    }
+
+    @Test
+    fun loginRedirectSavesTheSession() {
+        val tokens = backend.issueTokens()
+        val login = launch(LoginWebViewActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), LoginWebViewActivity::class.java).putExtra("from_start", true))
+        val url = Uri.parse(tokens.redirectUrl)
+        shadowOf(login.webView).webViewClient.shouldOverrideUrlLoading(login.webView, object : WebResourceRequest {
+            override fun getUrl() = url
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        follow(login) { login.isFinishing }
+        assertTrue(ApiRepository.isLoggedIn())
+        assertEquals(tokens.refreshToken, EncryptedSharedPreferences(login).refreshToken)
     }
 }

@@ -11,7 +11,8 @@ public final class FanshipCouponSettings {
     private static final FanshipCouponSettings INSTANCE = new FanshipCouponSettings();
 
     public String serviceId;
-    public String baseUrl = "https://api.service.example";
+    // With the system property jallanor.api.base set (a local stand-in server), requests go there instead.
+    public String baseUrl = System.getProperty("jallanor.api.base", "https://api.service.example/").replaceFirst("/$", "");
     public ExecutorService executor;
     public ExecutorService poolExecutor;
 
