@@ -90,6 +90,21 @@ class LaunchFlowTest {
         val next = follow(launch(SplashActivity::class.java))!!
         assertEquals(MaintenanceActivity::class.java.name, next.component!!.className)
         assertFalse(next.getBooleanExtra("is_maintenance", true))
+
+        // The refresh goes on once the server answers again: the splash starts anew.
+        val maintenance = launch(MaintenanceActivity::class.java, next)
+        backend.operationStatus = "active"
+        maintenance.refreshButton.performClick()
+        assertEquals(SplashActivity::class.java.name, follow(maintenance)!!.component!!.className)
+    }
+
+    @Test
+    fun terminatedShowsTheTerminatedPage() {
+        backend.operationStatus = "terminated"
+        val splash = launch(SplashActivity::class.java)
+        val page = splash.findViewById<android.view.View>(R.id.status_terminated_page)
+        follow(splash) { page.visibility == android.view.View.VISIBLE }
+        assertEquals(android.view.View.VISIBLE, page.visibility)
     }
 
     @Test
