@@ -367,13 +367,11 @@ class Backend private constructor(dataDir: File, port: Int) {
 
     private fun fail(code: Int, errorCode: String, detail: String): Nothing = throw Failure(errorAnswer(code, errorCode, detail))
 
-    /** The coupon service's users: {serviceId}/a/{uid}/register_user/ registers one (known users only). */
-    private val couponUsers = ConcurrentHashMap.newKeySet<String>()
-
+    /** The coupon service's users: {serviceId}/a/{uid}/register_user/ registers a user the SSO host knows. */
     private fun couponPost(rest: String): Answer? {
         val parts = rest.trim('/').split('/')
         if (parts.size != 4 || parts[1] != "a" || parts[3] != "register_user") return null
-        couponUsers += parts[0] + "/" + parts[2]
+        if (users.none { it.str("UID") == parts[2] }) fail(404, "unknown_user", "No such user: ${parts[2]}")
         return Answer(200, JsonObject().apply { addProperty("status", "ok") })
     }
 

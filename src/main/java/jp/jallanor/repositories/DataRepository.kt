@@ -90,9 +90,8 @@ object DataRepository {
     var isReceiving = false
     var isUpdateRequired = false
     var isNoticeHandled = false
-    /** Whether the opened coupon notice has expired; nothing in the app sets it yet. */
-    var noticeExpired = false
-    fun isNoticeExpired() = noticeExpired
+    /** Whether the opened coupon notice has expired: the app has no expiry for a notice yet, so never. */
+    fun isNoticeExpired() = false
 
     // Dynamic link being opened
     var dataList: List<Any> = emptyList()
