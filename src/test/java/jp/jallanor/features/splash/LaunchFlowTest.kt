@@ -14,7 +14,17 @@ import android.net.Uri
 import android.webkit.WebResourceRequest
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertTrue
+import jp.jallanor.database.RealmManager
+import jp.jallanor.features.collection_transition.CollectionTransitionActivity
+import jp.jallanor.features.main.MainActivity
 import jp.jallanor.features.maintenance.MaintenanceActivity
+import jp.jallanor.features.notification_setting.NotificationSettingActivity
+import jp.jallanor.features.recommend.RecommendGuidanceActivity
+import jp.jallanor.features.terms.WebViewActivity
+import jp.jallanor.features.welcome.WelcomeActivity
+import jp.jallanor.models.CollectionInnerModel
+import jp.jallanor.models.CollectionModel
+import jp.jallanor.models.CollectionType
 import jp.jallanor.features.terms.UsingTermsActivity
 import jp.jallanor.utils.SharedPreferences
 import jp.jallanor.views.CommonDialog
@@ -59,6 +69,8 @@ class LaunchFlowTest {
         backend.operationStatus = defaults.first
         backend.forcedUpdateAndroid = defaults.second
         ShadowChoreographer.setPaused(true)
+        // The push SDK keeps its progress dialog statically; one left by an earlier test belongs to a looper since reset.
+        app.popinfo.PopinfoSettingsManager.dialog = null
     }
 
     /** Runs the main looper until the activity starts another one (or [done] holds); returns that intent. */
@@ -147,5 +159,77 @@ class LaunchFlowTest {
         follow(login) { login.isFinishing }
         assertTrue(ApiRepository.isLoggedIn())
         assertEquals(tokens.refreshToken, EncryptedSharedPreferences(login).refreshToken)
+    }
+
+    @Test
+    fun termsAndPrivacyPagesOpenInTheWebView() {
+        val terms = launch(UsingTermsActivity::class.java, follow(launch(SplashActivity::class.java)))
+        for ((button, title) in listOf(R.id.button_terms to R.string.using_terms_button_title, R.id.button_privacy to R.string.using_policy_button_title)) {
+            terms.findViewById<android.view.View>(button).performClick()
+            val next = shadowOf(terms).nextStartedActivity
+            assertEquals(WebViewActivity::class.java.name, next.component!!.className)
+            val page = launch(WebViewActivity::class.java, next)
+            assertEquals(next.getStringExtra("url"), shadowOf(page.webView).lastLoadedUrl)
+            assertEquals(terms.getString(title), next.getStringExtra("title"))
+        }
+    }
+
+    /** A launch after consent and the first login offer, with [login] tokens saved [savedDaysAgo] days ago. */
+    private fun returning(login: Boolean = false, savedDaysAgo: Long = 0, prefs: SharedPreferences.() -> Unit = {}): SplashActivity {
+        val app = RuntimeEnvironment.getApplication()
+        SharedPreferences(app).apply {
+            lastTermVersion = "3"; lastPrivacyVersion = "2"; loginDisplayedFlag = true; firstLaunchFlag = false
+            prefs()
+        }
+        if (login) EncryptedSharedPreferences(app).apply {
+            val tokens = backend.issueTokens()
+            accessToken = tokens.accessToken
+            refreshToken = tokens.refreshToken
+            refreshTokenSavedTime = (System.currentTimeMillis() - Duration.ofDays(savedDaysAgo).toMillis()).toString()
+        }
+        return launch(SplashActivity::class.java)
+    }
+
+    /** Follows [activity] to the screen it starts and opens that screen; returns its class name. */
+    private fun next(activity: Activity): String {
+        val intent = follow(activity)!!
+        return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent).javaClass.name
+    }
+
+    @Test
+    fun unansweredQuestionnaireOpensRecommendGuidance() {
+        assertEquals(RecommendGuidanceActivity::class.java.name, next(returning()))
+    }
+
+    @Test
+    fun loginOlderThanThreeDaysIsCheckedThenPushGuidanceOpens() {
+        val splash = returning(login = true, savedDaysAgo = 4) { questionnaireAnsweredFlag = true }
+        assertEquals(NotificationSettingActivity::class.java.name, next(splash))
+        assertTrue(backend.requests.any { it.contains("check_login_status") })
+        val saved = EncryptedSharedPreferences(splash).refreshTokenSavedTime!!.toLong()
+        assertTrue(System.currentTimeMillis() - saved < Duration.ofMinutes(1).toMillis())
+    }
+
+    @Test
+    fun localCollectionsOpenTheTransition() {
+        RealmManager.saveCollection(CollectionModel(CollectionType.STAR, CollectionInnerModel.CollectionStar(id = "s1", myBest = 0)))
+        try {
+            val splash = returning { questionnaireAnsweredFlag = true }
+            assertEquals(CollectionTransitionActivity::class.java.name, next(splash))
+        } finally {
+            RealmManager.deleteAllCollection()
+        }
+    }
+
+    @Test
+    fun firstTimeOpensWelcomeThenMain() {
+        val welcome = launch(WelcomeActivity::class.java, follow(returning { questionnaireAnsweredFlag = true }))
+        welcome.welcomeButton.performClick()
+        assertEquals(MainActivity::class.java.name, next(welcome))
+    }
+
+    @Test
+    fun welcomeSeenOpensMain() {
+        assertEquals(MainActivity::class.java.name, next(returning { questionnaireAnsweredFlag = true; welcomeDisplayedFlag = true }))
     }
 }
