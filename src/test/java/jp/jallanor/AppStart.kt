@@ -10,9 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
-import backend.Backend
 import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,27 +25,17 @@ import java.time.Duration
  * class is created, the manifest's MAIN/LAUNCHER intent launches its activity, the main looper runs, and
  * each activity the app starts is launched in turn. Prints which activity shows and the texts on its
  * screen, and saves a screenshot to target/start-N.png. The backend stand-in (stubs/backend) runs on a free local
- * port and the app's calls go there (system property jallanor.api.base). Not part of the default test run.
+ * port and the app's calls go there (AppDriver, system property jallanor.api.base). Not part of the default test run.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart {
     companion object {
-        private lateinit var backend: Backend
-
-        @JvmStatic
-        @BeforeClass
-        fun startBackend() {
-            backend = Backend.start(0)
-            System.setProperty("jallanor.api.base", backend.rootUrl)
-        }
-
         @JvmStatic
         @AfterClass
-        fun stopBackend() {
+        fun showRequests() {
             println("backend requests:")
-            backend.requests.forEach { println("  $it") }
-            backend.stop()
+            AppDriver.backend.requests.forEach { println("  $it") }
         }
     }
 

@@ -2,6 +2,8 @@ package jp.jallanor.base
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import app.popinfo.PopinfoSettingsManager
+import jp.jallanor.AppDriver
 import jp.jallanor.stubs.keystore.AndroidKeyStoreProvider
 import org.robolectric.Robolectric
 
@@ -11,7 +13,9 @@ import org.robolectric.Robolectric
  * manifest's content providers (androidx.startup with WorkManager's set-up, FirebaseInitProvider, ...) before
  * Application.onCreate, and a device has the "AndroidKeyStore" provider that this JVM lacks (stand-in).
  * Robolectric binds no services, so Firebase Sessions' background client fails; a failure on a background
- * thread is logged, as logcat would show it, instead of ending the test JVM.
+ * thread is logged, as logcat would show it, instead of ending the test JVM. The app's calls go to the backend
+ * stand-in of this sandbox (AppDriver), and the push SDK's static progress dialog, left by an earlier test on a
+ * looper since reset, is dropped.
  */
 class TestJallanorApplication : JallanorApplication() {
     override fun onCreate() {
@@ -25,6 +29,8 @@ class TestJallanorApplication : JallanorApplication() {
             @Suppress("UNCHECKED_CAST")
             Robolectric.setupContentProvider(Class.forName(info.name) as Class<ContentProvider>, info.authority.split(';')[0])
         }
+        System.setProperty("jallanor.api.base", AppDriver.backend.rootUrl)
+        PopinfoSettingsManager.dialog = null
         super.onCreate()
     }
 }

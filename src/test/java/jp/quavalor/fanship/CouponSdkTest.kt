@@ -34,6 +34,7 @@ class CouponSdkTest {
     private val requests = LinkedBlockingQueue<String>()
     private val answers = HashMap<String, Pair<Int, String>>()
     private val results = LinkedBlockingQueue<Any>()
+    private var appBase = ""
     private val callback = object : ResponseCallback<Any?> {
         override fun onComplete(response: Any?) { results.put(response) }
         override fun onError(e: FanshipCouponErrorException) { results.put(e) }
@@ -52,6 +53,7 @@ class CouponSdkTest {
             ex.close()
         }
         server.start()
+        appBase = FanshipCouponSettings.getInstance().baseUrl
         FanshipCouponSettings.getInstance().serviceId = "sid"
         FanshipCouponSettings.getInstance().baseUrl = "http://127.0.0.1:${server.address.port}"
     }
@@ -60,6 +62,7 @@ class CouponSdkTest {
     fun stopServer() {
         server.stop(0)
         FanshipCouponSettings.getInstance().serviceId = null
+        FanshipCouponSettings.getInstance().baseUrl = appBase
     }
 
     /** The SDK answers on the main thread: run its looper until the answer comes. */

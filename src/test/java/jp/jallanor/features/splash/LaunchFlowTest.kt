@@ -4,7 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
-import backend.Backend
+import jp.jallanor.AppDriver
+import jp.jallanor.AppDriver.follow
+import jp.jallanor.AppDriver.launch
+import jp.jallanor.AppDriver.open
+import jp.jallanor.AppDriver.returning
 import jp.jallanor.R
 import jp.jallanor.features.login.LoginActivity
 import jp.jallanor.features.login.LoginWebViewActivity
@@ -28,40 +32,23 @@ import jp.jallanor.models.CollectionType
 import jp.jallanor.features.terms.UsingTermsActivity
 import jp.jallanor.utils.SharedPreferences
 import jp.jallanor.views.CommonDialog
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/**
- * The launch flow from SplashActivity against the backend stand-in (stubs/backend). RetrofitManager reads
- * jallanor.api.base once; the graphics mode gives this class its own sandbox, so no earlier test has built it.
- */
+/** The launch flow from SplashActivity against the backend stand-in (stubs/backend). */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LaunchFlowTest {
+    private val backend get() = AppDriver.backend
+
     companion object {
-        private lateinit var backend: Backend
-        private lateinit var defaults: Pair<String, String>
-
-        @JvmStatic @BeforeClass
-        fun startBackend() {
-            backend = Backend.start(0)
-            defaults = backend.operationStatus to backend.forcedUpdateAndroid
-            System.setProperty("jallanor.api.base", backend.rootUrl)
-        }
-
-        @JvmStatic @AfterClass
-        fun stopBackend() = backend.stop()
+        private val defaults by lazy { AppDriver.backend.operationStatus to AppDriver.backend.forcedUpdateAndroid }
     }
 
     @Before
@@ -69,24 +56,7 @@ class LaunchFlowTest {
         backend.operationStatus = defaults.first
         backend.forcedUpdateAndroid = defaults.second
         ShadowChoreographer.setPaused(true)
-        // The push SDK keeps its progress dialog statically; one left by an earlier test belongs to a looper since reset.
-        app.popinfo.PopinfoSettingsManager.dialog = null
     }
-
-    /** Runs the main looper until the activity starts another one (or [done] holds); returns that intent. */
-    private fun follow(activity: Activity, done: () -> Boolean = { false }): Intent? {
-        val until = System.currentTimeMillis() + 8000
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            shadowOf(activity).nextStartedActivity?.let { return it }
-            if (done()) return null
-            Thread.sleep(20)
-        }
-        return null
-    }
-
-    private fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent).setup().get()
 
     @Test
     fun activeWithNewerTermsOpensTerms() {
@@ -174,26 +144,9 @@ class LaunchFlowTest {
         }
     }
 
-    /** A launch after consent and the first login offer, with [login] tokens saved [savedDaysAgo] days ago. */
-    private fun returning(login: Boolean = false, savedDaysAgo: Long = 0, prefs: SharedPreferences.() -> Unit = {}): SplashActivity {
-        val app = RuntimeEnvironment.getApplication()
-        SharedPreferences(app).apply {
-            lastTermVersion = "3"; lastPrivacyVersion = "2"; loginDisplayedFlag = true; firstLaunchFlag = false
-            prefs()
-        }
-        if (login) EncryptedSharedPreferences(app).apply {
-            val tokens = backend.issueTokens()
-            accessToken = tokens.accessToken
-            refreshToken = tokens.refreshToken
-            refreshTokenSavedTime = (System.currentTimeMillis() - Duration.ofDays(savedDaysAgo).toMillis()).toString()
-        }
-        return launch(SplashActivity::class.java)
-    }
-
     /** Follows [activity] to the screen it starts and opens that screen; returns its class name. */
     private fun next(activity: Activity): String {
-        val intent = follow(activity)!!
-        return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent).javaClass.name
+        return open(follow(activity)!!).javaClass.name
     }
 
     @Test
