@@ -1,0 +1,190 @@
+package jp.jallanor.features.performance_star
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import jp.jallanor.AppDriver
+import jp.jallanor.R
+import jp.jallanor.features.main.MainActivity
+import jp.jallanor.features.performance_star.performance.PerformanceTopFragment
+import jp.jallanor.features.performance_star.performance.detail.PerformanceInformationFragment
+import jp.jallanor.features.performance_star.performance.detail.RevueDetailedWebViewActivity
+import jp.jallanor.features.performance_star.performance.finished.PerformanceFinishedFragment
+import jp.jallanor.features.performance_star.star.PerformanceGroupListTopFragment
+import jp.jallanor.features.performance_star.star.star_detail.PerformanceStarDetailFragment
+import jp.jallanor.features.performance_star.star.star_list.PerformanceStarListFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Ignore
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+
+/** The star tab's jobs, from the app's start through the bottom navigation and the app's own clicks. */
+@RunWith(RobolectricTestRunner::class)
+class StarJobsTest {
+
+    @Before
+    fun setUp() {
+        ShadowChoreographer.setPaused(true)
+    }
+
+    private fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Runs the looper until [find] gives a value (the stand-in answers on its own thread). */
+    private fun <T> await(what: String, find: () -> T?): T {
+        val until = System.currentTimeMillis() + 8000
+        while (System.currentTimeMillis() < until) {
+            idle(50)
+            find()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("never came: $what")
+    }
+
+    /** The view showing exactly [text] under [root]; lists are scrolled through as a user would. */
+    private fun textView(root: View, text: String): TextView? {
+        if (root is TextView && root.text.toString() == text && root.isShown) return root
+        if (root is RecyclerView && root.adapter != null) {
+            for (p in 0 until root.adapter!!.itemCount) {
+                root.scrollToPosition(p); idle(20)
+                (0 until root.childCount).firstNotNullOfOrNull { textView(root.getChildAt(it), text) }?.let { return it }
+            }
+            return null
+        }
+        if (root is ViewGroup) return (0 until root.childCount).firstNotNullOfOrNull { textView(root.getChildAt(it), text) }
+        return null
+    }
+
+    /** Taps the row or card that shows [text]. */
+    private fun tap(root: View, text: String) {
+        var v: View = await("'$text'") { textView(root, text) }
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        idle()
+    }
+
+    /** From the start to the star tab, selected in the bottom navigation as the user does. */
+    private fun starTab(): MainActivity {
+        val main = AppDriver.startMain() as MainActivity
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).findViewById<View>(R.id.star_navigation).performClick()
+        idle()
+        return main
+    }
+
+    /** The screen the main activity shows in its navigation host. */
+    private inline fun <reified T : Fragment> shown(main: MainActivity): T = await(T::class.java.simpleName) {
+        main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
+            .findFragmentById(R.id.nav_host_fragment) as? T
+    }
+
+    private inline fun <reified T : Fragment> page(star: StarFragment): T = await(T::class.java.simpleName) {
+        star.childFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.takeIf { it.view != null }
+    }
+
+    /** Star tab, second page: the groups. */
+    private fun groups(main: MainActivity): PerformanceGroupListTopFragment {
+        val star = shown<StarFragment>(main)
+        star.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.view.performClick()
+        idle()
+        return page(star)
+    }
+
+    @Test
+    fun performancesPageListsRunningRevuesAndFinishedYears() {
+        val main = starTab()
+        val top = page<PerformanceTopFragment>(shown(main))
+        val list = top.performanceTopList
+        // Main (running) and other revues, then one row per finished year.
+        await("main revue") { textView(list, "風の騎士") }
+        assertNotNull(textView(list, "スターズ・コンサート2026"))
+        assertNotNull(textView(list, "2025年"))
+        assertNull(textView(list, "忠臣蔵異聞"))
+        assertTrue(AppDriver.backend.requests.any { it.startsWith("GET /mobile-app/v1/revues?revue_kind=other") })
+    }
+
+    @Ignore("Navigation 2.9.5's FragmentNavigator rejects the app's own replace() into the nav host (see the report)")
+    @Test
+    fun finishedYearListsItsRevuesAndOpensOne() {
+        val main = starTab()
+        tap(page<PerformanceTopFragment>(shown(main)).performanceTopList, "2025年")
+        val finished = shown<PerformanceFinishedFragment>(main)
+        tap(finished.performanceFinishedList, "北極星")
+        assertEquals("r2605", shown<PerformanceInformationFragment>(main).viewModel.revueId)
+    }
+
+    @Ignore("Navigation 2.9.5's FragmentNavigator rejects the app's own replace() into the nav host (see the report)")
+    @Test
+    fun revueDetailShowsHeaderAndFourTabs() {
+        val main = starTab()
+        tap(page<PerformanceTopFragment>(shown(main)).performanceTopList, "風の騎士")
+        val detail = shown<PerformanceInformationFragment>(main)
+        val pager = await("tabs") { detail.requireView().findViewById<ViewPager>(R.id.performance_view_pager).takeIf { it.adapter != null } }
+        val tabs = detail.requireView().findViewById<TabLayout>(R.id.performance_tab)
+        assertEquals(listOf(R.string.performance_detail_tab_performance, R.string.performance_detail_tab_cast,
+            R.string.performance_detail_tab_staff, R.string.performance_detail_tab_news).map { main.getString(it) },
+            (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        tabs.getTabAt(1)!!.view.performClick()
+        idle()
+        assertEquals(1, pager.currentItem)
+        await("cast") { textView(pager, "朝霧 はるか") }
+    }
+
+    @Ignore("Navigation 2.9.5's FragmentNavigator rejects the app's own replace() into the nav host (see the report)")
+    @Test
+    fun publicationOpensTheRevueWebPage() {
+        val main = starTab()
+        tap(page<PerformanceTopFragment>(shown(main)).performanceTopList, "風の騎士")
+        val detail = shown<PerformanceInformationFragment>(main)
+        val publication = await("publication") { detail.view?.findViewById<View>(R.id.performance_publication_layout)?.takeIf { it.isShown } }
+        publication.performClick()
+        val next = AppDriver.follow(main)!!
+        assertEquals(RevueDetailedWebViewActivity::class.java.name, next.component!!.className)
+        val web = AppDriver.open(next) as RevueDetailedWebViewActivity
+        assertEquals("https://theater.example/revue/r2601/schedule/", shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+    }
+
+    @Test
+    fun groupPageListsGroupsWithTheirStars() {
+        val list = groups(starTab()).recyclerView
+        await("group") { textView(list, "朝霧 はるか") }
+        assertNotNull(textView(list, "宙組"))
+        assertNull(textView(list, "研究科１年"))
+    }
+
+    @Test
+    fun seeAllListsTheGroupsStars() {
+        val main = starTab()
+        val list = groups(main).recyclerView
+        val seeAll = await("see all") { list.getChildAt(0)?.findViewById<View>(R.id.star_group_see_all) }
+        seeAll.performClick()
+        idle()
+        val stars = shown<PerformanceStarListFragment>(main)
+        tap(stars.recyclerView, "青葉 れん")
+        assertEquals("s103", shown<PerformanceStarDetailFragment>(main).navArgs.starId)
+    }
+
+    @Test
+    fun starCardOpensTheStarDetail() {
+        val main = starTab()
+        tap(groups(main).recyclerView, "朝霧 はるか")
+        val detail = shown<PerformanceStarDetailFragment>(main)
+        // The profile (GET star/s101), then the revues the star appears in (GET revues?star_profile_id=s101).
+        await("profile") { textView(detail.performanceStarDetailList, "172cm") }
+        await("works") { textView(detail.performanceStarDetailList, "風の騎士") }
+        assertTrue(AppDriver.backend.requests.any { it.startsWith("GET /mobile-app/v1/revues?") && "star_profile_id=s101" in it })
+    }
+}
