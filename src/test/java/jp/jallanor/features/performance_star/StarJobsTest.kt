@@ -1,5 +1,6 @@
 package jp.jallanor.features.performance_star
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import jp.jallanor.AppDriver
 import jp.jallanor.R
+import jp.jallanor.features.filter.FilterActivity
 import jp.jallanor.features.main.MainActivity
 import jp.jallanor.features.performance_star.performance.PerformanceTopFragment
 import jp.jallanor.features.performance_star.performance.detail.PerformanceInformationFragment
@@ -25,7 +27,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -116,17 +117,31 @@ class StarJobsTest {
         assertTrue(AppDriver.backend.requests.any { it.startsWith("GET /mobile-app/v1/revues?revue_kind=other") })
     }
 
-    @Ignore("Navigation 2.9.5's FragmentNavigator rejects the app's own replace() into the nav host (see the report)")
     @Test
     fun finishedYearListsItsRevuesAndOpensOne() {
         val main = starTab()
         tap(page<PerformanceTopFragment>(shown(main)).performanceTopList, "2025年")
         val finished = shown<PerformanceFinishedFragment>(main)
+        assertNotNull(textView(finished.performanceFinishedList, "北極星"))
+        assertNull(textView(finished.performanceFinishedList, "忠臣蔵異聞")) // finished in 2026
+
+        // The filter screen: without its group (宙組) the revue is filtered out; with it back, it shows again.
+        fun filterGroup() {
+            finished.requireView().findViewById<View>(R.id.button_filter).performClick()
+            val request = AppDriver.follow(main)!!
+            val filter = AppDriver.open(request) as FilterActivity
+            await("group box") { textView(filter.findViewById(android.R.id.content), "宙組") }.performClick()
+            filter.findViewById<View>(R.id.button_left).performClick()
+            shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(filter).resultIntent)
+            idle()
+        }
+        filterGroup()
+        assertEquals(View.VISIBLE, finished.performanceFinishedListEmpty.visibility)
+        filterGroup()
         tap(finished.performanceFinishedList, "北極星")
         assertEquals("r2605", shown<PerformanceInformationFragment>(main).viewModel.revueId)
     }
 
-    @Ignore("Navigation 2.9.5's FragmentNavigator rejects the app's own replace() into the nav host (see the report)")
     @Test
     fun revueDetailShowsHeaderAndFourTabs() {
         val main = starTab()
@@ -143,7 +158,6 @@ class StarJobsTest {
         await("cast") { textView(pager, "朝霧 はるか") }
     }
 
-    @Ignore("Navigation 2.9.5's FragmentNavigator rejects the app's own replace() into the nav host (see the report)")
     @Test
     fun publicationOpensTheRevueWebPage() {
         val main = starTab()
@@ -182,9 +196,9 @@ class StarJobsTest {
         val main = starTab()
         tap(groups(main).recyclerView, "朝霧 はるか")
         val detail = shown<PerformanceStarDetailFragment>(main)
-        // The profile (GET star/s101), then the revues the star appears in (GET revues?star_profile_id=s101).
+        // The profile (GET star/s101), then the revues the star appears in (GET revues with star_profile_id).
         await("profile") { textView(detail.performanceStarDetailList, "172cm") }
-        await("works") { textView(detail.performanceStarDetailList, "風の騎士") }
-        assertTrue(AppDriver.backend.requests.any { it.startsWith("GET /mobile-app/v1/revues?") && "star_profile_id=s101" in it })
+        tap(detail.performanceStarDetailList, "風の騎士")
+        assertEquals("r2601", shown<PerformanceInformationFragment>(main).viewModel.revueId)
     }
 }
