@@ -119,6 +119,7 @@ class Backend private constructor(dataDir: File, port: Int) {
                 "member" to "POST" -> memberPost(rest, body)
                 "sso" to "POST" -> ssoPost(rest, body)
                 "coupon" to "POST" -> couponPost(rest)
+                "push" to "GET", "push" to "POST" -> pushCall(rest, query, body)
                 "config" to "GET" -> when (rest) {
                     "pocket_webview_config.json" -> Answer(200, pocketConfig)
                     "splash_screen_config.json" -> Answer(200, splashConfig)
@@ -375,10 +376,62 @@ class Backend private constructor(dataDir: File, port: Int) {
         return Answer(200, JsonObject().apply { addProperty("status", "ok") })
     }
 
+
+    /*
+     * The push SDK's server (hosts users/events .../api/3.0/ and event-action .../v1/, data/push.json): an id asked
+     * for (id_request) is activated once (id_activate), then updates, status, the message list, timestamps and event
+     * uploads are answered for that id only. Messages come from push.json, newer than time_from when given.
+     */
+    class PushUser(@Volatile var active: Boolean = false) {
+        /** The latest value of each field sent in users/update (token, push_enabled ...). */
+        val fields = JsonObject()
+        /** Segment key id -> value ids chosen. */
+        val segments = ConcurrentHashMap<String, List<String>>()
+        /** Events uploaded, in order. */
+        val events: MutableList<JsonObject> = CopyOnWriteArrayList()
+    }
+
+    private val push = read(dataDir, "push.json").asJsonObject
+    /** The push server's users by popinfo id. */
+    val pushUsers = ConcurrentHashMap<String, PushUser>()
+
+    private fun pushCall(rest: String, q: Map<String, List<String>>, body: JsonObject): Answer? {
+        val p = rest.trim('/').split('/')
+        val tokyo = java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").apply { timeZone = java.util.TimeZone.getTimeZone("Asia/Tokyo") }
+        val now = tokyo.format(java.util.Date())
+        fun app(i: Int) = p[i].also { if (it != push.str("app_id")) fail(404, "unknown_app", "No such app: $it") }
+        fun user(id: String) = pushUsers[id]?.takeIf { it.active } ?: fail(404, "unknown_id", "No such popinfo id: $id")
+        fun wakeup() = Answer(200, obj("latest_wakeup_time" to gson.toJsonTree(now)))
+        return when (p.take(2).joinToString("/")) {
+            "users/id_request" -> { app(3); pushUsers.putIfAbsent(p[4], PushUser()); Answer(200, obj("id" to gson.toJsonTree(p[4]))) }
+            "users/id_activate" -> { app(3); (pushUsers[p[4]] ?: fail(404, "unknown_id", "No id requested: ${p[4]}")).active = true; wakeup() }
+            "users/timestamp" -> { user(p[3]); wakeup() }
+            "users/update" -> user(p[3]).let { u ->
+                body.entrySet().filter { it.key != "segmentlist" }.forEach { u.fields.add(it.key, it.value) }
+                body.getAsJsonObject("segmentlist")?.entrySet()?.forEach { (k, v) -> u.segments[k] = v.asJsonArray.map { it.asString } }
+                Answer(200, JsonObject())
+            }
+            "users/status" -> user(p[3]).let { u ->
+                Answer(200, obj("segmentlist" to array(push.getAsJsonArray("segments").map { it.asJsonObject }.map { s ->
+                    val chosen = u.segments[s.str("key_id")]
+                    s.deepCopy().apply { addProperty("is_set", chosen?.contains(s.str("value_id")) ?: s["is_default"].asBoolean) }
+                })))
+            }
+            "info/list" -> { user(p[3])
+                val from = q.one("time_from")?.let { tokyo.parse(it) }
+                Answer(200, obj("time" to gson.toJsonTree(now), "info_list" to array(push.getAsJsonArray("messages").map { it.asJsonObject }
+                    .filter { from == null || tokyo.parse(it.str("time")).after(from) })))
+            }
+            "events/send" -> { app(3); user(p[4]).events.addAll(body.getAsJsonArray("events").map { it.asJsonObject }); Answer(200, JsonObject()) }
+            "condition/list" -> { app(3); user(p[4]); Answer(200, obj("conditions" to push["conditions"])) }
+            else -> null
+        }
+    }
+
     companion object {
         /** Path prefix of each stood-in host -> the part of this server that answers it. */
         private val HOSTS = linkedMapOf("/mobile-app/v1/" to "api", "/sso/" to "sso", "/open-api/v1/" to "member",
-            "/webview_control/" to "config", "/api/v1/users/" to "coupon")
+            "/webview_control/" to "config", "/api/v1/users/" to "coupon", "/api/3.0/" to "push", "/v1/" to "push")
         private const val REFRESH_SECONDS = 30L * 24 * 3600
 
         /** Starts the server on this port (0: any free port) with the data files of dataDir. */

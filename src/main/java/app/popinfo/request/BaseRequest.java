@@ -69,7 +69,9 @@ public abstract class BaseRequest {
     }
 
     public final String fetchText(String url, JSONObject body, int connectTimeout, int readTimeout) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        // With the system property jallanor.api.base set (a local stand-in server), every call goes there, path kept.
+        String base = System.getProperty("jallanor.api.base");
+        HttpURLConnection connection = (HttpURLConnection) (base == null ? new URL(url) : new URL(new URL(base), new URL(url).getFile())).openConnection();
         try {
             connection.setConnectTimeout(connectTimeout);
             connection.setReadTimeout(readTimeout);

@@ -24,6 +24,9 @@ class TestJallanorApplication : JallanorApplication() {
             System.err.println("FATAL EXCEPTION: ${thread.name}")
             e.printStackTrace()
         }
+        // A device names the app's process after its package when the manifest names none (WorkManager runs work
+        // only in that process); Robolectric leaves the name null.
+        applicationInfo.processName = packageName
         val providers = packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers.orEmpty()
         for (info in providers.sortedByDescending { it.initOrder }) {
             @Suppress("UNCHECKED_CAST")
