@@ -1,6 +1,17 @@
 package app.popinfo
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import app.popinfo2.PopinfoResources
+import backend.Backend
+import jp.quavalor.popinfo.sdk.PopinfoList
+import jp.quavalor.popinfo.sdk.R
+import notice.NoticeCursorQuery
+import org.junit.Assert.assertEquals
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.popinfo2.PrefsStore
 import jp.jallanor.AppDriver
@@ -33,12 +44,51 @@ class PushSdkJobsTest {
         assertTrue("$what; push requests: ${AppDriver.backend.requests.filter { "/api/" in it || "/v1/" in it }}", done())
     }
 
+    @Test
+    fun messageListFetchesFromTheServerAndOpensTheDetail() {
+        startRegistered()
+        val list = openSdkScreen("popinfo_class_list") as PopinfoList
+        waitFor("messages listed") { list.listView?.adapter?.count == 2 }
+        // Newest first: the html message of 2026/03/05.
+        list.listView.performItemClick(null, 0, list.listView.adapter.getItemId(0))
+        val detail = AppDriver.open(AppDriver.follow(list)!!)
+        assertEquals("New reading material", detail.findViewById<TextView>(R.id.popinfo_message_title).text.toString())
+        NoticeCursorQuery.query(app, true).use { c ->
+            c.moveToFirst()
+            assertEquals(1000000102L, c.getLong(c.getColumnIndexOrThrow("_id")))
+            assertEquals(1, c.getInt(c.getColumnIndexOrThrow("read")))
+        }
+    }
+
+    @Test
+    fun settingsTurnPushOnOnTheServer() {
+        val user = startRegistered()
+        val list = openSdkScreen("popinfo_class_list") as PopinfoList
+        waitFor("list shown") { list.listView != null }
+        list.findViewById<View>(R.id.popinfo_imgbtn_settings).performClick()
+        val settings = AppDriver.open(AppDriver.follow(list)!!)
+        settings.findViewById<View>(R.id.popinfo_enabled_check_layout).performClick()
+        waitFor("push on") { PrefsStore.getBoolean2(app, "popinfo_enabled") }
+        assertEquals(true, user.fields["push_enabled"]?.asBoolean)
+        assertTrue(settings.findViewById<CheckBox>(R.id.popinfo_enabled_check).isChecked)
+    }
+
     private fun popinfoId(): String? = PrefsStore.getPopinfoId(app)
+
+    /** The app's start, until the SDK's id is active on the push server; returns the server's record. */
+    private fun startRegistered(): Backend.PushUser {
+        AppDriver.startMain()
+        waitFor("popinfo id activated") { popinfoId()?.let { AppDriver.backend.pushUsers[it]?.active } == true }
+        return AppDriver.backend.pushUsers[popinfoId()]!!
+    }
+
+    /** The SDK's screen named by its class string (popinfo_class_*), as the SDK's own intents name it. */
+    private fun openSdkScreen(name: String): Activity =
+        AppDriver.open(Intent().setClassName(app, PopinfoResources.getString(app, name)))
 
     @Test
     fun appStartRegistersWithThePushServerAndSendsTheToken() {
-        AppDriver.startMain()
-        waitFor("popinfo id activated") { popinfoId()?.let { AppDriver.backend.pushUsers[it]?.active } == true }
+        startRegistered()
         // FCM hands a token to the app's messaging service, as the host starts it.
         Robolectric.buildService(FirebaseCloudMessagingService::class.java).create().get().onNewToken("fcm-token-1")
         waitFor("token on the push server") { AppDriver.backend.pushUsers[popinfoId()]!!.fields["token"]?.asString == "fcm-token-1" }

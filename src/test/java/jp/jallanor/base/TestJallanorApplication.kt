@@ -2,7 +2,18 @@ package jp.jallanor.base
 
 import android.content.ContentProvider
 import android.content.pm.PackageManager
+import app.popinfo.NotificationIds
+import app.popinfo.PopinfoManager2
 import app.popinfo.PopinfoSettingsManager
+import app.popinfo2.AlarmScheduler
+import app.popinfo2.LifecycleTracker
+import app.popinfo2.MetaDataConfig
+import app.popinfo2.OptInFragment
+import app.popinfo2.PopinfoDatabase
+import app.popinfo2.PrefsStore
+import app.sdk.event.ConditionDbHelper
+import app.sdk.event.EventDbHelper
+import app.sdk.scan.ScanDatabaseHelper
 import jp.jallanor.AppDriver
 import jp.jallanor.stubs.keystore.AndroidKeyStoreProvider
 import org.robolectric.Robolectric
@@ -14,8 +25,8 @@ import org.robolectric.Robolectric
  * Application.onCreate, and a device has the "AndroidKeyStore" provider that this JVM lacks (stand-in).
  * Robolectric binds no services, so Firebase Sessions' background client fails; a failure on a background
  * thread is logged, as logcat would show it, instead of ending the test JVM. The app's calls go to the backend
- * stand-in of this sandbox (AppDriver), and the push SDK's static progress dialog, left by an earlier test on a
- * looper since reset, is dropped.
+ * stand-in of this sandbox (AppDriver), and the push SDK's statics (its progress dialog, prefs, databases ...), left by an earlier
+ * test, are dropped.
  */
 class TestJallanorApplication : JallanorApplication() {
     override fun onCreate() {
@@ -34,6 +45,11 @@ class TestJallanorApplication : JallanorApplication() {
         }
         System.setProperty("jallanor.api.base", AppDriver.backend.rootUrl)
         PopinfoSettingsManager.dialog = null
+        // The push SDK keeps its prefs, meta-data, databases and system services in statics: a new start gets new ones.
+        PrefsStore.preferences = null; PrefsStore.editor = null; MetaDataConfig.metaData = null
+        PopinfoDatabase.instance = null; EventDbHelper.instance = null; ConditionDbHelper.instance = null; ScanDatabaseHelper.instance = null
+        LifecycleTracker.instance = null; OptInFragment.activity = null; PopinfoManager2.callback = null; NotificationIds.notificationManager = null
+        AlarmScheduler.lastTriggerTimes.clear()
         super.onCreate()
     }
 }
