@@ -1,6 +1,7 @@
 package app.popinfo
 
 import android.app.Activity
+import android.app.AlarmManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -71,6 +72,25 @@ class PushSdkJobsTest {
         waitFor("push on") { PrefsStore.getBoolean2(app, "popinfo_enabled") }
         assertEquals(true, user.fields["push_enabled"]?.asBoolean)
         assertTrue(settings.findViewById<CheckBox>(R.id.popinfo_enabled_check).isChecked)
+    }
+
+    @Test
+    fun appStartUploadsTheInstallEvent() {
+        val user = startRegistered()
+        waitFor("install event uploaded") { user.events.any { it["name"].asString == "_install.sdk" } }
+        assertTrue(user.events.first { it["name"].asString == "_install.sdk" }["value"].asString.contains("popinfoVer=1101"))
+    }
+
+    @Test
+    fun bootSetsTheAlarmsWhoseWorkReachesTheServer() {
+        val user = startRegistered()
+        // The host's boot broadcast: the SDK records the app alive and sets its alarms again.
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        waitFor("alive check set") { alarms.scheduledAlarms.any { shadowOf(it.operation).savedIntent.action!!.endsWith("ACTION_CHECK_APP_ALIVE") } }
+        // The host fires the event-send alarm: the queued events go up.
+        alarms.scheduledAlarms.first { shadowOf(it.operation).savedIntent.action!!.endsWith("action.EVENT_SEND") }.operation!!.send()
+        waitFor("alive event uploaded") { user.events.any { it["name"].asString == "_app.alive" } }
     }
 
     private fun popinfoId(): String? = PrefsStore.getPopinfoId(app)
