@@ -3,6 +3,7 @@ package jp.jallanor.features.notification
 import android.content.ContentValues
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -61,5 +62,60 @@ class NoticeJobsTest {
         assertEquals(listOf(false, true, false), (0..2).map { centre.tabLayout.getTabAt(it)!!.badge?.isVisible == true })
         val rows = centre.find<NotificationTopicsFragment>().noticeList
         assertEquals(1, rows.adapter!!.itemCount)
+    }
+
+    /** Taps row [position] of a list as the user would (the row's own click listener). */
+    private fun tap(list: RecyclerView, position: Int = 0) {
+        @Suppress("UNCHECKED_CAST") val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(position))
+        adapter.bindViewHolder(holder, position)
+        holder.itemView.performClick()
+        idle()
+    }
+
+    private fun readFlag(id: Long): Int {
+        val app = RuntimeEnvironment.getApplication()
+        return app.contentResolver.query(MessageContract.getMessagesUri(app), null, "_id = ?", arrayOf("$id"), null)!!
+            .use { it.moveToFirst(); it.getInt(it.getColumnIndexOrThrow("read")) }
+    }
+
+    @Test
+    fun noticeRowsOpenTheirDetail() {
+        val now = System.currentTimeMillis()
+        notice(11, "news", "Stage news", now)
+        notice(12, "coupon", "Coupon gift", now)
+        val centre = centre()
+        idle()
+        tap(centre.find<NotificationTopicsFragment>().noticeList)
+        val detail = centre.find<NotificationDetailFragment>()
+        assertEquals("Stage news", detail.requireView().findViewById<TextView>(R.id.title).text.toString())
+        assertEquals(1, readFlag(11))
+
+        centre.supportFragmentManager.popBackStack()
+        centre.viewPager.currentItem = 2
+        idle()
+        tap(centre.find<CouponFragment>().couponList)
+        assertEquals(1, readFlag(12))
+        val couponNotice = open(follow(centre)!!) as NoticeCouponDetailedActivity
+        assertEquals("Coupon gift", couponNotice.findViewById<TextView>(R.id.title).text.toString())
+        couponNotice.findViewById<View>(R.id.to_coupon_list_layout).performClick()
+        assertEquals(jp.jallanor.features.coupon.NoticeCouponListActivity::class.java.name,
+            follow(couponNotice)!!.component!!.className)
+    }
+
+    @Test
+    fun centreSettingsTellWhetherNotificationsAreAllowed() {
+        val centre = centre()
+        idle()
+        shadowOf(centre.getSystemService(android.app.NotificationManager::class.java)).setNotificationsEnabled(false)
+        centre.find<NotificationTopicsFragment>().requireView().findViewById<View>(R.id.to_notification_setting_button).performClick()
+        idle()
+        val settings = centre.find<NotificationSettingFragment>().requireView()
+        assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.notice_disable_layout).visibility)
+        settings.findViewById<View>(R.id.notice_request_button).performClick()
+        assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, follow(centre)!!.action)
+        settings.findViewById<View>(R.id.button_left).performClick()
+        idle()
+        assertTrue(centre.supportFragmentManager.fragments.none { it is NotificationSettingFragment })
     }
 }
