@@ -22,6 +22,7 @@ import jp.jallanor.features.performance_star.performance.finished.PerformanceFin
 import jp.jallanor.features.performance_star.star.PerformanceGroupListTopFragment
 import jp.jallanor.features.performance_star.star.star_detail.PerformanceStarDetailFragment
 import jp.jallanor.features.performance_star.star.star_list.PerformanceStarListFragment
+import jp.jallanor.repositories.ApiRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -41,6 +42,8 @@ class StarJobsTest {
     @Before
     fun setUp() {
         ShadowChoreographer.setPaused(true)
+        // A launch is a fresh process: a login check left over from an earlier test's screens would reach the splash.
+        ApiRepository.loginStatusLiveData.value?.getContentIfNotHandled()
     }
 
     private fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -143,11 +146,12 @@ class StarJobsTest {
     }
 
     @Test
-    fun revueDetailShowsHeaderAndFourTabs() {
+    fun revueDetailLoadsTheRevueIntoFourTabs() {
         val main = starTab()
         tap(page<PerformanceTopFragment>(shown(main)).performanceTopList, "風の騎士")
         val detail = shown<PerformanceInformationFragment>(main)
         val pager = await("tabs") { detail.requireView().findViewById<ViewPager>(R.id.performance_view_pager).takeIf { it.adapter != null } }
+        assertTrue(AppDriver.backend.requests.any { it.startsWith("GET /mobile-app/v1/revue/r2601") })
         val tabs = detail.requireView().findViewById<TabLayout>(R.id.performance_tab)
         assertEquals(listOf(R.string.performance_detail_tab_performance, R.string.performance_detail_tab_cast,
             R.string.performance_detail_tab_staff, R.string.performance_detail_tab_news).map { main.getString(it) },
