@@ -119,6 +119,7 @@ class Backend private constructor(dataDir: File, port: Int) {
                 "member" to "POST" -> memberPost(rest, body)
                 "sso" to "POST" -> ssoPost(rest, body)
                 "coupon" to "POST" -> couponPost(rest)
+                "coupon" to "GET", "coupon" to "DELETE" -> coupons(ex.requestMethod, rest, query)
                 "config" to "GET" -> when (rest) {
                     "pocket_webview_config.json" -> Answer(200, pocketConfig)
                     "splash_screen_config.json" -> Answer(200, splashConfig)
@@ -370,9 +371,60 @@ class Backend private constructor(dataDir: File, port: Int) {
     /** The coupon service's users: {serviceId}/a/{uid}/register_user/ registers a user the SSO host knows. */
     private fun couponPost(rest: String): Answer? {
         val parts = rest.trim('/').split('/')
-        if (parts.size != 4 || parts[1] != "a" || parts[3] != "register_user") return null
+        if (parts.size != 4 || parts[1] != "a" || parts[3] != "register_user") return coupons("POST", rest)
         if (users.none { it.str("UID") == parts[2] }) fail(404, "unknown_user", "No such user: ${parts[2]}")
         return Answer(200, JsonObject().apply { addProperty("status", "ok") })
+    }
+
+    private val couponList = readList(dataDir, "coupons.json")
+    /** "uid/uuid" -> that user's uses of the coupon; the favourites as "uid/uuid". */
+    private val couponUses = ConcurrentHashMap<String, Int>()
+    private val favourites = ConcurrentHashMap.newKeySet<String>()
+
+    /**
+     * The coupon service ({serviceId}/a/{uid}/coupons/...; coupons.json, usable times in epoch seconds): the list
+     * (sort priority|usableEndDate, order, page of 20), a detail, use (refused when not yet/no longer usable or used
+     * up, else counted) and the favourite (POST adds, DELETE removes). Each coupon carries the user's own counts.
+     */
+    private fun coupons(method: String, rest: String, q: Map<String, List<String>> = emptyMap()): Answer? {
+        val p = rest.trim('/').split('/')
+        if (p.size < 4 || p[1] != "a" || p[3] != "coupons") return null
+        val uid = p[2]
+        if (users.none { it.str("UID") == uid }) fail(404, "unknown_user", "No such user: $uid")
+        fun view(c: JsonObject) = c.deepCopy().apply {
+            addProperty("usedCount", couponUses.filterKeys { it.endsWith("/${c.str("uuid")}") }.values.sum())
+            addProperty("perUserCount", couponUses["$uid/${c.str("uuid")}"] ?: 0)
+            addProperty("favorite", "$uid/${c.str("uuid")}" in favourites)
+        }
+        if (p.size == 4 && method == "GET") {
+            val sorted = couponList.map { view(it) }.sortedBy {
+                if (q.one("sort") == "priority") it.int("priority")!!.toLong() else it["usableEnd"].asLong
+            }
+            val ordered = if (q.one("order") == "desc") sorted.reversed() else sorted
+            val page = q.one("page")?.toInt() ?: 1
+            return Answer(200, obj("couponList" to array(ordered.drop((page - 1) * 20).take(20))))
+        }
+        val coupon = couponList.find { it.str("uuid") == p.getOrNull(4) } ?: return null
+        val key = "$uid/${p[4]}"
+        val refused = { message: String -> Answer(200, obj("error" to obj("message" to gson.toJsonTree(message)),
+            "couponId" to gson.toJsonTree(p[4]))) }
+        val ok = Answer(200, obj("status" to gson.toJsonTree("OK"), "couponId" to gson.toJsonTree(p[4])))
+        return when (p.getOrNull(5) to method) {
+            null to "GET" -> Answer(200, obj("coupon" to view(coupon)))
+            "favorite" to "POST" -> ok.also { favourites += key }
+            "favorite" to "DELETE" -> ok.also { favourites -= key }
+            "use" to "POST" -> {
+                val v = view(coupon)
+                val now = System.currentTimeMillis() / 1000
+                when {
+                    now < v["usableStart"].asLong || now >= v["usableEnd"].asLong -> refused("This coupon is not usable now.")
+                    v.int("perUserLimit")!! in 1..v.int("perUserCount")!! ||
+                            v.int("totalCount")!! in 1..v.int("usedCount")!! -> refused("This coupon has been used up.")
+                    else -> ok.also { couponUses.merge(key, 1, Int::plus) }
+                }
+            }
+            else -> null
+        }
     }
 
     companion object {

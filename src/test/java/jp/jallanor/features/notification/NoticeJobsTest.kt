@@ -2,7 +2,14 @@ package jp.jallanor.features.notification
 
 import android.content.ContentValues
 import android.os.Looper
+import android.app.Activity
+import android.view.MotionEvent
 import android.view.View
+import androidx.core.view.isVisible
+import jp.jallanor.features.account.top.AccountTopFragment
+import jp.jallanor.features.coupon.CouponDetailedActivity
+import jp.jallanor.features.coupon.CouponListFragment
+import jp.jallanor.features.coupon.CouponUsedActivity
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -30,7 +37,7 @@ class NoticeJobsTest {
     @Before
     fun paused() = ShadowChoreographer.setPaused(true)
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     /** A message as the push SDK stores it from its server (content://<pkg>.popinfo/messages). */
     private fun notice(id: Long, category: String, title: String, sent: Long, read: Int = 0) {
@@ -41,8 +48,16 @@ class NoticeJobsTest {
         })
     }
 
-    private inline fun <reified T : Fragment> FragmentActivity.find(): T = supportFragmentManager.fragments
-        .flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<T>().first()
+    private inline fun <reified T : Fragment> FragmentActivity.found(): T? = supportFragmentManager.fragments
+        .flatMap { listOf(it) + it.childFragmentManager.fragments }.filterIsInstance<T>().firstOrNull()
+
+    private inline fun <reified T : Fragment> FragmentActivity.find(): T = found()!!
+
+    /** Runs the main looper until [done] holds (the app's background calls answer on it). */
+    private fun waitFor(done: () -> Boolean) {
+        repeat(400) { if (done()) return; idle(); Thread.sleep(20) }
+        throw AssertionError("timed out")
+    }
 
     private fun centre(): NotificationActivity {
         val main = AppDriver.startMain(login = true) as FragmentActivity
@@ -72,6 +87,8 @@ class NoticeJobsTest {
         holder.itemView.performClick()
         idle()
     }
+
+    private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
 
     private fun readFlag(id: Long): Int {
         val app = RuntimeEnvironment.getApplication()
@@ -117,5 +134,48 @@ class NoticeJobsTest {
         settings.findViewById<View>(R.id.button_left).performClick()
         idle()
         assertTrue(centre.supportFragmentManager.fragments.none { it is NotificationSettingFragment })
+    }
+
+    /** The account screen's coupon entry, its list loaded from the coupon service. */
+    private fun couponList(): Pair<FragmentActivity, CouponListFragment> {
+        val main = AppDriver.startMain(login = true) as FragmentActivity
+        idle()
+        main.find<HomeFragment>().requireView().findViewById<View>(R.id.button_right_1).performClick()
+        val account = open(follow(main)!!) as FragmentActivity
+        waitFor { account.find<AccountTopFragment>().toCouponLayout.isVisible }
+        account.find<AccountTopFragment>().toCouponLayout.performClick()
+        waitFor { account.found<CouponListFragment>()?.couponList?.adapter != null }
+        return account to account.find()
+    }
+
+    @Test
+    fun couponListShowsTheServiceCouponsByPriority() {
+        val (_, list) = couponList()
+        val adapter = list.couponList.adapter!!
+        assertEquals(3, adapter.itemCount)
+        assertTrue(AppDriver.backend.requests.any { it.startsWith("GET /api/v1/users/Pocket/a/U1000001/coupons/?sort=priority&order=desc&page=1 -> 200") })
+    }
+
+    @Test
+    fun couponDetailShowsItsShopOnAMapAndUseCountsIt() {
+        val (account, list) = couponList()
+        tap(list.couponList)
+        val detail = open(follow(account)!!) as CouponDetailedActivity
+        waitFor { detail.name.text.isNotEmpty() }
+        assertEquals("劇場カフェ ドリンク1杯無料", detail.name.text.toString())
+        detail.toGoogleMap.performClick()
+        assertEquals("geo:34.8063,135.3436?q=34.8063,135.3436", follow(detail)!!.data.toString())
+
+        assertTrue(detail.useButton.isEnabled)
+        detail.useButton.performClick()
+        val use = open(follow(detail)!!) as CouponUsedActivity
+        use.window.decorView.apply { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) } // the host's layout pass
+        idle()
+        val swipe = use.mSwipeView
+        val at = { action: Int, x: Float -> swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10f, 0)) }
+        at(MotionEvent.ACTION_DOWN, 0f); at(MotionEvent.ACTION_MOVE, swipe.width.toFloat()); at(MotionEvent.ACTION_UP, swipe.width.toFloat())
+        waitFor { use.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(use).resultCode)
+        assertTrue(AppDriver.backend.requests.any { it.startsWith("POST /api/v1/users/Pocket/a/U1000001/coupons/C001/use/ -> 200") })
     }
 }
