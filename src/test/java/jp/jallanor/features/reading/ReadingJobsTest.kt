@@ -1,7 +1,6 @@
 package jp.jallanor.features.reading
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,8 +13,6 @@ import jp.jallanor.R
 import jp.jallanor.features.home.HomeFragment
 import jp.jallanor.features.home.collection.CollectionFragment
 import jp.jallanor.features.home.collection.MyBestFragment
-import jp.jallanor.features.image.ImageViewerActivity
-import jp.jallanor.features.reading.related.ReadingRelatedFragment
 import jp.jallanor.database.RealmManager
 import jp.jallanor.features.home.collection.MyBestListFragment
 import jp.jallanor.features.home.collection.MyBestTopFragment
@@ -32,6 +29,7 @@ import kotlinx.coroutines.runBlocking
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import jp.jallanor.views.CommonDialog
+import jp.jallanor.features.welcome.WelcomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -44,7 +42,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
-/** Reading detail, related readings, search, collection, my-best, interest onboarding and migration, from the app's start. */
+/**
+ * From the app's start: the my-best tabs and the guest collection list (home's "show all"), the interest onboarding
+ * and the guest's deletion of device collections in the migration screen (the splash routes there).
+ */
 @RunWith(RobolectricTestRunner::class)
 class ReadingJobsTest {
     private val backend get() = AppDriver.backend
@@ -100,7 +101,6 @@ class ReadingJobsTest {
 
     private fun home(login: Boolean): Pair<Activity, HomeFragment> {
         val main = AppDriver.startMain(login)
-        println("MAIN ${main.javaClass.simpleName}")
         val home = main.shown<HomeFragment>()
         until("home list") { home.homeList.adapter is ConcatAdapter }
         return main to home
@@ -117,21 +117,24 @@ class ReadingJobsTest {
         val myBest = main.shown<MyBestFragment>()
         until("list loaded") { myBest.viewModel.isScreenEventLogged }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        // The server's list (others may share this user): my-best items on the first tab, the rest on the second.
+        val items = myBest.viewModel.collectionList
+        assertTrue(items.any { it.type == CollectionType.READING && it.model.myBest == 1 })
+        assertTrue(items.any { it.type == CollectionType.STAR && it.model.myBest == 0 })
         assertEquals(0, myBest.viewPager.currentItem)
         val pages = myBest.childFragmentManager.fragments
-        assertEquals(1, pages.filterIsInstance<MyBestTopFragment>().single().list.adapter!!.itemCount)
-        assertEquals(1, pages.filterIsInstance<MyBestListFragment>().single().list.adapter!!.itemCount)
-        assertEquals(listOf(CollectionType.STAR to 0, CollectionType.READING to 1), myBest.viewModel.collectionList.map { it.type to it.model.myBest })
+        assertEquals(items.count { it.model.myBest == 1 }, pages.filterIsInstance<MyBestTopFragment>().single().list.adapter!!.itemCount)
+        assertEquals(items.count { it.model.myBest == 0 }, pages.filterIsInstance<MyBestListFragment>().single().list.adapter!!.itemCount)
     }
 
     @Test
     fun guestCollectionListAsksTheServer() {
         val (main, home) = home(login = false)
+        val before = backend.requests.size
         home.homeList.click(R.id.show_all, fromEnd = true)
         val collection = main.shown<CollectionFragment>()
-        until("list asked") { backend.requests.count { "get-collection-list" in it } >= 2 }
+        until("list asked") { backend.requests.drop(before).any { "get-collection-list" in it } }
         assertEquals(main.getString(R.string.collection), collection.commonToolbar.toolbarTitle.text.toString())
-        println("COLLECTION ${collection.viewModel.collectionListLiveData.value} ${backend.requests.takeLast(2)}")
     }
 
     @Test
@@ -145,20 +148,19 @@ class ReadingJobsTest {
         infos.requireView().findViewById<RecyclerView>(R.id.recommend_info_list).row(1).performClick()
         infos.requireView().findViewById<View>(R.id.next_button).performClick()
         val prefs = jp.jallanor.utils.SharedPreferences(guide)
+        assertEquals(listOf(groups.viewModel.starGroups.value!!.first().name), prefs.interestSettingGroup)
         assertEquals(listOf(guide.getString(R.string.category_performance)), prefs.interestSettingInfo)
-        println("ONBOARD groups=${prefs.interestSettingGroup} dialogs=${(guide as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<CommonDialog>()}")
     }
 
     @Test
     fun migrationDeletesLocalCollectionsOfAGuest() {
         RealmManager.saveCollection(CollectionModel(CollectionType.STAR, CollectionInnerModel.CollectionStar(id = "s201", myBest = 0)))
         val transition = AppDriver.open(AppDriver.follow(AppDriver.returning { questionnaireAnsweredFlag = true })!!)
-        println("TRANSITION ${transition.javaClass.simpleName}")
         transition.findViewById<View>(R.id.collection_transition_no_login_delete_collection).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         val dialog = (transition as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<CommonDialog>().last()
         (dialog.requireDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        val next = AppDriver.follow(transition)
-        println("DELETED next=$next local=${RealmManager.getCollectionModelList().size}")
+        assertEquals(WelcomeActivity::class.java.name, AppDriver.follow(transition)!!.component!!.className)
+        assertTrue(RealmManager.getCollectionModelList().isEmpty())
     }
 }
