@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import backend.Backend
 import jp.jallanor.features.splash.SplashActivity
+import jp.jallanor.repositories.ApiRepository
 import jp.jallanor.utils.EncryptedSharedPreferences
 import jp.jallanor.utils.SharedPreferences
 import org.robolectric.Robolectric
@@ -43,6 +44,8 @@ object AppDriver {
      */
     fun returning(login: Boolean = false, savedDaysAgo: Long = 0, prefs: SharedPreferences.() -> Unit = {}): SplashActivity {
         val app = RuntimeEnvironment.getApplication()
+        // A launch is a fresh process: a login check left over from an earlier test's screens would reach the splash.
+        ApiRepository.loginStatusLiveData.value?.getContentIfNotHandled()
         SharedPreferences(app).apply {
             lastTermVersion = "3"; lastPrivacyVersion = "2"; loginDisplayedFlag = true; firstLaunchFlag = false
             prefs()

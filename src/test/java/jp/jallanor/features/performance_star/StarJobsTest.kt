@@ -22,7 +22,6 @@ import jp.jallanor.features.performance_star.performance.finished.PerformanceFin
 import jp.jallanor.features.performance_star.star.PerformanceGroupListTopFragment
 import jp.jallanor.features.performance_star.star.star_detail.PerformanceStarDetailFragment
 import jp.jallanor.features.performance_star.star.star_list.PerformanceStarListFragment
-import jp.jallanor.repositories.ApiRepository
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -42,8 +41,6 @@ class StarJobsTest {
     @Before
     fun setUp() {
         ShadowChoreographer.setPaused(true)
-        // A launch is a fresh process: a login check left over from an earlier test's screens would reach the splash.
-        ApiRepository.loginStatusLiveData.value?.getContentIfNotHandled()
     }
 
     private fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
