@@ -1,0 +1,191 @@
+package jp.jallanor.features.account
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.webkit.WebResourceRequest
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import jp.jallanor.features.account.interest.InterestSetting1Fragment
+import jp.jallanor.features.account.interest.InterestSetting2Fragment
+import jp.jallanor.AppDriver
+import jp.jallanor.R
+import jp.jallanor.features.account.top.AccountTopFragment
+import jp.jallanor.features.account.webview.WebViewFragment
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
+import jp.jallanor.features.login.LogoutWebViewActivity
+import jp.jallanor.features.shop.ShopFragment
+import jp.jallanor.features.terms.WebViewActivity
+import jp.jallanor.features.ticket.TicketFragment
+import jp.jallanor.repositories.ApiRepository
+import jp.jallanor.utils.SharedPreferences
+import jp.jallanor.views.CommonDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+
+/** The account screens and the ticket and shop tabs, each reached from the app's start. */
+@RunWith(AndroidJUnit4::class)
+class AccountJobsTest {
+    @Before
+    fun paused() {
+        ShadowChoreographer.setPaused(true)
+    }
+
+    private fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** The screen shown in [activity]'s nav host [host]. */
+    private fun shown(activity: Activity, host: Int): Fragment =
+        (activity as FragmentActivity).supportFragmentManager.findFragmentById(host)!!.childFragmentManager.fragments.first()
+
+    /** Taps the bottom tab [id] of the main screen; returns its screen. */
+    private fun tab(main: Activity, id: Int): Fragment {
+        main.findViewById<View>(id).performClick()
+        idle(2000)
+        return shown(main, R.id.nav_host_fragment)
+    }
+
+    /** The next screen [activity] starts of class [cls] (others started meanwhile are passed over). */
+    private fun started(activity: Activity, cls: Class<*>): Intent =
+        generateSequence { AppDriver.follow(activity) }.take(40).first { it.component?.className == cls.name }
+
+    /** The home header's account button opens the account screen; returns its top, loaded. */
+    private fun accountTop(login: Boolean = true): AccountTopFragment {
+        val main = AppDriver.startMain(login)
+        idle()
+        shadowOf(main).clearNextStartedActivities()
+        shown(main, R.id.nav_host_fragment).requireView().findViewById<View>(R.id.button_right_1).performClick()
+        val account = AppDriver.open(started(main, AccountActivity::class.java)) as AccountActivity
+        val top = shown(account, R.id.account_nav_host) as AccountTopFragment
+        AppDriver.follow(account) { top.accountStateValue.text.isNotEmpty() || !login }
+        return top
+    }
+
+    /** Taps the [which] button of the dialog [fragment] shows last. */
+    private fun answer(fragment: Fragment, which: Int) {
+        dialog(fragment).getButton(which).performClick()
+        idle()
+    }
+
+    private fun dialog(fragment: Fragment): AlertDialog {
+        idle()
+        return fragment.parentFragmentManager.fragments.filterIsInstance<CommonDialog>().last().requireDialog() as AlertDialog
+    }
+
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    @Test
+    fun accountTopShowsTheSignedInMember() {
+        val top = accountTop()
+        assertEquals(top.getString(R.string.settings_cell_VALUE_stage1), top.accountStateValue.text.toString())
+        assertEquals("hanako@example.com", top.accountIdValue.text.toString())
+        assertEquals("000012345", top.barcodeText.text.toString())
+        assertTrue(top.barcodeImage.drawable != null)
+        assertEquals(View.VISIBLE, top.accountStateLayout.visibility)
+        assertEquals(View.VISIBLE, top.scrollView.visibility)
+        assertTrue(AppDriver.backend.requests.any { it.contains("get-stage-info") })
+        // The clock ticks.
+        val before = top.currentTime.text.toString()
+        AppDriver.follow(top.requireActivity()) { top.currentTime.text.isNotEmpty() && top.currentTime.text.toString() != before }
+        assertNotEquals(before, top.currentTime.text.toString())
+    }
+
+    @Test
+    fun logOutClearsTheLoginOnceTheLogoutPageReturns() {
+        val top = accountTop()
+        top.requireView().findViewById<View>(R.id.account_logout_layout).performClick()
+        shadowOf(top.requireActivity()).clearNextStartedActivities()
+        answer(top, DialogInterface.BUTTON_POSITIVE)
+        val logout = started(top.requireActivity(), LogoutWebViewActivity::class.java)
+        shadowOf(top.requireActivity()).receiveResult(logout, Activity.RESULT_OK, null)
+        AppDriver.follow(top.requireActivity()) { !ApiRepository.isLoggedIn() }
+        assertFalse(ApiRepository.isLoggedIn())
+    }
+
+    @Test
+    fun faqTermsLicencesAndLinksOpen() {
+        val top = accountTop()
+        val activity = top.requireActivity()
+        val view = top.requireView()
+        shadowOf(activity).clearNextStartedActivities()
+        view.findViewById<View>(R.id.about_terms_layout).performClick()
+        assertEquals("https://theater.example/app/terms/", started(activity, WebViewActivity::class.java).getStringExtra("url"))
+        view.findViewById<View>(R.id.about_license_layout).performClick()
+        started(activity, OssLicensesMenuActivity::class.java)
+        view.findViewById<View>(R.id.site_home_layout).performClick()
+        val browser = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
+        assertEquals("https://theater.example", browser.dataString)
+        // The FAQ opens in the account screen's own web view.
+        view.findViewById<View>(R.id.support_FAQ_layout).performClick()
+        idle()
+        val faq = shown(activity, R.id.account_nav_host) as WebViewFragment
+        assertEquals("https://faq.theater.example/?site_domain=pocket", shadowOf(faq.webView).lastLoadedUrl)
+    }
+
+    /** Row [i] of [list], laid out (frames are paused). */
+    private fun row(list: RecyclerView, i: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 6000)
+        return list.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    @Test
+    fun interestsAreEditedInTwoSteps() {
+        val top = accountTop()
+        val activity = top.requireActivity()
+        top.requireView().findViewById<View>(R.id.interests_button).performClick()
+        idle()
+        val groups = shown(activity, R.id.account_nav_host) as InterestSetting1Fragment
+        row(groups.recommendGroupList, 0).performClick()
+        groups.nextButton.performClick()
+        idle()
+        val infos = shown(activity, R.id.account_nav_host) as InterestSetting2Fragment
+        row(infos.requireView().findViewById(R.id.recommend_info_list), 1).performClick()
+        infos.nextButton.performClick()
+        AppDriver.follow(activity) { SharedPreferences(activity).interestSettingGroup.orEmpty().isNotEmpty() }
+        assertEquals(1, SharedPreferences(activity).interestSettingGroup.orEmpty().size)
+        assertEquals(1, SharedPreferences(activity).interestSettingInfo.orEmpty().size)
+    }
+
+    @Test
+    fun ticketTabLoadsTheTicketSite() {
+        val ticket = tab(AppDriver.startMain(login = true), R.id.ticket_navigation) as TicketFragment
+        assertEquals("https://www.jallanor-ticket.com/mp/twjlg.do?ul=https://www2.jallanor-ticket.com/st/twjkl.do?hc=1",
+            shadowOf(ticket.webView).lastLoadedUrl)
+        assertEquals(View.GONE, ticket.noLoginPage.visibility)
+    }
+
+    @Test
+    fun shopTabSendsLinksToTheBrowserAfterConfirming() {
+        val shop = tab(AppDriver.startMain(login = true), R.id.shop_navigation) as ShopFragment
+        assertEquals("https://shop.example/shop/default.aspx", shadowOf(shop.webView).lastLoadedUrl)
+        val link = "https://shop.example/shop/item.aspx?id=1"
+        idle(3000)
+        shadowOf(shop.requireActivity()).clearNextStartedActivities()
+        assertTrue(shadowOf(shop.webView).webViewClient.shouldOverrideUrlLoading(shop.webView, request(link)))
+        answer(shop, DialogInterface.BUTTON_POSITIVE)
+        val browser = generateSequence { shadowOf(shop.requireActivity()).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
+        assertEquals(link, browser.dataString)
+        assertTrue(SharedPreferences(shop.requireContext()).shopConfirmFlag)
+    }
+}
