@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import jp.jallanor.features.account.interest.InterestSetting1Fragment
+import jp.jallanor.features.account.notice.NoticeSettingFragment
 import jp.jallanor.features.account.interest.InterestSetting2Fragment
 import jp.jallanor.AppDriver
 import jp.jallanor.R
@@ -165,6 +166,18 @@ class AccountJobsTest {
         AppDriver.follow(activity) { SharedPreferences(activity).interestSettingGroup.orEmpty().isNotEmpty() }
         assertEquals(1, SharedPreferences(activity).interestSettingGroup.orEmpty().size)
         assertEquals(1, SharedPreferences(activity).interestSettingInfo.orEmpty().size)
+    }
+
+    /** The push types open for a signed-in user; the coupon row only for a coupon member (friend). */
+    @Test
+    fun pushTypesOpenWithTheCouponRowForAFriend() {
+        val top = accountTop()
+        top.requireView().findViewById<View>(R.id.notice_type_layout).performClick()
+        idle()
+        val notice = shown(top.requireActivity(), R.id.account_nav_host) as NoticeSettingFragment
+        assertTrue(top.viewModel.isRecommendSet)
+        assertEquals(View.VISIBLE, notice.couponSettingLayout.visibility)
+        assertEquals(View.VISIBLE, notice.friendLimit.visibility)
     }
 
     @Test
