@@ -380,7 +380,8 @@ class Backend private constructor(dataDir: File, port: Int) {
     /*
      * The push SDK's server (hosts users/events .../api/3.0/ and event-action .../v1/, data/push.json): an id asked
      * for (id_request) is activated once (id_activate), then updates, status, the message list, timestamps and event
-     * uploads are answered for that id only. Messages come from push.json, newer than time_from when given.
+     * uploads are answered for that id only. Messages come from push.json, newer than time_from when given; an in-app
+ * decision shows the message of a condition asked for.
      */
     class PushUser(@Volatile var active: Boolean = false) {
         /** The latest value of each field sent in users/update (token, push_enabled ...). */
@@ -424,6 +425,12 @@ class Backend private constructor(dataDir: File, port: Int) {
             }
             "events/send" -> { app(3); user(p[4]).events.addAll(body.getAsJsonArray("events").map { it.asJsonObject }); Answer(200, JsonObject()) }
             "condition/list" -> { app(3); user(p[4]); Answer(200, obj("conditions" to push["conditions"])) }
+            // The in-app message of the first condition asked for that has one; else "ignore".
+            "decision/android" -> { app(2); user(p[3])
+                val ids = body.getAsJsonArray("condition_ids").map { it.asString }
+                Answer(200, push.getAsJsonArray("inapp_messages").map { it.asJsonObject }.firstOrNull { it.str("condition_id") in ids }
+                    ?.deepCopy()?.apply { addProperty("result", "show") } ?: obj("result" to gson.toJsonTree("ignore")))
+            }
             else -> null
         }
     }

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import app.popinfo2.PopinfoDatabase
 import app.popinfo2.PopinfoResources
 import backend.Backend
 import jp.quavalor.popinfo.sdk.PopinfoList
@@ -33,7 +34,7 @@ class PushSdkJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() = ShadowChoreographer.setPaused(true)
+    fun setUp() { ShadowChoreographer.setPaused(true) }
 
     /** Runs the main looper (the SDK's work runs on WorkManager's threads) until [done] holds. */
     private fun waitFor(what: String, done: () -> Boolean) {
@@ -87,7 +88,9 @@ class PushSdkJobsTest {
         // The host's boot broadcast: the SDK records the app alive and sets its alarms again.
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        waitFor("alive check set") { alarms.scheduledAlarms.any { shadowOf(it.operation).savedIntent.action!!.endsWith("ACTION_CHECK_APP_ALIVE") } }
+        waitFor("alive recorded") {
+            PopinfoDatabase.getInstance(app).readableDatabase.rawQuery("SELECT id FROM events WHERE name = '_app.alive'", null).use { it.count } == 1
+        }
         // The host fires the event-send alarm: the queued events go up.
         alarms.scheduledAlarms.first { shadowOf(it.operation).savedIntent.action!!.endsWith("action.EVENT_SEND") }.operation!!.send()
         waitFor("alive event uploaded") { user.events.any { it["name"].asString == "_app.alive" } }
