@@ -97,6 +97,28 @@ class MainJobsTest {
             ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it), cls) } } ?: emptyList())
 
     @Test
+    fun mainShellSwitchesTabsShowsLoadingAndReselectsTicket() {
+        val main = AppDriver.startMain(login = true) as MainActivity
+        assertTrue(shown(main) is HomeFragment)
+        // The overlay follows the app's loading state: record it each time that state changes.
+        val overlay = mutableListOf<Int>()
+        DataRepository.loadingState.observe(main) { overlay += main.loadingProgress.visibility }
+        tab(main, R.id.info_navigation)
+        val info = shown(main) as InfoFragment
+        assertEquals(R.id.info_navigation, main.bottomNavigation.selectedItemId)
+        until(main) { news(info) != null }
+        readings(main, info)
+        assertTrue(overlay.contains(View.VISIBLE))
+        assertEquals(View.GONE, main.loadingProgress.visibility)
+        // A relaunch asking for the ticket screen selects the ticket tab.
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main,
+            Intent(main, MainActivity::class.java).putExtra("need_goto_ticket", true))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(R.id.ticket_navigation, main.bottomNavigation.selectedItemId)
+        assertTrue(shown(main) is TicketFragment)
+    }
+
+    @Test
     fun homeListsTheNewsAndOpensOne() {
         val (main, home) = home()
         val titles = all(home.homeList, android.widget.TextView::class.java).filter { it.id == R.id.info_news_title }.map { it.text.toString() }
