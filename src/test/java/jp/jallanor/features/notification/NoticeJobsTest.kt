@@ -2,7 +2,10 @@ package jp.jallanor.features.notification
 
 import android.content.ContentValues
 import android.os.Looper
+import android.Manifest
 import android.app.Activity
+import jp.jallanor.features.notification_setting.NotificationSettingActivity
+import jp.jallanor.features.notification_setting.NotificationTypeSettingFragment
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.view.isVisible
@@ -177,5 +180,21 @@ class NoticeJobsTest {
         waitFor { use.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(use).resultCode)
         assertTrue(AppDriver.backend.requests.any { it.startsWith("POST /api/v1/users/Pocket/a/U1000001/coupons/C001/use/ -> 200") })
+    }
+
+    @Test
+    fun onboardingPushSetupSendsTheChosenTypesAndGoesOn() {
+        val splash = AppDriver.returning(login = true) { questionnaireAnsweredFlag = true }
+        val setup = open(follow(splash)!!) as NotificationSettingActivity
+        idle()
+        setup.find<jp.jallanor.features.notification_setting.NotificationSettingFragment>().requireView()
+            .findViewById<View>(R.id.to_push_setting_button).performClick()
+        idle()
+        val types = setup.find<NotificationTypeSettingFragment>()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        types.requireView().findViewById<View>(R.id.to_push_approval_button).performClick()
+        // After the send the collections are fetched; with them kept, the login guidance follows (ActionCallback 19).
+        assertEquals(jp.jallanor.features.login.LoginActivity::class.java.name, follow(setup)!!.component!!.className)
+        assertTrue(AppDriver.backend.requests.last().startsWith("POST /mobile-app/v1/get-collection-list -> 200"))
     }
 }
