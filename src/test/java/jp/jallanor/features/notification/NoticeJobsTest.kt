@@ -4,6 +4,14 @@ import android.content.ContentValues
 import android.os.Looper
 import android.Manifest
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.util.Base64
+import com.google.firebase.messaging.RemoteMessage
+import jp.jallanor.features.splash.SplashActivity
+import jp.jallanor.repositories.DataRepository
+import jp.jallanor.service.FirebaseCloudMessagingService
+import org.robolectric.Robolectric
 import jp.jallanor.features.notification_setting.NotificationSettingActivity
 import jp.jallanor.features.notification_setting.NotificationTypeSettingFragment
 import android.view.MotionEvent
@@ -196,5 +204,23 @@ class NoticeJobsTest {
         // After the send the collections are fetched; with them kept, the login guidance follows (ActionCallback 19).
         assertEquals(jp.jallanor.features.login.LoginActivity::class.java.name, follow(setup)!!.component!!.className)
         assertTrue(AppDriver.backend.requests.last().startsWith("POST /mobile-app/v1/get-collection-list -> 200"))
+    }
+
+    @Test
+    fun pushBecomesANotificationThatOpensTheApp() {
+        val main = AppDriver.startMain(login = true)
+        val message = Base64.encodeToString("Tickets on sale".toByteArray(), Base64.DEFAULT)
+        Robolectric.buildService(FirebaseCloudMessagingService::class.java).create().get().onMessageReceived(
+            RemoteMessage.Builder("app@fcm").setData(mapOf("category" to "ticket", "id" to "4321",
+                "link_url" to "https://example.com/t/4321", "message" to message)).build())
+        val posted = shadowOf(main.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("【チケット】", posted.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Tickets on sale", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+
+        // The tap: the notification's intent opens NoticeOpenActivity, which hands over to the app's start.
+        val open = AppDriver.open(shadowOf(posted.contentIntent).savedIntent)
+        assertEquals("4321", DataRepository.contentId)
+        assertEquals(SplashActivity::class.java.name, follow(open)!!.component!!.className)
+        assertTrue(DataRepository.isNoticeHandled)
     }
 }
