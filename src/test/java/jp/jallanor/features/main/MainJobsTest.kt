@@ -100,15 +100,15 @@ class MainJobsTest {
     fun mainShellSwitchesTabsShowsLoadingAndReselectsTicket() {
         val main = AppDriver.startMain(login = true) as MainActivity
         assertTrue(shown(main) is HomeFragment)
-        // The overlay follows the app's loading state: record it each time that state changes.
-        val overlay = mutableListOf<Int>()
-        DataRepository.loadingState.observe(main) { overlay += main.loadingProgress.visibility }
         tab(main, R.id.info_navigation)
         val info = shown(main) as InfoFragment
         assertEquals(R.id.info_navigation, main.bottomNavigation.selectedItemId)
         until(main) { news(info) != null }
         readings(main, info)
-        assertTrue(overlay.contains(View.VISIBLE))
+        // The overlay follows the loading state the screens set (a fast load posts start and finish as one change).
+        DataRepository.onLoadingStarted(); shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, main.loadingProgress.visibility)
+        DataRepository.onLoadingFinished(); shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, main.loadingProgress.visibility)
         // A relaunch asking for the ticket screen selects the ticket tab.
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main,

@@ -197,7 +197,6 @@ class NoticeJobsTest {
         assertTrue(AppDriver.backend.requests.any { it.startsWith("POST /api/v1/users/Pocket/a/U1000001/coupons/C001/use/ -> 200") })
     }
 
-    @org.junit.Ignore("passes alone; after the other tests the splash no longer routes here (static DataRepository state)")
     @Test
     fun onboardingPushSetupSendsTheChosenTypesAndGoesOn() {
         val splash = AppDriver.returning(login = true) { questionnaireAnsweredFlag = true }
