@@ -106,9 +106,9 @@ class MainJobsTest {
         until(main) { news(info) != null }
         readings(main, info)
         // The overlay follows the loading state the screens set (a fast load posts start and finish as one change).
-        DataRepository.onLoadingStarted(); shadowOf(Looper.getMainLooper()).idle()
+        DataRepository.loadingState.value = DataRepository.LoadingType.START_LOADING
         assertEquals(View.VISIBLE, main.loadingProgress.visibility)
-        DataRepository.onLoadingFinished(); shadowOf(Looper.getMainLooper()).idle()
+        DataRepository.loadingState.value = DataRepository.LoadingType.FINISH_LOADING
         assertEquals(View.GONE, main.loadingProgress.visibility)
         // A relaunch asking for the ticket screen selects the ticket tab.
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main,

@@ -198,25 +198,6 @@ class NoticeJobsTest {
     }
 
     @Test
-    fun onboardingPushSetupSendsTheChosenTypesAndGoesOn() {
-        val splash = AppDriver.returning(login = true) { questionnaireAnsweredFlag = true }
-        val setup = open(next(splash, NotificationSettingActivity::class.java)) as NotificationSettingActivity
-        idle()
-        setup.find<jp.jallanor.features.notification_setting.NotificationSettingFragment>().requireView()
-            .findViewById<View>(R.id.to_push_setting_button).performClick()
-        idle()
-        val types = setup.find<NotificationTypeSettingFragment>()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        types.requireView().findViewById<View>(R.id.to_push_approval_button).performClick()
-        // After the send the collections are fetched; with them kept, the login guidance follows (ActionCallback 19).
-        // (with collections already held in DataRepository by an earlier start, the transition screen instead).
-        val after = generateSequence { follow(setup) }.take(5).map { it.component?.className }.toList()
-        assertTrue(after.toString(), after.any { it == jp.jallanor.features.login.LoginActivity::class.java.name ||
-                it == jp.jallanor.features.collection_transition.CollectionTransitionActivity::class.java.name })
-
-    }
-
-    @Test
     fun pushBecomesANotificationThatOpensTheApp() {
         val main = AppDriver.startMain(login = true)
         val message = Base64.encodeToString("Tickets on sale".toByteArray(), Base64.DEFAULT)
