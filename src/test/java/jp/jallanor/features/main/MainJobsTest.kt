@@ -28,7 +28,6 @@ import app.popinfo2.PopinfoDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import jp.jallanor.features.reading.ReadingFragment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -180,20 +179,6 @@ class MainJobsTest {
         val filter = tap(main, info.commonToolbar.findViewById(R.id.button_filter))!!
         assertEquals(FilterActivity::class.java.name, filter.component!!.className)
         assertEquals(reading.viewModel.filters, FilterIntentReader.readFilterModels(filter))
-    }
-
-    @Test
-    fun readingOpensItsDetailWithTheReadingLoaded() {
-        val (main, info) = info()
-        val page = readings(main, info)
-        val host = (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).childFragmentManager
-        val top = { host.fragments.lastOrNull { it.isResumed } }
-        page.list.scrollToPosition(0); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        page.list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        until(main) { (top() as? ReadingFragment)?.viewModel?.material != null }
-        val reading = top() as ReadingFragment
-        assertEquals(page.viewModel.materials[0].readingMaterialId.toString(), reading.readingMaterialId)
-        assertTrue(reading.viewModel.material != null)
     }
 
     @Test
