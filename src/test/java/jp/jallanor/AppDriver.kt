@@ -44,8 +44,13 @@ object AppDriver {
      */
     fun returning(login: Boolean = false, savedDaysAgo: Long = 0, prefs: SharedPreferences.() -> Unit = {}): SplashActivity {
         val app = RuntimeEnvironment.getApplication()
-        // A launch is a fresh process: a login check left over from an earlier test's screens would reach the splash.
-        ApiRepository.loginStatusLiveData.value?.getContentIfNotHandled()
+        // A launch is a fresh process: a login check left over from an earlier test's screens (it may still be
+        // answering) would reach the splash.
+        repeat(10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            ApiRepository.loginStatusLiveData.value?.getContentIfNotHandled()
+            Thread.sleep(30)
+        }
         SharedPreferences(app).apply {
             lastTermVersion = "3"; lastPrivacyVersion = "2"; loginDisplayedFlag = true; firstLaunchFlag = false
             prefs()

@@ -44,6 +44,9 @@ class TestJallanorApplication : JallanorApplication() {
             Robolectric.setupContentProvider(Class.forName(info.name) as Class<ContentProvider>, info.authority.split(';')[0])
         }
         System.setProperty("jallanor.api.base", AppDriver.backend.rootUrl)
+        // A push-SDK task of an earlier test that is still running would dismiss this start's progress dialog: it ends first.
+        val tasks = android.os.AsyncTask.THREAD_POOL_EXECUTOR as java.util.concurrent.ThreadPoolExecutor
+        repeat(250) { if (tasks.activeCount > 0) Thread.sleep(20) }
         PopinfoSettingsManager.dialog = null
         // The push SDK keeps its prefs, meta-data, databases and system services in statics: a new start gets new ones.
         PrefsStore.preferences = null; PrefsStore.editor = null; MetaDataConfig.metaData = null
