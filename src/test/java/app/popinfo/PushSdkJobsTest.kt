@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.popinfo2.PrefsStore
 import jp.jallanor.AppDriver
+import jp.jallanor.AppDriver.until
 import jp.jallanor.service.FirebaseCloudMessagingService
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -36,21 +37,11 @@ class PushSdkJobsTest {
     @Before
     fun setUp() { ShadowChoreographer.setPaused(true) }
 
-    /** Runs the main looper (the SDK's work runs on WorkManager's threads) until [done] holds. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        assertTrue("$what; push requests: ${AppDriver.backend.requests.filter { "/api/" in it || "/v1/" in it }}", done())
-    }
-
     @Test
     fun messageListFetchesFromTheServerAndOpensTheDetail() {
         startRegistered()
         val list = openSdkScreen("popinfo_class_list") as PopinfoList
-        waitFor("messages listed") { list.listView?.adapter?.count == 2 }
+        until("messages listed") { list.listView?.adapter?.count == 2 }
         // Newest first: the html message of 2026/03/05.
         list.listView.performItemClick(null, 0, list.listView.adapter.getItemId(0))
         val detail = AppDriver.open(AppDriver.follow(list)!!)
@@ -66,11 +57,11 @@ class PushSdkJobsTest {
     fun settingsTurnPushOnOnTheServer() {
         val user = startRegistered()
         val list = openSdkScreen("popinfo_class_list") as PopinfoList
-        waitFor("list shown") { list.listView != null }
+        until("list shown") { list.listView != null }
         list.findViewById<View>(R.id.popinfo_imgbtn_settings).performClick()
         val settings = AppDriver.open(AppDriver.follow(list)!!)
         settings.findViewById<View>(R.id.popinfo_enabled_check_layout).performClick()
-        waitFor("push on") { PrefsStore.getBoolean2(app, "popinfo_enabled") }
+        until("push on") { PrefsStore.getBoolean2(app, "popinfo_enabled") }
         assertEquals(true, user.fields["push_enabled"]?.asBoolean)
         assertTrue(settings.findViewById<CheckBox>(R.id.popinfo_enabled_check).isChecked)
     }
@@ -78,7 +69,7 @@ class PushSdkJobsTest {
     @Test
     fun appStartUploadsTheInstallEvent() {
         val user = startRegistered()
-        waitFor("install event uploaded") { user.events.any { it["name"].asString == "_install.sdk" } }
+        until("install event uploaded") { user.events.any { it["name"].asString == "_install.sdk" } }
         assertTrue(user.events.first { it["name"].asString == "_install.sdk" }["value"].asString.contains("popinfoVer=1101"))
     }
 
@@ -88,12 +79,12 @@ class PushSdkJobsTest {
         // The host's boot broadcast: the SDK records the app alive and sets its alarms again.
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.packageName))
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        waitFor("alive recorded") {
+        until("alive recorded") {
             PopinfoDatabase.getInstance(app).readableDatabase.rawQuery("SELECT id FROM events WHERE name = '_app.alive'", null).use { it.count } == 1
         }
         // The host fires the event-send alarm: the queued events go up.
         alarms.scheduledAlarms.first { shadowOf(it.operation).savedIntent.action!!.endsWith("action.EVENT_SEND") }.operation!!.send()
-        waitFor("alive event uploaded") { user.events.any { it["name"].asString == "_app.alive" } }
+        until("alive event uploaded") { user.events.any { it["name"].asString == "_app.alive" } }
     }
 
     private fun popinfoId(): String? = PrefsStore.getPopinfoId(app)
@@ -101,7 +92,7 @@ class PushSdkJobsTest {
     /** The app's start, until the SDK's id is active on the push server; returns the server's record. */
     private fun startRegistered(): Backend.PushUser {
         AppDriver.startMain()
-        waitFor("popinfo id activated") { popinfoId()?.let { AppDriver.backend.pushUsers[it]?.active } == true }
+        until("popinfo id activated") { popinfoId()?.let { AppDriver.backend.pushUsers[it]?.active } == true }
         return AppDriver.backend.pushUsers[popinfoId()]!!
     }
 
@@ -114,6 +105,6 @@ class PushSdkJobsTest {
         startRegistered()
         // FCM hands a token to the app's messaging service, as the host starts it.
         Robolectric.buildService(FirebaseCloudMessagingService::class.java).create().get().onNewToken("fcm-token-1")
-        waitFor("token on the push server") { AppDriver.backend.pushUsers[popinfoId()]!!.fields["token"]?.asString == "fcm-token-1" }
+        until("token on the push server") { AppDriver.backend.pushUsers[popinfoId()]!!.fields["token"]?.asString == "fcm-token-1" }
     }
 }

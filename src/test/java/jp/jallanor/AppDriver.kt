@@ -32,6 +32,16 @@ object AppDriver {
         return null
     }
 
+    /** Runs the main looper until [done] holds (the stand-in and the app's background work answer meanwhile); fails after 10 s. */
+    fun until(what: String = "timed out", done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!done()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("$what; requests ${backend.requests.takeLast(8)}")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(cls, intent).setup().get()
 
     /** Opens the screen that [intent] names, as the host does for a started activity. */

@@ -31,6 +31,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.popinfo2.MessageContract
 import jp.jallanor.AppDriver
+import jp.jallanor.AppDriver.until
 import jp.jallanor.AppDriver.follow
 import jp.jallanor.AppDriver.open
 import jp.jallanor.R
@@ -71,12 +72,6 @@ class NoticeJobsTest {
     /** The next screen [activity] starts that is a [cls] (the main screen may start itself again meanwhile). */
     private fun next(activity: Activity, cls: Class<*>): Intent =
         generateSequence { follow(activity) }.take(5).first { it.component?.className == cls.name }
-
-    /** Runs the main looper until [done] holds (the app's background calls answer on it). */
-    private fun waitFor(done: () -> Boolean) {
-        repeat(400) { if (done()) return; idle(); Thread.sleep(20) }
-        throw AssertionError("timed out")
-    }
 
     private fun centre(): NotificationActivity {
         val main = AppDriver.startMain(login = true) as FragmentActivity
@@ -160,9 +155,9 @@ class NoticeJobsTest {
         idle()
         main.find<HomeFragment>().requireView().findViewById<View>(R.id.button_right_1).performClick()
         val account = open(next(main, jp.jallanor.features.account.AccountActivity::class.java)) as FragmentActivity
-        waitFor { account.find<AccountTopFragment>().toCouponLayout.isVisible }
+        until { account.find<AccountTopFragment>().toCouponLayout.isVisible }
         account.find<AccountTopFragment>().toCouponLayout.performClick()
-        waitFor { account.found<CouponListFragment>()?.couponList?.adapter != null }
+        until { account.found<CouponListFragment>()?.couponList?.adapter != null }
         return account to account.find()
     }
 
@@ -179,7 +174,7 @@ class NoticeJobsTest {
         val (account, list) = couponList()
         tap(list.couponList)
         val detail = open(next(account, CouponDetailedActivity::class.java)) as CouponDetailedActivity
-        waitFor { detail.name.text.isNotEmpty() }
+        until { detail.name.text.isNotEmpty() }
         assertEquals("劇場カフェ ドリンク1杯無料", detail.name.text.toString())
         detail.toGoogleMap.performClick()
         assertEquals("geo:34.8063,135.3436?q=34.8063,135.3436", follow(detail)!!.data.toString())
@@ -192,7 +187,7 @@ class NoticeJobsTest {
         val swipe = use.mSwipeView
         val at = { action: Int, x: Float -> swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10f, 0)) }
         at(MotionEvent.ACTION_DOWN, 0f); at(MotionEvent.ACTION_MOVE, swipe.width.toFloat()); at(MotionEvent.ACTION_UP, swipe.width.toFloat())
-        waitFor { use.isFinishing }
+        until { use.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(use).resultCode)
         assertTrue(AppDriver.backend.requests.any { it.startsWith("POST /api/v1/users/Pocket/a/U1000001/coupons/C001/use/ -> 200") })
     }

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
 import jp.jallanor.AppDriver
+import jp.jallanor.AppDriver.until
 import jp.jallanor.R
 import jp.jallanor.features.home.HomeFragment
 import jp.jallanor.features.home.collection.CollectionFragment
@@ -55,15 +56,6 @@ class ReadingJobsTest {
 
     @After
     fun clearLocalCollections() = RealmManager.deleteAllCollection()
-
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
-        while (!done()) {
-            if (System.currentTimeMillis() > end) fail("timed out: $what; requests ${backend.requests.takeLast(8)}")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
 
     /** The resumed fragment of type T in the activity's nav host. */
     private inline fun <reified T : Fragment> Activity.shown(): T {
