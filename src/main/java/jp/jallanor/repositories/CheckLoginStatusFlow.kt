@@ -72,7 +72,7 @@ internal suspend fun checkLoginStatusFlow(activity: Activity) {
                                     EncryptedSharedPreferences(activity).refreshTokenSavedTime = currentTime
                                     SharedPreferences(activity).uid = ApiRepository.uid
                                     SharedPreferences(activity).expiresIn = ApiRepository.expiresIn
-                                    PopinfoSettingsManager.updatePushStatus(activity, true, true, BooleanObserver())
+                                    PopinfoSettingsManager.updatePushStatus(activity.applicationContext, true, true, BooleanObserver())
                                     CoroutineScope(Dispatchers.IO).launch {
                                         NoticeCursorQuery.sendUserSegments(
                                             activity.applicationContext,

@@ -12,7 +12,6 @@ import jp.jallanor.utils.SharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 suspend fun ApiRepository.commonIdRegistration(encryptedUid: String, context: Context) {
     val result = registerCommonId(encryptedUid)
@@ -30,15 +29,14 @@ suspend fun ApiRepository.commonIdRegistration(encryptedUid: String, context: Co
         EncryptedSharedPreferences(context).deviceId = data?.devicesId
         SharedPreferences(context).uid = encryptedUid
         SharedPreferences(context).expiresIn = expiresIn
-        // The push SDK shows its progress dialog here, which needs the main thread.
-        withContext(Dispatchers.Main) {
+        // The application context: the screen that started the check may have ended by the time
+        // the push server answers, and the SDK's dialogs would be committed on it.
         PopinfoSettingsManager.updatePushStatus(
-            context,
+            context.applicationContext,
             true,
             true,
             CommonIdAgreementListener()
         )
-        }
         // A fresh scope not tied to the caller, so this returns before the follow-up finishes.
         CoroutineScope(Dispatchers.IO).launch {
             commonIdFollowUp(context)

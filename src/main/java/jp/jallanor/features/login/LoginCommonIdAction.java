@@ -60,7 +60,7 @@ public final class LoginCommonIdAction implements Function1<Object, Unit> {
             if (memberId != null) {
                 new EncryptedSharedPreferences(this.context).setMemberId(memberId);
             }
-            PopinfoSettingsManager.updatePushStatus(this.context, true, true, new LoginEventObserver(1));
+            PopinfoSettingsManager.updatePushStatus(this.context.getApplicationContext(), true, true, new LoginEventObserver(1));
             loginViewModel.completeCommonIdLogin(this.context);
         } else {
             // On this path nothing is stored here; SaveLoginDataCallback receives the context and

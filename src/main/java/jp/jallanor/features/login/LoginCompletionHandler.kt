@@ -77,7 +77,7 @@ class LoginCompletionHandler : (Any?) -> Unit {
                         // save session expiry
                         SharedPreferences(context).expiresIn = viewModel.sessionTimeout
                         // Marks the login in the push settings before the account info save is launched.
-                        PopinfoSettingsManager.updatePushStatus(context, true, true, LoginEventObserver(0))
+                        PopinfoSettingsManager.updatePushStatus(context.applicationContext, true, true, LoginEventObserver(0))
 
                         viewModel.completeAccountInfoLogin(context)
                     } else {

@@ -51,7 +51,7 @@ class SaveLoginDataCallback(
             EncryptedSharedPreferences(context).memberId = it
         }
 
-        PopinfoSettingsManager.updatePushStatus(context, true, true, LoginBooleanObserver())
+        PopinfoSettingsManager.updatePushStatus(context.applicationContext, true, true, LoginBooleanObserver())
 
         // Launched last, in viewModelScope, so the save is cancelled if the view model is cleared.
         viewModel.completeCollectionListLogin(context)

@@ -52,6 +52,8 @@ class NotificationSettingActivity : BaseActivity() {
             }
         )
 
+        viewModel.setupFinishedEvent.observe(this, EventObserver(NotificationSettingActivityHandler(this, 0)))
+
         viewModel.errorEvent.observe(
             this,
             EventObserver {

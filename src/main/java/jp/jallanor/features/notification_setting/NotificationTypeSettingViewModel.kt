@@ -12,12 +12,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import notice.NoticeCursorQuery
-import app.action.ActionCallback
 
 class NotificationTypeSettingViewModel : BaseViewModel() {
 
     val errorEvent = MutableLiveData<Event<Result.Error>>()
     val loginRequiredEvent = MutableLiveData<Event<Unit>>()
+    /** The collection list of a signed-in user is in: the setup ends as the screen's own exit does. */
+    val setupFinishedEvent = MutableLiveData<Event<Unit>>()
 
     /**
      * Each flag picks one of two segment ids in setUserSegments. All start on, so a switch that
@@ -36,12 +37,15 @@ class NotificationTypeSettingViewModel : BaseViewModel() {
             return
         }
 
-        // The list is kept and the login guidance follows (ActionCallback 19).
+        // The list is kept and the setup goes on.
         runPipelineWithBlockLoading(true, {
             ApiRepository.getCollectionList(null, null)
         }, { result ->
             errorEvent.value = Event(result)
-        }, ActionCallback(this, 19))
+        }, { result ->
+            DataRepository.collectionListResponse = result
+            setupFinishedEvent.value = Event(Unit)
+        })
     }
 
     fun getAccountInfo(onFinish: (Boolean) -> Unit) {

@@ -67,7 +67,7 @@ public final class SaveCommonIdAction implements Function1<Object, Unit> {
         if ($this$getCommonId.expiresIn > 0) {
             new SharedPreferences(context2).setExpiresIn($this$getCommonId.expiresIn);
         }
-        PopinfoSettingsManager.updatePushStatus(context2, true, true, new SplashViewModel.CommonIdObserver());
+        PopinfoSettingsManager.updatePushStatus(context2.getApplicationContext(), true, true, new SplashViewModel.CommonIdObserver());
         $this$getCommonId.commonIdPostProcess(context2);
         return Unit.INSTANCE;
     }

@@ -53,7 +53,7 @@ public final class SaveTokensAction implements Function1<Object, Unit> {
         if ($this$getAccountInfo.expiresIn > 0) {
             new SharedPreferences(context2).setExpiresIn($this$getAccountInfo.expiresIn);
         }
-        PopinfoSettingsManager.updatePushStatus(context2, true, true, new SplashResultCallback());
+        PopinfoSettingsManager.updatePushStatus(context2.getApplicationContext(), true, true, new SplashResultCallback());
         $this$getAccountInfo.accountInfoPostProcess(context2);
         return Unit.INSTANCE;
     }

@@ -98,7 +98,8 @@ class SplashResultHandler(
 
             8 -> {
                 val activity = owner as SplashActivity
-                ApiRepository.checkLoginStatus(activity)
+                // A guest has no login to check: the start ends on the main screen.
+                if (ApiRepository.isLoggedIn()) ApiRepository.checkLoginStatus(activity)
                 Utils.startMainActivityWithFinish(
                     activity,
                     Intent(activity, MainActivity::class.java),

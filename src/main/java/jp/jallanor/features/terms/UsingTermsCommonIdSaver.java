@@ -57,7 +57,7 @@ public final class UsingTermsCommonIdSaver implements Function1<Object, Unit> {
         if (memberId != null) {
             new EncryptedSharedPreferences(context2).setMemberId(memberId);
         }
-        PopinfoSettingsManager.updatePushStatus(context2, true, true, new BooleanEventObserver());
+        PopinfoSettingsManager.updatePushStatus(context2.getApplicationContext(), true, true, new BooleanEventObserver());
         viewModel.loginPostProcess(context2);
         return Unit.INSTANCE;
     }

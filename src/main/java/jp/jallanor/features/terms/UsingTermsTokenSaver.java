@@ -43,7 +43,7 @@ public final class UsingTermsTokenSaver implements Function1<Object, Unit> {
         if (memberId != null) {
             new EncryptedSharedPreferences(context2).setMemberId(memberId);
         }
-        PopinfoSettingsManager.updatePushStatus(context2, true, true, new UsingTermsResultCallback2());
+        PopinfoSettingsManager.updatePushStatus(context2.getApplicationContext(), true, true, new UsingTermsResultCallback2());
         viewModel.loginPostProcess(context2);
         return Unit.INSTANCE;
     }
