@@ -18,6 +18,14 @@ import android.net.Uri
 import android.webkit.WebResourceRequest
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNull
+import android.Manifest
+import android.widget.CompoundButton
+import androidx.recyclerview.widget.ConcatAdapter
+import app.popinfo2.OptInFragment
+import app.popinfo2.PrefsStore
+import jp.jallanor.AppDriver.until
+import jp.jallanor.features.home.HomeFragment
 import jp.jallanor.database.RealmManager
 import jp.jallanor.features.collection_transition.CollectionTransitionActivity
 import jp.jallanor.features.main.MainActivity
@@ -181,8 +189,55 @@ class LaunchFlowTest {
         assertEquals(MainActivity::class.java.name, next(welcome))
     }
 
+    /** The started screens that [follow] has not taken yet. */
+    private fun started() = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        .map { it.component!!.className }.toList()
+
+    private fun homeBuilt(main: Activity) = (main as MainActivity).supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
+        ?.childFragmentManager?.fragments?.filterIsInstance<HomeFragment>()?.firstOrNull()?.homeList?.adapter is ConcatAdapter
+
     @Test
     fun welcomeSeenOpensMain() {
-        assertEquals(MainActivity::class.java.name, next(returning { questionnaireAnsweredFlag = true; welcomeDisplayedFlag = true }))
+        val before = backend.requests.size
+        val main = open(follow(returning { questionnaireAnsweredFlag = true; welcomeDisplayedFlag = true })!!)
+        until("home built") { homeBuilt(main) }
+        // A guest's start ends on the home screen: no login check, no login page.
+        assertTrue(backend.requests.drop(before).none { "check_login_status" in it })
+        assertFalse(LoginWebViewActivity::class.java.name in started())
+    }
+
+    @Test
+    fun welcomeSeenSignedInChecksTheLoginAndSetsPushOnce() {
+        val before = backend.requests.size
+        val main = open(follow(returning(login = true) {
+            questionnaireAnsweredFlag = true; notificationGuidanceDisplayedFlag = true; welcomeDisplayedFlag = true
+        })!!)
+        // The login check saves the session and turns push on for this device (the SDK stores it once answered).
+        until("push on") { PrefsStore.getBoolean2(main, "popinfo_enabled") && homeBuilt(main) }
+        val served = backend.requests.drop(before)
+        assertEquals(1, served.count { "check_login_status" in it })
+        val user = backend.pushUsers[PrefsStore.getPopinfoId(main)]!!
+        assertTrue(user.fields["push_enabled"].asBoolean)
+        // One update for the push status and one for the customer type.
+        assertEquals(2, served.count { "users/update" in it })
+        // No opt-in dialog was committed on the screen that passed the update: it had ended.
+        assertNull(OptInFragment.activity)
+        assertEquals(emptyList<String>(), started())
+    }
+
+    @Test
+    fun onboardingPushSetupSendsTheTypesThenGoesOnToWelcome() {
+        val setup = open(follow(returning(login = true) { questionnaireAnsweredFlag = true })!!) as NotificationSettingActivity
+        setup.findViewById<android.view.View>(R.id.to_push_setting_button).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        setup.findViewById<CompoundButton>(R.id.reading_switch).isChecked = false
+        setup.findViewById<CompoundButton>(R.id.coupon_switch).isChecked = false
+        shadowOf(setup.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        setup.findViewById<android.view.View>(R.id.to_push_approval_button).performClick()
+        assertEquals(WelcomeActivity::class.java.name, follow(setup)!!.component!!.className)
+        val user = backend.pushUsers[PrefsStore.getPopinfoId(setup)]!!
+        assertEquals(listOf("38035"), user.segments["1667"])
+        assertEquals(listOf("39991"), user.segments["1719"])
+        assertEquals(listOf("38032"), user.segments["1666"])
     }
 }
