@@ -1,5 +1,5 @@
 // Stand-in for Realm Java (io.realm.Realm), whose Android library does not load on the JVM. It keeps the
-// objects in memory, per Realm name, for as long as the process runs. Storing an object stores the objects
+// objects in memory, per app data folder and Realm name (where Realm keeps its file), for as long as the process runs. Storing an object stores the objects
 // it links to (through fields, RealmList and RealmAny); an object with a @PrimaryKey replaces the stored one
 // with the same key. Stored objects are the objects passed in, not copies.
 package io.realm;
@@ -16,6 +16,7 @@ import java.util.Objects;
 
 public class Realm {
     private static final Map<String, Map<Class<?>, List<RealmModel>>> realms = new HashMap<>();
+    private static String folder = "";
 
     private final Map<Class<?>, List<RealmModel>> tables;
     private boolean inTransaction;
@@ -24,12 +25,13 @@ public class Realm {
         this.tables = tables;
     }
 
-    /** Nothing to set up: the data lives in memory. */
+    /** The data lives in memory, under the app's files folder as Realm's file would. */
     public static void init(Context context) {
+        folder = context.getFilesDir().getPath() + "/";
     }
 
     public static synchronized Realm getInstance(RealmConfiguration configuration) {
-        return new Realm(realms.computeIfAbsent(configuration.name, name -> new HashMap<>()));
+        return new Realm(realms.computeIfAbsent(folder + configuration.name, name -> new HashMap<>()));
     }
 
     public void beginTransaction() {

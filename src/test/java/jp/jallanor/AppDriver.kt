@@ -3,28 +3,74 @@ package jp.jallanor
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import backend.Backend
 import jp.jallanor.features.splash.SplashActivity
-import jp.jallanor.repositories.ApiRepository
 import jp.jallanor.utils.EncryptedSharedPreferences
 import jp.jallanor.utils.SharedPreferences
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowInstrumentation
+import androidx.test.platform.app.InstrumentationRegistry
 import java.time.Duration
 
 /**
  * Drives the app in a test as the Android host would: the backend stand-in of this sandbox (TestJallanorApplication
- * points the app at it), the main looper run until a screen starts another, and that screen opened in turn.
+ * points the app at it), the main looper run until a screen starts another, and that screen opened in turn. As on a
+ * device, a screen that another covers is stopped, a finished one is destroyed (its observers go with it) and the
+ * one below it comes back; at the end of a test every screen is destroyed.
  */
 object AppDriver {
     val backend: Backend by lazy { Backend.start(0) }
+
+    /** The screens of this test's task, the top last. */
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    private fun stage(c: ActivityController<out Activity>) = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(c.get())
+
+    private fun end(c: ActivityController<out Activity>) {
+        if (stage(c) == Stage.RESUMED) c.pause()
+        if (stage(c) in listOf(Stage.PAUSED, Stage.STARTED, Stage.RESTARTED)) c.stop()
+        if (stage(c) != Stage.DESTROYED) c.destroy()
+    }
+
+    /** Ends the screens that finished and brings back the top one, as the host does after each step. */
+    private fun settle() {
+        for (c in screens.filter { it.get().isFinishing }) {
+            val below = screens.getOrNull(screens.indexOf(c) - 1)?.get()
+            screens.remove(c)
+            // The screen that started it for a result gets that result before it comes back.
+            if (below != null && c.get().intent.let { Intent.FilterComparison(it) } in requested())
+                shadowOf(below).receiveResult(c.get().intent, shadowOf(c.get()).resultCode, shadowOf(c.get()).resultIntent)
+            end(c)
+        }
+        val top = screens.lastOrNull() ?: return
+        if (stage(top) == Stage.STOPPED) top.restart()
+        if (stage(top) in listOf(Stage.STARTED, Stage.RESTARTED, Stage.PAUSED)) top.resume()
+    }
+
+    /** The intents started for a result that have not had it yet. */
+    private fun requested(): Map<*, *> = ShadowInstrumentation::class.java.getDeclaredField("intentRequestCodeMap")
+        .apply { isAccessible = true }.get(Shadow.extract(InstrumentationRegistry.getInstrumentation())) as Map<*, *>
+
+    /** The end of a test (or of the process): every screen is destroyed. */
+    fun endAll() {
+        val all = screens.reversed()
+        screens.clear()
+        shadowOf(Looper.getMainLooper()).idle()
+        all.forEach(::end)
+    }
 
     /** Runs the main looper until [activity] starts another one (or [done] holds); returns that intent. */
     fun follow(activity: Activity, done: () -> Boolean = { false }): Intent? {
         val until = System.currentTimeMillis() + 8000
         while (System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            settle()
             shadowOf(activity).nextStartedActivity?.let { return it }
             if (done()) return null
             Thread.sleep(20)
@@ -38,11 +84,17 @@ object AppDriver {
         while (!done()) {
             if (System.currentTimeMillis() > end) throw AssertionError("$what; requests ${backend.requests.takeLast(8)}")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            settle()
             Thread.sleep(20)
         }
     }
 
-    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(cls, intent).setup().get()
+    /** Opens [cls] on top of the task: the screen below is paused and stopped, as it is behind a new one. */
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T {
+        settle()
+        screens.lastOrNull()?.let { if (stage(it) == Stage.RESUMED) it.pause().stop() }
+        return Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get()
+    }
 
     /** Opens the screen that [intent] names, as the host does for a started activity. */
     @Suppress("UNCHECKED_CAST")
@@ -54,13 +106,6 @@ object AppDriver {
      */
     fun returning(login: Boolean = false, savedDaysAgo: Long = 0, prefs: SharedPreferences.() -> Unit = {}): SplashActivity {
         val app = RuntimeEnvironment.getApplication()
-        // A launch is a fresh process: a login check left over from an earlier test's screens (it may still be
-        // answering) would reach the splash.
-        repeat(10) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            ApiRepository.loginStatusLiveData.value?.getContentIfNotHandled()
-            Thread.sleep(30)
-        }
         SharedPreferences(app).apply {
             lastTermVersion = "3"; lastPrivacyVersion = "2"; loginDisplayedFlag = true; firstLaunchFlag = false
             prefs()

@@ -162,9 +162,8 @@ class MainJobsTest {
         all(filter.findViewById(R.id.list), CheckBox::class.java).first { it.text == "月組" }.performClick()
         filter.findViewById<View>(R.id.button_left).performClick()
         assertTrue(filter.isFinishing)
-        val answer = shadowOf(filter)
-        assertEquals(Activity.RESULT_OK, answer.resultCode)
-        shadowOf(main).receiveResult(request, answer.resultCode, answer.resultIntent)
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).resultCode)
+        AppDriver.until("filter closed") { filter.isDestroyed }
         // Readings of any other group stay.
         val expected = vm.materials.filter { it.groupCategory?.any { g -> g != "moon" } == true }.map { it.readingMaterialId.toString() }
         assertEquals(expected, vm.readingList.value!!.map { (it.model as CollectionInnerModel.CollectionReading).id })

@@ -132,8 +132,7 @@ class StarJobsTest {
             val filter = AppDriver.open(request) as FilterActivity
             await("group box") { textView(filter.findViewById(android.R.id.content), "宙組") }.performClick()
             filter.findViewById<View>(R.id.button_left).performClick()
-            shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(filter).resultIntent)
-            idle()
+            AppDriver.until("filter closed") { filter.isDestroyed }
         }
         filterGroup()
         assertEquals(View.VISIBLE, finished.performanceFinishedListEmpty.visibility)
