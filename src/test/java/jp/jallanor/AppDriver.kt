@@ -2,6 +2,7 @@ package jp.jallanor
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Looper
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
@@ -96,9 +97,26 @@ object AppDriver {
         return Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get()
     }
 
-    /** Opens the screen that [intent] names, as the host does for a started activity. */
+    /**
+     * Opens the screen that [intent] names, as the host does for a started activity: CLEAR_TASK ends the task first;
+     * CLEAR_TOP ends the screens above one of that class; a single-top screen on top gets the intent as a new one.
+     */
     @Suppress("UNCHECKED_CAST")
-    fun open(intent: Intent): Activity = launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    fun open(intent: Intent): Activity {
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) screens.forEach { it.get().finish() }
+        val existing = screens.lastOrNull { it.get().javaClass == cls && !it.get().isFinishing }
+        val clearTop = intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0
+        if (existing != null && clearTop) screens.drop(screens.indexOf(existing) + 1).forEach { it.get().finish() }
+        settle()
+        if (existing != null && existing === screens.lastOrNull()) {
+            val singleTop = intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 ||
+                existing.get().packageManager.getActivityInfo(intent.component!!, 0).launchMode != ActivityInfo.LAUNCH_MULTIPLE
+            if (singleTop) return existing.newIntent(intent).get()
+            if (clearTop) existing.get().finish()
+        }
+        return launch(cls, intent)
+    }
 
     /**
      * A launch after consent and the first login offer: [prefs] sets further flags; with [login], the stand-in's

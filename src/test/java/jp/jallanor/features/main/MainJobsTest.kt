@@ -9,7 +9,6 @@ import android.widget.CheckBox
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.platform.app.InstrumentationRegistry
 import com.google.android.material.tabs.TabLayout
 import jp.jallanor.AppDriver
 import jp.jallanor.R
@@ -20,7 +19,6 @@ import jp.jallanor.features.info.InfoFragment
 import jp.jallanor.features.info.news.InfoNewsListTopFragment
 import jp.jallanor.features.info.news.detail.NewsDetailActivity
 import jp.jallanor.features.info.reading.InfoReadingTopFragment
-import jp.jallanor.features.ticket.TicketFragment
 import jp.jallanor.models.CollectionInnerModel
 import jp.jallanor.models.NewsResponseModel
 import jp.jallanor.repositories.DataRepository
@@ -97,7 +95,7 @@ class MainJobsTest {
             ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it), cls) } } ?: emptyList())
 
     @Test
-    fun mainShellSwitchesTabsShowsLoadingAndReselectsTicket() {
+    fun mainShellSwitchesTabsAndShowsLoading() {
         val main = AppDriver.startMain(login = true) as MainActivity
         assertTrue(shown(main) is HomeFragment)
         tab(main, R.id.info_navigation)
@@ -110,12 +108,6 @@ class MainJobsTest {
         assertEquals(View.VISIBLE, main.loadingProgress.visibility)
         DataRepository.loadingState.value = DataRepository.LoadingType.FINISH_LOADING
         assertEquals(View.GONE, main.loadingProgress.visibility)
-        // A relaunch asking for the ticket screen selects the ticket tab.
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main,
-            Intent(main, MainActivity::class.java).putExtra("need_goto_ticket", true))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        assertEquals(R.id.ticket_navigation, main.bottomNavigation.selectedItemId)
-        assertTrue(shown(main) is TicketFragment)
     }
 
     @Test

@@ -1,6 +1,10 @@
 package jp.jallanor.features.performance_star
 
 import android.app.Activity
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import jp.jallanor.features.ticket.TicketFragment
+import jp.jallanor.views.CommonDialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -169,6 +173,20 @@ class StarJobsTest {
         assertEquals(RevueDetailedWebViewActivity::class.java.name, next.component!!.className)
         val web = AppDriver.open(next) as RevueDetailedWebViewActivity
         assertEquals("https://theater.example/revue/r2601/schedule/", shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+    }
+
+    @Test
+    fun ticketRowSwitchesTheMainScreenToTheTicketTab() {
+        val main = starTab()
+        tap(page<PerformanceTopFragment>(shown(main)).performanceTopList, "風の騎士")
+        val detail = shown<PerformanceInformationFragment>(main)
+        await("ticket row") { detail.view?.findViewById<View>(R.id.performance_ticket)?.takeIf { it.isShown } }.performClick()
+        idle()
+        val dialog = detail.parentFragmentManager.fragments.filterIsInstance<CommonDialog>().last()
+        (dialog.requireDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(R.id.ticket_navigation, main.bottomNavigation.selectedItemId)
+        shown<TicketFragment>(main)
     }
 
     @Test
