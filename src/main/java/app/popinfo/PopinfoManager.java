@@ -455,7 +455,7 @@ public abstract class PopinfoManager
         {
             // Dialogs need an Activity and the main thread. Otherwise the call returns here and
             // the segment dialog below is skipped too.
-            if (!(context instanceof Activity) || ((Activity) context).isDestroyed() || ((Activity) context).isFinishing() ||
+            if (!(context instanceof Activity) ||
                 !Thread.currentThread().equals(context.getMainLooper().getThread()))
             {
                 return;

@@ -212,15 +212,16 @@ class LaunchFlowTest {
         val main = open(follow(returning(login = true) {
             questionnaireAnsweredFlag = true; notificationGuidanceDisplayedFlag = true; welcomeDisplayedFlag = true
         })!!)
-        // The login check saves the session and turns push on for this device (the SDK stores it once answered).
-        until("push on") { PrefsStore.getBoolean2(main, "popinfo_enabled") && homeBuilt(main) }
+        val pushUser = { backend.pushUsers[PrefsStore.getPopinfoId(main)] }
+        // The login check saves the session: push on (stored once the push server answers) and the customer type.
+        until("push user updated") {
+            PrefsStore.getBoolean2(main, "popinfo_enabled") && pushUser()?.segments?.get("1663") != null && homeBuilt(main)
+        }
         val served = backend.requests.drop(before)
         assertEquals(1, served.count { "check_login_status" in it })
-        val user = backend.pushUsers[PrefsStore.getPopinfoId(main)]!!
-        assertTrue(user.fields["push_enabled"].asBoolean)
-        // One update for the push status and one for the customer type.
+        assertTrue(pushUser()!!.fields["push_enabled"].asBoolean)
         assertEquals(2, served.count { "users/update" in it })
-        // No opt-in dialog was committed on the screen that passed the update: it had ended.
+        // The splash that asked for the update had ended: no opt-in dialog was committed on it.
         assertNull(OptInFragment.activity)
         assertEquals(emptyList<String>(), started())
     }
@@ -229,12 +230,13 @@ class LaunchFlowTest {
     fun onboardingPushSetupSendsTheTypesThenGoesOnToWelcome() {
         val setup = open(follow(returning(login = true) { questionnaireAnsweredFlag = true })!!) as NotificationSettingActivity
         setup.findViewById<android.view.View>(R.id.to_push_setting_button).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        until("push types shown") { setup.findViewById<CompoundButton>(R.id.reading_switch) != null }
         setup.findViewById<CompoundButton>(R.id.reading_switch).isChecked = false
         setup.findViewById<CompoundButton>(R.id.coupon_switch).isChecked = false
         shadowOf(setup.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         setup.findViewById<android.view.View>(R.id.to_push_approval_button).performClick()
-        assertEquals(WelcomeActivity::class.java.name, follow(setup)!!.component!!.className)
+        // The types reach the push server, then the signed-in user goes on to the welcome (not the login offer).
+        assertEquals(WelcomeActivity::class.java.name, next(setup))
         val user = backend.pushUsers[PrefsStore.getPopinfoId(setup)]!!
         assertEquals(listOf("38035"), user.segments["1667"])
         assertEquals(listOf("39991"), user.segments["1719"])
