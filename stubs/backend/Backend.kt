@@ -319,7 +319,7 @@ class Backend private constructor(dataDir: File, port: Int) {
             val user = userOf(body.str("access_token"), Kind.MEMBER, Kind.ACCESS)
             val date = body.str("stage_date")
             if (date == null || !Regex("""\d{4}-\d{2}-\d{2}""").matches(date)) fail(400, "invalid_request", "stage_date must be yyyy-MM-dd.")
-            Answer(200, obj("stage_rank" to user["stage_rank"], "year" to gson.toJsonTree(date.take(4)),
+            Answer(200, obj("stage_rank" to user["stage_rank"], "stage_point" to user["stage_point"], "year" to gson.toJsonTree(date.take(4)),
                 "quarter" to gson.toJsonTree(((date.substring(5, 7).toInt() - 1) / 3 + 1).toString()), "call_id" to callId()))
         }
         else -> null
@@ -327,7 +327,7 @@ class Backend private constructor(dataDir: File, port: Int) {
 
     private fun ssoPost(rest: String, body: JsonObject): Answer? = when (rest) {
         "get_account_info" -> Answer(200, userOf(body.str("access_token"), Kind.ACCESS).deepCopy().apply {
-            remove("member_id"); remove("stage_rank")
+            remove("member_id"); remove("stage_rank"); remove("stage_point")
         })
         "check_login_status", "refresh" -> {
             val refresh = body.str("refresh_token")

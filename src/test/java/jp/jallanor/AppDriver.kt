@@ -50,9 +50,9 @@ object AppDriver {
 
     /**
      * A launch after consent and the first login offer: [prefs] sets further flags; with [login], the stand-in's
-     * first user is signed in with tokens saved [savedDaysAgo] days ago. Returns the started splash.
+     * first user (or the user of UID [user]) is signed in with tokens saved [savedDaysAgo] days ago. Returns the started splash.
      */
-    fun returning(login: Boolean = false, savedDaysAgo: Long = 0, prefs: SharedPreferences.() -> Unit = {}): SplashActivity {
+    fun returning(login: Boolean = false, savedDaysAgo: Long = 0, user: String? = null, prefs: SharedPreferences.() -> Unit = {}): SplashActivity {
         val app = RuntimeEnvironment.getApplication()
         // A launch is a fresh process: a login check left over from an earlier test's screens (it may still be
         // answering) would reach the splash.
@@ -66,7 +66,7 @@ object AppDriver {
             prefs()
         }
         if (login) EncryptedSharedPreferences(app).apply {
-            val tokens = backend.issueTokens()
+            val tokens = user?.let { backend.issueTokens(it) } ?: backend.issueTokens()
             accessToken = tokens.accessToken
             refreshToken = tokens.refreshToken
             refreshTokenSavedTime = (System.currentTimeMillis() - Duration.ofDays(savedDaysAgo).toMillis()).toString()
@@ -74,8 +74,8 @@ object AppDriver {
         return launch(SplashActivity::class.java)
     }
 
-    /** From the app's start to the main screen of a returning user (signed in with [login]). */
-    fun startMain(login: Boolean = false): Activity = open(follow(returning(login) {
+    /** From the app's start to the main screen of a returning user (signed in with [login], as [user] when given). */
+    fun startMain(login: Boolean = false, user: String? = null): Activity = open(follow(returning(login, user = user) {
         questionnaireAnsweredFlag = true; notificationGuidanceDisplayedFlag = true; welcomeDisplayedFlag = true
     })!!)
 }

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.NavController
 import androidx.navigation.ui.AppBarConfiguration
 import jp.jallanor.R
@@ -222,6 +223,11 @@ abstract class BaseActivity : AppCompatActivity() {
         // The callback is enabled from the start and tied to this activity's lifecycle. It takes
         // over every back press until the activity is destroyed.
         onBackPressedDispatcher.addCallback(this, BackPressCallback(callback))
+    }
+
+    /** A screen's back action: it takes back presses while [owner] is started and ends with it. */
+    fun registerBackPressCallback(owner: LifecycleOwner, callback: () -> Unit) {
+        onBackPressedDispatcher.addCallback(owner, BackPressCallback(callback))
     }
 
     private class BackPressCallback(

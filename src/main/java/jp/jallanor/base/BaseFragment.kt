@@ -85,7 +85,7 @@ abstract class BaseFragment() : Fragment() {
             val baseActivity = (if (getActivity() is BaseActivity) getActivity()
                 else null) as BaseActivity?
             if (baseActivity != null) {
-                baseActivity.registerBackPressCallback { onReady() }
+                baseActivity.registerBackPressCallback(this) { onReady() }
             }
         }
     }
@@ -154,7 +154,7 @@ abstract class BaseFragment() : Fragment() {
             if (baseActivity != null) {
                 // Registration is repeated on every resume, with a different callback from the one
                 // used in onCreate.
-                baseActivity.registerBackPressCallback { SharedPreferencesProvider(this, 1).invoke() }
+                baseActivity.registerBackPressCallback(this) { SharedPreferencesProvider(this, 1).invoke() }
             }
         }
         ErrorLogger.d(

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.popinfo2.PrefsStore
 import jp.jallanor.features.account.interest.InterestSetting1Fragment
 import jp.jallanor.features.account.notice.NoticeSettingFragment
 import jp.jallanor.features.account.interest.InterestSetting2Fragment
@@ -63,9 +64,9 @@ class AccountJobsTest {
     private fun started(activity: Activity, cls: Class<*>): Intent =
         generateSequence { AppDriver.follow(activity) }.take(40).first { it.component?.className == cls.name }
 
-    /** The home header's account button opens the account screen; returns its top, loaded. */
-    private fun accountTop(login: Boolean = true): AccountTopFragment {
-        val main = AppDriver.startMain(login)
+    /** The home header's account button opens the account screen (of [user] when given); returns its top, loaded. */
+    private fun accountTop(login: Boolean = true, user: String? = null): AccountTopFragment {
+        val main = AppDriver.startMain(login, user)
         idle()
         shadowOf(main).clearNextStartedActivities()
         shown(main, R.id.nav_host_fragment).requireView().findViewById<View>(R.id.button_right_1).performClick()
@@ -109,6 +110,17 @@ class AccountJobsTest {
         val before = top.currentTime.text.toString()
         AppDriver.follow(top.requireActivity()) { top.currentTime.text.isNotEmpty() && top.currentTime.text.toString() != before }
         assertNotEquals(before, top.currentTime.text.toString())
+    }
+
+    /** Each rank shows its medal, in the variant of the member's stage points. */
+    @Test
+    fun stageMedalFollowsRankAndPoints() {
+        for ((user, stage, medal) in listOf(Triple("U1000003", R.string.settings_cell_VALUE_stage2, R.drawable.silver_20),
+                Triple("U1000002", R.string.settings_cell_VALUE_stage4, R.drawable.white_10))) {
+            val top = accountTop(user = user)
+            assertEquals(top.getString(stage), top.accountStateValue.text.toString())
+            assertEquals(medal, shadowOf(top.memberImg.drawable).createdFromResId)
+        }
     }
 
     @Test
@@ -168,16 +180,33 @@ class AccountJobsTest {
         assertEquals(1, SharedPreferences(activity).interestSettingInfo.orEmpty().size)
     }
 
-    /** The push types open for a signed-in user; the coupon row only for a coupon member (friend). */
+    /**
+     * The push types open for a signed-in user, the coupon row only for a coupon member (friend); the device's back
+     * key saves them on the push server and returns to the account top, and back there leaves the account screen.
+     */
     @Test
     fun pushTypesOpenWithTheCouponRowForAFriend() {
         val top = accountTop()
+        val account = top.requireActivity() as AccountActivity
+        val pushId = { PrefsStore.getPopinfoId(account) }
+        AppDriver.until("registered with the push server") { pushId()?.let { AppDriver.backend.pushUsers[it]?.active } == true }
         top.requireView().findViewById<View>(R.id.notice_type_layout).performClick()
         idle()
-        val notice = shown(top.requireActivity(), R.id.account_nav_host) as NoticeSettingFragment
+        val notice = shown(account, R.id.account_nav_host) as NoticeSettingFragment
         assertTrue(top.viewModel.isRecommendSet)
         assertEquals(View.VISIBLE, notice.couponSettingLayout.visibility)
         assertEquals(View.VISIBLE, notice.friendLimit.visibility)
+        AppDriver.until("segments read") { notice.loadingView.visibility == View.GONE }
+        notice.readingSwitch.performClick()
+        notice.ticket2Switch.performClick()
+        account.onBackPressedDispatcher.onBackPressed()
+        AppDriver.until("back at the account top") { shown(account, R.id.account_nav_host) is AccountTopFragment }
+        val segments = AppDriver.backend.pushUsers[pushId()]!!.segments
+        assertEquals(listOf("38035"), segments["1667"])
+        assertEquals(listOf("38039"), segments["1669"])
+        assertEquals(listOf("38032"), segments["1666"])
+        account.onBackPressedDispatcher.onBackPressed()
+        assertTrue(account.isFinishing)
     }
 
     @Test

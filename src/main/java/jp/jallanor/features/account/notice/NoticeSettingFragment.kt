@@ -109,7 +109,7 @@ class NoticeSettingFragment : BaseFragment() {
         AdjustConstants.addAdjustScreenEvent(requireContext(), "settings_push_nortification_screen", arrayOf(), "NoticeSettingFragment")
 
         parentActivity.commonToolbar.onTitleMode(getString(R.string.settings_cell_title_notice_type), true)
-        parentActivity.commonToolbar.buttonLeftOnClick = { findNavController().navigateUp() }
+        parentActivity.commonToolbar.buttonLeftOnClick = { onReady() }
 
         // Runs on every resume, so returning from the permission dialog or system settings
         // re-reads both the segments and the notification state.

@@ -4,6 +4,7 @@ import android.content.Context
 import jp.jallanor.features.account.top.AccountTopFragment.AccountTopViewType
 import jp.jallanor.models.GetMemberIdResponseModel
 import jp.jallanor.models.GetStageInfoResponseModel
+import jp.jallanor.repositories.DataRepository
 import jp.jallanor.utils.AdjustConstants
 import jp.jallanor.utils.EncryptedSharedPreferences
 
@@ -51,6 +52,7 @@ class AccountTopStageCallback private constructor(
         // The rank is kept in retryCount, which AccountTopViewUpdater reads to pick the medal
         // image and the stage text.
         viewModel.retryCount = stageInfo.stageRank
+        DataRepository.stagePoint = stageInfo.stagePoint
         viewModel.viewType.let {
             // Ranks 1 to 4 send a customer rank and publish the requested view type, which may be
             // null. Rank 9 also raises showNotice. Any other rank clears account info and shows
