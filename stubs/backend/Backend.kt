@@ -45,7 +45,8 @@ class Backend private constructor(dataDir: File, port: Int) {
     private enum class Kind { ACCESS, REFRESH, MEMBER }
     private class Token(val uid: String, val kind: Kind, val expiresAt: Long)
     private class Entry(val type: String, val contentId: String, var myBest: Int)
-    private class Answer(val code: Int, val body: JsonElement)
+    /** A JSON answer, or a web page when [html] is given. */
+    private class Answer(val code: Int, val body: JsonElement, val html: String? = null)
     private class Failure(val answer: Answer) : Exception()
 
     private val gson = Gson()
@@ -110,7 +111,9 @@ class Backend private constructor(dataDir: File, port: Int) {
         val query = parseQuery(ex.requestURI.rawQuery)
         val text = ex.requestBody.bufferedReader().readText()
         val answer = try {
-            val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
+            // A web page's form (the push SDK's segment form) posts its fields url-encoded, read as query parameters.
+            val form = ex.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded")
+            val body = if (text.isBlank() || form) JsonObject() else JsonParser.parseString(text).asJsonObject
             val host = HOSTS.entries.firstOrNull { path.startsWith(it.key) }
             val rest = host?.let { path.removePrefix(it.key) } ?: ""
             when (host?.value to ex.requestMethod) {
@@ -119,7 +122,7 @@ class Backend private constructor(dataDir: File, port: Int) {
                 "member" to "POST" -> memberPost(rest, body)
                 "sso" to "POST" -> ssoPost(rest, body)
                 "coupon" to "POST" -> couponPost(rest)
-                "push" to "GET", "push" to "POST" -> pushCall(rest, query, body)
+                "push" to "GET", "push" to "POST" -> pushCall(ex.requestMethod, rest, if (form) query + parseQuery(text) else query, body)
                 "coupon" to "GET", "coupon" to "DELETE" -> coupons(ex.requestMethod, rest, query)
                 "config" to "GET" -> when (rest) {
                     "pocket_webview_config.json" -> Answer(200, pocketConfig)
@@ -134,8 +137,8 @@ class Backend private constructor(dataDir: File, port: Int) {
             errorAnswer(400, "invalid_request", e.message ?: e.toString())
         }
         requests += "${ex.requestMethod} $path${ex.requestURI.rawQuery?.let { "?$it" } ?: ""} -> ${answer.code}"
-        val bytes = gson.toJson(answer.body).toByteArray()
-        ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = (answer.html ?: gson.toJson(answer.body)).toByteArray()
+        ex.responseHeaders.add("Content-Type", if (answer.html != null) "text/html; charset=utf-8" else "application/json; charset=utf-8")
         ex.sendResponseHeaders(answer.code, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }
@@ -382,7 +385,10 @@ class Backend private constructor(dataDir: File, port: Int) {
      * The push SDK's server (hosts users/events .../api/3.0/ and event-action .../v1/, data/push.json): an id asked
      * for (id_request) is activated once (id_activate), then updates, status, the message list, timestamps and event
      * uploads are answered for that id only. Messages come from push.json, newer than time_from when given; an in-app
- * decision shows the message of a condition asked for.
+ * decision shows the message of a condition asked for. The segment form is a web page of push.json's visible
+     * segments that posts the chosen values back to its own URL. The Wi-Fi/beacon whitelist and trigger list come from
+     * push.json (hash: of their content); a trigger sent is stored when one of its info's watches sees the event, and
+     * a location upload (host gpskeeper .../api/2.0/) is stored and answered with push.json's location_interval.
      */
     class PushUser(@Volatile var active: Boolean = false) {
         /** The latest value of each field sent in users/update (token, push_enabled ...). */
@@ -391,17 +397,21 @@ class Backend private constructor(dataDir: File, port: Int) {
         val segments = ConcurrentHashMap<String, List<String>>()
         /** Events uploaded, in order. */
         val events: MutableList<JsonObject> = CopyOnWriteArrayList()
+        /** Triggers accepted (info_id and the event seen), in order. */
+        val triggers: MutableList<JsonObject> = CopyOnWriteArrayList()
+        /** Locations uploaded, in order. */
+        val locations: MutableList<JsonObject> = CopyOnWriteArrayList()
     }
 
     private val push = read(dataDir, "push.json").asJsonObject
     /** The push server's users by popinfo id. */
     val pushUsers = ConcurrentHashMap<String, PushUser>()
 
-    private fun pushCall(rest: String, q: Map<String, List<String>>, body: JsonObject): Answer? {
+    private fun pushCall(method: String, rest: String, q: Map<String, List<String>>, body: JsonObject): Answer? {
         val p = rest.trim('/').split('/')
         val tokyo = java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").apply { timeZone = java.util.TimeZone.getTimeZone("Asia/Tokyo") }
         val now = tokyo.format(java.util.Date())
-        fun app(i: Int) = p[i].also { if (it != push.str("app_id")) fail(404, "unknown_app", "No such app: $it") }
+        fun app(i: Int) = p[i].removeSuffix(".json").also { if (it != push.str("app_id")) fail(404, "unknown_app", "No such app: $it") }
         fun user(id: String) = pushUsers[id]?.takeIf { it.active } ?: fail(404, "unknown_id", "No such popinfo id: $id")
         fun wakeup() = Answer(200, obj("latest_wakeup_time" to gson.toJsonTree(now)))
         return when (p.take(2).joinToString("/")) {
@@ -415,8 +425,7 @@ class Backend private constructor(dataDir: File, port: Int) {
             }
             "users/status" -> user(p[3]).let { u ->
                 Answer(200, obj("segmentlist" to array(push.getAsJsonArray("segments").map { it.asJsonObject }.map { s ->
-                    val chosen = u.segments[s.str("key_id")]
-                    s.deepCopy().apply { addProperty("is_set", chosen?.contains(s.str("value_id")) ?: s["is_default"].asBoolean) }
+                    s.deepCopy().apply { addProperty("is_set", isSet(u, s)) }
                 })))
             }
             "info/list" -> { user(p[3])
@@ -432,8 +441,59 @@ class Backend private constructor(dataDir: File, port: Int) {
                 Answer(200, push.getAsJsonArray("inapp_messages").map { it.asJsonObject }.firstOrNull { it.str("condition_id") in ids }
                     ?.deepCopy()?.apply { addProperty("result", "show") } ?: obj("result" to gson.toJsonTree("ignore")))
             }
+            "users/segment_form" -> user(p[3]).let { u ->
+                val visible = push.getAsJsonArray("segments").map { it.asJsonObject }.filter { it["is_visible"].asBoolean }
+                if (method == "POST") visible.groupBy { it.str("key_id")!! }.forEach { (key, values) ->
+                    val sent = q.values(key)
+                    sent.firstOrNull { v -> values.none { it.str("value_id") == v } }?.let { fail(400, "invalid_value", "No value $it for $key") }
+                    u.segments[key] = sent
+                }
+                Answer(200, JsonObject(), segmentForm(u, visible))
+            }
+            "event/whitelist" -> { app(3); user(q.one("popinfo_id").orEmpty()); listed("whitelist", "whitelist") }
+            "trigger/list" -> { app(3); user(q.one("popinfo_id").orEmpty()); listed("triggers", "infos") }
+            "trigger/send" -> { app(3); val u = user(p[4])
+                val infos = push.getAsJsonArray("triggers").map { it.asJsonObject }
+                Answer(200, obj("processed" to array(body.getAsJsonArray("triggers").map { it.asJsonObject }.map { t ->
+                    val info = infos.firstOrNull { it.str("info_id") == t.str("info_id") }
+                    val seen = info?.getAsJsonArray("watch")?.any { sees(it.asJsonObject, t.getAsJsonObject("event")) } == true
+                    if (seen) u.triggers += t
+                    obj("info_id" to t["info_id"], "status" to gson.toJsonTree(if (seen) "sent" else "do_not_retry"),
+                        "interval" to (info?.get("interval") ?: gson.toJsonTree(0)))
+                })))
+            }
+            "location/upsert" -> user(p[3]).let { u ->
+                if (body.str("appli_id") != push.str("app_id")) fail(404, "unknown_app", "No such app: ${body.str("appli_id")}")
+                u.locations += body
+                Answer(200, obj("interval" to push["location_interval"]))
+            }
             else -> null
         }
+    }
+
+    /** Whether the user has this segment value: as chosen, else its default. */
+    private fun isSet(u: PushUser, s: JsonObject) = u.segments[s.str("key_id")]?.contains(s.str("value_id")) ?: s["is_default"].asBoolean
+
+    /** A list of push.json under [name] with the hash of its content (the SDK stores a list again when the hash changes). */
+    private fun listed(key: String, name: String) =
+        Answer(200, obj("hash" to gson.toJsonTree(Integer.toHexString(push[key].toString().hashCode())), name to push[key]))
+
+    /** Whether a trigger's [watch] sees [event]: same type, each network/beacon field the watch names equal, signal at least its rssi. */
+    private fun sees(watch: JsonObject, event: JsonObject) = watch.str("type") == event.str("type") &&
+        listOf("essid", "bssid", "uuid", "major", "minor").all { watch.str(it) == null || watch.str(it).equals(event.str(it), true) } &&
+        (event.int("rssi") ?: -1000) >= (watch.int("rssi") ?: -1000)
+
+    /** The segment form: a fieldset per visible key (check boxes when several values may be chosen), the user's values checked. */
+    private fun segmentForm(u: PushUser, visible: List<JsonObject>): String {
+        val keys = visible.groupBy { it.str("key_id")!! }.map { (key, values) ->
+            val type = if (values[0]["is_multiple"].asBoolean) "checkbox" else "radio"
+            "<fieldset><legend>${values[0].str("key_name")}</legend>" + values.joinToString("") { v ->
+                "<label><input type=\"$type\" name=\"$key\" value=\"${v.str("value_id")}\"${if (isSet(u, v)) " checked" else ""}>" +
+                    "${v.str("value_name")}</label>"
+            } + "</fieldset>"
+        }
+        return "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body>" +
+            "<form method=\"post\" action=\"\">${keys.joinToString("")}<button type=\"submit\">OK</button></form></body></html>"
     }
 
     private val couponList = readList(dataDir, "coupons.json")
@@ -490,7 +550,7 @@ class Backend private constructor(dataDir: File, port: Int) {
     companion object {
         /** Path prefix of each stood-in host -> the part of this server that answers it. */
         private val HOSTS = linkedMapOf("/mobile-app/v1/" to "api", "/sso/" to "sso", "/open-api/v1/" to "member",
-            "/webview_control/" to "config", "/api/v1/users/" to "coupon", "/api/3.0/" to "push", "/v1/" to "push")
+            "/webview_control/" to "config", "/api/v1/users/" to "coupon", "/api/3.0/" to "push", "/v1/" to "push", "/api/2.0/" to "push")
         private const val REFRESH_SECONDS = 30L * 24 * 3600
 
         /** Starts the server on this port (0: any free port) with the data files of dataDir. */

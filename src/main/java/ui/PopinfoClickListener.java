@@ -27,13 +27,13 @@ public final class PopinfoClickListener implements View.OnClickListener {
             this.activity.finish();
             return;
         }
-        // セグメントIDごとに選択中の選択肢IDを送る
+        // セグメントIDごとに選択中の値ID (option.order) を送る
         HashMap<String, String[]> params = new HashMap<String, String[]>();
         for (Object item : this.activity.segments) {
             PopinfoSegmentModel.Segment segment = (PopinfoSegmentModel.Segment) item;
             ArrayList<String> ids = new ArrayList<String>();
             for (PopinfoSegmentModel.Option option : segment.getSelectedOptions()) {
-                ids.add(String.valueOf(option.optionId));
+                ids.add(String.valueOf(option.order));
             }
             params.put(String.valueOf(segment.segmentId), ids.toArray(new String[0]));
         }

@@ -1,5 +1,6 @@
 package app.popinfo
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlarmManager
 import android.content.Intent
@@ -28,6 +29,24 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
+import android.net.wifi.ScanResult
+import android.net.wifi.WifiManager
+import android.view.ViewGroup
+import android.webkit.WebView
+import app.sdk.event.ConditionDbHelper
+import jp.jallanor.base.TestJallanorApplication
+import jp.quavalor.popinfo.sdk.PopinfoPrivacyControlActivity
+import jp.quavalor.popinfo.sdk.PopinfoSegment
+import jp.quavalor.popinfo.sdk.PopinfoSegmentSelect
+import jp.quavalor.popinfo.sdk.PopinfoSegmentV2
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import android.app.AlertDialog
+import jp.jallanor.in_app_message.PopinfoInAppMessageView
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** The push SDK's jobs, each from the app's start (JallanorApplication runs the SDK's init) against the backend stand-in. */
 @RunWith(AndroidJUnit4::class)
@@ -107,4 +126,139 @@ class PushSdkJobsTest {
         Robolectric.buildService(FirebaseCloudMessagingService::class.java).create().get().onNewToken("fcm-token-1")
         until("token on the push server") { AppDriver.backend.pushUsers[popinfoId()]!!.fields["token"]?.asString == "fcm-token-1" }
     }
+
+    @Test
+    @Config(application = SegmentsAndWifiHost::class)
+    fun nativeSegmentSettingsSendTheTickedValue() {
+        val user = startRegistered()
+        val settings = openSdkScreen("popinfo_class_settings")
+        settings.findViewById<View>(R.id.popinfo_segment_settings_text_layout).performClick()
+        val segments = AppDriver.open(AppDriver.follow(settings)!!) as PopinfoSegmentV2
+        until("segments loaded") { segments.listView?.adapter?.count == 1 }
+        // The "group" row opens its values; the user ticks "Moon" and takes the choice back.
+        segments.listView.adapter.getView(0, null, segments.listView)
+            .findViewById<View>(R.id.popinfo_user_segment_selected_label_container).performClick()
+        val pick = AppDriver.follow(segments)!!
+        val select = AppDriver.open(pick) as PopinfoSegmentSelect
+        select.listView.performItemClick(null, 1, 1)
+        select.findViewById<View>(R.id.popinfo_user_segment_select_button_send).performClick()
+        shadowOf(segments).receiveResult(pick, shadowOf(select).resultCode, shadowOf(select).resultIntent)
+        segments.sendButton.performClick()
+        until("segments sent") { segments.isFinishing }
+        assertEquals(listOf("38033"), user.segments["1664"])
+    }
+
+    @Test
+    fun segmentFormShowsTheUsersValuesAndSavesTheChoice() {
+        val user = startRegistered()
+        // A host opens the SDK's web segment screen by its class.
+        val screen = AppDriver.open(Intent().setClassName(app, PopinfoSegment::class.java.name))
+        val web = shadowOf(screen.findViewById<WebView>(R.id.webview_segment))
+        until("form shown") { web.lastLoadDataWithBaseURL != null }
+        val page = web.lastLoadDataWithBaseURL
+        assertTrue(page.data.contains("""<input type="checkbox" name="1664" value="38033">Moon"""))
+        // The WebView posts the ticked box to the page's own URL (its path on the stand-in, as jallanor.api.base has it).
+        val post = URL(URL(AppDriver.backend.rootUrl), URL(page.baseUrl).path).openConnection() as HttpURLConnection
+        post.doOutput = true
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        post.outputStream.use { it.write("1664=38033".toByteArray()) }
+        assertEquals(200, post.responseCode)
+        assertEquals(listOf("38033"), user.segments["1664"])
+    }
+
+    @Test
+    @Config(application = PrivacyControlHost::class)
+    fun privacyConsentShowsItsPageAndAcceptingRegistersTheDevice() {
+        AppDriver.startMain()
+        assertNull(popinfoId())
+        // The host shows the consent screen while the SDK waits for it.
+        val consent = AppDriver.open(Intent(app, PopinfoPrivacyControlActivity::class.java))
+        val page = shadowOf(consent.findViewById<WebView>(R.id.popinfo_privacy_control_webview)).lastLoadedUrl
+        assertEquals("file:///android_asset/privacy_terms_sample.html", page)
+        assertTrue(consent.assets.open(page.substringAfterLast('/')).reader().readText().contains("<h1>"))
+        consent.findViewById<View>(R.id.popinfo_privacy_control_accept_button).performClick()
+        until("popinfo id activated") { popinfoId()?.let { AppDriver.backend.pushUsers[it]?.active } == true }
+        assertEquals(Activity.RESULT_OK, shadowOf(consent).resultCode)
+    }
+
+    @Test
+    fun settingsShowTheDevicesId() {
+        startRegistered()
+        val settings = openSdkScreen("popinfo_class_settings")
+        settings.findViewById<View>(R.id.popinfo_about_token_layout).performClick()
+        val dialog = ShadowDialog.getShownDialogs().map { shadowOf(it as AlertDialog) }
+            .single { it.title == app.getString(R.string.popinfo_about_token_title) }
+        assertFalse(dialog.message.contains("%"))
+        val shown = ArrayList<View>()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(shown, popinfoId(), View.FIND_VIEWS_WITH_TEXT)
+        assertTrue(shown.single() is android.widget.EditText)
+    }
+
+    @Test
+    @Config(application = SegmentsAndWifiHost::class)
+    fun wifiScanOfAListedNetworkSendsItsTrigger() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+            Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE)
+        val user = startRegistered()
+        Robolectric.buildService(FirebaseCloudMessagingService::class.java).create().get().onNewToken("fcm-token-1")
+        // The user turns notifications and location on in the SDK's settings.
+        val settings = openSdkScreen("popinfo_class_settings")
+        settings.findViewById<View>(R.id.popinfo_enabled_check_layout).performClick()
+        until("push on") { PrefsStore.isServerRegistered(app) && user.fields["push_enabled"]?.asBoolean == true }
+        settings.findViewById<View>(R.id.popinfo_location_check_layout).performClick()
+        until("Wi-Fi on") { user.fields["wifi_enabled"]?.asBoolean == true }
+        // The host fires the trigger-list alarm; then a scan sees the listed network.
+        fire("action.TRIGGER_LIST")
+        until("trigger list stored") { PrefsStore.getString(app, "popinfo_last_trigger_list_hash") != null }
+        shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(listOf(ScanResult().apply {
+            SSID = "Theatre-Guest"; BSSID = "0A:1B:2C:3D:4E:5F"; level = -60
+        }))
+        app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION).setPackage(app.packageName))
+        until("trigger sent") { user.triggers.isNotEmpty() }
+        assertEquals(801, user.triggers.single()["info_id"].asInt)
+    }
+
+    @Test
+    fun anEventShowsTheInAppMessageWhoseActionOpensSegmentSettings() {
+        startRegistered()
+        until("in-app conditions fetched") {
+            ConditionDbHelper.getInstance(app).readableDatabase.rawQuery("SELECT condition_id FROM condition", null).use { it.count } == 1
+        }
+        val list = openSdkScreen("popinfo_class_list") as PopinfoList
+        until("messages listed") { list.listView?.adapter?.count == 2 }
+        list.listView.performItemClick(null, 0, list.listView.adapter.getItemId(0))
+        // The detail's appearance is the condition's event: the SDK asks the server and shows its message.
+        val detail = AppDriver.open(AppDriver.follow(list)!!)
+        val message = AppDriver.open(next(detail, PopinfoInAppMessageView::class.java))
+        val web = (message.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as WebView
+        val html = shadowOf(web).lastLoadDataWithBaseURL.data
+        assertTrue(html.contains("Summer revue on sale"))
+        // The user taps the message's action: the app's segment settings open.
+        val action = Regex("href=\"(inappmsg://action[^\"]*)\"").find(html)!!.groupValues[1]
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, action)
+        next(message, PopinfoSegmentV2::class.java)
+    }
+
+    /** The next screen [activity] starts that is a [cls] (screens started before may come first). */
+    private fun next(activity: Activity, cls: Class<*>): Intent =
+        generateSequence { AppDriver.follow(activity) }.first { it.component?.className == cls.name }
+
+    /** Fires the host's alarm whose action ends with [action]. */
+    private fun fire(action: String) = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        .first { shadowOf(it.operation).savedIntent.action!!.endsWith(action) }.operation!!.send()
 }
+
+/** A host app whose manifest declares [meta] for the push SDK (the app's own manifest leaves these parts off). */
+abstract class PushHost(private vararg val meta: Pair<String, Any>) : TestJallanorApplication() {
+    override fun onCreate() {
+        val info = shadowOf(packageManager).getInternalMutablePackageInfo(packageName).applicationInfo
+        info.metaData = android.os.Bundle(info.metaData).apply {
+            meta.forEach { (k, v) -> if (v is Boolean) putBoolean(k, v) else putString(k, v as String) }
+        }
+        super.onCreate()
+    }
+}
+
+class SegmentsAndWifiHost : PushHost("POPINFO_SHOW_SEGMENT_SETTINGS" to true, "POPINFO_LOCATION_SOURCES" to "Wi-Fi")
+
+class PrivacyControlHost : PushHost("POPINFO_USES_PRIVACY_CONTROL" to true)

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
  * stand-in of this sandbox (AppDriver), and the push SDK's statics (its progress dialog, prefs, databases ...), left by an earlier
  * test, are dropped.
  */
-class TestJallanorApplication : JallanorApplication() {
+open class TestJallanorApplication : JallanorApplication() {
     override fun onCreate() {
         AndroidKeyStoreProvider.install()
         Thread.setDefaultUncaughtExceptionHandler { thread, e ->

@@ -209,22 +209,4 @@ class NoticeJobsTest {
         next(open, SplashActivity::class.java)
         assertTrue(DataRepository.isNoticeHandled)
     }
-
-    @Test
-    fun inAppMessageActionOpensSegmentSettingsOrTheBrowser() {
-        val main = AppDriver.startMain(login = true)
-        // As the push SDK starts it (PopinfoManager2): the class named by popinfo_class_inappmessageview.
-        fun show() = AppDriver.open(Intent().setClassName(main, main.getString(R.string.popinfo_class_inappmessageview))
-            .putExtra("condition_id", "7").putExtra("message_id", "8").putExtra("delivery_id", "9")
-            .putExtra("inapp_html", "<a href='inappmsg://action?button_id=1'>go</a>"))
-        fun tap(view: Activity, target: String): List<Intent> {
-            val web = (view.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as WebView
-            shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "inappmsg://action?button_id=1&url=" + Uri.encode(target))
-            assertTrue(view.isFinishing)
-            return generateSequence { shadowOf(view).nextStartedActivity }.toList()
-        }
-        assertTrue(tap(show(), "jallanorRevuePocket://launch/userSegmentSettings")
-            .any { it.component?.className == "jp.quavalor.popinfo.sdk.PopinfoSegmentV2" })
-        assertTrue(tap(show(), "https://example.com/sale").any { it.data.toString() == "https://example.com/sale" })
-    }
 }
