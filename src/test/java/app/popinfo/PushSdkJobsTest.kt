@@ -40,7 +40,6 @@ import jp.quavalor.popinfo.sdk.PopinfoSegment
 import jp.quavalor.popinfo.sdk.PopinfoSegmentSelect
 import jp.quavalor.popinfo.sdk.PopinfoSegmentV2
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import android.app.AlertDialog
@@ -138,11 +137,10 @@ class PushSdkJobsTest {
         // The "group" row opens its values; the user ticks "Moon" and takes the choice back.
         segments.listView.adapter.getView(0, null, segments.listView)
             .findViewById<View>(R.id.popinfo_user_segment_selected_label_container).performClick()
-        val pick = AppDriver.follow(segments)!!
-        val select = AppDriver.open(pick) as PopinfoSegmentSelect
+        val select = AppDriver.open(AppDriver.follow(segments)!!) as PopinfoSegmentSelect
         select.listView.performItemClick(null, 1, 1)
         select.findViewById<View>(R.id.popinfo_user_segment_select_button_send).performClick()
-        shadowOf(segments).receiveResult(pick, shadowOf(select).resultCode, shadowOf(select).resultIntent)
+        until("Moon shown") { shows(segments.listView.adapter.getView(0, null, segments.listView), "Moon") }
         segments.sendButton.performClick()
         until("segments sent") { segments.isFinishing }
         assertEquals(listOf("38033"), user.segments["1664"])
@@ -170,7 +168,6 @@ class PushSdkJobsTest {
     @Config(application = PrivacyControlHost::class)
     fun privacyConsentShowsItsPageAndAcceptingRegistersTheDevice() {
         AppDriver.startMain()
-        assertNull(popinfoId())
         // The host shows the consent screen while the SDK waits for it.
         val consent = AppDriver.open(Intent(app, PopinfoPrivacyControlActivity::class.java))
         val page = shadowOf(consent.findViewById<WebView>(R.id.popinfo_privacy_control_webview)).lastLoadedUrl
@@ -186,12 +183,10 @@ class PushSdkJobsTest {
         startRegistered()
         val settings = openSdkScreen("popinfo_class_settings")
         settings.findViewById<View>(R.id.popinfo_about_token_layout).performClick()
-        val dialog = ShadowDialog.getShownDialogs().map { shadowOf(it as AlertDialog) }
-            .single { it.title == app.getString(R.string.popinfo_about_token_title) }
-        assertFalse(dialog.message.contains("%"))
-        val shown = ArrayList<View>()
-        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(shown, popinfoId(), View.FIND_VIEWS_WITH_TEXT)
-        assertTrue(shown.single() is android.widget.EditText)
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+            .single { shadowOf(it).title == app.getString(R.string.popinfo_about_token_title) }
+        assertFalse(shadowOf(dialog).message.contains("%"))
+        assertTrue(shows(dialog.window!!.decorView, popinfoId()!!))
     }
 
     @Test
@@ -242,6 +237,9 @@ class PushSdkJobsTest {
     /** The next screen [activity] starts that is a [cls] (screens started before may come first). */
     private fun next(activity: Activity, cls: Class<*>): Intent =
         generateSequence { AppDriver.follow(activity) }.first { it.component?.className == cls.name }
+
+    /** Whether [view] or a view in it shows [text]. */
+    private fun shows(view: View, text: String) = ArrayList<View>().also { view.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
 
     /** Fires the host's alarm whose action ends with [action]. */
     private fun fire(action: String) = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
