@@ -119,7 +119,7 @@ class AccountJobsTest {
                 Triple("U1000002", R.string.settings_cell_VALUE_stage4, R.drawable.white_10))) {
             val top = accountTop(user = user)
             assertEquals(top.getString(stage), top.accountStateValue.text.toString())
-            assertEquals(medal, shadowOf(top.memberImg.drawable).createdFromResId)
+            assertEquals(medal, top.memberImg.drawable?.let { shadowOf(it).createdFromResId })
         }
     }
 
