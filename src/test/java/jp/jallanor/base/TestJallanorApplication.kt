@@ -37,7 +37,7 @@ import java.lang.reflect.Modifier
  * keep in statics from an earlier test (the repositories' values and LiveData, WorkManager, the push SDK's prefs,
  * databases and dialog ...) starts anew, and at a test's end its background tasks finish and its screens are destroyed.
  */
-class TestJallanorApplication : JallanorApplication(), TestLifecycleApplication {
+open class TestJallanorApplication : JallanorApplication(), TestLifecycleApplication {
     override fun onCreate() {
         AndroidKeyStoreProvider.install()
         Thread.setDefaultUncaughtExceptionHandler { thread, e ->
