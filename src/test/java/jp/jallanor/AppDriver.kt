@@ -3,6 +3,10 @@ package jp.jallanor
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import jp.jallanor.features.splash.SplashActivity
 import jp.jallanor.repositories.ApiRepository
@@ -78,4 +82,28 @@ object AppDriver {
     fun startMain(login: Boolean = false): Activity = open(follow(returning(login) {
         questionnaireAnsweredFlag = true; notificationGuidanceDisplayedFlag = true; welcomeDisplayedFlag = true
     })!!)
+
+    /** The shown view with exactly [text] under [root]; lists are scrolled through as a user would. */
+    fun textView(root: View, text: String): TextView? {
+        if (root is TextView && root.text.toString() == text && root.isShown) return root
+        if (root is RecyclerView && root.adapter != null) {
+            for (p in 0 until root.adapter!!.itemCount) {
+                root.scrollToPosition(p); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                (0 until root.childCount).firstNotNullOfOrNull { textView(root.getChildAt(it), text) }?.let { return it }
+            }
+            return null
+        }
+        if (root is ViewGroup) return (0 until root.childCount).firstNotNullOfOrNull { textView(root.getChildAt(it), text) }
+        return null
+    }
+
+    /** Taps the row or card under [root] that shows [text], once it shows. */
+    fun tap(root: View, text: String) {
+        var found: View? = null
+        until("'$text' shown") { found = textView(root, text); found != null }
+        var v = found!!
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    }
 }

@@ -64,15 +64,23 @@ class HomeViewModel : BaseViewModel() {
      * Builds the collection preview from the cached collection list (DataRepository) and measures
      * the images of its revues, stars and readings first; navigationEvent rebuilds home once every
      * image has answered. migrationPending, the show-all switch of the section, is on once a
-     * collection list is there.
+     * collection list is there. A signed-in user's list is fetched first when none is cached (a
+     * login drops it); a guest keeps no list on the server, so a guest's section is ready at once.
      */
     fun loadCollections(context: Context) {
+        if (DataRepository.collectionListResponse == null && ApiRepository.isLoggedIn()) {
+            runPipeline(false, { ApiRepository.getCollectionList(null, null) }, null, { list ->
+                DataRepository.collectionListResponse = list
+                loadCollections(context)
+            })
+            return
+        }
         recommendedItems.clear()
         val response = DataRepository.collectionListResponse
         response?.collection?.forEach {
             recommendedItems.add(CollectionModel(CollectionType.getAppTypeOf(it.content_type), it.toCollectionInnerModel()))
         }
-        migrationPending = response != null
+        migrationPending = response != null || !ApiRepository.isLoggedIn()
         val images = recommendedItems.filter { it.type != CollectionType.NEWS }
         if (images.isEmpty()) {
             navigationEvent.value = Event(Unit)

@@ -25,9 +25,7 @@ class NewsListFragment : BaseFragment() {
         toolbar.onNewsListMode(getString(R.string.info_news_list_top_page_news_title))
         toolbar.buttonLeftOnClick = { DeferredAction(this, 14).invoke() }
 
-        @Suppress("UNCHECKED_CAST")
-        val news = requireArguments().let { BundleCompat.getSerializable(it, "newsInfo", ArrayList::class.java) }
-            as List<NewsResponseModel.News>? ?: listOf()
+        val news = BundleCompat.getSerializable(requireArguments(), "newsInfo", NewsResponseModel::class.java)?.news ?: listOf()
         val list: RecyclerView = requireView().findViewById(R.id.recycler_view)
         list.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         list.adapter = NewsListAdapter(requireContext(), news) { CallbackDispatcher(this, 9).invoke(it) }

@@ -17,6 +17,7 @@ import jp.jallanor.features.filter.FilterActivity
 import jp.jallanor.features.filter.FilterIntentReader
 import jp.jallanor.features.home.HomeFragment
 import jp.jallanor.features.info.InfoFragment
+import jp.jallanor.features.info.NewsListFragment
 import jp.jallanor.features.info.news.InfoNewsListTopFragment
 import jp.jallanor.features.info.news.detail.NewsDetailActivity
 import jp.jallanor.features.info.reading.InfoReadingTopFragment
@@ -138,6 +139,54 @@ class MainJobsTest {
         val share = tap(detail, detail.buttonShare) { it.action == Intent.ACTION_CHOOSER }!!
         val sent = share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("年末年始の劇場営業についてのお知らせ\n$url", sent.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun homeNewsSeeAllListsEveryNews() {
+        val (main, home) = home()
+        val section = generateSequence(home.homeList.findViewById<View>(R.id.info_news_layout)) { it.parent as? View }.first { it.parent == home.homeList }
+        section.findViewById<View>(R.id.show_all).performClick()
+        var list: NewsListFragment? = null
+        AppDriver.until("news list") { list = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.fragments.filterIsInstance<NewsListFragment>().firstOrNull(); list?.view != null }
+        val rows = list!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(12, rows.adapter!!.itemCount)
+        assertTrue(AppDriver.textView(rows, "アプリ メンテナンス実施のお知らせ") != null)
+    }
+
+    @Test
+    fun newsDetailCollectsTheNewsOnlyWhenTapped() {
+        val requests = AppDriver.backend.requests
+        val start = requests.size
+        val (main, home) = home()
+        val detail = AppDriver.open(tap(main, home.homeList.findViewById(R.id.info_news_layout))!!) as NewsDetailActivity
+        val sent = { path: String -> requests.drop(start).count { it.startsWith("POST /mobile-app/v1/$path ") } }
+        // Opening sends nothing; a tap asks for the login state, adds the news and reloads the list; the next removes it.
+        fun tapCollection(collected: Boolean) {
+            val at = requests.size
+            detail.buttonCollection.performClick()
+            AppDriver.until("collected $collected") { requests.drop(at).any { "get-collection-list" in it } && detail.viewModel.collected.value == collected }
+        }
+        assertEquals(0, sent("post-collection"))
+        tapCollection(true)
+        assertEquals(listOf(1, 0), listOf(sent("post-collection"), sent("delete-collection")))
+        assertTrue(DataRepository.collectionListResponse!!.collection.any { it.data.url == detail.viewModel.news!!.url })
+        tapCollection(false)
+        assertEquals(listOf(1, 1), listOf(sent("post-collection"), sent("delete-collection")))
+    }
+
+    @Test
+    fun infoNewsWithNoGroupPickedShowsTheEmptyNote() {
+        val (main, info) = info()
+        val page = news(info)!!
+        val request = tap(main, info.commonToolbar.findViewById(R.id.button_filter))!!
+        val filter = AppDriver.open(request) as FilterActivity
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        // The first section's "deselect all": no group is picked.
+        filter.findViewById<View>(R.id.list).findViewById<View>(R.id.select_all).performClick()
+        filter.findViewById<View>(R.id.button_left).performClick()
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(filter).resultIntent)
+        assertEquals(View.VISIBLE, page.newsListEmptyView.visibility)
+        assertEquals(View.GONE, page.recyclerView.visibility)
     }
 
     @Test

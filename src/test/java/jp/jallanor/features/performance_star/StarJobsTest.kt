@@ -12,6 +12,8 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import jp.jallanor.AppDriver
+import jp.jallanor.AppDriver.tap
+import jp.jallanor.AppDriver.textView
 import jp.jallanor.R
 import jp.jallanor.features.filter.FilterActivity
 import jp.jallanor.features.main.MainActivity
@@ -56,31 +58,9 @@ class StarJobsTest {
         throw AssertionError("never came: $what")
     }
 
-    /** The view showing exactly [text] under [root]; lists are scrolled through as a user would. */
-    private fun textView(root: View, text: String): TextView? {
-        if (root is TextView && root.text.toString() == text && root.isShown) return root
-        if (root is RecyclerView && root.adapter != null) {
-            for (p in 0 until root.adapter!!.itemCount) {
-                root.scrollToPosition(p); idle(20)
-                (0 until root.childCount).firstNotNullOfOrNull { textView(root.getChildAt(it), text) }?.let { return it }
-            }
-            return null
-        }
-        if (root is ViewGroup) return (0 until root.childCount).firstNotNullOfOrNull { textView(root.getChildAt(it), text) }
-        return null
-    }
-
-    /** Taps the row or card that shows [text]. */
-    private fun tap(root: View, text: String) {
-        var v: View = await("'$text'") { textView(root, text) }
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-        idle()
-    }
-
     /** From the start to the star tab, selected in the bottom navigation as the user does. */
-    private fun starTab(): MainActivity {
-        val main = AppDriver.startMain() as MainActivity
+    private fun starTab(login: Boolean = false): MainActivity {
+        val main = AppDriver.startMain(login) as MainActivity
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).findViewById<View>(R.id.star_navigation).performClick()
         idle()
         return main
@@ -201,5 +181,27 @@ class StarJobsTest {
         await("profile") { textView(detail.performanceStarDetailList, "172cm") }
         tap(detail.performanceStarDetailList, "風の騎士")
         assertEquals("r2601", shown<PerformanceInformationFragment>(main).viewModel.revueId)
+    }
+
+    @Test
+    fun starDetailCollectsTheStarOnlyWhenTapped() {
+        val requests = AppDriver.backend.requests
+        val start = requests.size
+        val main = starTab(login = true)
+        tap(groups(main).recyclerView, "朝霧 はるか")
+        val detail = shown<PerformanceStarDetailFragment>(main)
+        await("profile") { textView(detail.performanceStarDetailList, "172cm") }
+        val sent = { path: String -> requests.drop(start).count { it.startsWith("POST /mobile-app/v1/$path ") } }
+        // Opening sends nothing; a tap asks for the login state, adds the star and reloads the list; the next removes it.
+        fun tapCollection(collected: Boolean) {
+            val at = requests.size
+            detail.commonToolbar.findViewById<View>(R.id.button_right_1).performClick()
+            await("collected $collected") { true.takeIf { requests.drop(at).any { "get-collection-list" in it } && detail.viewModel.starCollected.value == collected } }
+        }
+        assertEquals(0, sent("post-collection"))
+        tapCollection(true)
+        assertEquals(listOf(1, 0), listOf(sent("post-collection"), sent("delete-collection")))
+        tapCollection(false)
+        assertEquals(listOf(1, 1), listOf(sent("post-collection"), sent("delete-collection")))
     }
 }

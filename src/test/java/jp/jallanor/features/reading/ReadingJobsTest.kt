@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.ConcatAdapter
@@ -17,6 +18,7 @@ import jp.jallanor.features.home.collection.MyBestFragment
 import jp.jallanor.database.RealmManager
 import jp.jallanor.features.home.collection.MyBestListFragment
 import jp.jallanor.features.home.collection.MyBestTopFragment
+import jp.jallanor.features.performance_star.performance.detail.PerformanceInformationFragment
 import jp.jallanor.features.recommend.RecommendGuidanceFragment
 import jp.jallanor.features.recommend.RecommendSetting1Fragment
 import jp.jallanor.features.recommend.RecommendSetting2Fragment
@@ -44,8 +46,9 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
- * From the app's start: the my-best tabs and the guest collection list (home's "show all"), the interest onboarding
- * and the guest's deletion of device collections in the migration screen (the splash routes there).
+ * From the app's start: the my-best tabs and the guest collection list (home's "show all"), a reading's detail (its
+ * blocks, its related readings, a reading the server lacks), the interest onboarding and the guest's deletion of
+ * device collections in the migration screen (the splash routes there).
  */
 @RunWith(RobolectricTestRunner::class)
 class ReadingJobsTest {
@@ -79,7 +82,8 @@ class ReadingJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             val row = findViewHolderForAdapterPosition(pos)?.itemView ?: continue
             val hit = if (id == 0) row else views(row, id).firstOrNull()
-            if (hit != null) { hit.performClick(); return }
+            // A user can't tap a disabled control.
+            if (hit != null) { assertTrue("${resources.getResourceEntryName(id)} enabled", hit.isEnabled); hit.performClick(); return }
         }
         fail("no view ${resources.getResourceEntryName(id)} in ${adapter}")
     }
@@ -120,13 +124,49 @@ class ReadingJobsTest {
     }
 
     @Test
-    fun guestCollectionListAsksTheServer() {
+    fun guestCollectionListShowsTheNoDataNote() {
         val (main, home) = home(login = false)
         val before = backend.requests.size
         home.homeList.click(R.id.show_all, fromEnd = true)
         val collection = main.shown<CollectionFragment>()
-        until("list asked") { backend.requests.drop(before).any { "get-collection-list" in it } }
+        // A guest has no common id, so there is no list on the server to ask for.
+        until("no-data note") { collection.noDataLayout.visibility == View.VISIBLE }
+        assertEquals(View.GONE, collection.list.visibility)
         assertEquals(main.getString(R.string.collection), collection.commonToolbar.toolbarTitle.text.toString())
+        assertTrue(backend.requests.drop(before).none { "get-collection-list" in it })
+    }
+
+    @Test
+    fun readingDetailShowsItsBlocksAndOpensARelatedReading() {
+        val (main, home) = home(login = false)
+        AppDriver.tap(home.homeList, "『風の騎士』配役と見どころ")
+        val reading = main.shown<ReadingFragment>()
+        until("blocks built") { reading.isLoaded }
+        val list = reading.recyclerView
+        // The header, the text block (head and body) and the readings of the same revue.
+        for (text in listOf("『風の騎士』配役と見どころ", "あらすじ", "革命前夜のフランスを舞台にした騎士の物語。")) assertTrue(text, AppDriver.textView(list, text) != null)
+        assertTrue(backend.requests.any { it.startsWith("GET /mobile-app/v1/reading-material?revue_id=r2601") })
+        AppDriver.tap(list, "『風の騎士』舞台写真ギャラリー")
+        val related = main.shown<ReadingFragment>()
+        assertEquals("1", related.readingMaterialId)
+        until("related reading built") { related.isLoaded }
+    }
+
+    @Test
+    fun missingReadingShowsTheErrorPage() {
+        val main = AppDriver.startMain()
+        main.findViewById<View>(R.id.star_navigation).performClick()
+        // A revue whose feature reading the server does not have (yet).
+        AppDriver.tap(main.findViewById(R.id.nav_host_fragment), "白百合の館")
+        val revue = main.shown<PerformanceInformationFragment>()
+        var link: View? = null
+        until("reading link") { link = revue.view?.findViewById<View>(R.id.performance_reading)?.takeIf { it.isShown }; link != null }
+        link!!.performClick()
+        val reading = main.shown<ReadingFragment>()
+        val error = { reading.requireView().findViewById<View>(R.id.error_page) }
+        until("error page") { error().visibility == View.VISIBLE }
+        assertEquals(main.getString(R.string.error_title_404), reading.requireView().findViewById<TextView>(R.id.error_title).text.toString())
+        assertTrue(backend.requests.any { it.startsWith("GET /mobile-app/v1/reading-material/9 -> 404") })
     }
 
     @Test

@@ -27,6 +27,9 @@ class CollectionViewModel : BaseViewModel() {
     var filters = listOf<FilterModel>()
 
     fun getCollectionList(context: Context) {
+        // A guest keeps no list on the server (there is no common id to ask with): the list is
+        // built from what is cached, as the other callers skip the request for a logged-out user.
+        if (!ApiRepository.isLoggedIn()) return loadCollections(context)
         // On error the loading indicator is hidden here. On success it stays visible until
         // applyFilters publishes the list.
         runPipeline(

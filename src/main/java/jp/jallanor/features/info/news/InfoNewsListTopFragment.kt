@@ -4,7 +4,7 @@ import android.widget.FrameLayout
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
-import app.action.ActionCallback
+import gb.CallbackDispatcher
 import com.google.android.material.search.ActionDispatcher
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -51,17 +51,8 @@ class InfoNewsListTopFragment : BaseFragment() {
 
         recyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
 
-        // Each emission builds a new adapter, so a filter change replaces the whole list.
-        viewModel.newsLiveData.observe(this) {
-            val adapter = NewsListAdapter(
-                requireContext(),
-                it
-            ) { infoNews ->
-                // News opens its detail screen; a link to a revue page opens that revue's tab.
-                ActionCallback(this, 9).invoke(infoNews)
-            }
-            recyclerView.adapter = adapter
-        }
+        // Each emission shows the list in a new adapter, or the empty note when a filter leaves none.
+        viewModel.newsLiveData.observe(this, CallbackDispatcher(this, 10))
     }
 
     override fun onPause() {

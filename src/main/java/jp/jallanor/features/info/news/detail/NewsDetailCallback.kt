@@ -23,7 +23,7 @@ class NewsDetailCallback(
                 when (p1 as LoginStatus) {
                     LoginStatus.LOGIN -> {
                         // ログイン済み
-                        activity.viewModel.toggleCollection(activity)
+                        if (activity.isPageLoaded) activity.viewModel.toggleCollection(activity)
                     }
                     LoginStatus.NO_LOGIN -> {
                         // The no-login dialog appears only while isPageLoaded is set. A status

@@ -30,7 +30,7 @@ class NewsDetailObserver constructor(val activity: NewsDetailActivity, val kind:
             }
             0 -> {
                 when (param as ApiRepository.LoginStatus) {
-                    ApiRepository.LoginStatus.LOGIN -> activity.viewModel.toggleCollection(activity)
+                    ApiRepository.LoginStatus.LOGIN -> if (activity.isPageLoaded) activity.viewModel.toggleCollection(activity)
                     ApiRepository.LoginStatus.NO_LOGIN -> {
                         // isPageLoaded is set only by the collection button tap, so this dialog
                         // appears only for a check that the tap started.

@@ -28,7 +28,7 @@ class StarDetailResultHandler(val fragment: PerformanceStarDetailFragment, val _
                     Utils.loginErrorDialog(fragment.requireContext(), fragment.parentFragmentManager)
                 }
                 ApiRepository.LoginStatus.LOGIN -> {
-                    fragment.viewModel.collectionToggle(fragment.requireContext(), fragment.navArgs.starId)
+                    if (fragment.isRefreshing) fragment.viewModel.collectionToggle(fragment.requireContext(), fragment.navArgs.starId)
                 }
                 else -> {}
             }
