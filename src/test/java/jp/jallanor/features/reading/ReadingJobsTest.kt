@@ -9,10 +9,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import jp.jallanor.AppDriver
 import jp.jallanor.AppDriver.until
 import jp.jallanor.R
 import jp.jallanor.features.home.HomeFragment
+import jp.jallanor.features.main.MainActivity
 import jp.jallanor.features.home.collection.CollectionFragment
 import jp.jallanor.features.home.collection.MyBestFragment
 import jp.jallanor.database.RealmManager
@@ -35,7 +37,6 @@ import jp.jallanor.views.CommonDialog
 import jp.jallanor.features.welcome.WelcomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -74,18 +75,20 @@ class ReadingJobsTest {
     private fun views(v: View, id: Int): List<View> =
         (if (v.id == id) listOf(v) else listOf()) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it), id) } } ?: listOf())
 
-    /** Scrolls the list through its rows and clicks the first view with this id (the row itself with 0). */
+    /** Scrolls the list through its rows and clicks the first view with this id (the row itself with 0), once it is enabled. */
     private fun RecyclerView.click(id: Int, fromEnd: Boolean = false) {
-        val rows = 0 until adapter!!.itemCount
-        for (pos in if (fromEnd) rows.reversed() else rows) {
-            scrollToPosition(pos)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            val row = findViewHolderForAdapterPosition(pos)?.itemView ?: continue
-            val hit = if (id == 0) row else views(row, id).firstOrNull()
-            // A user can't tap a disabled control.
-            if (hit != null) { assertTrue("${resources.getResourceEntryName(id)} enabled", hit.isEnabled); hit.performClick(); return }
+        var hit: View? = null
+        until("${resources.getResourceEntryName(id)} enabled") {
+            val rows = 0 until adapter!!.itemCount
+            hit = (if (fromEnd) rows.reversed() else rows).firstNotNullOfOrNull { pos ->
+                scrollToPosition(pos)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                findViewHolderForAdapterPosition(pos)?.itemView?.let { row -> if (id == 0) row else views(row, id).firstOrNull() }
+            }
+            // A user can't tap a disabled control: it is tapped once the section has what it needs.
+            hit?.isEnabled == true
         }
-        fail("no view ${resources.getResourceEntryName(id)} in ${adapter}")
+        hit!!.performClick()
     }
 
     /** The row at this adapter position, scrolled into view. */
@@ -136,11 +139,21 @@ class ReadingJobsTest {
         assertTrue(backend.requests.drop(before).none { "get-collection-list" in it })
     }
 
+    /** From the start to the star tab, the revue with this title and its reading (the revue's link). */
+    private fun revueReading(title: String): Pair<Activity, ReadingFragment> {
+        val main = AppDriver.startMain() as MainActivity
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).findViewById<View>(R.id.star_navigation).performClick()
+        AppDriver.tap(main.findViewById(R.id.nav_host_fragment), title)
+        val revue = main.shown<PerformanceInformationFragment>()
+        var link: View? = null
+        until("reading link") { link = revue.view?.findViewById<View>(R.id.performance_reading)?.takeIf { it.isShown }; link != null }
+        link!!.performClick()
+        return main to main.shown()
+    }
+
     @Test
     fun readingDetailShowsItsBlocksAndOpensARelatedReading() {
-        val (main, home) = home(login = false)
-        AppDriver.tap(home.homeList, "『風の騎士』配役と見どころ")
-        val reading = main.shown<ReadingFragment>()
+        val (main, reading) = revueReading("風の騎士")
         until("blocks built") { reading.isLoaded }
         val list = reading.recyclerView
         // The header, the text block (head and body) and the readings of the same revue.
@@ -154,17 +167,9 @@ class ReadingJobsTest {
 
     @Test
     fun missingReadingShowsTheErrorPage() {
-        val main = AppDriver.startMain()
-        main.findViewById<View>(R.id.star_navigation).performClick()
         // A revue whose feature reading the server does not have (yet).
-        AppDriver.tap(main.findViewById(R.id.nav_host_fragment), "白百合の館")
-        val revue = main.shown<PerformanceInformationFragment>()
-        var link: View? = null
-        until("reading link") { link = revue.view?.findViewById<View>(R.id.performance_reading)?.takeIf { it.isShown }; link != null }
-        link!!.performClick()
-        val reading = main.shown<ReadingFragment>()
-        val error = { reading.requireView().findViewById<View>(R.id.error_page) }
-        until("error page") { error().visibility == View.VISIBLE }
+        val (main, reading) = revueReading("白百合の館")
+        until("error page") { reading.requireView().findViewById<View>(R.id.error_page).visibility == View.VISIBLE }
         assertEquals(main.getString(R.string.error_title_404), reading.requireView().findViewById<TextView>(R.id.error_title).text.toString())
         assertTrue(backend.requests.any { it.startsWith("GET /mobile-app/v1/reading-material/9 -> 404") })
     }
