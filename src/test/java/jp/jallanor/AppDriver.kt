@@ -89,11 +89,11 @@ object AppDriver {
         if (root is RecyclerView && root.adapter != null) {
             for (p in 0 until root.adapter!!.itemCount) {
                 root.scrollToPosition(p); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-                (0 until root.childCount).firstNotNullOfOrNull { textView(root.getChildAt(it), text) }?.let { return it }
+                (0 until root.childCount).map { root.getChildAt(it) }.firstNotNullOfOrNull { textView(it, text) }?.let { return it }
             }
             return null
         }
-        if (root is ViewGroup) return (0 until root.childCount).firstNotNullOfOrNull { textView(root.getChildAt(it), text) }
+        if (root is ViewGroup) return (0 until root.childCount).map { root.getChildAt(it) }.firstNotNullOfOrNull { textView(it, text) }
         return null
     }
 
