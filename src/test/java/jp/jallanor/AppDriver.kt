@@ -133,8 +133,10 @@ object AppDriver {
         if (root is TextView && root.text.toString() == text && root.isShown) return root
         if (root is RecyclerView && root.adapter != null) {
             for (p in 0 until root.adapter!!.itemCount) {
-                root.scrollToPosition(p); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-                (0 until root.childCount).map { root.getChildAt(it) }.firstNotNullOfOrNull { textView(it, text) }?.let { return it }
+                root.scrollToPosition(p)
+                var row: View? = null
+                repeat(10) { if (row == null) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); row = root.findViewHolderForAdapterPosition(p)?.itemView } }
+                row?.let { textView(it, text) }?.let { return it }
             }
             return null
         }

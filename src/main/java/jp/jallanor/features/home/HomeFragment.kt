@@ -76,6 +76,10 @@ class HomeFragment : BaseFragment() {
     override fun setupViews(bundle: Bundle?) {
         viewModel.loadingState.observe(viewLifecycleOwner) { HomeActionHandler(this, 7).invoke(it) }
         viewModel.navigationEvent.observe(viewLifecycleOwner, EventObserver(HomeActionHandler(this, 8)))
+        // A confirmed login drops the cached collection list (CheckLoginStatusFlow): the section asks for it again.
+        ApiRepository.loginStatusLiveData.observe(viewLifecycleOwner, EventObserver {
+            if (it == ApiRepository.LoginStatus.LOGIN) viewModel.loadCollections(requireContext())
+        })
         loadData()
     }
 

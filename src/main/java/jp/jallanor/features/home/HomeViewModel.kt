@@ -65,14 +65,16 @@ class HomeViewModel : BaseViewModel() {
      * the images of its revues, stars and readings first; navigationEvent rebuilds home once every
      * image has answered. migrationPending, the show-all switch of the section, is on once a
      * collection list is there. A signed-in user's list is fetched first when none is cached (a
-     * login drops it); a guest keeps no list on the server, so a guest's section is ready at once.
+     * confirmed login drops it, and HomeFragment calls this again then); a guest keeps no list on
+     * the server, so a guest's section is ready at once.
      */
     fun loadCollections(context: Context) {
         if (DataRepository.collectionListResponse == null && ApiRepository.isLoggedIn()) {
+            // A failure leaves the section as it is (no list, see-all off) rather than covering home.
             runPipeline(false, { ApiRepository.getCollectionList(null, null) }, null, { list ->
                 DataRepository.collectionListResponse = list
                 loadCollections(context)
-            })
+            }, suppressErrorEvents = true)
             return
         }
         recommendedItems.clear()

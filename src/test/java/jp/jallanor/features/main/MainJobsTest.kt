@@ -184,7 +184,7 @@ class MainJobsTest {
         // The first section's "deselect all": no group is picked.
         filter.findViewById<View>(R.id.list).findViewById<View>(R.id.select_all).performClick()
         filter.findViewById<View>(R.id.button_left).performClick()
-        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(filter).resultIntent)
+        AppDriver.until("filter closed") { filter.isDestroyed }
         assertEquals(View.VISIBLE, page.newsListEmptyView.visibility)
         assertEquals(View.GONE, page.recyclerView.visibility)
     }

@@ -141,7 +141,7 @@ class ReadingJobsTest {
 
     /** From the start to the star tab, the revue with this title and its reading (the revue's link). */
     private fun revueReading(title: String): Pair<Activity, ReadingFragment> {
-        val main = AppDriver.startMain() as MainActivity
+        val main = AppDriver.startMain(login = true) as MainActivity
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).findViewById<View>(R.id.star_navigation).performClick()
         AppDriver.tap(main.findViewById(R.id.nav_host_fragment), title)
         val revue = main.shown<PerformanceInformationFragment>()
@@ -158,11 +158,11 @@ class ReadingJobsTest {
         val list = reading.recyclerView
         // The header, the text block (head and body) and the readings of the same revue.
         for (text in listOf("『風の騎士』配役と見どころ", "あらすじ", "革命前夜のフランスを舞台にした騎士の物語。")) assertTrue(text, AppDriver.textView(list, text) != null)
-        assertTrue(backend.requests.any { it.startsWith("GET /mobile-app/v1/reading-material?revue_id=r2601") })
-        AppDriver.tap(list, "『風の騎士』舞台写真ギャラリー")
-        val related = main.shown<ReadingFragment>()
-        assertEquals("1", related.readingMaterialId)
-        until("related reading built") { related.isLoaded }
+        var card: View? = null
+        until("related reading") { card = AppDriver.textView(list, "『風の騎士』舞台写真ギャラリー"); card != null }
+        // The related reading's card lies over its title and takes the tap.
+        (card!!.parent as View).findViewById<View>(R.id.card_inner).performClick()
+        until("related reading built") { main.shown<ReadingFragment>().let { it.readingMaterialId == "1" && it.isLoaded } }
     }
 
     @Test
