@@ -4,6 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import backend.Backend
@@ -141,4 +145,30 @@ object AppDriver {
     fun startMain(login: Boolean = false, user: String? = null): Activity = open(follow(returning(login, user = user) {
         questionnaireAnsweredFlag = true; notificationGuidanceDisplayedFlag = true; welcomeDisplayedFlag = true
     })!!)
+
+    /** The shown view with exactly [text] under [root]; lists are scrolled through as a user would. */
+    fun textView(root: View, text: String): TextView? {
+        if (root is TextView && root.text.toString() == text && root.isShown) return root
+        if (root is RecyclerView && root.adapter != null) {
+            for (p in 0 until root.adapter!!.itemCount) {
+                root.scrollToPosition(p)
+                var row: View? = null
+                repeat(10) { if (row == null) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); row = root.findViewHolderForAdapterPosition(p)?.itemView } }
+                row?.let { textView(it, text) }?.let { return it }
+            }
+            return null
+        }
+        if (root is ViewGroup) return (0 until root.childCount).map { root.getChildAt(it) }.firstNotNullOfOrNull { textView(it, text) }
+        return null
+    }
+
+    /** Taps the row or card under [root] that shows [text], once it shows. */
+    fun tap(root: View, text: String) {
+        var found: View? = null
+        until("'$text' shown") { found = textView(root, text); found != null }
+        var v = found!!
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    }
 }

@@ -4,19 +4,23 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import jp.jallanor.AppDriver
 import jp.jallanor.AppDriver.until
 import jp.jallanor.R
 import jp.jallanor.features.home.HomeFragment
+import jp.jallanor.features.main.MainActivity
 import jp.jallanor.features.home.collection.CollectionFragment
 import jp.jallanor.features.home.collection.MyBestFragment
 import jp.jallanor.database.RealmManager
 import jp.jallanor.features.home.collection.MyBestListFragment
 import jp.jallanor.features.home.collection.MyBestTopFragment
+import jp.jallanor.features.performance_star.performance.detail.PerformanceInformationFragment
 import jp.jallanor.features.recommend.RecommendGuidanceFragment
 import jp.jallanor.features.recommend.RecommendSetting1Fragment
 import jp.jallanor.features.recommend.RecommendSetting2Fragment
@@ -33,7 +37,6 @@ import jp.jallanor.views.CommonDialog
 import jp.jallanor.features.welcome.WelcomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -44,8 +47,9 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
- * From the app's start: the my-best tabs and the guest collection list (home's "show all"), the interest onboarding
- * and the guest's deletion of device collections in the migration screen (the splash routes there).
+ * From the app's start: the my-best tabs and the guest collection list (home's "show all"), a reading's detail (its
+ * blocks, its related readings, a reading the server lacks), the interest onboarding and the guest's deletion of
+ * device collections in the migration screen (the splash routes there).
  */
 @RunWith(RobolectricTestRunner::class)
 class ReadingJobsTest {
@@ -71,17 +75,20 @@ class ReadingJobsTest {
     private fun views(v: View, id: Int): List<View> =
         (if (v.id == id) listOf(v) else listOf()) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it), id) } } ?: listOf())
 
-    /** Scrolls the list through its rows and clicks the first view with this id (the row itself with 0). */
+    /** Scrolls the list through its rows and clicks the first view with this id (the row itself with 0), once it is enabled. */
     private fun RecyclerView.click(id: Int, fromEnd: Boolean = false) {
-        val rows = 0 until adapter!!.itemCount
-        for (pos in if (fromEnd) rows.reversed() else rows) {
-            scrollToPosition(pos)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            val row = findViewHolderForAdapterPosition(pos)?.itemView ?: continue
-            val hit = if (id == 0) row else views(row, id).firstOrNull()
-            if (hit != null) { hit.performClick(); return }
+        var hit: View? = null
+        until("${resources.getResourceEntryName(id)} enabled") {
+            val rows = 0 until adapter!!.itemCount
+            hit = (if (fromEnd) rows.reversed() else rows).firstNotNullOfOrNull { pos ->
+                scrollToPosition(pos)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                findViewHolderForAdapterPosition(pos)?.itemView?.let { row -> if (id == 0) row else views(row, id).firstOrNull() }
+            }
+            // A user can't tap a disabled control: it is tapped once the section has what it needs.
+            hit?.isEnabled == true
         }
-        fail("no view ${resources.getResourceEntryName(id)} in ${adapter}")
+        hit!!.performClick()
     }
 
     /** The row at this adapter position, scrolled into view. */
@@ -120,13 +127,51 @@ class ReadingJobsTest {
     }
 
     @Test
-    fun guestCollectionListAsksTheServer() {
+    fun guestCollectionListShowsTheNoDataNote() {
         val (main, home) = home(login = false)
         val before = backend.requests.size
         home.homeList.click(R.id.show_all, fromEnd = true)
         val collection = main.shown<CollectionFragment>()
-        until("list asked") { backend.requests.drop(before).any { "get-collection-list" in it } }
+        // A guest has no common id, so there is no list on the server to ask for.
+        until("no-data note") { collection.noDataLayout.visibility == View.VISIBLE }
+        assertEquals(View.GONE, collection.list.visibility)
         assertEquals(main.getString(R.string.collection), collection.commonToolbar.toolbarTitle.text.toString())
+        assertTrue(backend.requests.drop(before).none { "get-collection-list" in it })
+    }
+
+    /** From the start to the star tab, the revue with this title and its reading (the revue's link). */
+    private fun revueReading(title: String): Pair<Activity, ReadingFragment> {
+        val main = AppDriver.startMain(login = true) as MainActivity
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).findViewById<View>(R.id.star_navigation).performClick()
+        AppDriver.tap(main.findViewById(R.id.nav_host_fragment), title)
+        val revue = main.shown<PerformanceInformationFragment>()
+        var link: View? = null
+        until("reading link") { link = revue.view?.findViewById<View>(R.id.performance_reading)?.takeIf { it.isShown }; link != null }
+        link!!.performClick()
+        return main to main.shown()
+    }
+
+    @Test
+    fun readingDetailShowsItsBlocksAndOpensARelatedReading() {
+        val (main, reading) = revueReading("風の騎士")
+        until("blocks built") { reading.isLoaded }
+        val list = reading.recyclerView
+        // The header, the text block (head and body) and the readings of the same revue.
+        for (text in listOf("『風の騎士』配役と見どころ", "あらすじ", "革命前夜のフランスを舞台にした騎士の物語。")) assertTrue(text, AppDriver.textView(list, text) != null)
+        var card: View? = null
+        until("related reading") { card = AppDriver.textView(list, "『風の騎士』舞台写真ギャラリー"); card != null }
+        // The related reading's card lies over its title and takes the tap.
+        (card!!.parent as View).findViewById<View>(R.id.card_inner).performClick()
+        until("related reading built") { main.shown<ReadingFragment>().let { it.readingMaterialId == "1" && it.isLoaded } }
+    }
+
+    @Test
+    fun missingReadingShowsTheErrorPage() {
+        // A revue whose feature reading the server does not have (yet).
+        val (main, reading) = revueReading("白百合の館")
+        until("error page") { reading.requireView().findViewById<View>(R.id.error_page).visibility == View.VISIBLE }
+        assertEquals(main.getString(R.string.error_title_404), reading.requireView().findViewById<TextView>(R.id.error_title).text.toString())
+        assertTrue(backend.requests.any { it.startsWith("GET /mobile-app/v1/reading-material/9 -> 404") })
     }
 
     @Test
