@@ -394,6 +394,8 @@ class Backend private constructor(dataDir: File, port: Int) {
     }
 
     private val push = read(dataDir, "push.json").asJsonObject
+    /** The messages the push server holds (push.json's, then each one sent meanwhile, as a push is sent). */
+    val pushMessages: MutableList<JsonObject> = CopyOnWriteArrayList(push.getAsJsonArray("messages").map { it.asJsonObject })
     /** The push server's users by popinfo id. */
     val pushUsers = ConcurrentHashMap<String, PushUser>()
 
@@ -421,7 +423,7 @@ class Backend private constructor(dataDir: File, port: Int) {
             }
             "info/list" -> { user(p[3])
                 val from = q.one("time_from")?.let { tokyo.parse(it) }
-                Answer(200, obj("time" to gson.toJsonTree(now), "info_list" to array(push.getAsJsonArray("messages").map { it.asJsonObject }
+                Answer(200, obj("time" to gson.toJsonTree(now), "info_list" to array(pushMessages
                     .filter { from == null || tokyo.parse(it.str("time")).after(from) })))
             }
             "events/send" -> { app(3); user(p[4]).events.addAll(body.getAsJsonArray("events").map { it.asJsonObject }); Answer(200, JsonObject()) }

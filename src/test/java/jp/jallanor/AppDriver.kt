@@ -78,4 +78,19 @@ object AppDriver {
     fun startMain(login: Boolean = false): Activity = open(follow(returning(login) {
         questionnaireAnsweredFlag = true; notificationGuidanceDisplayedFlag = true; welcomeDisplayedFlag = true
     })!!)
+
+    /** A returning user's device as [startMain] finds it (signed in with [login]), for a start from elsewhere than the launcher. */
+    fun device(login: Boolean = false) {
+        val app = RuntimeEnvironment.getApplication()
+        SharedPreferences(app).apply {
+            lastTermVersion = "3"; lastPrivacyVersion = "2"; loginDisplayedFlag = true; firstLaunchFlag = false
+            questionnaireAnsweredFlag = true; notificationGuidanceDisplayedFlag = true; welcomeDisplayedFlag = true
+        }
+        if (login) EncryptedSharedPreferences(app).apply {
+            val tokens = backend.issueTokens()
+            accessToken = tokens.accessToken
+            refreshToken = tokens.refreshToken
+            refreshTokenSavedTime = System.currentTimeMillis().toString()
+        }
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import jp.jallanor.database.RealmManager
+import jp.jallanor.features.main.MainActivity
 import jp.jallanor.models.CollectionModel
 import jp.jallanor.models.GetCollectionListResponseModel
 import jp.jallanor.models.pocket.PocketConfig
@@ -83,25 +84,36 @@ object DataRepository {
     fun isMyBestMode() = ApiRepository.isLoggedIn()
 
     // Push notice being opened
+    /**
+     * The notice list (通知一覧) as the notification centre last loaded it from the push server; empty until then,
+     * as on a cold start: a tapped push then goes through the splash, and the main screen opens it (isNoticeHandled).
+     */
     var notices: List<Any> = emptyList()
     var linkUrl = ""
     var contentType = ""
     var contentId = ""
     var isReceiving = false
     var isUpdateRequired = false
+    /** A tapped push waits to be opened (NoticeReceiveActivity) once the main screen is up. */
     var isNoticeHandled = false
-    /** Whether the opened coupon notice has expired: the app has no expiry for a notice yet, so never. */
+    /**
+     * Whether the opened coupon notice has expired. Neither the push (category, link_url, id, message) nor the push
+     * server's message (title, content, url, time, category) carries an expiry, so never.
+     */
     fun isNoticeExpired() = false
 
     // Dynamic link being opened
+    /** The data the app's start loaded (home's news); empty until then, so a link goes through the splash. */
     var dataList: List<Any> = emptyList()
     var dynamicLinkType = ""
     var dynamicLinkId = ""
     var dynamicLinkContentUrl = ""
+    /** A link waits to be opened (DynamicLinkActivity) once the main screen is up or back in front. */
     var hasPendingDynamicLink = false
     var isHandlingDynamicLink = false
     var isResetRequired = false
-    var isAppActive = false
+    /** The main screen is up: a link that comes now waits for it (hasPendingDynamicLink). */
+    val isAppActive get() = activityList.any { it is MainActivity }
     var hasPendingNavigation = false
     var pendingNavigationType = ""
     var pendingNavigationId = ""

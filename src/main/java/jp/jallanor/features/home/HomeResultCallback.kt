@@ -10,6 +10,7 @@ import jp.jallanor.models.NewsResponseModel
 import jp.jallanor.models.ReadingMaterialResponseModel
 import jp.jallanor.models.RevuesResponseModel
 import jp.jallanor.models.StarGroupType
+import jp.jallanor.repositories.DataRepository
 import jp.jallanor.utils.SharedPreferences
 import jp.jallanor.utils.newsPostDataToTimeInMillis
 import kotlinx.coroutines.launch
@@ -40,6 +41,8 @@ class HomeResultCallback(
             1 -> {
                 val response = result as NewsResponseModel
                 viewModel.news = response
+                // The app's start has its data: a link now opens without the splash.
+                DataRepository.dataList = response.news.orEmpty()
                 viewModel.importantNews = response.copy()
                 val importantReadNews: ArrayList<ImportantReadNewsModel> =
                     if (SharedPreferences(context).needMigrationImportantNews) {

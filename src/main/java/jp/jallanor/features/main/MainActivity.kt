@@ -15,6 +15,8 @@ import app.action.ActionCallback
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import jp.jallanor.R
 import jp.jallanor.base.BaseActivity
+import jp.jallanor.features.dynamic_link.DynamicLinkActivity
+import jp.jallanor.features.notification.NoticeReceiveActivity
 import jp.jallanor.features.terms.TermsDispatcher
 import jp.jallanor.repositories.DataRepository
 import kotlin.jvm.internal.Ref
@@ -37,6 +39,16 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Cleared as soon as this activity is created.
         DataRepository.isMainPending = false
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A link or a tapped push that waited for the app's start, or came while it ran, opens now.
+        if (DataRepository.hasPendingDynamicLink) {
+            startActivity(Intent(this, DynamicLinkActivity::class.java))
+        } else if (DataRepository.isNoticeHandled) {
+            startActivity(Intent(this, NoticeReceiveActivity::class.java))
+        }
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -39,7 +39,7 @@ class CouponFragment : BaseFragment() {
                     R.id.notification_content,
                     NotificationSettingFragment().apply {
                         arguments = bundleOf(
-                            "notification_settings" to (requireActivity() as NotificationActivity).notificationSettings
+                            "notification_settings" to (this@CouponFragment.requireActivity() as NotificationActivity).notificationSettings
                         )
                     }
                 )

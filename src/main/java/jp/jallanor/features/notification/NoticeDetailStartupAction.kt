@@ -8,9 +8,10 @@ import kotlin.jvm.internal.Ref
 import notice.NoticeCursorQuery
 
 /**
- * Runs after the SDK has fetched the message list (StartupChecker): takes the newest notice of the
- * pushed category (coupon or ticket) into detailedData and posts it to notificationEvent, which
- * opens it (CallbackDispatcher 12). Nothing is posted when there is no such notice.
+ * Runs after the SDK has fetched the message list (StartupChecker): takes the tapped notice (its
+ * message id is the push's id, DataRepository.contentId) into detailedData and posts it to
+ * notificationEvent, which opens it (CallbackDispatcher 12). Nothing is posted when the server
+ * has no such notice.
  */
 class NoticeDetailStartupAction(
     private val activity: NoticeReceiveActivity,
@@ -19,10 +20,9 @@ class NoticeDetailStartupAction(
 
     override fun onResult(result: Any?) {
         val category = if (DataRepository.contentType == "【クーポン】") "coupon" else "ticket"
-        // Rows come newest first, so the first row of the category is the newest.
         NoticeCursorQuery.query(activity, result == true)?.use { cursor ->
             while (cursor.moveToNext()) {
-                if (cursor.getString(cursor.getColumnIndexOrThrow("category")) == category) {
+                if (cursor.getString(cursor.getColumnIndexOrThrow("_id")) == DataRepository.contentId) {
                     detailedData.element = NotificationData(
                         id = cursor.getString(cursor.getColumnIndexOrThrow("_id")),
                         title = cursor.getString(cursor.getColumnIndexOrThrow("title")) ?: "",

@@ -9,6 +9,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.action.ActionCallback
+import app.popinfo.PopinfoClient
+import app.popinfo.StartupChecker
 import app.callbacks.SwitchFunction0
 import com.google.android.material.tabs.TabLayout
 import jp.jallanor.R
@@ -78,11 +80,19 @@ class NotificationActivity : BaseActivity() {
     }
 
     /**
-     * Reads the push messages into notificationList, newest first. The category becomes the
-     * label the tabs and rows use.
+     * Fetches the push server's messages into the push SDK's store first (StartupChecker, as
+     * NoticeReceiveActivity does), then reads them into notificationList, newest first; they are
+     * the app's notice list (DataRepository.notices) too. The category becomes the label the tabs
+     * and rows use.
      */
     fun loadNotifications() {
         firstLoad = false
+        StartupChecker.checkAndStart(object : PopinfoClient<Any?>() {
+            override fun onResult(result: Any?) = showNotifications()
+        }, this)
+    }
+
+    private fun showNotifications() {
         val notifications = ArrayList<NotificationData>()
         NoticeCursorQuery.query(this, true)?.use { cursor ->
             while (cursor.moveToNext()) {
@@ -109,6 +119,7 @@ class NotificationActivity : BaseActivity() {
         }
         notifications.sortByDescending { it.time.toLongOrNull() ?: 0L }
         notificationList.value = notifications
+        DataRepository.notices = notifications
         updateBadges(notifications)
     }
 

@@ -39,6 +39,12 @@ import jp.jallanor.features.home.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import jp.jallanor.features.reading.ReadingFragment
+import org.junit.After
+import java.util.TimeZone
+import java.util.Date
+import java.text.SimpleDateFormat
+import com.google.gson.JsonObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -55,13 +61,33 @@ class NoticeJobsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
-    /** A message as the push SDK stores it from its server (content://<pkg>.popinfo/messages). */
-    private fun notice(id: Long, category: String, title: String, sent: Long, read: Int = 0) {
+    /** Messages a test had the push server send (push.json's stay); gone after the test. */
+    private val sent = ArrayList<JsonObject>()
+
+    @After
+    fun unsend() { AppDriver.backend.pushMessages.removeAll(sent) }
+
+    /** The push server sends message [id] now: it holds the message and hands its push (data payload) to the app. */
+    private fun send(id: String, category: String, title: String, linkUrl: String = ""): RemoteMessage {
+        val tokyo = SimpleDateFormat("yyyy/MM/dd HH:mm:ss").apply { timeZone = TimeZone.getTimeZone("Asia/Tokyo") }
+        sent += JsonObject().apply {
+            mapOf("id" to id, "type" to "info", "test" to "false", "shop" to "", "icon" to "", "title" to title,
+                "content-type" to "text/plain", "content" to "$title body", "time" to tokyo.format(Date()), "url" to linkUrl,
+                "category" to category).forEach { (k, v) -> addProperty(k, v) }
+        }
+        AppDriver.backend.pushMessages += sent.last()
+        return RemoteMessage.Builder("app@fcm").setData(mapOf("category" to category, "id" to id, "link_url" to linkUrl,
+            "message" to Base64.encodeToString(title.toByteArray(), Base64.DEFAULT))).build()
+    }
+
+    /** The push arrives (the manifest's FCM service) and the user taps its notification: the screen it opens. */
+    private fun tap(push: RemoteMessage): Activity {
+        Robolectric.buildService(FirebaseCloudMessagingService::class.java).create().get().onMessageReceived(push)
         val app = RuntimeEnvironment.getApplication()
-        app.contentResolver.insert(MessageContract.getMessagesUri(app), ContentValues().apply {
-            put("_id", id); put("category", category); put("title", title); put("sent", sent); put("read", read)
-            put("content_type", "text/plain"); put("content", "$title body"); put("visible", 1)
-        })
+        val text = String(Base64.decode(push.data["message"], Base64.DEFAULT))
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .single { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() == text }
+        return open(shadowOf(posted.contentIntent).savedIntent)
     }
 
     private inline fun <reified T : Fragment> FragmentActivity.found(): T? = supportFragmentManager.fragments
@@ -77,20 +103,17 @@ class NoticeJobsTest {
         val main = AppDriver.startMain(login = true) as FragmentActivity
         idle()
         main.find<HomeFragment>().buttonRight2.performClick()
-        return open(next(main, NotificationActivity::class.java)) as NotificationActivity
+        return (open(next(main, NotificationActivity::class.java)) as NotificationActivity).also { idle() }
     }
 
     @Test
-    fun centreShowsTabsAndUnreadBadges() {
-        notice(1, "news", "News one", 1000, read = 1)
-        notice(2, "ticket", "Ticket one", 2000)
+    fun centreShowsTheServersNoticesWithUnreadBadges() {
+        send("2000000001", "ticket", "Ticket one")
         val centre = centre()
-        idle()
-        assertEquals(View.VISIBLE, centre.loginPage.visibility)
-        assertEquals(3, centre.tabLayout.tabCount)
-        assertEquals(listOf(false, true, false), (0..2).map { centre.tabLayout.getTabAt(it)!!.badge?.isVisible == true })
         val rows = centre.find<NotificationTopicsFragment>().noticeList
-        assertEquals(1, rows.adapter!!.itemCount)
+        until { rows.adapter?.itemCount == 2 } // push.json's news and reading
+        assertEquals(View.VISIBLE, centre.loginPage.visibility)
+        assertEquals(listOf(true, true, false), (0..2).map { centre.tabLayout.getTabAt(it)!!.badge?.isVisible == true })
     }
 
     /** Taps row [position] of a list as the user would (the row's own click listener). */
@@ -112,21 +135,19 @@ class NoticeJobsTest {
 
     @Test
     fun noticeRowsOpenTheirDetail() {
-        val now = System.currentTimeMillis()
-        notice(11, "news", "Stage news", now)
-        notice(12, "coupon", "Coupon gift", now)
+        send("2000000012", "coupon", "Coupon gift")
         val centre = centre()
-        idle()
+        until { centre.find<NotificationTopicsFragment>().noticeList.adapter?.itemCount == 2 }
         tap(centre.find<NotificationTopicsFragment>().noticeList)
         val detail = centre.find<NotificationDetailFragment>()
-        assertEquals("Stage news", detail.requireView().findViewById<TextView>(R.id.title).text.toString())
-        assertEquals(1, readFlag(11))
+        assertEquals("New reading material", detail.requireView().findViewById<TextView>(R.id.title).text.toString())
+        assertEquals(1, readFlag(1000000102))
 
         centre.supportFragmentManager.popBackStack()
         centre.viewPager.currentItem = 2
         idle()
         tap(centre.find<CouponFragment>().couponList)
-        assertEquals(1, readFlag(12))
+        assertEquals(1, readFlag(2000000012))
         val couponNotice = open(next(centre, NoticeCouponDetailedActivity::class.java)) as NoticeCouponDetailedActivity
         assertEquals("Coupon gift", couponNotice.findViewById<TextView>(R.id.title).text.toString())
         couponNotice.findViewById<View>(R.id.to_coupon_list_layout).performClick()
@@ -147,6 +168,12 @@ class NoticeJobsTest {
         settings.findViewById<View>(R.id.button_left).performClick()
         idle()
         assertTrue(centre.supportFragmentManager.fragments.none { it is NotificationSettingFragment })
+        // The coupon tab's settings open the same page.
+        centre.viewPager.currentItem = 2
+        idle()
+        centre.find<CouponFragment>().toNotificationSettingButton.performClick()
+        idle()
+        assertTrue(centre.find<NotificationSettingFragment>().isResumed)
     }
 
     /** The account screen's coupon entry, its list loaded from the coupon service. */
@@ -193,21 +220,31 @@ class NoticeJobsTest {
     }
 
     @Test
-    fun pushBecomesANotificationThatOpensTheApp() {
-        val main = AppDriver.startMain(login = true)
-        val message = Base64.encodeToString("Tickets on sale".toByteArray(), Base64.DEFAULT)
-        Robolectric.buildService(FirebaseCloudMessagingService::class.java).create().get().onMessageReceived(
-            RemoteMessage.Builder("app@fcm").setData(mapOf("category" to "ticket", "id" to "4321",
-                "link_url" to "https://example.com/t/4321", "message" to message)).build())
-        val posted = shadowOf(main.getSystemService(NotificationManager::class.java)).allNotifications.single()
-        assertEquals("【チケット】", posted.extras.getString(Notification.EXTRA_TITLE))
-        assertEquals("Tickets on sale", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+    fun pushBecomesANotificationThatOpensItsNotice() {
+        val push = send("2000000021", "ticket", "Tickets on sale")
+        val centre = centre()
+        until { centre.find<NotificationTopicsFragment>().noticeList.adapter != null }
+        val posted = tap(push)
+        val notice = open(next(posted, NoticeReceiveActivity::class.java)) as NoticeReceiveActivity
+        until { notice.found<NotificationDetailFragment>()?.view != null }
+        assertEquals("Tickets on sale", notice.find<NotificationDetailFragment>().requireView().findViewById<TextView>(R.id.title).text.toString())
+        assertEquals(1, readFlag(2000000021))
 
-        // The tap: the notification's intent opens NoticeOpenActivity, which hands over to the app's start.
-        val open = AppDriver.open(shadowOf(posted.contentIntent).savedIntent)
-        assertEquals("4321", DataRepository.contentId)
-        next(open, SplashActivity::class.java)
-        assertTrue(DataRepository.isNoticeHandled)
+        // The first commit's order: an unexpired coupon push opens nothing.
+        val coupon = tap(send("2000000022", "coupon", "Coupon gift"))
+        assertTrue(coupon.isFinishing)
+        assertEquals(null, shadowOf(coupon).nextStartedActivity)
+    }
+
+    @Test
+    fun pushTappedBeforeTheAppRunsOpensItsReadingAfterTheStart() {
+        AppDriver.device(login = true)
+        val push = send("2000000031", "reading", "Our history", "https://example.com/reading/6")
+        val splash = open(next(tap(push), SplashActivity::class.java))
+        val main = open(next(splash, jp.jallanor.features.main.MainActivity::class.java))
+        val notice = open(next(main, NoticeReceiveActivity::class.java)) as NoticeReceiveActivity
+        until { notice.found<ReadingFragment>()?.viewModel?.material != null }
+        assertEquals("劇団の歴史 ―― 110年の歩み", notice.find<ReadingFragment>().viewModel.material!!.readingMaterial!![0].title)
     }
 
     @Test
