@@ -381,7 +381,8 @@ class Backend private constructor(dataDir: File, port: Int) {
     /*
      * The push SDK's server (hosts users/events .../api/3.0/ and event-action .../v1/, data/push.json): an id asked
      * for (id_request) is activated once (id_activate), then updates, status, the message list, timestamps and event
-     * uploads are answered for that id only. Messages come from push.json, newer than time_from when given; an in-app
+     * uploads are answered for that id only. Messages come from pushMessages (push.json's and those sent since), newer
+     * than time_from when given; an in-app
  * decision shows the message of a condition asked for.
      */
     class PushUser(@Volatile var active: Boolean = false) {
