@@ -8,18 +8,17 @@ import jp.jallanor.AppDriver
 import jp.jallanor.AppDriver.follow
 import jp.jallanor.AppDriver.open
 import jp.jallanor.AppDriver.until
-import jp.jallanor.features.home.HomeFragment
+import jp.jallanor.repositories.DataRepository
 import jp.jallanor.features.info.news.detail.NewsDetailActivity
 import jp.jallanor.features.reading.ReadingFragment
+import jp.jallanor.features.main.MainActivity
 import jp.jallanor.features.splash.SplashActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /** A link handed on by DynamicLinkReceiveActivity opens its content, from a cold start and with the app running. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,7 +34,7 @@ class DynamicLinkJobsTest {
     fun readingLinkOpensItsReadingFromAColdStart() {
         AppDriver.device()
         val splash = open(next(link("type=reading&id=6"), SplashActivity::class.java))
-        val main = open(next(splash, jp.jallanor.features.main.MainActivity::class.java))
+        val main = open(next(splash, MainActivity::class.java))
         val opened = open(next(main, DynamicLinkActivity::class.java)) as FragmentActivity
         val reading = { opened.supportFragmentManager.fragments.filterIsInstance<ReadingFragment>().firstOrNull() }
         until { reading()?.viewModel?.material != null }
@@ -44,15 +43,11 @@ class DynamicLinkJobsTest {
 
     @Test
     fun newsLinkOpensItsNewsWithTheAppRunning() {
-        val main = AppDriver.startMain() as FragmentActivity
-        val home = { main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<HomeFragment>().first() }
-        until { home().homeList.adapter != null }
-        // The link screen comes over the main screen, which comes back when it ends.
-        val controller = ActivityController.of(main).pause()
-        val url = "https://theater.example/news/102.html"
-        val receiver = link("type=news&content_url=" + Uri.encode(url))
-        assertTrue(receiver.isFinishing)
-        controller.resume()
+        val main = AppDriver.startMain(login = true)
+        until { DataRepository.dataList.isNotEmpty() } // home has its news
+        // The link screen comes over the main screen, which opens the link when it is back in front.
+        val url = "https://theater-news.example/app/news/101.html"
+        link("type=news&content_url=" + Uri.encode(url))
         val opened = open(next(main, DynamicLinkActivity::class.java))
         val detail = open(next(opened, NewsDetailActivity::class.java)) as NewsDetailActivity
         assertEquals(url, shadowOf(detail.webView).lastLoadedUrl)

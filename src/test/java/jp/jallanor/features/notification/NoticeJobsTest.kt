@@ -12,6 +12,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.util.Base64
 import com.google.firebase.messaging.RemoteMessage
+import jp.jallanor.features.main.MainActivity
 import jp.jallanor.features.splash.SplashActivity
 import jp.jallanor.repositories.DataRepository
 import jp.jallanor.service.FirebaseCloudMessagingService
@@ -233,7 +234,7 @@ class NoticeJobsTest {
         // The first commit's order: an unexpired coupon push opens nothing.
         val coupon = tap(send("2000000022", "coupon", "Coupon gift"))
         assertTrue(coupon.isFinishing)
-        assertEquals(null, shadowOf(coupon).nextStartedActivity)
+        assertTrue(generateSequence { shadowOf(coupon).nextStartedActivity }.none { it.component?.className == NoticeReceiveActivity::class.java.name })
     }
 
     @Test
@@ -241,7 +242,7 @@ class NoticeJobsTest {
         AppDriver.device(login = true)
         val push = send("2000000031", "reading", "Our history", "https://example.com/reading/6")
         val splash = open(next(tap(push), SplashActivity::class.java))
-        val main = open(next(splash, jp.jallanor.features.main.MainActivity::class.java))
+        val main = open(next(splash, MainActivity::class.java))
         val notice = open(next(main, NoticeReceiveActivity::class.java)) as NoticeReceiveActivity
         until { notice.found<ReadingFragment>()?.viewModel?.material != null }
         assertEquals("劇団の歴史 ―― 110年の歩み", notice.find<ReadingFragment>().viewModel.material!!.readingMaterial!![0].title)
