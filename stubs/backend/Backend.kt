@@ -384,8 +384,9 @@ class Backend private constructor(dataDir: File, port: Int) {
     /*
      * The push SDK's server (hosts users/events .../api/3.0/ and event-action .../v1/, data/push.json): an id asked
      * for (id_request) is activated once (id_activate), then updates, status, the message list, timestamps and event
-     * uploads are answered for that id only. Messages come from push.json, newer than time_from when given; an in-app
- * decision shows the message of a condition asked for. The segment form is a web page of push.json's visible
+     * uploads are answered for that id only. Messages come from pushMessages (push.json's and those sent since),
+     * newer than time_from when given; an in-app
+     * decision shows the message of a condition asked for. The segment form is a web page of push.json's visible
      * segments that posts the chosen values back to its own URL. The Wi-Fi/beacon whitelist and trigger list come from
      * push.json (hash: of their content); a trigger sent is stored when one of its info's watches sees the event, and
      * a location upload (host gpskeeper .../api/2.0/) is stored and answered with push.json's location_interval.
@@ -404,6 +405,8 @@ class Backend private constructor(dataDir: File, port: Int) {
     }
 
     private val push = read(dataDir, "push.json").asJsonObject
+    /** The messages the push server holds (push.json's, then each one sent meanwhile, as a push is sent). */
+    val pushMessages: MutableList<JsonObject> = CopyOnWriteArrayList(push.getAsJsonArray("messages").map { it.asJsonObject })
     /** The push server's users by popinfo id. */
     val pushUsers = ConcurrentHashMap<String, PushUser>()
 
@@ -430,7 +433,7 @@ class Backend private constructor(dataDir: File, port: Int) {
             }
             "info/list" -> { user(p[3])
                 val from = q.one("time_from")?.let { tokyo.parse(it) }
-                Answer(200, obj("time" to gson.toJsonTree(now), "info_list" to array(push.getAsJsonArray("messages").map { it.asJsonObject }
+                Answer(200, obj("time" to gson.toJsonTree(now), "info_list" to array(pushMessages
                     .filter { from == null || tokyo.parse(it.str("time")).after(from) })))
             }
             "events/send" -> { app(3); user(p[4]).events.addAll(body.getAsJsonArray("events").map { it.asJsonObject }); Answer(200, JsonObject()) }
