@@ -6,7 +6,7 @@
  *   API host      https://api.stage-app.example/mobile-app/v1/   (IApiService)
  *   SSO host      https://id.stage-app.example/sso/              (ILoginApiService)
  *   member portal https://id.member-portal.example/open-api/v1/  (IApiService)
- *   config files  https://config.example/webview_control/{pocket_webview_config,splash_screen_config}.json
+ *   config file   https://config.example/webview_control/pocket_webview_config.json
  * Content comes from the JSON files in stubs/backend/data (news, reading materials, revues, stars, groups, users,
  * config); each answer is computed from the request (filters, limit, order, tokens, the caller's collections).
  * The SSO login web page is not rebuilt: issueTokens() signs a user in and gives the token set that the login
@@ -51,7 +51,6 @@ class Backend private constructor(dataDir: File, port: Int) {
     private val gson = Gson()
     private val config = read(dataDir, "config.json").asJsonObject
     private val pocketConfig = read(dataDir, "pocket_webview_config.json")
-    private val splashConfig = read(dataDir, "splash_screen_config.json")
     private val groups = readList(dataDir, "groups.json")
     private val stars = readList(dataDir, "stars.json")
     private val revues = readList(dataDir, "revues.json")
@@ -123,7 +122,6 @@ class Backend private constructor(dataDir: File, port: Int) {
                 "coupon" to "GET", "coupon" to "DELETE" -> coupons(ex.requestMethod, rest, query)
                 "config" to "GET" -> when (rest) {
                     "pocket_webview_config.json" -> Answer(200, pocketConfig)
-                    "splash_screen_config.json" -> Answer(200, splashConfig)
                     else -> null
                 }
                 else -> null
@@ -144,13 +142,13 @@ class Backend private constructor(dataDir: File, port: Int) {
     private fun maintenance(rest: String): Answer? {
         if (operationStatus != "down" || rest == "config") return null
         val text = config.getAsJsonObject("maintenance")
-        return Answer(503, obj("error_message" to text["message"], "maintenance" to JsonArray().apply { add(text) }))
+        return Answer(503, obj("maintenance" to JsonArray().apply { add(text) }))
     }
 
     private fun apiGet(rest: String, q: Map<String, List<String>>): Answer? {
         val segments = rest.split('/')
         return when {
-            rest == "config" -> Answer(200, config.pick("use_version", "privacy_version", "forced_update_ios").apply {
+            rest == "config" -> Answer(200, config.pick("use_version", "privacy_version").apply {
                 addProperty("operation_status", operationStatus)
                 addProperty("forced_update_android", forcedUpdateAndroid)
             })
@@ -309,18 +307,17 @@ class Backend private constructor(dataDir: File, port: Int) {
     private fun memberPost(rest: String, body: JsonObject): Answer? = when (rest) {
         "kageki-token-exchange" -> {
             val user = userOf(body.str("refresh_token"), Kind.REFRESH)
-            Answer(200, obj("access_token" to gson.toJsonTree(newToken(user.str("UID")!!, Kind.MEMBER, 3600)), "call_id" to callId()))
+            Answer(200, obj("access_token" to gson.toJsonTree(newToken(user.str("UID")!!, Kind.MEMBER, 3600))))
         }
         "get-member-id" -> {
             val user = userOf(body.str("access_token"), Kind.MEMBER)
-            Answer(200, obj("result" to gson.toJsonTree("OK"), "member_id" to user["member_id"], "call_id" to callId()))
+            Answer(200, obj("result" to gson.toJsonTree("OK"), "member_id" to user["member_id"]))
         }
         "get-stage-info" -> {
             val user = userOf(body.str("access_token"), Kind.MEMBER, Kind.ACCESS)
             val date = body.str("stage_date")
             if (date == null || !Regex("""\d{4}-\d{2}-\d{2}""").matches(date)) fail(400, "invalid_request", "stage_date must be yyyy-MM-dd.")
-            Answer(200, obj("stage_rank" to user["stage_rank"], "year" to gson.toJsonTree(date.take(4)),
-                "quarter" to gson.toJsonTree(((date.substring(5, 7).toInt() - 1) / 3 + 1).toString()), "call_id" to callId()))
+            Answer(200, obj("stage_rank" to user["stage_rank"]))
         }
         else -> null
     }
@@ -340,8 +337,6 @@ class Backend private constructor(dataDir: File, port: Int) {
         }
         else -> null
     }
-
-    private fun callId() = gson.toJsonTree(UUID.randomUUID().toString())
 
     /** Star ids named anywhere in a revue (cast, performers) or a reading material (its blocks). */
     private fun starsIn(o: JsonElement): Set<String> = when {

@@ -64,7 +64,6 @@ class CouponDetailCallback(private val fragment: CouponDetailFragment) : Respons
         rootView.findViewById<View>(R.id.fanship_coupon_detail_provider_layout).visibility = providerVisibility
         rootView.findViewById<View>(R.id.fanship_coupon_detail_map).visibility = providerVisibility
         rootView.findViewById<View>(R.id.fanship_coupon_detail_open_map).visibility = providerVisibility
-        rootView.findViewById<View>(R.id.fanship_coupon_detail_provider_support_layout).visibility = View.GONE
         if (provider != null) {
             rootView.findViewById<TextView>(R.id.fanship_coupon_provider_name).text = provider.name
             showRow(rootView, R.id.fanship_coupon_detail_provider_address_layout, R.id.fanship_coupon_provider_address, provider.address)

@@ -168,7 +168,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun showSessionExpiredDialog(retry: () -> Unit) {
         // API data is cleared before the dialog appears, so the retry runs against cleared state.
-        ApiRepository.clearLoginData(this)
+        ApiRepository.logout(this)
         CommonDialog()
             .title(getString(R.string.error_title_common))
             .message(getString(R.string.collection_401_message))

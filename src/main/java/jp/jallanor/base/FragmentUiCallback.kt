@@ -35,7 +35,7 @@ class FragmentUiCallback(private val fragment: BaseFragment, private val callerE
         else -> {
             p1 as Unit
             // Logout runs before the dialog is shown, whichever button the user presses.
-            ApiRepository.clearLoginData(fragment.requireActivity())
+            ApiRepository.logout(fragment.requireActivity())
             CommonDialog()
                 .title(fragment.getString(R.string.error_title_common))
                 .message(fragment.getString(R.string.collection_401_message))

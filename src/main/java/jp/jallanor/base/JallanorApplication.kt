@@ -1,6 +1,7 @@
 package jp.jallanor.base
 
 import android.app.Application
+import com.google.android.material.search.ActionDispatcher
 import com.google.firebase.messaging.FirebaseMessaging
 import io.realm.Realm
 import io.realm.RealmConfiguration
@@ -38,12 +39,7 @@ open class JallanorApplication : Application() {
         NoticeCursorQuery.init(this)
 
         FirebaseMessaging.getInstance().token
-            .addOnCompleteListener { task ->
-                // Only a successful fetch registers the token; a failure is dropped without a retry.
-                if (task.isSuccessful) {
-                    NoticeCursorQuery.registerToken(applicationContext, task.result)
-                }
-            }
+            .addOnCompleteListener(ActionDispatcher(this, 7))
         PopinfoManager.initialize(this@JallanorApplication.applicationContext, false)
 
         // Coupon SDK settings: the service id and its shared executors, one serial, one pool of six threads

@@ -90,7 +90,7 @@ public final class RetryDialogClickListener implements DialogInterface.OnClickLi
                 CollectionTransitionActivity transitionActivity = (CollectionTransitionActivity) activity;
                 // The attempt count is raised before the callback runs, so the retry sees the new
                 // count.
-                transitionActivity.getViewModel().attemptTimes = transitionActivity.getViewModel().attemptTimes + 1;
+                transitionActivity.getViewModel().setErrorState(transitionActivity.getViewModel().getErrorState() + 1);
                 ((CollectionTransitionAltCallback) payload).invoke();
                 return;
             }

@@ -70,7 +70,7 @@ object ApiRepository {
     }
 
     /** Wipes the stored login data of both preference stores and the session values. */
-    fun clearLoginData(context: Context) {
+    fun logout(context: Context) {
         EncryptedSharedPreferences(context).clearLoginData()
         SharedPreferences(context).clearLoginData()
         accessToken = ""
@@ -80,7 +80,7 @@ object ApiRepository {
     }
 
     /** No stored tokens: the app goes on as a guest with the data kept on the device. */
-    fun resetLoginState(context: Context) {
+    fun setupGuest(context: Context) {
         accessToken = ""
         refreshToken = ""
         expiresIn = 3600
@@ -135,8 +135,6 @@ object ApiRepository {
     suspend fun getGroups() = RetrofitManager.getGroups()
 
     suspend fun getStarById(starId: String) = RetrofitManager.getStarById(starId)
-
-    suspend fun getReadingMaterialDetail(id: String) = RetrofitManager.getReadingMaterialById(id)
 
     /** Null filters are left out of the request. */
     suspend fun getRevues(

@@ -119,7 +119,7 @@ internal suspend fun checkLoginStatusFlow(activity: Activity) {
             when (response.code) {
                 400 -> {
                     if (response.errorCode.isNotEmpty()) {
-                        ApiRepository.clearLoginData(activity)
+                        ApiRepository.logout(activity)
                         val intent = Intent(activity, LoginWebViewActivity::class.java)
                         intent.putExtra("add_refresh_token", false)
                         activity.startActivity(intent)

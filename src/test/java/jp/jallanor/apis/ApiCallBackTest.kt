@@ -52,7 +52,7 @@ class ApiCallBackTest {
 
     @Test
     fun generalCallsGiveSuccessOrErrorWithApiException() = runBlocking {
-        respond(200, """{"operation_status":"active","use_version":"2","privacy_version":"3","forced_update_ios":"1.0.0","forced_update_android":"1.5.0"}""")
+        respond(200, """{"operation_status":"active","use_version":"2","privacy_version":"3","forced_update_android":"1.5.0"}""")
         val ok = general(api.getConfig()) as Result.Success<ConfigResponseModel>
         assertEquals("1.5.0", ok.data.forcedUpdateAndroid)
         assertEquals("/mobile-app/v1/config", server.takeRequest().path)
@@ -67,7 +67,7 @@ class ApiCallBackTest {
         )
 
         // 503: title and message come from the first maintenance entry; an unreadable body leaves them empty
-        respond(503, """{"error_message":"down","maintenance":[{"title":"Maintenance","message":"Back at 6"},{"title":"x","message":"y"}]}""")
+        respond(503, """{"maintenance":[{"title":"Maintenance","message":"Back at 6"},{"title":"x","message":"y"}]}""")
         val maintenance = general(api.getGroups()) as Result.Error
         assertEquals(ApiException(503, "Maintenance", "Back at 6"), maintenance.error)
         assertEquals(ApiErrorType.MaintenanceError, maintenance.type)

@@ -25,8 +25,8 @@ class CollectionTransitionCallback2(
                 val retry = CollectionTransitionAltCallback(activity, 1)
                 if (it.type == Constants.ApiErrorType.MaintenanceError) {
                     // Resetting to 0 means later non-maintenance errors show the common dialog
-                    // unless attemptTimes reaches 3 again.
-                    activity.viewModel.attemptTimes = 0
+                    // unless errorState is set to 3 again.
+                    activity.viewModel.errorState = 0
                     CommonDialog()
                         .title(activity.getString(R.string.maintenance_title))
                         .positiveTitle(activity.getString(R.string.confirm_button))
@@ -36,7 +36,7 @@ class CollectionTransitionCallback2(
                         .show(activity.supportFragmentManager)
                 } else {
                     // Dialog thường
-                    if (activity.viewModel.attemptTimes == 3) {
+                    if (activity.viewModel.errorState == 3) {
                         // Hiển thị popup xóa dữ liệu
                         activity.dialog = CommonDialog(R.style.dialog_with_button_color)
                             .title(activity.getString(R.string.error_title_common))

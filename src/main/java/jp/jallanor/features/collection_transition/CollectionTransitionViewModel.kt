@@ -3,6 +3,7 @@ package jp.jallanor.features.collection_transition
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import gb.CallbackDispatcher
 import jp.jallanor.apis.Result
 import jp.jallanor.base.BaseViewModel
 import jp.jallanor.database.RealmManager
@@ -29,7 +30,7 @@ class CollectionTransitionViewModel : BaseViewModel() {
      * Retries of the migration after an error dialog (RetryDialogClickListener counts them). A value
      * of 3 makes the error callback offer deleting local data. A maintenance error resets it to 0.
      */
-    @JvmField var attemptTimes = 0
+    var errorState = 0
     /**
      * While false, onResume re-picks the login or logged-out layout on every resume.
      */
@@ -46,7 +47,7 @@ class CollectionTransitionViewModel : BaseViewModel() {
         runPipelineWithBlockLoading(
             true,
             { ApiRepository.getCollectionList(null, null) },
-            { generalErrorEvent.value = Event(it) },
+            CallbackDispatcher(this, 5),
             { CollectionTransitionHandler(this, 0, context).invoke(it) },
             handleUnauthorized = true
         )

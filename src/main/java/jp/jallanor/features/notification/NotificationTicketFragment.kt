@@ -33,7 +33,7 @@ class NotificationTicketFragment : BaseFragment() {
 
         settingsButton.setOnClickListener {
             val context = requireContext()
-            AdjustConstants.addAdjustEvent(context, "put_on_notice_setting_button", arrayOf(),
+            AdjustConstants.addAdjustEvent(context, AdjustConstants.PUT_ON_NOTICE_SETTING_BUTTON, arrayOf(),
                 NotificationTicketFragment::class.java.simpleName, true)
             val curActivity = requireActivity() as NotificationActivity
             parentFragmentManager.beginTransaction()

@@ -35,7 +35,7 @@ class NotificationTopicsFragment : BaseFragment() {
 
         settingsButton.setOnClickListener {
             val context = requireContext()
-            AdjustConstants.addAdjustEvent(context, "put_on_notice_setting_button", arrayOf(),
+            AdjustConstants.addAdjustEvent(context, AdjustConstants.PUT_ON_NOTICE_SETTING_BUTTON, arrayOf(),
                 NotificationTopicsFragment::class.java.simpleName, true)
             val curActivity = requireActivity() as NotificationActivity
             parentFragmentManager.beginTransaction()

@@ -25,7 +25,7 @@ public final class ReadingErrorDialogListener implements DialogInterface.OnClick
                 return;
             default:
                 JallanorApplication application = ApiRepository.INSTANCE.getApplication();
-                ApiRepository.INSTANCE.resetLoginState(application);
+                ApiRepository.INSTANCE.setupGuest(application);
                 return;
         }
     }

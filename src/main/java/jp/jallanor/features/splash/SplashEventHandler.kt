@@ -44,7 +44,7 @@ class SplashEventHandler(private val activity: SplashActivity, private val kind 
                     // Default terms are requested before loginWithBooleanEvent(false) is sent,
                     // which SplashResultHandler kind 9 handles.
                     ApiRepository.LoginStatus.NO_LOGIN -> {
-                        ApiRepository.resetLoginState(activity)
+                        ApiRepository.setupGuest(activity)
                         activity.viewModel.loginWithBooleanEvent.value = Event(false)
                     }
 

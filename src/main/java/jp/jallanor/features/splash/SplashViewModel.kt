@@ -125,7 +125,7 @@ class SplashViewModel : BaseViewModel() {
                     if (data?.errorCode == "FAILED_AUTHORIZE") {
                         // Logging out happens before the event so the next screen starts from a
                         // logged-out state.
-                        ApiRepository.clearLoginData(context)
+                        ApiRepository.logout(context)
                         authorizeFailedEvent.value = Event(Unit)
                         return@launch
                     }
@@ -195,7 +195,7 @@ class SplashViewModel : BaseViewModel() {
             if (refreshToken.isNullOrEmpty() && EncryptedSharedPreferences(context).accessToken.isNullOrEmpty()) {
                 // 未ログイン状態
                 viewModelScope.launch {
-                    ApiRepository.resetLoginState(context)
+                    ApiRepository.setupGuest(context)
                     withContext(Dispatchers.Main) {
                         checkQuestionnaire(context)
                     }
@@ -241,7 +241,7 @@ class SplashViewModel : BaseViewModel() {
                             when (result.code) {
                                 400 -> {
                                     if (result.errorCode.isNotEmpty()) {
-                                        ApiRepository.clearLoginData(context)
+                                        ApiRepository.logout(context)
                                         loginWithBooleanEvent.value = Event(false)
                                     } else {
                                         loginStatusErrorEvent.value = Event(

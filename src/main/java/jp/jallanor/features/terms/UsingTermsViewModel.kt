@@ -70,9 +70,9 @@ class UsingTermsViewModel : BaseViewModel() {
             ) {
                 // No stored tokens
                 viewModelScope.launch {
-                    // resetLoginState completes before judgeQuestionnaire, because both run in
+                    // setupGuest completes before judgeQuestionnaire, because both run in
                     // sequence in one coroutine.
-                    ApiRepository.resetLoginState(context)
+                    ApiRepository.setupGuest(context)
                     withContext(Dispatchers.Main) {
                         judgeQuestionnaire(context)
                     }
@@ -104,7 +104,7 @@ class UsingTermsViewModel : BaseViewModel() {
                             // Without an errorCode, it is reported as a login error with code -1.
                             400 -> {
                                 if (result.errorCode.isNotEmpty()) {
-                                    ApiRepository.clearLoginData(context)
+                                    ApiRepository.logout(context)
                                     reauthEvent.value = Event(false)
                                 } else {
                                     hideLoadingDialog()

@@ -17,7 +17,7 @@ fun AccountTopViewModel.toLogout(content: Context, onFinish: (Boolean) -> Unit) 
     viewModelScope.launch {
         var sendResult = false
         // Login data is cleared before the send, so it is gone even if the send fails.
-        ApiRepository.clearLoginData(content)
+        ApiRepository.logout(content)
         withContext(Dispatchers.IO) {
             sendResult = NoticeCursorQuery.sendUserSegments(content.applicationContext, mapOf(Pair("1663", arrayOf("38013"))))
             // onFinish reports only the send result, not this call.

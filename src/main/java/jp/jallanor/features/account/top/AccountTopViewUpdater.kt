@@ -168,9 +168,9 @@ class AccountTopViewUpdater(val fragment: AccountTopFragment, val mode: Int) : (
 
     private fun invoke(logout: Boolean) {
         if (logout) {
-            // The repository is marked logged out before ApiRepository.clearLoginData is called.
+            // The repository is marked logged out before ApiRepository.logout is called.
             DataRepository.isLoggedOut = true
-            ApiRepository.clearLoginData(fragment.requireContext())
+            ApiRepository.logout(fragment.requireContext())
             CommonDialog()
                 .message(fragment.getString(R.string.logout_success_title))
                 .positiveTitle(fragment.getString(R.string.common_button_close_all))

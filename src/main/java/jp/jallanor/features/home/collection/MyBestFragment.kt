@@ -14,6 +14,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
+import com.google.android.material.search.ActionDispatcher
 import jp.jallanor.R
 import jp.jallanor.features.filter.FilterIntentReader
 import jp.jallanor.base.BaseFragment
@@ -61,7 +62,7 @@ class MyBestFragment : BaseFragment() {
         // with this fragment's view.
         viewPager.adapter = CollectionPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
         TabLayoutMediator(tabLayout, viewPager) { tab, position ->
-            tab.text = getString(if (position == 0) R.string.collection_top_page_my_best_title else R.string.collection_top_page_other_title)
+            ActionDispatcher(this, 10).onConfigureTab(tab, position)
         }.attach()
 
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {

@@ -95,7 +95,7 @@ class NewsDetailCallback(
             }
             else -> {
                 // 認証エラー
-                ApiRepository.clearLoginData(activity)
+                ApiRepository.logout(activity)
                 // Any type other than 0, 1 or 2 is an auth error. the login data is cleared first, and
                 // closing the dialog goes to MultiActionClickListener action 3.
                 CommonDialog().title(activity.getString(R.string.error_title_common))
