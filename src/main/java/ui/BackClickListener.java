@@ -3,7 +3,7 @@ package ui;
 import android.app.Activity;
 import android.view.View;
 
-/** 戻るボタン: 画面を閉じる */
+/** The back button: closes the screen. */
 public final class BackClickListener implements View.OnClickListener {
     public final Activity activity;
 

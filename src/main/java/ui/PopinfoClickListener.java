@@ -11,7 +11,7 @@ import jp.quavalor.popinfo.sdk.data.PopinfoSegmentModel;
 import popinfo.ui2.ParamRequestTask;
 import popinfo.ui2.SegmentViewUpdater;
 
-/** セグメント設定画面のボタン: kind 0 は送信、1 は閉じる */
+/** The buttons of the segment settings screen: kind 0 sends, 1 closes. */
 public final class PopinfoClickListener implements View.OnClickListener {
     public final PopinfoSegmentV2 activity;
     public final int kind;
@@ -27,7 +27,7 @@ public final class PopinfoClickListener implements View.OnClickListener {
             this.activity.finish();
             return;
         }
-        // セグメントIDごとに選択中の選択肢IDを送る
+        // Sends the chosen option ids of each segment id
         HashMap<String, String[]> params = new HashMap<String, String[]>();
         for (Object item : this.activity.segments) {
             PopinfoSegmentModel.Segment segment = (PopinfoSegmentModel.Segment) item;

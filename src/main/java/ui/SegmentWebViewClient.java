@@ -4,7 +4,7 @@ import android.webkit.WebViewClient;
 
 import jp.quavalor.popinfo.sdk.PopinfoSegment;
 
-/** セグメント設定フォームのリンクを同じWebViewで開く */
+/** Opens the segment settings form's links in the same WebView. */
 public final class SegmentWebViewClient extends WebViewClient {
     public final PopinfoSegment activity;
 

@@ -1,6 +1,6 @@
 package popinfo.model;
 
-/** メッセージ1件分のデータ */
+/** The data of one message. */
 public class MessageData {
     public long id;
     public String icon;

@@ -12,27 +12,27 @@ import jp.quavalor.popinfo.sdk.PopinfoMessageView;
 import jp.quavalor.popinfo.sdk.PopinfoPopup;
 import jp.quavalor.popinfo.sdk.exception.InvalidArgumentException;
 
-/** SDK画面間の遷移 */
+/** Navigation between the SDK screens. */
 public final class ListNavigator {
 
-    // ユーザーセグメント設定画面を開く
+    // Opens the user segment settings screen
     public static void openUserSegmentSettings(Activity activity) {
         final Intent intent = new Intent();
         intent.setClassName(activity, "jp.quavalor.popinfo.sdk.PopinfoSegmentV2");
         activity.startActivity(intent);
     }
 
-    // リスト画面を閉じて前の画面に戻る
+    // Closes the list screen and goes back to the previous screen
     public static void goBack(PopinfoList list) {
         list.finish();
     }
 
-    // メッセージ詳細画面を開く
+    // Opens the message detail screen
     public static void openItem(PopinfoList list, long id) {
         list.startActivity(messageViewIntent(list, id));
     }
 
-    // アクションURLを外部ブラウザで開く
+    // Opens the action URL in an external browser
     public static void deleteMessage(long id, PopinfoMessageView view, String url) throws InvalidArgumentException {
         if (TextUtils.isEmpty(url)) {
             throw new InvalidArgumentException("url is empty: " + id);
@@ -40,7 +40,7 @@ public final class ListNavigator {
         view.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
-    // ポップアップのメッセージを詳細画面で表示する
+    // Shows the popup's message on the detail screen
     public static void deletePopupMessage(PopinfoPopup popup, long id) {
         popup.startActivity(messageViewIntent(popup, id));
     }

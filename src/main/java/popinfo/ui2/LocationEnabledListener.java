@@ -20,7 +20,7 @@ public final class LocationEnabledListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // 位置情報の利用を切り替え、位置・Wi-Fi・Bluetoothの状態をサーバーに送る
+        // Toggles the use of location and sends the location, Wi-Fi and Bluetooth states to the server
         boolean z = !PrefsStore.getBoolean2(this.settings, "popinfo_location_enabled");
         ArrayList<PairValue<String, Object>> list = new ArrayList<PairValue<String, Object>>();
         list.add(new PairValue<String, Object>("location_enabled", z));

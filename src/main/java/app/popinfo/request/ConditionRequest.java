@@ -37,11 +37,11 @@ public final class ConditionRequest extends BaseRequest {
     @Override
     public final Object requestData(Context context) throws IOException {
         switch (type) {
-            case 0: // In-App Message の条件
+            case 0: // In-app message conditions
                 return fetch(String.format(PopinfoClient.replaceDomain(context, "https://event-action.popinfo.jp/v1/condition/list/android/%s/%s/"), MetaDataConfig.readString(context, "POPINFO_APP_ID"), PrefsStore.getPopinfoId(context)), 20000, 20000);
-            case 1: // セグメント設定フォーム
+            case 1: // The segment settings form
                 return fetchText(String.format(PopinfoClient.replaceDomain(context, "https://users.popinfo.jp/api/3.0/users/segment_form/android/%s/"), PrefsStore.getPopinfoId(context)), null, 20000, 20000);
-            default: // タイムスタンプ
+            default: // Timestamps
                 JSONObject json = fetch(String.format(PopinfoClient.replaceDomain(context, "https://users.popinfo.jp/api/3.0/users/timestamp/android/%s/"), PrefsStore.getPopinfoId(context)), 20000, 20000);
                 try {
                     PrefsStore.putString(context, "popinfo_latest_wakeup_time", json.getString("latest_wakeup_time"));

@@ -78,7 +78,7 @@ public class PopinfoUiTest {
         PopinfoMessageProvider.markAsRead(context, "2");
         assertEquals(List.of(1L, 0L, 0L), column(messages, "read"));
 
-        // 保持数1: カテゴリーごとに最新の1件だけ残る
+        // Keep 1: only the newest message of each category stays
         PrefsStore.putString(context, "popinfo_messages_num", "1");
         PopinfoMessageProvider.deleteOldMessages(context);
         assertEquals(List.of(2L, 3L), column(messages, "_id"));
@@ -96,7 +96,7 @@ public class PopinfoUiTest {
         PopinfoList list = Robolectric.buildActivity(PopinfoList.class).setup().get();
         list.onDataReady();
         list.findViewById(R.id.popinfo_imgbtn_edit).performClick();
-        // 先頭行（最新の2）のチェックを外して保存すると一覧から消える（行は残る）
+        // Unchecking the top row (the newest, 2) and saving hides it from the list (the row stays in the table)
         list.listView.performItemClick(list.listView.getAdapter().getView(0, null, list.listView), 0, 2);
         list.findViewById(R.id.popinfo_edit_imgbtn_set).performClick();
         assertEquals(1, list.listView.getAdapter().getCount());

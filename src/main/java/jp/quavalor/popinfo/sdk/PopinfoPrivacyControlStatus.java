@@ -1,6 +1,6 @@
 package jp.quavalor.popinfo.sdk;
 
-/** プライバシーコントロールの同意状態（保存される値は序数） */
+/** The privacy control consent state (stored as its ordinal). */
 public enum PopinfoPrivacyControlStatus {
     NotDetermined,
     Accepted,

@@ -3,11 +3,11 @@ package jp.quavalor.popinfo.sdk.baseui;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-/** SDK画面の基底クラス。表示中の読み込みダイアログを保持する */
+/** Base class of the SDK screens; holds the loading dialog on show. */
 public class PopinfoActivity extends Activity {
     public static AlertDialog dialog;
 
-    // 読み込みダイアログを閉じる
+    // Closes the loading dialog
     public static void dismissDialog() {
         if (dialog != null) {
             dialog.dismiss();

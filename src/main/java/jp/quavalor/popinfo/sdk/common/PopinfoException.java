@@ -1,6 +1,6 @@
 package jp.quavalor.popinfo.sdk.common;
 
-/** SDKの設定が足りない場合の例外（POPINFO_APP_ID がないなど） */
+/** Thrown when the SDK settings are incomplete (no POPINFO_APP_ID, for instance). */
 public class PopinfoException extends Exception {
     public PopinfoException() {
         super();

@@ -2,7 +2,7 @@ package jp.quavalor.popinfo.sdk.exception;
 
 import java.io.IOException;
 
-/** サーバーがエラーを返した場合の例外。a() はサーバーのエラーコード（ない場合は null） */
+/** Thrown when the server answers with an error; a() is the server's error code (null when there is none). */
 public class a_2 extends IOException {
     private final String code;
 

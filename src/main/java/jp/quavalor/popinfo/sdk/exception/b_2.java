@@ -2,7 +2,7 @@ package jp.quavalor.popinfo.sdk.exception;
 
 import java.io.IOException;
 
-/** サーバーの応答を読めなかった場合の例外 */
+/** Thrown when the server's answer cannot be read. */
 public class b_2 extends IOException {
     public b_2(Throwable cause) {
         super(cause);
