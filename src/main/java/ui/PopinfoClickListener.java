@@ -27,13 +27,13 @@ public final class PopinfoClickListener implements View.OnClickListener {
             this.activity.finish();
             return;
         }
-        // Sends the chosen option ids of each segment id
+        // Sends the chosen value ids (option.order) of each segment id
         HashMap<String, String[]> params = new HashMap<String, String[]>();
         for (Object item : this.activity.segments) {
             PopinfoSegmentModel.Segment segment = (PopinfoSegmentModel.Segment) item;
             ArrayList<String> ids = new ArrayList<String>();
             for (PopinfoSegmentModel.Option option : segment.getSelectedOptions()) {
-                ids.add(String.valueOf(option.optionId));
+                ids.add(String.valueOf(option.order));
             }
             params.put(String.valueOf(segment.segmentId), ids.toArray(new String[0]));
         }
