@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import jp.jallanor.AppDriver
 import jp.jallanor.AppDriver.until
 import jp.jallanor.R
@@ -114,6 +115,9 @@ class ReadingJobsTest {
         assertTrue(items.any { it.type == CollectionType.READING && it.model.myBest == 1 })
         assertTrue(items.any { it.type == CollectionType.STAR && it.model.myBest == 0 })
         assertEquals(0, myBest.viewPager.currentItem)
+        val tabs = myBest.requireView().findViewById<TabLayout>(R.id.tab_layout)
+        assertEquals(listOf(R.string.collection_top_page_my_best_title, R.string.collection_top_page_other_title).map { myBest.getString(it) },
+            (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         val pages = myBest.childFragmentManager.fragments
         assertEquals(items.count { it.model.myBest == 1 }, pages.filterIsInstance<MyBestTopFragment>().single().list.adapter!!.itemCount)
         assertEquals(items.count { it.model.myBest == 0 }, pages.filterIsInstance<MyBestListFragment>().single().list.adapter!!.itemCount)
