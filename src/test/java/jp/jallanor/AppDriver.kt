@@ -3,6 +3,8 @@ package jp.jallanor
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.net.Uri
+import android.webkit.WebResourceRequest
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -185,5 +187,22 @@ object AppDriver {
             refreshToken = tokens.refreshToken
             refreshTokenSavedTime = System.currentTimeMillis().toString()
         }
+    }
+
+    /** Runs the main looper for [ms] of its time. */
+    fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** [root] and every view under it, in drawing order. */
+    fun views(root: View): List<View> =
+        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** A main-frame GET of [url], as a web view hands it to its client. */
+    fun request(url: String, gesture: Boolean = false) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = gesture
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 }

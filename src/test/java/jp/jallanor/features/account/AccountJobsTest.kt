@@ -17,6 +17,7 @@ import jp.jallanor.features.account.interest.InterestSetting1Fragment
 import jp.jallanor.features.account.notice.NoticeSettingFragment
 import jp.jallanor.features.account.interest.InterestSetting2Fragment
 import jp.jallanor.AppDriver
+import jp.jallanor.AppDriver.idle
 import jp.jallanor.R
 import jp.jallanor.features.account.top.AccountTopFragment
 import jp.jallanor.features.account.webview.WebViewFragment
@@ -47,7 +48,6 @@ class AccountJobsTest {
         ShadowChoreographer.setPaused(true)
     }
 
-    private fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** The screen shown in [activity]'s nav host [host]. */
     private fun shown(activity: Activity, host: Int): Fragment =
@@ -87,15 +87,6 @@ class AccountJobsTest {
         return fragment.parentFragmentManager.fragments.filterIsInstance<CommonDialog>().last().requireDialog() as AlertDialog
     }
 
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    }
-
     @Test
     fun accountTopShowsTheSignedInMember() {
         val top = accountTop()
@@ -129,10 +120,12 @@ class AccountJobsTest {
         top.requireView().findViewById<View>(R.id.account_logout_layout).performClick()
         shadowOf(top.requireActivity()).clearNextStartedActivities()
         answer(top, DialogInterface.BUTTON_POSITIVE)
-        val logout = started(top.requireActivity(), LogoutWebViewActivity::class.java)
-        shadowOf(top.requireActivity()).receiveResult(logout, Activity.RESULT_OK, null)
-        AppDriver.follow(top.requireActivity()) { !ApiRepository.isLoggedIn() }
-        assertFalse(ApiRepository.isLoggedIn())
+        val logout = AppDriver.open(started(top.requireActivity(), LogoutWebViewActivity::class.java)) as LogoutWebViewActivity
+        assertEquals(LogoutWebViewActivity.LOGOUT_URL, shadowOf(logout.webView).lastLoadedUrl)
+        // Once the SSO logout page has loaded, leaving it logs the app out.
+        shadowOf(logout.webView).webViewClient.onPageFinished(logout.webView, LogoutWebViewActivity.LOGOUT_URL)
+        logout.onBackPressedDispatcher.onBackPressed()
+        AppDriver.until("logged out") { !ApiRepository.isLoggedIn() }
     }
 
     @Test
@@ -224,7 +217,7 @@ class AccountJobsTest {
         val link = "https://shop.example/shop/item.aspx?id=1"
         idle(3000)
         shadowOf(shop.requireActivity()).clearNextStartedActivities()
-        assertTrue(shadowOf(shop.webView).webViewClient.shouldOverrideUrlLoading(shop.webView, request(link)))
+        assertTrue(shadowOf(shop.webView).webViewClient.shouldOverrideUrlLoading(shop.webView, AppDriver.request(link, gesture = true)))
         answer(shop, DialogInterface.BUTTON_POSITIVE)
         val browser = generateSequence { shadowOf(shop.requireActivity()).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
         assertEquals(link, browser.dataString)

@@ -53,14 +53,13 @@ class MainJobsTest {
     }
 
     /** AppDriver.follow, repeated while the machine is slow (each follow gives up after 8 s). */
-    private fun until(main: MainActivity, done: () -> Boolean) = repeat(4) { if (!done()) AppDriver.follow(main, done) }
 
     private fun tab(main: MainActivity, id: Int) = main.bottomNavigation.findViewById<View>(id).performClick()
         .also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) }
 
     private fun home(main: MainActivity = AppDriver.startMain(login = true) as MainActivity): Pair<MainActivity, HomeFragment> {
         val home = { shown(main) as? HomeFragment }
-        until(main) { home()?.homeList?.findViewById<View>(R.id.info_news_layout) != null }
+        AppDriver.until { home()?.homeList?.findViewById<View>(R.id.info_news_layout) != null }
         return main to home()!!
     }
 
@@ -70,7 +69,7 @@ class MainJobsTest {
         tab(main, R.id.info_navigation)
         val info = shown(main) as InfoFragment
         val loaded = { news(info)?.let { it.viewModel.newsLiveData.value != null && it.recyclerView.findViewById<View>(R.id.info_news_layout) != null } == true }
-        until(main, loaded)
+        AppDriver.follow(main, loaded)
         if (!loaded()) {
             // Under Robolectric the pager sometimes leaves its first page started, not resumed (so it never loads):
             // the user's way round, to the readings tab and back, resumes it.
@@ -85,15 +84,13 @@ class MainJobsTest {
     private fun readings(main: MainActivity, info: InfoFragment): InfoReadingTopFragment {
         info.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
         val page = { info.childFragmentManager.fragments.filterIsInstance<InfoReadingTopFragment>().firstOrNull() }
-        until(main) { (page()?.list?.adapter?.itemCount ?: 0) > 0 }
+        AppDriver.until { (page()?.list?.adapter?.itemCount ?: 0) > 0 }
         return page()!!
     }
 
     private fun news(info: InfoFragment) = info.childFragmentManager.fragments.filterIsInstance<InfoNewsListTopFragment>().firstOrNull()
 
-    private fun <T : View> all(v: View, cls: Class<T>): List<T> =
-        (if (cls.isInstance(v)) listOf(cls.cast(v)!!) else emptyList()) +
-            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it), cls) } } ?: emptyList())
+    private fun <T : View> all(v: View, cls: Class<T>): List<T> = AppDriver.views(v).filterIsInstance(cls)
 
     @Test
     fun mainShellSwitchesTabsAndShowsLoading() {
@@ -102,7 +99,7 @@ class MainJobsTest {
         tab(main, R.id.info_navigation)
         val info = shown(main) as InfoFragment
         assertEquals(R.id.info_navigation, main.bottomNavigation.selectedItemId)
-        until(main) { news(info) != null }
+        AppDriver.until { news(info) != null }
         readings(main, info)
         // The overlay follows the loading state the screens set (a fast load posts start and finish as one change).
         DataRepository.loadingState.value = DataRepository.LoadingType.START_LOADING
@@ -116,9 +113,14 @@ class MainJobsTest {
         val (main, home) = home()
         val titles = all(home.homeList, android.widget.TextView::class.java).filter { it.id == R.id.info_news_title }.map { it.text.toString() }
         assertEquals(home.viewModel.importantNews!!.news!!.take(4).map { it.title }, titles)
+        // The tap is logged in the push SDK's event store (the same events also go to Firebase Analytics).
+        val logged = { PopinfoDatabase.getInstance(main).readableDatabase
+            .rawQuery("select count(*) from events where name = ?", arrayOf("home_news")).use { it.moveToFirst(); it.getInt(0) } }
+        val before = logged()
         val next = tap(main, home.homeList.findViewById(R.id.info_news_layout))!!
         assertEquals(NewsDetailActivity::class.java.name, next.component!!.className)
         assertEquals("101", (next.getSerializableExtra("PARAM_DATA") as NewsResponseModel.News).id.toString())
+        assertEquals(before + 1, logged())
     }
 
     @Test
@@ -219,16 +221,5 @@ class MainJobsTest {
         val filter = tap(main, info.commonToolbar.findViewById(R.id.button_filter))!!
         assertEquals(FilterActivity::class.java.name, filter.component!!.className)
         assertEquals(reading.viewModel.filters, FilterIntentReader.readFilterModels(filter))
-    }
-
-    @Test
-    fun tappingHomeNewsLogsItsEvent() {
-        val (main, home) = home()
-        // The push SDK's event store (the same events also go to Firebase Analytics).
-        val logged = { PopinfoDatabase.getInstance(main).readableDatabase
-            .rawQuery("select count(*) from events where name = ?", arrayOf("home_news")).use { it.moveToFirst(); it.getInt(0) } }
-        val before = logged()
-        tap(main, home.homeList.findViewById(R.id.info_news_layout))
-        assertEquals(before + 1, logged())
     }
 }

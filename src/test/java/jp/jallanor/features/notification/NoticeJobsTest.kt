@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.popinfo2.MessageContract
 import jp.jallanor.AppDriver
 import jp.jallanor.AppDriver.until
+import jp.jallanor.AppDriver.idle
 import jp.jallanor.AppDriver.follow
 import jp.jallanor.AppDriver.open
 import jp.jallanor.R
@@ -60,7 +61,6 @@ class NoticeJobsTest {
     @Before
     fun paused() = ShadowChoreographer.setPaused(true)
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     /** Messages a test had the push server send (push.json's stay); gone after the test. */
     private val sent = ArrayList<JsonObject>()

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import jp.jallanor.AppDriver
+import jp.jallanor.AppDriver.idle
 import jp.jallanor.AppDriver.tap
 import jp.jallanor.AppDriver.textView
 import jp.jallanor.R
@@ -49,7 +50,6 @@ class StarJobsTest {
         ShadowChoreographer.setPaused(true)
     }
 
-    private fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /** Runs the looper until [find] gives a value (the stand-in answers on its own thread). */
     private fun <T> await(what: String, find: () -> T?): T {

@@ -73,8 +73,7 @@ class ReadingJobsTest {
         return found!!
     }
 
-    private fun views(v: View, id: Int): List<View> =
-        (if (v.id == id) listOf(v) else listOf()) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it), id) } } ?: listOf())
+    private fun views(v: View, id: Int): List<View> = AppDriver.views(v).filter { it.id == id }
 
     /** Scrolls the list through its rows and clicks the first view with this id (the row itself with 0), once it is enabled. */
     private fun RecyclerView.click(id: Int, fromEnd: Boolean = false) {

@@ -125,15 +125,7 @@ class LaunchFlowTest {
         val tokens = backend.issueTokens()
         val login = launch(LoginWebViewActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), LoginWebViewActivity::class.java).putExtra("from_start", true))
-        val url = Uri.parse(tokens.redirectUrl)
-        shadowOf(login.webView).webViewClient.shouldOverrideUrlLoading(login.webView, object : WebResourceRequest {
-            override fun getUrl() = url
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        shadowOf(login.webView).webViewClient.shouldOverrideUrlLoading(login.webView, AppDriver.request(tokens.redirectUrl))
         follow(login) { login.isFinishing }
         assertTrue(ApiRepository.isLoggedIn())
         assertEquals(tokens.refreshToken, EncryptedSharedPreferences(login).refreshToken)
