@@ -96,15 +96,16 @@ class MainJobsTest {
     fun mainShellSwitchesTabsAndShowsLoading() {
         val main = AppDriver.startMain(login = true) as MainActivity
         assertTrue(shown(main) is HomeFragment)
+        // The overlay as it stands after each loading change that the screens post (the main screen answers first).
+        val overlay = mutableListOf<Int>()
+        DataRepository.loadingState.observeForever { overlay += main.loadingProgress.visibility }
         tab(main, R.id.info_navigation)
         val info = shown(main) as InfoFragment
         assertEquals(R.id.info_navigation, main.bottomNavigation.selectedItemId)
         AppDriver.until { news(info) != null }
         readings(main, info)
-        // The overlay follows the loading state the screens set (a fast load posts start and finish as one change).
-        DataRepository.loadingState.value = DataRepository.LoadingType.START_LOADING
-        assertEquals(View.VISIBLE, main.loadingProgress.visibility)
-        DataRepository.loadingState.value = DataRepository.LoadingType.FINISH_LOADING
+        // The readings' load showed the overlay, and its end hid it.
+        assertTrue(overlay.toString(), View.VISIBLE in overlay)
         assertEquals(View.GONE, main.loadingProgress.visibility)
     }
 
