@@ -1,6 +1,7 @@
 package jp.quavalor.popinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -96,11 +97,17 @@ public class PopinfoUiTest {
         PopinfoList list = Robolectric.buildActivity(PopinfoList.class).setup().get();
         list.onDataReady();
         list.findViewById(R.id.popinfo_imgbtn_edit).performClick();
-        // Unchecking the top row (the newest, 2) and saving hides it from the list (the row stays in the table)
-        list.listView.performItemClick(list.listView.getAdapter().getView(0, null, list.listView), 0, 2);
+        // Unchecking the row of message 2 and saving hides it from the list (the row stays in the table)
+        int row = 0;
+        while (list.listView.getAdapter().getItemId(row) != 2) row++;
+        list.listView.performItemClick(list.listView.getAdapter().getView(row, null, list.listView), row, 2);
         list.findViewById(R.id.popinfo_edit_imgbtn_set).performClick();
-        assertEquals(1, list.listView.getAdapter().getCount());
-        assertEquals(List.of(0L, 1L), column(messages, "visible"));
+        // (The SDK's own start may have fetched the push server's messages into the list meanwhile.)
+        List<Long> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < list.listView.getAdapter().getCount(); i++) shown.add(list.listView.getAdapter().getItemId(i));
+        assertTrue(shown.toString(), shown.contains(1L) && !shown.contains(2L));
+        assertEquals(List.of(0L), column(Uri.withAppendedPath(messages, "2"), "visible"));
+        assertEquals(List.of(1L), column(Uri.withAppendedPath(messages, "1"), "visible"));
     }
 
     @Test
