@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
+import app.popinfo2.PrefsStore
 import backend.Backend
 import jp.jallanor.features.splash.SplashActivity
 import jp.jallanor.utils.EncryptedSharedPreferences
@@ -130,6 +131,10 @@ object AppDriver {
      */
     fun returning(login: Boolean = false, savedDaysAgo: Long = 0, user: String? = null, prefs: SharedPreferences.() -> Unit = {}): SplashActivity {
         val app = RuntimeEnvironment.getApplication()
+        // A returning user's device has the push id it got from the push server on an earlier run (unless the push
+        // SDK waits for the user's privacy consent).
+        if (!PrefsStore.isPrivacyControlRequired(app))
+            until("push id active") { PrefsStore.getPopinfoId(app)?.let { backend.pushUsers[it]?.active } == true }
         SharedPreferences(app).apply {
             lastTermVersion = "3"; lastPrivacyVersion = "2"; loginDisplayedFlag = true; firstLaunchFlag = false
             prefs()
