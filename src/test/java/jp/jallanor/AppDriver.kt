@@ -125,11 +125,16 @@ object AppDriver {
         return launch(cls, intent)
     }
 
+    /** The flags of a user who has answered the questionnaire and seen the push guidance and the welcome. */
+    val seenAll: SharedPreferences.() -> Unit = {
+        questionnaireAnsweredFlag = true; notificationGuidanceDisplayedFlag = true; welcomeDisplayedFlag = true
+    }
+
     /**
-     * A launch after consent and the first login offer: [prefs] sets further flags; with [login], the stand-in's
-     * first user (or the user of UID [user]) is signed in with tokens saved [savedDaysAgo] days ago. Returns the started splash.
+     * A returning user's device after consent and the first login offer: [prefs] sets further flags; with [login], the
+     * stand-in's first user (or the user of UID [user]) is signed in with tokens saved [savedDaysAgo] days ago.
      */
-    fun returning(login: Boolean = false, savedDaysAgo: Long = 0, user: String? = null, prefs: SharedPreferences.() -> Unit = {}): SplashActivity {
+    fun device(login: Boolean = false, savedDaysAgo: Long = 0, user: String? = null, prefs: SharedPreferences.() -> Unit = {}) {
         val app = RuntimeEnvironment.getApplication()
         // A returning user's device has the push id it got from the push server on an earlier run (unless the push
         // SDK waits for the user's privacy consent).
@@ -145,13 +150,16 @@ object AppDriver {
             refreshToken = tokens.refreshToken
             refreshTokenSavedTime = (System.currentTimeMillis() - Duration.ofDays(savedDaysAgo).toMillis()).toString()
         }
+    }
+
+    /** A launch from the launcher on [device]'s device; returns the started splash. */
+    fun returning(login: Boolean = false, savedDaysAgo: Long = 0, user: String? = null, prefs: SharedPreferences.() -> Unit = {}): SplashActivity {
+        device(login, savedDaysAgo, user, prefs)
         return launch(SplashActivity::class.java)
     }
 
     /** From the app's start to the main screen of a returning user (signed in with [login], as [user] when given). */
-    fun startMain(login: Boolean = false, user: String? = null): Activity = open(follow(returning(login, user = user) {
-        questionnaireAnsweredFlag = true; notificationGuidanceDisplayedFlag = true; welcomeDisplayedFlag = true
-    })!!)
+    fun startMain(login: Boolean = false, user: String? = null): Activity = open(follow(returning(login, user = user, prefs = seenAll))!!)
 
     /** The shown view with exactly [text] under [root]; lists are scrolled through as a user would. */
     fun textView(root: View, text: String): TextView? {
@@ -177,21 +185,6 @@ object AppDriver {
         while (!v.hasOnClickListeners()) v = v.parent as View
         v.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-    }
-
-    /** A returning user's device as [startMain] finds it (signed in with [login]), for a start from elsewhere than the launcher. */
-    fun device(login: Boolean = false) {
-        val app = RuntimeEnvironment.getApplication()
-        SharedPreferences(app).apply {
-            lastTermVersion = "3"; lastPrivacyVersion = "2"; loginDisplayedFlag = true; firstLaunchFlag = false
-            questionnaireAnsweredFlag = true; notificationGuidanceDisplayedFlag = true; welcomeDisplayedFlag = true
-        }
-        if (login) EncryptedSharedPreferences(app).apply {
-            val tokens = backend.issueTokens()
-            accessToken = tokens.accessToken
-            refreshToken = tokens.refreshToken
-            refreshTokenSavedTime = System.currentTimeMillis().toString()
-        }
     }
 
     /** Runs the main looper for [ms] of its time. */

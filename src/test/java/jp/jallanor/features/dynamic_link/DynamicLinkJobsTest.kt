@@ -32,7 +32,7 @@ class DynamicLinkJobsTest {
 
     @Test
     fun readingLinkOpensItsReadingFromAColdStart() {
-        AppDriver.device()
+        AppDriver.device(prefs = AppDriver.seenAll)
         val splash = open(next(link("type=reading&id=6"), SplashActivity::class.java))
         val main = open(next(splash, MainActivity::class.java))
         val opened = open(next(main, DynamicLinkActivity::class.java)) as FragmentActivity

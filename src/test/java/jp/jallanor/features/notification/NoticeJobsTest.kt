@@ -239,7 +239,7 @@ class NoticeJobsTest {
 
     @Test
     fun pushTappedBeforeTheAppRunsOpensItsReadingAfterTheStart() {
-        AppDriver.device(login = true)
+        AppDriver.device(login = true, prefs = AppDriver.seenAll)
         val push = send("2000000031", "reading", "Our history", "https://example.com/reading/6")
         val splash = open(next(tap(push), SplashActivity::class.java))
         val main = open(next(splash, MainActivity::class.java))
