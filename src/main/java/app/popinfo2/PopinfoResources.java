@@ -179,6 +179,9 @@ public abstract class PopinfoResources {
 
     /** Downloads the image unless it is cached already; false when it cannot be had. */
     public static boolean loadImage(Context context, String url) {
+        if (url == null) {
+            return false;
+        }
         if (hasResource(context, url)) {
             return true;
         }

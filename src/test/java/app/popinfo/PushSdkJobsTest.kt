@@ -46,6 +46,11 @@ import android.app.AlertDialog
 import jp.jallanor.in_app_message.PopinfoInAppMessageView
 import java.net.HttpURLConnection
 import java.net.URL
+import android.util.Base64
+import android.widget.ImageView
+import com.google.firebase.messaging.RemoteMessage
+import jp.quavalor.popinfo.sdk.PopinfoPopup
+import jp.quavalor.popinfo.sdk.fcm.PopinfoMessagingService
 
 /** The push SDK's jobs, each from the app's start (JallanorApplication runs the SDK's init) against the backend stand-in. */
 @RunWith(AndroidJUnit4::class)
@@ -234,6 +239,21 @@ class PushSdkJobsTest {
         next(message, PopinfoSegmentV2::class.java)
     }
 
+    @Test
+    @Config(application = PopupHost::class)
+    fun aPushWithoutAnIconShowsItsPopupWithTheErrorIcon() {
+        startRegistered()
+        openSdkScreen("popinfo_class_settings").findViewById<View>(R.id.popinfo_popup_enabled_layout).performClick()
+        // FCM hands the SDK's messaging service a push that has no icon.
+        Robolectric.buildService(PopinfoMessagingService::class.java).create().get().onMessageReceived(RemoteMessage.Builder("app@fcm")
+            .setData(mapOf("id" to "1000000201", "has_detail" to "true", "message" to Base64.encodeToString("Matinee added".toByteArray(), 0))).build())
+        val popup = AppDriver.open(generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == PopinfoPopup::class.java.name })
+        assertEquals("Matinee added", popup.findViewById<TextView>(R.id.message).text.toString())
+        val icon = popup.findViewById<ImageView>(R.id.icon)
+        until("icon shown") { icon.drawable != null }
+        assertEquals(R.drawable.popinfo_error_icon, shadowOf(icon.drawable).createdFromResId)
+    }
+
     /** The next screen [activity] starts that is a [cls] (screens started before may come first). */
     private fun next(activity: Activity, cls: Class<*>): Intent =
         generateSequence { AppDriver.follow(activity) }.first { it.component?.className == cls.name }
@@ -258,5 +278,7 @@ abstract class PushHost(private vararg val meta: Pair<String, Any>) : TestJallan
 }
 
 class SegmentsAndWifiHost : PushHost("POPINFO_SHOW_SEGMENT_SETTINGS" to true, "POPINFO_LOCATION_SOURCES" to "Wi-Fi")
+
+class PopupHost : PushHost("POPINFO_USES_POPUP_ANDROID_Q_OR_HIGHER" to true, "POPINFO_SKIP_PUSH_AGREEMENT" to true)
 
 class PrivacyControlHost : PushHost("POPINFO_USES_PRIVACY_CONTROL" to true)

@@ -146,6 +146,13 @@ class AccountJobsTest {
         idle()
         val faq = shown(activity, R.id.account_nav_host) as WebViewFragment
         assertEquals("https://faq.theater.example/?site_domain=pocket", shadowOf(faq.webView).lastLoadedUrl)
+        // A link to another FAQ page stays in the web view; one to an outside site opens the browser.
+        val client = shadowOf(faq.webView).webViewClient
+        shadowOf(activity).clearNextStartedActivities()
+        client.shouldOverrideUrlLoading(faq.webView, AppDriver.request("https://faq.theater.example/faq/2", gesture = true))
+        assertEquals("https://faq.theater.example/faq/2", shadowOf(faq.webView).lastLoadedUrl)
+        assertTrue(client.shouldOverrideUrlLoading(faq.webView, AppDriver.request("https://outside.example/", gesture = true)))
+        assertEquals("https://outside.example/", shadowOf(activity).nextStartedActivity.dataString)
     }
 
     /** Row [i] of [list], laid out (frames are paused). */
@@ -175,7 +182,8 @@ class AccountJobsTest {
 
     /**
      * The push types open for a signed-in user, the coupon row only for a coupon member (friend); the device's back
-     * key saves them on the push server and returns to the account top, and back there leaves the account screen.
+     * key saves them on the push server and returns to the account top, reopened they show what was saved, and back
+     * there leaves the account screen.
      */
     @Test
     fun pushTypesOpenWithTheCouponRowForAFriend() {
@@ -183,13 +191,17 @@ class AccountJobsTest {
         val account = top.requireActivity() as AccountActivity
         val pushId = { PrefsStore.getPopinfoId(account) }
         AppDriver.until("registered with the push server") { pushId()?.let { AppDriver.backend.pushUsers[it]?.active } == true }
-        top.requireView().findViewById<View>(R.id.notice_type_layout).performClick()
-        idle()
-        val notice = shown(account, R.id.account_nav_host) as NoticeSettingFragment
+        val open = {
+            (shown(account, R.id.account_nav_host) as AccountTopFragment).requireView().findViewById<View>(R.id.notice_type_layout).performClick()
+            idle()
+            (shown(account, R.id.account_nav_host) as NoticeSettingFragment).also { n ->
+                AppDriver.until("segments read") { n.loadingView.visibility == View.GONE }
+            }
+        }
+        val notice = open()
         assertTrue(top.viewModel.isRecommendSet)
         assertEquals(View.VISIBLE, notice.couponSettingLayout.visibility)
         assertEquals(View.VISIBLE, notice.friendLimit.visibility)
-        AppDriver.until("segments read") { notice.loadingView.visibility == View.GONE }
         notice.readingSwitch.performClick()
         notice.ticket2Switch.performClick()
         account.onBackPressedDispatcher.onBackPressed()
@@ -198,6 +210,13 @@ class AccountJobsTest {
         assertEquals(listOf("38035"), segments["1667"])
         assertEquals(listOf("38039"), segments["1669"])
         assertEquals(listOf("38032"), segments["1666"])
+        // Opened again, the switches show what was saved; the toolbar's back saves them unchanged.
+        val again = open()
+        assertEquals(listOf(true, false, true, false), listOf(again.newsSwitch, again.readingSwitch, again.ticket1Switch, again.ticket2Switch).map { it.isChecked })
+        account.findViewById<View>(R.id.button_left).performClick()
+        AppDriver.until("back at the account top") { shown(account, R.id.account_nav_host) is AccountTopFragment }
+        assertEquals(listOf("38035"), segments["1667"])
+        assertEquals(listOf("38039"), segments["1669"])
         account.onBackPressedDispatcher.onBackPressed()
         assertTrue(account.isFinishing)
     }

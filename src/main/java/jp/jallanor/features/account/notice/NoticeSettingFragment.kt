@@ -137,6 +137,7 @@ class NoticeSettingFragment : BaseFragment() {
     fun loadUserSegments() {
         viewModel.getUserSegments(requireContext()) {
             if (it) {
+                bindSettings()
                 // With notifications off at system level, every switch is forced off. The
                 // listeners are already attached, so these false values also go into the view
                 // model and are what a later save sends.

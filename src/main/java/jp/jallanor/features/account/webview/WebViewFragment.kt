@@ -17,6 +17,7 @@ import jp.jallanor.R
 import jp.jallanor.base.BaseFragment
 import jp.jallanor.features.account.AccountActivity
 import jp.jallanor.utils.AdjustConstants
+import jp.jallanor.utils.Constants
 import jp.jallanor.utils.Utils
 
 class WebViewFragment : BaseFragment() {
@@ -99,7 +100,7 @@ class WebViewFragment : BaseFragment() {
                 val url = request?.url?.toString()
                 // Pages of the official site stay inside the web view
                 val isOfficialSite =
-                    url.let { it?.contains("faq.stage-portal.example") == true || it?.contains("stage-portal.example") == true }
+                    url.let { it?.contains(Constants.FAQ_WHITE_URL1) == true || it?.contains(Constants.FAQ_WHITE_URL2) == true }
                 // With needJumpBrowser set, links outside the official site open in the external
                 // browser. Returning true keeps this web view from loading them. A null URL falls
                 // through to super.
