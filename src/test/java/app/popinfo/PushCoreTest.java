@@ -42,6 +42,7 @@ import app.sdk.event.EventManager;
 import app.sdk.param.EventParam;
 import app.sdk.scan.WifiEntry;
 import jp.quavalor.popinfo.sdk.PopinfoWorker;
+import jp.jallanor.base.TestJallanorApplication;
 
 @RunWith(AndroidJUnit4.class)
 public class PushCoreTest {
@@ -49,7 +50,9 @@ public class PushCoreTest {
 
     @Before
     public void resetStatics() {
-        // The app's start already ran the SDK: each test begins from a fresh install's state.
+        // The app's start already ran the SDK: its work stops (an id it fetches would land over this test's), and
+        // each test begins from a fresh install's state.
+        ((TestJallanorApplication) context).stopWork();
         android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().clear().commit();
         context.deleteDatabase("popinfoWifi.db");
         PrefsStore.preferences = null;

@@ -75,7 +75,11 @@ open class TestJallanorApplication : JallanorApplication(), TestLifecycleApplica
         val tasks = android.os.AsyncTask.THREAD_POOL_EXECUTOR as java.util.concurrent.ThreadPoolExecutor
         repeat(500) { if (tasks.activeCount > 0) Thread.sleep(20) }
         AppDriver.endAll()
-        // The process ends: its WorkManager's threads stop (a worker left running would meet the next test's start).
+        stopWork()
+    }
+
+    /** The process ends: its WorkManager's threads stop (a worker left running would meet the next test's start). */
+    fun stopWork() {
         if (WorkManagerImpl.isInitialized()) WorkManagerImpl.getInstance(this).configuration.let { c ->
             for (e in listOf(c.executor, c.taskExecutor)) (e as? java.util.concurrent.ExecutorService)?.run {
                 shutdownNow(); awaitTermination(10, java.util.concurrent.TimeUnit.SECONDS)
