@@ -243,11 +243,12 @@ class PushSdkJobsTest {
     @Config(application = PopupHost::class)
     fun aPushWithoutAnIconShowsItsPopupWithTheErrorIcon() {
         startRegistered()
-        openSdkScreen("popinfo_class_settings").findViewById<View>(R.id.popinfo_popup_enabled_layout).performClick()
+        val settings = openSdkScreen("popinfo_class_settings")
+        settings.findViewById<View>(R.id.popinfo_popup_enabled_layout).performClick()
         // FCM hands the SDK's messaging service a push that has no icon.
         Robolectric.buildService(PopinfoMessagingService::class.java).create().get().onMessageReceived(RemoteMessage.Builder("app@fcm")
             .setData(mapOf("id" to "1000000201", "has_detail" to "true", "message" to Base64.encodeToString("Matinee added".toByteArray(), 0))).build())
-        val popup = AppDriver.open(generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == PopinfoPopup::class.java.name })
+        val popup = AppDriver.open(next(settings, PopinfoPopup::class.java))
         assertEquals("Matinee added", popup.findViewById<TextView>(R.id.message).text.toString())
         val icon = popup.findViewById<ImageView>(R.id.icon)
         until("icon shown") { icon.drawable != null }
