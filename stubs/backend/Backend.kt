@@ -495,24 +495,28 @@ class Backend private constructor(dataDir: File, port: Int) {
     }
 
     private val couponList = readList(dataDir, "coupons.json")
-    /** "uid/uuid" -> that user's uses of the coupon; the favourites as "uid/uuid". */
+    /** "uid/uuid" -> that user's uses of the coupon, and the last one (epoch seconds); the favourites as "uid/uuid". */
     private val couponUses = ConcurrentHashMap<String, Int>()
+    private val couponUseTimes = ConcurrentHashMap<String, Long>()
     private val favourites = ConcurrentHashMap.newKeySet<String>()
 
     /**
-     * The coupon service ({serviceId}/a/{uid}/coupons/...; coupons.json, usable times in epoch seconds): the list
+     * The coupon service ({serviceId}/a/{uid}/coupons/...; coupons.json, usable times in epoch seconds), for an SSO
+     * user's UID or an active push id (the coupon SDK's own screens key the user by it): the list
      * (sort priority|usableEndDate, order, page of 20), a detail, use (refused when not yet/no longer usable or used
-     * up, else counted) and the favourite (POST adds, DELETE removes). Each coupon carries the user's own counts.
+     * up, else counted) and the favourite (POST adds, DELETE removes). Each coupon carries the user's own counts and
+     * last use (usedTime, 0 before any).
      */
     private fun coupons(method: String, rest: String, q: Map<String, List<String>> = emptyMap()): Answer? {
         val p = rest.trim('/').split('/')
         if (p.size < 4 || p[1] != "a" || p[3] != "coupons") return null
         val uid = p[2]
-        if (users.none { it.str("UID") == uid }) fail(404, "unknown_user", "No such user: $uid")
+        if (users.none { it.str("UID") == uid } && pushUsers[uid]?.active != true) fail(404, "unknown_user", "No such user: $uid")
         fun view(c: JsonObject) = c.deepCopy().apply {
             addProperty("usedCount", couponUses.filterKeys { it.endsWith("/${c.str("uuid")}") }.values.sum())
             addProperty("perUserCount", couponUses["$uid/${c.str("uuid")}"] ?: 0)
             addProperty("favorite", "$uid/${c.str("uuid")}" in favourites)
+            addProperty("usedTime", couponUseTimes["$uid/${c.str("uuid")}"] ?: 0L)
         }
         if (p.size == 4 && method == "GET") {
             val sorted = couponList.map { view(it) }.sortedBy {
@@ -538,7 +542,7 @@ class Backend private constructor(dataDir: File, port: Int) {
                     now < v["usableStart"].asLong || now >= v["usableEnd"].asLong -> refused("This coupon is not usable now.")
                     v.int("perUserLimit")!! in 1..v.int("perUserCount")!! ||
                             v.int("totalCount")!! in 1..v.int("usedCount")!! -> refused("This coupon has been used up.")
-                    else -> ok.also { couponUses.merge(key, 1, Int::plus) }
+                    else -> ok.also { couponUses.merge(key, 1, Int::plus); couponUseTimes[key] = now }
                 }
             }
             else -> null
