@@ -1,5 +1,6 @@
 package app.popinfo
 
+import jp.jallanor.AppDriver.next
 import android.Manifest
 import android.app.Activity
 import android.app.AlarmManager
@@ -254,10 +255,6 @@ class PushSdkJobsTest {
         until("icon shown") { icon.drawable != null }
         assertEquals(R.drawable.popinfo_error_icon, shadowOf(icon.drawable).createdFromResId)
     }
-
-    /** The next screen [activity] starts that is a [cls] (screens started before may come first). */
-    private fun next(activity: Activity, cls: Class<*>): Intent =
-        generateSequence { AppDriver.follow(activity) }.first { it.component?.className == cls.name }
 
     /** Whether [view] or a view in it shows [text]. */
     private fun shows(view: View, text: String) = ArrayList<View>().also { view.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()

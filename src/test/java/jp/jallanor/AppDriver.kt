@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -85,6 +86,10 @@ object AppDriver {
         }
         return null
     }
+
+    /** The next screen [activity] starts of class [cls] (others started meanwhile are passed over). */
+    fun next(activity: Activity, cls: Class<*>): Intent =
+        generateSequence { follow(activity) }.first { it.component?.className == cls.name }
 
     /** Runs the main looper until [done] holds (the stand-in and the app's background work answer meanwhile); fails after 10 s. */
     fun until(what: String = "timed out", done: () -> Boolean) {
@@ -185,6 +190,19 @@ object AppDriver {
         while (!v.hasOnClickListeners()) v = v.parent as View
         v.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    }
+
+    /** The host's layout pass of [screen] on a 1080×1920 display. */
+    fun layOut(screen: Activity) {
+        val exactly = { px: Int -> View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY) }
+        screen.window.decorView.apply { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) }
+        idle()
+    }
+
+    /** A finger put on [knob], moved [by] pixels to the right and lifted. */
+    fun swipe(knob: View, by: Float) {
+        val at = { action: Int, x: Float -> knob.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10f, 0)) }
+        at(MotionEvent.ACTION_DOWN, 0f); at(MotionEvent.ACTION_MOVE, by); at(MotionEvent.ACTION_UP, by)
     }
 
     /** Runs the main looper for [ms] of its time. */

@@ -1,7 +1,6 @@
 package jp.quavalor.fanship
 
 import android.content.Intent
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -50,15 +49,12 @@ class CouponSdkJobsTest {
         val detail = { list.supportFragmentManager.findFragmentById(R.id.fanship_coupon_container) as? CouponDetailFragment }
         until("detail") { detail()?.view?.findViewById<TextView>(R.id.fanship_coupon_detail_name)?.text == "劇場カフェ ドリンク1杯無料" }
         detail()!!.requireView().findViewById<View>(R.id.fanship_coupon_detail_button_use).performClick()
-        val use = AppDriver.open(AppDriver.follow(list)!!) as FanshipCouponUse
-        use.window.decorView.apply { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) } // the host's layout pass
-        AppDriver.idle()
+        val use = AppDriver.open(AppDriver.next(list, FanshipCouponUse::class.java)) as FanshipCouponUse
+        AppDriver.layOut(use)
         val knob = use.findViewById<View>(R.id.fanship_coupon_use_swipe)
-        val end = (knob.parent as View).width.toFloat()
-        val at = { action: Int, x: Float -> knob.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10f, 0)) }
         val format = SimpleDateFormat(app.getString(R.string.fanship_coupon_time_long_format))
         val before = format.format(Date())
-        at(MotionEvent.ACTION_DOWN, 0f); at(MotionEvent.ACTION_MOVE, end); at(MotionEvent.ACTION_UP, end)
+        AppDriver.swipe(knob, (knob.parent as View).width.toFloat())
         until("used") { detail()?.view?.findViewById<TextView>(R.id.fanship_coupon_detail_supplement)?.text == "クーポンを利用しました" }
         val after = format.format(Date())
         assertTrue(AppDriver.backend.requests.any { it.startsWith("POST /api/v1/users/$user/C001/use/ -> 200") })
@@ -76,6 +72,4 @@ class CouponSdkJobsTest {
         AppDriver.idle()
         assertTrue(generateSequence { shadowOf(list).nextStartedActivity }.none { it.component?.className == FanshipCouponUse::class.java.name })
     }
-
-    private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
 }

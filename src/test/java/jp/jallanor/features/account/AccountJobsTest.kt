@@ -1,5 +1,6 @@
 package jp.jallanor.features.account
 
+import jp.jallanor.AppDriver.next
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -48,7 +49,6 @@ class AccountJobsTest {
         ShadowChoreographer.setPaused(true)
     }
 
-
     /** The screen shown in [activity]'s nav host [host]. */
     private fun shown(activity: Activity, host: Int): Fragment =
         (activity as FragmentActivity).supportFragmentManager.findFragmentById(host)!!.childFragmentManager.fragments.first()
@@ -60,17 +60,13 @@ class AccountJobsTest {
         return shown(main, R.id.nav_host_fragment)
     }
 
-    /** The next screen [activity] starts of class [cls] (others started meanwhile are passed over). */
-    private fun started(activity: Activity, cls: Class<*>): Intent =
-        generateSequence { AppDriver.follow(activity) }.take(40).first { it.component?.className == cls.name }
-
     /** The home header's account button opens the account screen (of [user] when given); returns its top, loaded. */
     private fun accountTop(login: Boolean = true, user: String? = null): AccountTopFragment {
         val main = AppDriver.startMain(login, user)
         idle()
         shadowOf(main).clearNextStartedActivities()
         shown(main, R.id.nav_host_fragment).requireView().findViewById<View>(R.id.button_right_1).performClick()
-        val account = AppDriver.open(started(main, AccountActivity::class.java)) as AccountActivity
+        val account = AppDriver.open(next(main, AccountActivity::class.java)) as AccountActivity
         val top = shown(account, R.id.account_nav_host) as AccountTopFragment
         AppDriver.follow(account) { top.accountStateValue.text.isNotEmpty() || !login }
         return top
@@ -120,7 +116,7 @@ class AccountJobsTest {
         top.requireView().findViewById<View>(R.id.account_logout_layout).performClick()
         shadowOf(top.requireActivity()).clearNextStartedActivities()
         answer(top, DialogInterface.BUTTON_POSITIVE)
-        val logout = AppDriver.open(started(top.requireActivity(), LogoutWebViewActivity::class.java)) as LogoutWebViewActivity
+        val logout = AppDriver.open(next(top.requireActivity(), LogoutWebViewActivity::class.java)) as LogoutWebViewActivity
         assertEquals(LogoutWebViewActivity.LOGOUT_URL, shadowOf(logout.webView).lastLoadedUrl)
         // Once the SSO logout page has loaded, leaving it logs the app out.
         shadowOf(logout.webView).webViewClient.onPageFinished(logout.webView, LogoutWebViewActivity.LOGOUT_URL)
@@ -135,9 +131,9 @@ class AccountJobsTest {
         val view = top.requireView()
         shadowOf(activity).clearNextStartedActivities()
         view.findViewById<View>(R.id.about_terms_layout).performClick()
-        assertEquals("https://theater.example/app/terms/", started(activity, WebViewActivity::class.java).getStringExtra("url"))
+        assertEquals("https://theater.example/app/terms/", next(activity, WebViewActivity::class.java).getStringExtra("url"))
         view.findViewById<View>(R.id.about_license_layout).performClick()
-        started(activity, OssLicensesMenuActivity::class.java)
+        next(activity, OssLicensesMenuActivity::class.java)
         view.findViewById<View>(R.id.site_home_layout).performClick()
         val browser = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
         assertEquals("https://theater.example", browser.dataString)

@@ -1,5 +1,6 @@
 package jp.jallanor.features.dynamic_link
 
+import jp.jallanor.AppDriver.next
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -25,10 +26,6 @@ import org.robolectric.Shadows.shadowOf
 class DynamicLinkJobsTest {
     private fun link(query: String) = open(Intent(RuntimeEnvironment.getApplication(), DynamicLinkReceive2Activity::class.java)
         .setData(Uri.parse("https://jallanor.page.link/open?$query")))
-
-    /** The next screen [activity] starts that is a [cls]. */
-    private fun next(activity: Activity, cls: Class<*>): Intent =
-        generateSequence { follow(activity) }.take(5).first { it.component?.className == cls.name }
 
     @Test
     fun readingLinkOpensItsReadingFromAColdStart() {

@@ -1,5 +1,6 @@
 package jp.jallanor.features.notification
 
+import jp.jallanor.AppDriver.next
 import android.content.ContentValues
 import android.os.Looper
 import android.Manifest
@@ -19,7 +20,6 @@ import jp.jallanor.service.FirebaseCloudMessagingService
 import org.robolectric.Robolectric
 import jp.jallanor.features.notification_setting.NotificationSettingActivity
 import jp.jallanor.features.notification_setting.NotificationTypeSettingFragment
-import android.view.MotionEvent
 import android.view.View
 import androidx.core.view.isVisible
 import jp.jallanor.features.account.top.AccountTopFragment
@@ -61,7 +61,6 @@ class NoticeJobsTest {
     @Before
     fun paused() = ShadowChoreographer.setPaused(true)
 
-
     /** Messages a test had the push server send (push.json's stay); gone after the test. */
     private val sent = ArrayList<JsonObject>()
 
@@ -96,10 +95,6 @@ class NoticeJobsTest {
 
     private inline fun <reified T : Fragment> FragmentActivity.find(): T = found()!!
 
-    /** The next screen [activity] starts that is a [cls] (the main screen may start itself again meanwhile). */
-    private fun next(activity: Activity, cls: Class<*>): Intent =
-        generateSequence { follow(activity) }.take(5).first { it.component?.className == cls.name }
-
     private fun centre(): NotificationActivity {
         val main = AppDriver.startMain(login = true) as FragmentActivity
         idle()
@@ -125,8 +120,6 @@ class NoticeJobsTest {
         holder.itemView.performClick()
         idle()
     }
-
-    private fun exactly(px: Int) = View.MeasureSpec.makeMeasureSpec(px, View.MeasureSpec.EXACTLY)
 
     private fun readFlag(id: Long): Int {
         val app = RuntimeEnvironment.getApplication()
@@ -210,11 +203,8 @@ class NoticeJobsTest {
         assertTrue(detail.useButton.isEnabled)
         detail.useButton.performClick()
         val use = open(next(detail, CouponUsedActivity::class.java)) as CouponUsedActivity
-        use.window.decorView.apply { measure(exactly(1080), exactly(1920)); layout(0, 0, 1080, 1920) } // the host's layout pass
-        idle()
-        val swipe = use.mSwipeView
-        val at = { action: Int, x: Float -> swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10f, 0)) }
-        at(MotionEvent.ACTION_DOWN, 0f); at(MotionEvent.ACTION_MOVE, swipe.width.toFloat()); at(MotionEvent.ACTION_UP, swipe.width.toFloat())
+        AppDriver.layOut(use)
+        AppDriver.swipe(use.mSwipeView, use.mSwipeView.width.toFloat())
         until { use.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(use).resultCode)
         assertTrue(AppDriver.backend.requests.any { it.startsWith("POST /api/v1/users/Pocket/a/U1000001/coupons/C001/use/ -> 200") })
