@@ -113,6 +113,8 @@ class CollectionAdapter(
 
                 if (newsIcon.visibility == View.VISIBLE) {
                     thumbnailLayout.background = ContextCompat.getDrawable(context, R.color.collection_news_icon_bg_color)
+                } else {
+                    thumbnailLayout.background = null
                 }
             } else if (isStar) {
                 val pierrot = model as CollectionInnerModel.CollectionStar
@@ -145,9 +147,9 @@ class CollectionAdapter(
                         .placeholder(R.drawable.common_placeholder)
                         .into(thumbnail)
                 } else if (starTypes.size == 1) {
-                    // Index 0 need not be the category behind the single tag, since empty-string
-                    // categories were dropped. If nothing matches, the KENICHI icon is used.
-                    val groupCategory = pierrot.groupCategory.getOrNull(0)
+                    // The category behind the single tag is the first one that yields a tag. If
+                    // nothing matches, the KENICHI icon is used.
+                    val groupCategory = pierrot.groupCategory.firstOrNull { it.toStarGroupTypeString().isNotEmpty() }
                     val starGroupType = StarGroupType.values().find { it.category == groupCategory } ?: StarGroupType.KENICHI
                     Glide.with(rootView.context).load(starGroupType.icon)
                         .placeholder(R.drawable.common_placeholder)
@@ -170,6 +172,8 @@ class CollectionAdapter(
 
                 if (newsIcon.visibility == View.VISIBLE) {
                     thumbnailLayout.background = ContextCompat.getDrawable(context, R.color.collection_news_icon_bg_color)
+                } else {
+                    thumbnailLayout.background = null
                 }
             } else if (isNews) {
                 val news = model as CollectionInnerModel.CollectionNews
