@@ -67,12 +67,14 @@ class CollectionAdapter2(
                     // Loading is deferred to a later main-thread message, after bind returns. The
                     // icon loads are posted once more, so they run one step later still.
                     thumbnailRevue.post {
+                        if (items.getOrNull(bindingAdapterPosition) !== collectionModel) return@post
                         if (imageUrl.isNotEmpty()) {
                             Glide.with(itemView)
                                 .load(imageUrl)
                                 .placeholder(R.drawable.common_placeholder).into(thumbnailRevue)
                         } else if (groupCategoryList.size == 1) {
                             thumbnailRevue.post {
+                                if (items.getOrNull(bindingAdapterPosition) !== collectionModel) return@post
                                 // The filtered list has one entry, so the raw list has at least
                                 // one. KENICHI is used when no type matches.
                                 val category = groupCategory.getOrNull(0)
@@ -84,6 +86,7 @@ class CollectionAdapter2(
                             }
                         } else {
                             thumbnailRevue.post {
+                                if (items.getOrNull(bindingAdapterPosition) !== collectionModel) return@post
                                 Glide.with(itemView)
                                     .load(StarGroupType.KENICHI.icon)
                                     .placeholder(R.drawable.common_placeholder).into(newsIcon)
@@ -95,6 +98,8 @@ class CollectionAdapter2(
                 if(newsIcon.isVisible) {
                     val drawable = ContextCompat.getDrawable(context, R.color.collection_news_icon_bg_color)
                     thumbnailLayout.background = drawable
+                } else {
+                    thumbnailLayout.background = null
                 }
             } else if (collectionModel.model is CollectionStar) {
                 with(collectionModel.model) {
@@ -123,6 +128,8 @@ class CollectionAdapter2(
                 if(newsIcon.isVisible) {
                     val drawable = ContextCompat.getDrawable(context, R.color.collection_news_icon_bg_color)
                     thumbnailLayout.background = drawable
+                } else {
+                    thumbnailLayout.background = null
                 }
             } else if (collectionModel.model is CollectionNews) {
                 with(collectionModel.model) {
@@ -179,6 +186,8 @@ class CollectionAdapter2(
                 if(newsIcon.isVisible) {
                     val drawable = ContextCompat.getDrawable(context, R.color.collection_news_icon_bg_color)
                     thumbnailLayout.background = drawable
+                } else {
+                    thumbnailLayout.background = null
                 }
             }
         }
