@@ -37,6 +37,7 @@ class ReadingViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) 
     val readingContentList = itemView.findViewById<RecyclerView>(R.id.reading_content_list)!!
     val tagList = itemView.findViewById<RecyclerView>(R.id.tag_list)!!
     val thumbnailLayout = rootView.findViewById<FrameLayout>(R.id.thumbnail_layout)!!
+    private val defaultThumbnailBackground = thumbnailLayout.background
     val collectionLayout = rootView.findViewById<CardView>(R.id.collection_layout)!!
     val searchResultTitle = itemView.findViewById<TextView>(R.id.search_result_title)!!
 
@@ -86,9 +87,9 @@ class ReadingViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) 
                     .placeholder(R.drawable.common_placeholder).into(thumbnail)
             }else if (groupCategoryList.size == 1) {
                 // The filtered list has one entry, so the raw list is not empty here. The icon
-                // comes from its first category, and KENICHI is used when no StarGroupType
+                // comes from its first labeled category, and KENICHI is used when no StarGroupType
                 // matches.
-                val category = data.groupCategory.getOrNull(0)
+                val category = data.groupCategory.firstOrNull { it.toStarGroupTypeString().isNotEmpty() }
                 val starGroupType = StarGroupType.values().find { it.category == category }
                 Glide.with(rootView.context)
                     .load((starGroupType ?: StarGroupType.KENICHI).icon)
@@ -119,6 +120,8 @@ class ReadingViewHolder(val rootView: View) : RecyclerView.ViewHolder(rootView) 
         if(newsIcon.isVisible) {
             val drawable = ContextCompat.getDrawable(context, R.color.collection_news_icon_bg_color)
             thumbnailLayout.background = drawable
+        } else {
+            thumbnailLayout.background = defaultThumbnailBackground
         }
     }
 
