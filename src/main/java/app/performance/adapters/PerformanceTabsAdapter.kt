@@ -113,11 +113,12 @@ class PerformanceTabsAdapter(
 
     override fun restoreState(state: Parcelable?, loader: ClassLoader?) {
         val bundle = state as? Bundle?:return
-        // A non-Bundle state, or one without a class loader, leaves all positions unrestored.
-        if(bundle.classLoader == null) {return}
+        // A non-Bundle state leaves all positions unrestored.
+        bundle.classLoader = loader ?: javaClass.classLoader
 
         BundleCompat.getParcelable(bundle, KEY_ORIGIN_STATE, Parcelable::class.java)
         (BundleCompat.getParcelableArray(bundle, KEY_STATES, Bundle::class.java)?.map { it as Bundle } ?: emptyList()).apply {
+            forEach { it.classLoader = bundle.classLoader }
             // The first saved page state carries the current position
             if (firstOrNull()?.containsKey(KEY_POSITION) == true) {
                 currentPosition = this[0].getInt(KEY_POSITION)
