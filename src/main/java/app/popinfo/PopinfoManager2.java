@@ -275,7 +275,7 @@ public abstract class PopinfoManager2 {
         }
 
         StringBundle bundle = null;
-        if (maxRetry > 0) {
+        for (int attempt = 0; attempt < maxRetry && bundle == null; attempt++) {
             try {
                 bundle = (StringBundle) request.execute();
             } catch (IOException e) {
