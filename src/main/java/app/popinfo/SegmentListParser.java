@@ -83,7 +83,7 @@ public abstract class SegmentListParser {
                         segmentMap.put(segmentId, segment);
                     }
                     PopinfoSegmentModel.Option option = new PopinfoSegmentModel.Option();
-                    option.optionId = segmentlistElement.getInt("key_id");
+                    option.optionId = segmentlistElement.getInt("value_id");
                     option.order = segmentlistElement.getInt("value_id");
                     option.value = segmentlistElement.optString("value_name");
                     option.selected = segmentlistElement.optBoolean("is_set");
