@@ -18,8 +18,8 @@ public final class LifecycleTracker implements Application.ActivityLifecycleCall
 
     public boolean broadcastsRegistered = false;
     /**
-     * Set on an orientation change so that recreating the activity does not count as leaving or
-     * entering. The next resume clears it.
+     * Set on an orientation change so that recreating the activity does not count as entering.
+     * The next resume or a stop that is not part of a recreation clears it.
      */
     public boolean configChanged = false;
 
@@ -85,7 +85,8 @@ public final class LifecycleTracker implements Application.ActivityLifecycleCall
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (configChanged) return;
+        if (activity.isChangingConfigurations()) return;
+        configChanged = false;
         // Only the stop of the last resumed activity counts as going to background. A stop from an
         // earlier screen after switching is ignored.
         if (lastActivityName == null ||
