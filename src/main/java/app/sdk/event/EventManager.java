@@ -85,8 +85,8 @@ public abstract class EventManager {
             if (TextUtils.isEmpty(first)) {
                 return null;
             }
-            if (!(first.equals("pModel") && first.equals("pOsVer") && first.equals("pPopinfoVer") && first.equals("pUsesPush"))) {
-                if (i > 0) {
+            if (!(first.equals("pModel") || first.equals("pOsVer") || first.equals("pPopinfoVer") || first.equals("pUsesPush"))) {
+                if (builder.length() > 0) {
                     builder.append("&");
                 }
                 builder.append(encodeParam(first, second));
