@@ -146,6 +146,8 @@ public final class LocationManager2
 								if (PrefsStore.isPrivacyControlRequired(targetContext))
 								{
 									PopinfoLogger.PrivacyControlLog.appendLogFile(targetContext, "PLocationManager onReceiveLocation");
+									quitHandler();
+									releaseWakeLock();
 								}
 								else
 								{
