@@ -220,7 +220,7 @@ class ClickHandler(
             17 -> {
                 val adapter = receiver as RelatedArticlesPagerAdapter
                 val material = payload as ReadingMaterialResponseModel.ReadingMaterial
-                adapter.onRelatedArticlesClick.invoke(material.readingMaterialId.toString())
+                adapter.onRelatedArticlesClick.invoke(material.readingMaterialId?.toString().orEmpty())
             }
             18 -> {
                 val data = payload as ReadingMaterialDetailResponseModel.TextBlock.Data
