@@ -107,7 +107,7 @@ class PerformancePagerAdapter(
         val venue = "${schedule.venue}："
         val result = when {
             performanceIsFinish(schedule.endDate) -> view.context.getString(R.string.performance_is_finish)
-            schedule.alternative?.isEmpty() == true -> {
+            schedule.alternative.isNullOrEmpty() -> {
                 val startText = schedule.startDate?.let { toMonthAndDay(it) }
                 val endText = toMonthAndDay(schedule.endDate)
                 "$startText〜$endText"
