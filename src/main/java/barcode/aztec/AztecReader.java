@@ -112,9 +112,9 @@ public final class AztecReader implements Reader
 		
 		BarcodeFormat localBarcodeFormat = BarcodeFormat.AZTEC;
 		
-		System.currentTimeMillis();
+		long timestamp = System.currentTimeMillis();
 
-		localResult = new Result(localDecoderResult.text, localDecoderResult.rawBytes, points, localBarcodeFormat, 0);
+		localResult = new Result(localDecoderResult.text, localDecoderResult.rawBytes, points, localBarcodeFormat, timestamp);
 
 		localArrayList = localDecoderResult.byteSegments;
 		if (localArrayList != null) {
