@@ -220,10 +220,10 @@ class CouponListFragment2 : Fragment() {
             }
             if (isNextPage) {
                 if (!coupons.isEmpty()) {
-                    // Taken before addAll so the inserted range starts at the first new item.
-                    val startIndex = fragment.coupons.size
-                    fragment.coupons.addAll(coupons)
                     fragment.activity?.runOnUiThread {
+                        // Taken before addAll so the inserted range starts at the first new item.
+                        val startIndex = fragment.coupons.size
+                        fragment.coupons.addAll(coupons)
                         fragment.couponAdapter?.notifyItemRangeInserted(startIndex, coupons.size)
                     }
                 } else {
@@ -256,6 +256,7 @@ class CouponListFragment2 : Fragment() {
                 fragment.activity?.runOnUiThread {
                     fragment.updateList()
                 }
+                fragment.showListError(error.message)
             }
             fragment.loading = false
         }
