@@ -296,9 +296,8 @@ class CallbackDispatcher(val target: Any, val selector: Int) : (Any?) -> Unit {
                 val notificationList = arg as List<NotificationData>
                 val couponFragment = target as CouponFragment
                 // Only coupon-category items that pass newsIsPastTwoWeeks are kept. The empty view
-                // follows this filtered list, but the list's visibility follows the unfiltered
-                // one. For example, 3 notifications with no coupons among them show both
-                // couponEmpty and a list whose adapter holds 0 items.
+                // and the list's visibility both follow this filtered list, so exactly one of
+                // them is visible.
                 val couponList = notificationList.filter {
                     it.category == couponFragment.getString(R.string.notification_coupon)
                             && newsIsPastTwoWeeks(it.time)
@@ -306,7 +305,7 @@ class CallbackDispatcher(val target: Any, val selector: Int) : (Any?) -> Unit {
                 couponFragment.couponEmpty.visibility =
                     if (couponList.isEmpty()) View.VISIBLE else View.GONE
                 couponFragment.couponList.visibility =
-                    if (notificationList.isNotEmpty()) View.VISIBLE else View.GONE
+                    if (couponList.isNotEmpty()) View.VISIBLE else View.GONE
                 if (notificationList.isNotEmpty()) {
                     couponFragment.couponList.adapter =
                         couponFragment.requireContext()
