@@ -65,6 +65,8 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        progressDialog?.dismiss()
+        progressDialog = null
         super.onDestroy()
         // This pairs with the add in onCreate. The list is reassigned, not mutated in place.
         DataRepository.activityList = DataRepository.activityList - this
