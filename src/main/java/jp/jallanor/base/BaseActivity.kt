@@ -228,9 +228,8 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     /** A screen's back action: it takes back presses while [owner] is started and ends with it. */
-    fun registerBackPressCallback(owner: LifecycleOwner, callback: () -> Unit) {
-        onBackPressedDispatcher.addCallback(owner, BackPressCallback(callback))
-    }
+    fun registerBackPressCallback(owner: LifecycleOwner, callback: () -> Unit): OnBackPressedCallback =
+        BackPressCallback(callback).also { onBackPressedDispatcher.addCallback(owner, it) }
 
     private class BackPressCallback(
         private val callback: () -> Unit

@@ -10,6 +10,7 @@ import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.TextView
 
+import androidx.activity.OnBackPressedCallback
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
@@ -35,6 +36,8 @@ abstract class BaseFragment() : Fragment() {
      * be reassigned after the page is shown.
      */
     var retryAction: () -> Unit = {}
+
+    private var resumeBackPress: OnBackPressedCallback? = null
 
     init {
         // The lazy value is never read, so its initializer never runs.
@@ -153,8 +156,9 @@ abstract class BaseFragment() : Fragment() {
                 else null) as BaseActivity?
             if (baseActivity != null) {
                 // Registration is repeated on every resume, with a different callback from the one
-                // used in onCreate.
-                baseActivity.registerBackPressCallback(this) { SharedPreferencesProvider(this, 1).invoke() }
+                // used in onCreate; the last resume's callback is removed first, so none pile up.
+                resumeBackPress?.remove()
+                resumeBackPress = baseActivity.registerBackPressCallback(this) { SharedPreferencesProvider(this, 1).invoke() }
             }
         }
         ErrorLogger.d(
