@@ -18,11 +18,14 @@ internal suspend fun BaseViewModel.runPipelineWithBlockLoadingBody(
         showLoadingDialog()
     }
 
-    val result = scope.pipelineBlock()
-    val success = handleResult(result, errorAction, middleApi, ignoreErrorEvent, isCollectRelated)
-    // The dialog is hidden after handleResult, whether the result succeeded or not.
-    if (showProgress) {
-        hideLoadingDialog()
+    val success = try {
+        val result = scope.pipelineBlock()
+        handleResult(result, errorAction, middleApi, ignoreErrorEvent, isCollectRelated)
+    } finally {
+        // The dialog is hidden after handleResult, whether the result succeeded or not.
+        if (showProgress) {
+            hideLoadingDialog()
+        }
     }
     success?.let {
         val data = it.data
