@@ -60,9 +60,9 @@ class InterestSetting1Fragment : BaseFragment() {
             recommendNone.isSelected = viewModel.isNoneSelected
         }
 
-        // Observed with the fragment as owner, not the view lifecycle; EventObserver is given each
+        // Observed with the view lifecycle as owner; EventObserver is given each
         // navigation event, and onReady then ends this step.
-        viewModel.navigationEvent.observe(this, EventObserver {
+        viewModel.navigationEvent.observe(viewLifecycleOwner, EventObserver {
             onReady()
         })
         // The checkbox is re-read from isNoneSelected on every interest list change;
