@@ -59,6 +59,7 @@ class WebViewFragment : BaseFragment() {
                         // Hidden while loading. The progress bar stays visible until
                         // onPageFinished shows the page again.
                         this.webView.visibility = View.GONE
+                        this.webViewProgress.visibility = View.VISIBLE
                         this.hideWebErrorPage()
                     } catch (e: NullPointerException) {
                         e.printStackTrace()
@@ -114,6 +115,7 @@ class WebViewFragment : BaseFragment() {
                     // web view.
                     request?.url?.let { uri ->
                         view?.loadUrl(uri.toString())
+                        return true
                     }
                 }
                 return super.shouldOverrideUrlLoading(view, request)
