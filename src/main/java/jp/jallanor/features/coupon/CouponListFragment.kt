@@ -59,6 +59,7 @@ class CouponListFragment : BaseFragment() {
 			if (it.isNullOrEmpty()) {
 				couponListEmpty.isVisible = true
 			} else {
+				couponListEmpty.isVisible = false
 				couponList.isVisible = true
 			}
 		})
