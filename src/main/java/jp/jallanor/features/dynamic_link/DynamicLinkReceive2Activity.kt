@@ -15,8 +15,11 @@ class DynamicLinkReceive2Activity : Activity() {
     fun handleIntent(intent: Intent) {
         val dynamicLinkData: Uri? = intent.data
         if (dynamicLinkData != null) {
+            // A link whose query is encoded whole (as the app's shared links are) is decoded first;
+            // a plain query is read as it is, so an encoded content_url keeps its own query.
             val dataUrl =
-                Uri.parse(URLDecoder.decode(dynamicLinkData.toString(), "UTF-8"))
+                if (dynamicLinkData.getQueryParameter("type") != null) dynamicLinkData
+                else Uri.parse(URLDecoder.decode(dynamicLinkData.toString(), "UTF-8"))
             DataRepository.dynamicLinkType =
                 dataUrl.getQueryParameter("type") ?: ""
             DataRepository.dynamicLinkId =
