@@ -27,6 +27,7 @@ class DynamicLinkReceiveActivity : Activity() {
             }
             .addOnFailureListener(this) { e ->
                 e.printStackTrace()
+                finish()
             }
     }
 }
