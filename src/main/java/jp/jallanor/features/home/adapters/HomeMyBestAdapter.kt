@@ -61,6 +61,7 @@ class HomeMyBestAdapter(
             // Otherwise up to 5 items with myBest == 0 are shown as plain collections. Values
             // other than 0 and 1 fall in neither filter.
             if (collectionList.any { collection -> collection.model.myBest == 1 }) {
+                holder.myBestEmptyLayout.visibility = View.GONE
                 holder.collectionEmptyLayout.visibility = View.GONE
                 holder.listView.adapter = CollectionAdapter2(
                     context,
