@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 public final class HomeTopAdapter$onBindViewHolder$1 extends LinearLayoutManager {
 
     public HomeTopAdapter$onBindViewHolder$1(int orientation) {
-        super(orientation);
+        super(null, orientation, false);
     }
 
     /**
