@@ -46,6 +46,7 @@ class HomeTopAdapter(
         val dataList = dataList
         val vpAdapter = ReadingMaterialPagerAdapter(mContext, dataList, click, CallbackDispatcher(h, 1))
         h.imagePager.visibility = if (dataList.isNotEmpty()) View.VISIBLE else View.GONE
+        (h.imagePager.adapter as? ReadingMaterialPagerAdapter)?.let { h.imagePager.removeOnPageChangeListener(it) }
         h.imagePager.adapter = vpAdapter
 
         if (dataList.size == 1) {
