@@ -71,10 +71,10 @@ class MyBestFragment : BaseFragment() {
                 if (viewModel.loaded) {
                     when (position) {
                         0 -> AdjustConstants.addAdjustEvent(
-                            requireContext(), "mybestlist_screen", arrayOf(), javaClass.simpleName, true
+                            requireContext(), "mybestlist_screen", arrayOf(), this@MyBestFragment.javaClass.simpleName, true
                         )
                         1 -> AdjustConstants.addAdjustEvent(
-                            requireContext(), "collectionlist_screen", arrayOf(), javaClass.simpleName, true
+                            requireContext(), "collectionlist_screen", arrayOf(), this@MyBestFragment.javaClass.simpleName, true
                         )
                     }
                 }
