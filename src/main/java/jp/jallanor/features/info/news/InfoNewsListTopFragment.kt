@@ -52,7 +52,7 @@ class InfoNewsListTopFragment : BaseFragment() {
         recyclerView.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
 
         // Each emission shows the list in a new adapter, or the empty note when a filter leaves none.
-        viewModel.newsLiveData.observe(this, CallbackDispatcher(this, 10))
+        viewModel.newsLiveData.observe(viewLifecycleOwner, CallbackDispatcher(this, 10))
     }
 
     override fun onPause() {
