@@ -102,6 +102,7 @@ class NewsDetailWebViewClient(private val activity: NewsDetailActivity) : WebVie
                 } catch (e: NullPointerException) {
                     e.printStackTrace()
                 }
+                return true
             } else {
                 // 外部リンクはブラウザで開く
                 Utils.startBrowser(activity, request.url.toString())
@@ -116,7 +117,7 @@ class NewsDetailWebViewClient(private val activity: NewsDetailActivity) : WebVie
                 return true
             }
         }
-        // Reached for news links and for a null request or URL.
+        // Reached for a null request or URL.
         return super.shouldOverrideUrlLoading(view, request)
     }
 }
