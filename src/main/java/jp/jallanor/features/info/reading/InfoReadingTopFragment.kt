@@ -28,6 +28,14 @@ class InfoReadingTopFragment : BaseFragment() {
     lateinit var readingListEmpty: FrameLayout
     var listState: Parcelable? = null
 
+    private val scrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                listState = list.layoutManager?.onSaveInstanceState()
+            }
+        }
+    }
+
     override val layoutId: Int? = R.layout.fragment_info_reading_top
 
     override fun initViews() {
@@ -105,13 +113,8 @@ class InfoReadingTopFragment : BaseFragment() {
 
         // Saves the position only when scrolling stops, so a restore returns to where the list
         // came to rest.
-        list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    listState = list.layoutManager?.onSaveInstanceState()
-                }
-            }
-        })
+        list.removeOnScrollListener(scrollListener)
+        list.addOnScrollListener(scrollListener)
     }
 
     override fun onDestroy() {
