@@ -149,7 +149,8 @@ class LoginWebViewActivity : BaseActivity() {
             }
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                val url = request?.url?.toString() ?: ""
+                if (request?.isForMainFrame == false) return
+                val url = request?.url?.toString()?.substringBefore("?")?.substringBefore("#") ?: ""
                 val cutUrl = if (url.length > 100) url.substring(0, 100) else url
 
                 val userAgent = view?.settings?.userAgentString ?: ""
@@ -205,7 +206,7 @@ class LoginWebViewActivity : BaseActivity() {
                             errorMessage.text = buildErrorMessage(this@LoginWebViewActivity, request?.url.toString())
                             errorCode1.text = buildErrorCodeText(this@LoginWebViewActivity, request?.url.toString(), null)
                             errorRetryButton.setOnClickListener { webView.loadUrl(startUrl) }
-                            return false
+                            return true
                         }
                     }
                 }
@@ -217,7 +218,7 @@ class LoginWebViewActivity : BaseActivity() {
                             CookieManager.getInstance().flush()
                             webView.clearCache(true)
                             webView.loadUrl(startUrl)
-                            return false
+                            return true
                         }
                     }
                 }
@@ -225,6 +226,7 @@ class LoginWebViewActivity : BaseActivity() {
                 val openWithBrowser = DataRepository.pocketConfig?.externalURLList?.firstOrNull { (request?.url?.toString() ?: "").contains(it) }
                 if (openWithBrowser != null) {
                     Utils.startBrowser(this@LoginWebViewActivity, request?.url.toString())
+                    return true
                 } else {
                     if (request?.url.toString().contains("https://id.kageki.hankyu.co.jp/sso/login?client_id=jallanor&response_type=token&state=new&redirect_uri=https%3A%2F%2Fid.kageki.hankyu.co.jp%2Fsso%2Fcallback%3Fstate%3Dnew".substringBefore("?")) &&
                         sharedPreferences.refreshToken.isNullOrEmpty().not()
@@ -235,7 +237,7 @@ class LoginWebViewActivity : BaseActivity() {
                         }
                         webView.loadUrl(request?.url.toString() + "&refresh_token=${sharedPreferences.refreshToken}")
 
-                        return false
+                        return true
                     }
                     val accessToken = request?.url?.getQueryParameter("access_token")
                     val refreshToken = request?.url?.getQueryParameter("refresh_token")
@@ -258,6 +260,7 @@ class LoginWebViewActivity : BaseActivity() {
                             e.printStackTrace()
                         }
                         viewModel.getAccountInfo(this@LoginWebViewActivity, fromStart)
+                        return true
                     }
                     val error = request?.url?.getQueryParameter("error")
                     val errorDescription = request?.url?.getQueryParameter("error_description")
@@ -268,9 +271,10 @@ class LoginWebViewActivity : BaseActivity() {
 
                     val url = request?.url.toString()
 
-                    if (request?.url.toString().contains("https://id.kageki.hankyu.co.jp/sso/login")) {
+                    if (request?.url.toString().contains("https://id.kageki.hankyu.co.jp/sso/login") && sharedPreferences.refreshToken.isNullOrEmpty().not()) {
                         val refreshTokenUrl = "$url&refresh_token=${sharedPreferences.refreshToken}"
                         webView.loadUrl(refreshTokenUrl)
+                        return true
                     }
                 }
                 return false
