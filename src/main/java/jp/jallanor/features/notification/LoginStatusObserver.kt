@@ -1,6 +1,7 @@
 package jp.jallanor.features.notification
 
 import android.view.View
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayoutMediator
 import jp.jallanor.repositories.ApiRepository.LoginStatus
 
@@ -9,6 +10,16 @@ import jp.jallanor.repositories.ApiRepository.LoginStatus
  * LoginStatus.
  */
 class LoginStatusObserver(val activity: NotificationActivity, val kind: Int) : (Any?) -> Unit {
+    private var mediator: TabLayoutMediator? = null
+    private var pageCallback: ViewPager2.OnPageChangeCallback? = null
+
+    private fun release() {
+        mediator?.detach()
+        mediator = null
+        pageCallback?.let { activity.viewPager.unregisterOnPageChangeCallback(it) }
+        pageCallback = null
+    }
+
         override fun invoke(it: Any?) {
         when (this.kind){
             0 -> {
@@ -21,15 +32,16 @@ class LoginStatusObserver(val activity: NotificationActivity, val kind: Int) : (
                             NotificationActivity.NotificationPagerAdapter(activity.supportFragmentManager, activity.lifecycle)
                         // TabLayoutMediator.attach() throws IllegalStateException if the
                         // ViewPager2 has no adapter, so the adapter must be set first.
-                        TabLayoutMediator(
+                        release()
+                        mediator = TabLayoutMediator(
                             activity.tabLayout,
                             activity.viewPager,
                             NotificationTabConfigurator(activity, 1)
-                        ).attach()
+                        ).apply { attach() }
                         // Each LOGIN or ERROR delivery sets a fresh adapter and attaches a new
                         // mediator.
                         activity.viewPager.registerOnPageChangeCallback(
-                            NotificationActivity.PageChangeListener(activity)
+                            NotificationActivity.PageChangeListener(activity).also { pageCallback = it }
                         )
                         // Notifications load here only while firstLoad is set. NO_LOGIN never
                         // loads them.
@@ -51,12 +63,13 @@ class LoginStatusObserver(val activity: NotificationActivity, val kind: Int) : (
                         activity.noLoginPage.visibility = View.GONE
                         activity.viewPager.adapter =
                             NotificationActivity.NotificationPagerAdapter(activity.supportFragmentManager, activity.lifecycle)
-                        TabLayoutMediator(
+                        release()
+                        mediator = TabLayoutMediator(
                             activity.tabLayout,
                             activity.viewPager,
                             NotificationTabConfigurator(activity, 2)
-                        ).attach()
-                        activity.viewPager.registerOnPageChangeCallback(NotificationActivity.PageChangeListener(activity))
+                        ).apply { attach() }
+                        activity.viewPager.registerOnPageChangeCallback(NotificationActivity.PageChangeListener(activity).also { pageCallback = it })
                         if (activity.firstLoad) {
                             activity.loadNotifications()
                         }
@@ -71,13 +84,14 @@ class LoginStatusObserver(val activity: NotificationActivity, val kind: Int) : (
                         activity.noLoginPage.visibility = View.GONE
                         activity.viewPager.adapter =
                             NotificationActivity.NotificationPagerAdapter(activity.supportFragmentManager, activity.lifecycle)
-                        TabLayoutMediator(
+                        release()
+                        mediator = TabLayoutMediator(
                             activity.tabLayout,
                             activity.viewPager,
                             NotificationTabConfigurator(activity, 9)
-                        ).attach()
+                        ).apply { attach() }
                         activity.viewPager.registerOnPageChangeCallback(
-                            NotificationActivity.PageChangeListener(activity)
+                            NotificationActivity.PageChangeListener(activity).also { pageCallback = it }
                         )
                         if (activity.firstLoad) {
                             activity.loadNotifications()
@@ -93,13 +107,14 @@ class LoginStatusObserver(val activity: NotificationActivity, val kind: Int) : (
                         activity.noLoginPage.visibility = View.GONE
                         activity.viewPager.adapter =
                             NotificationActivity.NotificationPagerAdapter(activity.supportFragmentManager, activity.lifecycle)
-                        TabLayoutMediator(
+                        release()
+                        mediator = TabLayoutMediator(
                             activity.tabLayout,
                             activity.viewPager,
                             NotificationTabConfigurator(activity, 0)
-                        ).attach()
+                        ).apply { attach() }
                         activity.viewPager.registerOnPageChangeCallback(
-                            NotificationActivity.PageChangeListener(activity))
+                            NotificationActivity.PageChangeListener(activity).also { pageCallback = it })
                         if (activity.firstLoad) {
                             activity.loadNotifications()
                         }

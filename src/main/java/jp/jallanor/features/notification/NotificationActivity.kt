@@ -53,6 +53,9 @@ class NotificationActivity : BaseActivity() {
     /** The status last shown; the page is rebuilt only when it changes (e.g. after logging in). */
     private var loginStatus: LoginStatus? = null
 
+    /** One observer for the screen's life, so each delivery detaches what the previous one attached. */
+    private val loginStatusObserver = LoginStatusObserver(this, 0)
+
     override val layoutResId: Int? = R.layout.activity_notification
 
     override fun onViewReady() {
@@ -75,7 +78,7 @@ class NotificationActivity : BaseActivity() {
         val status = if (ApiRepository.isLoggedIn()) LoginStatus.LOGIN else LoginStatus.NO_LOGIN
         if (status != loginStatus) {
             loginStatus = status
-            LoginStatusObserver(this, 0).invoke(status)
+            loginStatusObserver.invoke(status)
         }
     }
 
