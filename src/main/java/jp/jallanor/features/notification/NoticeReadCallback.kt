@@ -53,6 +53,7 @@ class NoticeReadCallback(val activity: Activity, val kind: Int) : PopinfoClient<
                         cursor.moveToNext()
                     }
                 }
+                cursor.close()
             }
             else -> {
                 val segments = (result as PopinfoSegmentModel).segments
