@@ -17,6 +17,7 @@ class NotificationTicketFragment : BaseFragment() {
     lateinit var noticeList: RecyclerView
     lateinit var noticeEmpty: FrameLayout
     private lateinit var settingsButton: TextView
+    private var backStackListener: NotificationBackStackListener? = null
 
     override val layoutId: Int? = R.layout.fragment_notification_ticket
 
@@ -29,7 +30,10 @@ class NotificationTicketFragment : BaseFragment() {
             LinearLayoutManager(requireContext())
 
         // Registers a back stack listener on the parent fragment manager
-        parentFragmentManager.addOnBackStackChangedListener(NotificationBackStackListener(this, 0))
+        backStackListener?.let { parentFragmentManager.removeOnBackStackChangedListener(it) }
+        backStackListener = NotificationBackStackListener(this, 0).also {
+            parentFragmentManager.addOnBackStackChangedListener(it)
+        }
 
         settingsButton.setOnClickListener {
             val context = requireContext()
@@ -111,6 +115,12 @@ class NotificationTicketFragment : BaseFragment() {
         val context = requireContext()
         AdjustConstants.addAdjustEvent(context, "notice_ticket_screen", arrayOf(),
             NotificationTicketFragment::class.java.simpleName, true)
+    }
+
+    override fun onDestroyView() {
+        backStackListener?.let { parentFragmentManager.removeOnBackStackChangedListener(it) }
+        backStackListener = null
+        super.onDestroyView()
     }
 
 }
