@@ -19,6 +19,7 @@ class NotificationTopicsFragment : BaseFragment() {
     lateinit var noticeList: RecyclerView
     lateinit var noticeEmpty: FrameLayout
     private lateinit var settingsButton: TextView
+    private var backStackListener: NotificationBackStackListener? = null
 
     override val layoutId: Int? = R.layout.fragment_notification_topics
 
@@ -28,7 +29,9 @@ class NotificationTopicsFragment : BaseFragment() {
         noticeEmpty = requireView().findViewById(R.id.notice_empty)
 
         // Registers a back stack listener on the parent fragment manager
-        parentFragmentManager.addOnBackStackChangedListener(NotificationBackStackListener(this, 1))
+        backStackListener = NotificationBackStackListener(this, 1).also {
+            parentFragmentManager.addOnBackStackChangedListener(it)
+        }
 
         noticeList.layoutManager =
             LinearLayoutManager(requireContext())
@@ -102,6 +105,12 @@ class NotificationTopicsFragment : BaseFragment() {
 
     override fun requiresActivityCallback(): Boolean {
         return true
+    }
+
+    override fun onDestroyView() {
+        backStackListener?.let { parentFragmentManager.removeOnBackStackChangedListener(it) }
+        backStackListener = null
+        super.onDestroyView()
     }
 
     override fun onResume() {
