@@ -46,7 +46,7 @@ class PerformanceAdapter(
             } else {
                 // A non-empty alternative text replaces the date range; an empty one falls back to
                 // "start〜end".
-                alternative?.ifEmpty { "${toMonthAndDay(startDate)}〜${toMonthAndDay(endDate)}" }
+                alternative.orEmpty().ifEmpty { "${toMonthAndDay(startDate)}〜${toMonthAndDay(endDate)}" }
             }
         return "$prefix$time"
     }
@@ -90,7 +90,7 @@ class PerformanceAdapter(
             h.firstTime.text = "：" + if (performanceIsFinish(it.endDate)) {
                 context.getString(R.string.performance_is_finish)
             } else {
-                it.alternative?.ifEmpty { "${toMonthAndDay(it.startDate)}〜${toMonthAndDay(it.endDate)}" }
+                it.alternative.orEmpty().ifEmpty { "${toMonthAndDay(it.startDate)}〜${toMonthAndDay(it.endDate)}" }
             }
 
             // A second schedule is only shown when a first one exists.
@@ -103,7 +103,7 @@ class PerformanceAdapter(
                 h.secondTime.text = "：" + if (performanceIsFinish(it1.endDate)) {
                     context.getString(R.string.performance_is_finish)
                 } else {
-                    it1.alternative?.ifEmpty { "${toMonthAndDay(it1.startDate)}〜${toMonthAndDay(it1.endDate)}" }
+                    it1.alternative.orEmpty().ifEmpty { "${toMonthAndDay(it1.startDate)}〜${toMonthAndDay(it1.endDate)}" }
                 }
             }
         }
