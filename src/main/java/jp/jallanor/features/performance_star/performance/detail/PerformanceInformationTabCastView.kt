@@ -179,9 +179,7 @@ class PerformanceInformationTabCastView: LinearLayout, PerformanceTabsAdapter.Vi
         scrollView.post { scrollView.scrollY = scrollPosition }
 
         // A saved false or a missing key means the folded list is reapplied.
-        if (!bundle.getBoolean("KEY_FOLD_STATE", false)) {
-            setFoldButtonState(true)
-        }
+        setFoldButtonState(!bundle.getBoolean("KEY_FOLD_STATE", false))
 
         // A missing key defaults to the left segment. Clicking the right segment runs its click
         // listener as a user tap would.
