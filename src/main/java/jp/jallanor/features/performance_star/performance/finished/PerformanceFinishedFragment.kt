@@ -136,6 +136,7 @@ class PerformanceFinishedFragment : BaseFragment() {
         super.onResume()
         // ActionCallback 20 shows the list (or the empty note) with a PerformanceAdapter whose
         // taps open the revue detail.
+        viewModelLazy.value.revuesLiveData.removeObservers(this)
         viewModelLazy.value.revuesLiveData.observe(this) { ActionCallback(this, 20).invoke(it) }
     }
 
