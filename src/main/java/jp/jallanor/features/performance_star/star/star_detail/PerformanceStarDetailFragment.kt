@@ -69,16 +69,19 @@ class PerformanceStarDetailFragment : BaseFragment() {
 
         viewModel.apply {
             starDetail.observe(viewLifecycleOwner, EventObserver(StarDetailDataHandler(this@PerformanceStarDetailFragment, 1)))
-            // These are bound to the fragment's lifecycle, not the view's, so they stay registered
-            // while the view is destroyed.
-            collectionResponse.observe(this@PerformanceStarDetailFragment, EventObserver(StarDetailResultHandler(this@PerformanceStarDetailFragment, 4)))
-            errorEvent.observe(this@PerformanceStarDetailFragment, EventObserver(StarDetailDataHandler(this@PerformanceStarDetailFragment, 2)))
+            // These are bound to the view's lifecycle, so they are removed when the view is
+            // destroyed.
+            collectionResponse.observe(viewLifecycleOwner, EventObserver(StarDetailResultHandler(this@PerformanceStarDetailFragment, 4)))
+            errorEvent.observe(viewLifecycleOwner, EventObserver(StarDetailDataHandler(this@PerformanceStarDetailFragment, 2)))
         }
 
         ApiRepository.loginStatusLiveData.observe(
             viewLifecycleOwner,
             EventObserver(StarDetailResultHandler(this, 0))
         )
+
+        viewModel.starCollected.observe(viewLifecycleOwner) { StarDetailResultHandler(this, 3)(it) }
+        viewModel.myBestStatus.observe(viewLifecycleOwner) { StarDetailDataHandler(this, 0)(it) }
 
         // Re-emit an already loaded detail instead of requesting it again
         if (viewModel.starDetail.value?.peekContent() != null) {
@@ -118,8 +121,6 @@ class PerformanceStarDetailFragment : BaseFragment() {
         commonToolbar.buttonRight1Click = StarDetailActionHandler(this, 0)
         commonToolbar.buttonMyBestOnClick = { StarDetailMenuHandler(this, 0)() }
 
-        viewModel.starCollected.observe(viewLifecycleOwner) { StarDetailResultHandler(this, 3)(it) }
-        viewModel.myBestStatus.observe(viewLifecycleOwner) { StarDetailDataHandler(this, 0)(it) }
         viewModel.checkStarCollected(navArgs.starId)
         // The loading overlay hidden in onPause shows again only if a load was still in progress.
         if (viewModel.loadingState.value == true) {
