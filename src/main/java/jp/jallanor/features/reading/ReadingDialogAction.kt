@@ -52,6 +52,7 @@ class ReadingDialogAction(private val fragment: ReadingFragment, private val typ
 
                 // No material or no readingMaterial gives an empty list and array; missing ids and
                 // strings become "", missing lists empty lists.
+                val currentMaterialId = viewModel.materialId
                 val relatedReadingArray = viewModel.material?.readingMaterial?.map { reading ->
                     CollectionInnerModel.CollectionReading(
                         reading.readingMaterialId?.toString() ?: "", reading.title,
@@ -63,8 +64,8 @@ class ReadingDialogAction(private val fragment: ReadingFragment, private val typ
                         imageAspect = 0.0,
                         infoCategory = listOf(), myBest = 0
                     ).also {
-                        // Overwritten for each item, so after the mapping it holds the last item's
-                        // id.
+                        // Overwritten for each item while mapping; the current id is put back
+                        // afterwards.
                         viewModel.materialId = reading.readingMaterialId.toString()
                         val cacheAspect =
                             viewModel.relatedCache["${reading.readingMaterialId}"] as Double? ?: 0.0
@@ -75,6 +76,7 @@ class ReadingDialogAction(private val fragment: ReadingFragment, private val typ
                         }
                     }
                 } ?: listOf()
+                viewModel.materialId = currentMaterialId
                 arguments.putParcelableArray(
                     "ARG_READING_RELATED_MODELS",
                     relatedReadingArray.toTypedArray()
