@@ -54,6 +54,11 @@ class GroupAdapter(
                         this.marginEnd = dpToPx(8f, context).toInt()
                     }
                 }
+                else -> {
+                    itemView.updateLayoutParams<RecyclerView.LayoutParams> {
+                        this.marginEnd = 0
+                    }
+                }
             }
         }
     }
