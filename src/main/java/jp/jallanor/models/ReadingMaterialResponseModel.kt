@@ -38,6 +38,9 @@ data class ReadingMaterialResponseModel(
 
     fun requestImageAspect(context: Context, onAllImageLoaded: () -> Unit) {
         var loadedImageCount = 0
+        if (readingMaterial?.isEmpty() == true) {
+            onAllImageLoaded.invoke()
+        }
         /**
          * The fallback runs only when readingMaterial is null, since forEach otherwise yields Unit
          * and the elvis never fires.
