@@ -31,10 +31,10 @@ class NoticeOpenActivity : Activity() {
         DataRepository.contentId = intent?.getStringExtra("content_id") ?: ""
 
         //コンテンツID
-        val contentId = DataRepository.contentId.toLong()
+        val contentId = DataRepository.contentId.toLongOrNull()
 
         //ロギング対応
-        EventManager.addEvent(this, "_S.push.open", EventManager.encodeParams(arrayListOf<EventParam>().apply { add(EventParam("id", "${contentId}")); add(EventParam("src", "notification")) } ))
+        EventManager.addEvent(this, "_S.push.open", EventManager.encodeParams(arrayListOf<EventParam>().apply { add(EventParam("id", "${contentId ?: DataRepository.contentId}")); add(EventParam("src", "notification")) } ))
         // Logs the id as the raw extra string, while the push.open event logs the parsed Long.
         EventManager.addEvent(this, "_S.detail.appear", EventManager.encodeParam("id", DataRepository.contentId))
 
