@@ -86,10 +86,11 @@ object Constants {
             list.indexOf(NewsLabelGroupType.STAR.groupName),
             list.indexOf(NewsLabelGroupType.COSMOS.groupName),
         ).min()
-        (list as MutableList<String>).add(index, TAG_ALL)
+        val result = list.toMutableList()
+        result.add(index, TAG_ALL)
         // Each filter drops every occurrence of that group name, duplicates included, so [NEW,
         // g1..g5] ends as [NEW, TAG_ALL].
-        return list.asSequence()
+        return result.asSequence()
             .filter { it != NewsLabelGroupType.FLOWER.groupName }
             .filter { it != NewsLabelGroupType.MOON.groupName }
             .filter { it != NewsLabelGroupType.SNOW.groupName }
