@@ -204,7 +204,7 @@ fun performanceIsFinish(startPerformanceDateTime: String?): Boolean {
 
 /**
  * dateFormat.input is the parse pattern and dateFormat.output the display pattern. Only
- * NumberFormatException is caught here.
+ * ParseException and NumberFormatException are caught here.
  */
 fun toDateRemoveZeroString(date: String?, dateFormat: DateFormat): String {
     if (date.isNullOrEmpty()) return ""
@@ -215,6 +215,9 @@ fun toDateRemoveZeroString(date: String?, dateFormat: DateFormat): String {
     return try {
         val dateString = simpleDateFormat.parse(date)
         simpleDateRemoveZeroFormat.format(dateString)
+    } catch (e: ParseException) {
+        e.printStackTrace()
+        ""
     } catch (e: NumberFormatException) {
         e.printStackTrace()
         ""
