@@ -20,6 +20,7 @@ class CommonDialog @JvmOverloads constructor(private val themeResId: Int = 0) : 
     private var cancelOutside = true
     private var positiveListener: DialogInterface.OnClickListener? = null
     private var negativeListener: DialogInterface.OnClickListener? = null
+    private var dialogThemeResId = themeResId
 
     fun title(title: String) = apply { this.title = title }
 
@@ -49,8 +50,30 @@ class CommonDialog @JvmOverloads constructor(private val themeResId: Int = 0) : 
         negativeListener = null
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            title = it.getString(KEY_TITLE)
+            message = it.getString(KEY_MESSAGE)
+            positiveTitle = it.getString(KEY_POSITIVE_TITLE)
+            negativeTitle = it.getString(KEY_NEGATIVE_TITLE)
+            cancelOutside = it.getBoolean(KEY_CANCEL_OUTSIDE, true)
+            dialogThemeResId = it.getInt(KEY_THEME, themeResId)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_TITLE, title)
+        outState.putString(KEY_MESSAGE, message)
+        outState.putString(KEY_POSITIVE_TITLE, positiveTitle)
+        outState.putString(KEY_NEGATIVE_TITLE, negativeTitle)
+        outState.putBoolean(KEY_CANCEL_OUTSIDE, cancelOutside)
+        outState.putInt(KEY_THEME, dialogThemeResId)
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder = AlertDialog.Builder(requireContext(), themeResId)
+        val builder = AlertDialog.Builder(requireContext(), dialogThemeResId)
             .setTitle(title)
             .setMessage(message)
         positiveTitle?.let { builder.setPositiveButton(it, CommonDialogClickListener(this, 0)) }
@@ -60,6 +83,12 @@ class CommonDialog @JvmOverloads constructor(private val themeResId: Int = 0) : 
 
     companion object {
         private const val TAG = "CommonDialog"
+        private const val KEY_TITLE = "title"
+        private const val KEY_MESSAGE = "message"
+        private const val KEY_POSITIVE_TITLE = "positiveTitle"
+        private const val KEY_NEGATIVE_TITLE = "negativeTitle"
+        private const val KEY_CANCEL_OUTSIDE = "cancelOutside"
+        private const val KEY_THEME = "theme"
 
         @JvmStatic
         fun onPrimaryButtonClick(dialog: CommonDialog, dialogInterface: DialogInterface, which: Int) {
