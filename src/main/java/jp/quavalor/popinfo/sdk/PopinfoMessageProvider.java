@@ -221,13 +221,16 @@ public final class PopinfoMessageProvider extends ContentProvider {
     }
 
     public final UriMatcher getUriMatcher() {
-        if (uriMatcher == null) {
-            final String authority = getContext().getPackageName() + ".popinfo";
-            uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-            uriMatcher.addURI(authority, "messages", MESSAGES);
-            uriMatcher.addURI(authority, "messages/#", MESSAGES_ID);
+        synchronized (PopinfoMessageProvider.class) {
+            if (uriMatcher == null) {
+                final String authority = getContext().getPackageName() + ".popinfo";
+                final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
+                matcher.addURI(authority, "messages", MESSAGES);
+                matcher.addURI(authority, "messages/#", MESSAGES_ID);
+                uriMatcher = matcher;
+            }
+            return uriMatcher;
         }
-        return uriMatcher;
     }
 
     @Override
