@@ -171,7 +171,7 @@ public class PopinfoMessagingService extends FirebaseMessagingService {
                     pendingIntent = PendingIntent.getService(this, requestCode, startIntent, 335544320);
                 }
                 String icon = payload.getStringExtra("icon");
-                if (PopinfoResources.getBoolean(this, "popinfo_notification_customize_enabled")) {
+                if (icon != null && PopinfoResources.getBoolean(this, "popinfo_notification_customize_enabled")) {
                     // The stored file name is the icon string with ':' and '/' replaced by '_'.
                     File file = getFileStreamPath(icon.replaceAll("[:/]", "_"));
                     if (PopinfoResources.hasResource(this, icon)) {
@@ -194,7 +194,7 @@ public class PopinfoMessagingService extends FirebaseMessagingService {
                 builder.setSmallIcon(identifier);
                 MetaDataConfig.usesPopupAndroidQOrHigher(this);
                 // The badge number is set only when the badge text is all digits.
-                if (badge != null && TextUtils.isDigitsOnly(badge)) {
+                if (badge != null && !badge.isEmpty() && TextUtils.isDigitsOnly(badge)) {
                     builder.setNumber(Integer.parseInt(badge));
                 }
                 NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
