@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import jp.jallanor.R
 import jp.jallanor.models.RevueResponseModel
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -114,8 +115,8 @@ class ReadingRevueInfoAdapter(
         fun getPeriodText(revue: RevueResponseModel.Revue, context: Context): String {
             // Parsed in the device's default time zone.
             val format = SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.JAPAN)
-            val start = format.parse(revue.publication?.getOrNull(0)?.periodStartDate.orEmpty())
-            val end = format.parse(revue.publication?.getOrNull(0)?.periodEndDate.orEmpty())
+            val start = format.parse(revue.publication?.getOrNull(0)?.periodStartDate.orEmpty(), ParsePosition(0))
+            val end = format.parse(revue.publication?.getOrNull(0)?.periodEndDate.orEmpty(), ParsePosition(0))
             if (start == null || end == null) {
                 return ""
             }
