@@ -69,7 +69,7 @@ public class AndroidRes {
                     deleteTree(d); unzip(aar, d, n -> true);
                     if (Files.isDirectory(d.resolve("res"))) stage(d.resolve("res"), d.resolve("res-aapt1"));
                     Files.writeString(mark, STAGE_VERSION);
-                }
+                } else collectMacros(d.resolve("res"));
                 List<Path> jars = new ArrayList<>(List.of(d.resolve("classes.jar")));
                 if (Files.isDirectory(d.resolve("libs"))) try (Stream<Path> s = Files.list(d.resolve("libs"))) {
                     s.filter(p -> p.toString().endsWith(".jar")).sorted().forEach(jars::add);
@@ -108,7 +108,10 @@ public class AndroidRes {
         Files.writeString(out.resolve("aapt-command.txt"), echo.toString().trim() + "\n");
         long t1 = System.currentTimeMillis();
         aapt(cmd);
-        if (writePublicIds(base.resolve("src/main/java"), out.resolve("R.txt"), out.resolve("res-app/values/public.xml"), resDirs)) aapt(cmd);
+        if (writePublicIds(base.resolve("src/main/java"), out.resolve("R.txt"), out.resolve("res-app/values/public.xml"), resDirs)) {
+            if (maxApi < 99) dropNewerFolders(out.resolve("res-app"), maxApi, out.resolve("res-filtered"));
+            aapt(cmd);
+        }
         long t2 = System.currentTimeMillis();
 
         if (!navNames.isEmpty()) addNavigationClass(out.resolve("R.txt"), gen);
@@ -156,7 +159,7 @@ public class AndroidRes {
         for (Node c = parent.getFirstChild(); c != null; c = c.getNextSibling()) {
             if (!(c instanceof Element) || !((Element) c).getTagName().equals(lib.getTagName())) continue;
             Element same = (Element) c;
-            if (!name.isEmpty() && fullName(same.getAttributeNS(ANDROID_NS, "name"), libPkg).equals(name)) {
+            if (!name.isEmpty() && fullName(same.getAttributeNS(ANDROID_NS, "name"), appPkg).equals(name)) {
                 for (Node k = lib.getFirstChild(); k != null; k = k.getNextSibling())
                     if (k instanceof Element) mergeInto(doc, same, (Element) k, appPkg, libPkg);
                 return;
@@ -223,6 +226,7 @@ public class AndroidRes {
                 for (Path f : (Iterable<Path>) s.filter(p -> p.getFileName().toString().matches("R\\$\\w+\\.java"))::iterator) {
                     String type = f.getFileName().toString().replaceAll("^R\\$|\\.java$", "");
                     if (type.equals("navigation")) continue;   // aapt v1 has no navigation type: those graphs are xml here
+                    if (type.equals("styleable")) continue;    // styleable indices are no resources
                     Matcher m = field.matcher(Files.readString(f));
                     while (m.find()) if (present.contains(type + " " + m.group(1)))
                         ids.putIfAbsent(type + " " + m.group(1), String.format("0x%08x", Long.decode(m.group(2)).intValue()));
@@ -280,6 +284,17 @@ public class AndroidRes {
             Files.writeString(target, x, StandardCharsets.UTF_8);
         }
         Files.writeString(Paths.get(dst + ".navnames"), String.join("\n", nav));
+    }
+
+    private static void collectMacros(Path res) throws IOException {
+        if (!Files.isDirectory(res)) return;
+        Pattern macro = Pattern.compile("<macro\\s+name=\"([^\"]+)\"\\s*>(.*?)</macro>", Pattern.DOTALL);
+        try (Stream<Path> s = Files.walk(res)) {
+            for (Path f : (Iterable<Path>) s.filter(q -> isValues(res, q)).sorted()::iterator) {
+                Matcher m = macro.matcher(Files.readString(f));
+                while (m.find()) macros.put(m.group(1), m.group(2).trim());
+            }
+        }
     }
 
     static boolean isValues(Path root, Path f) {
