@@ -90,7 +90,7 @@ class CollectionAdapter(
                         starTypes.add(it.toStarGroupTypeString())
                     }
                 }
-                thumbnailRevue.post(ScheduleRunnable(this, celeste, starTypes, context, 1))
+                thumbnailRevue.post { if (collections.getOrNull(bindingAdapterPosition)?.model === celeste) ScheduleRunnable(this, celeste, starTypes, context, 1).run() }
                 title.text = celeste.title
                 val performanceSchedules =
                     celeste.schedule.map {

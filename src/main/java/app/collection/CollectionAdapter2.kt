@@ -75,9 +75,9 @@ class CollectionAdapter2(
                         } else if (groupCategoryList.size == 1) {
                             thumbnailRevue.post {
                                 if (items.getOrNull(bindingAdapterPosition) !== collectionModel) return@post
-                                // The filtered list has one entry, so the raw list has at least
-                                // one. KENICHI is used when no type matches.
-                                val category = groupCategory.getOrNull(0)
+                                // The filtered list has one entry; the icon comes from the category
+                                // behind it. KENICHI is used when no type matches.
+                                val category = groupCategory.firstOrNull { it.toStarGroupTypeString().isNotEmpty() }
                                 val starGroupType =
                                     StarGroupType.entries.find { it.category == category }
                                 Glide.with(itemView)
@@ -115,7 +115,7 @@ class CollectionAdapter2(
                     if(imageUrl.isNotEmpty()){
                         Glide.with(rootView).load(imageUrl).placeholder(R.drawable.common_placeholder).into(thumbnail)
                     }else if(groupCategoryList.size == 1){
-                        val category = groupCategory.getOrNull(0)
+                        val category = groupCategory.firstOrNull { it.toStarGroupTypeString().isNotEmpty() }
                         val starGroupType = StarGroupType.entries.find { it.category == category }
                         val resId = (starGroupType ?: StarGroupType.KENICHI).icon
                         Glide.with(rootView).load(resId).placeholder(R.drawable.common_placeholder).into(newsIcon)
@@ -170,7 +170,7 @@ class CollectionAdapter2(
                         if(imageUrl.isNotEmpty()) {
                             Glide.with(rootView).load(imageUrl).placeholder(R.drawable.common_placeholder).into(thumbnail)
                         }else if (groupCategoryList.size == 1) {
-                            val category = groupCategory.getOrNull(0)
+                            val category = groupCategory.firstOrNull { it.toStarGroupTypeString().isNotEmpty() }
                             val starGroupType = StarGroupType.entries.find { it.category == category }
                             val resId = (starGroupType ?: StarGroupType.KENICHI).icon
                             Glide.with(rootView).load(resId).placeholder(R.drawable.common_placeholder).into(newsIcon)

@@ -20,6 +20,7 @@ import java.util.ArrayList
 import jp.jallanor.R
 import jp.jallanor.models.CollectionInnerModel
 import jp.jallanor.models.StarGroupType
+import jp.jallanor.utils.toStarGroupTypeString
 
 // Runs one of several small tasks, selected by kind, on the four captured values.
 class ScheduleRunnable(
@@ -79,11 +80,11 @@ class ScheduleRunnable(
                 } else {
                     val packages = third as ArrayList<*>
                     val newsIcon = viewHolder.newsIcon
-                    // With exactly one package, the icon follows the category read from
+                    // With exactly one package, the icon follows the category behind it in
                     // groupCategory. A category with no matching StarGroupType, or any other
                     // package count, falls back to KENICHI.
                     if (packages.size == 1) {
-                        val category = aspectRatio.groupCategory.getOrNull(0) as String?
+                        val category = aspectRatio.groupCategory.firstOrNull { it.toStarGroupTypeString().isNotEmpty() }
 
                         val starGroupType = StarGroupType.values().firstOrNull {
                             it.category == category
@@ -134,7 +135,7 @@ class ScheduleRunnable(
                     // The icon fallback rules match the grid holder: one package picks by
                     // category, and everything else uses KENICHI.
                     if (packages.size == 1) {
-                        val category = aspectRatio.groupCategory.getOrNull(0) as String?
+                        val category = aspectRatio.groupCategory.firstOrNull { it.toStarGroupTypeString().isNotEmpty() }
 
                         val starGroupType = StarGroupType.entries.firstOrNull {
                             it.category == category
