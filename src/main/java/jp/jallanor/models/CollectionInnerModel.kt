@@ -119,14 +119,14 @@ sealed class CollectionInnerModel {
 
             fun getPerformanceScheduleText(context: Context): String {
                 val venueText = venue.run { "${this}\uff1a" }
-                // An empty alternative falls back to the date range; a missing one stays null
+                // An empty or missing alternative falls back to the date range
                 val performOrAltText = when {
                     // A finished run takes precedence, so the finish label is shown even when an
                     // alternative is set.
                     performanceIsFinish(endDate) -> {
                         context.getString(R.string.performance_is_finish)
                     }
-                    alternative?.isEmpty() == true -> {
+                    alternative.isNullOrEmpty() -> {
                         "${startDate?.let { toMonthAndDay(it) }}\u301c${toMonthAndDay(endDate)}"
                     }
                     else -> {
@@ -143,7 +143,7 @@ sealed class CollectionInnerModel {
                     performanceIsFinish(endDate) -> {
                         context.getString(R.string.performance_is_finish)
                     }
-                    alternative?.isEmpty() == true -> {
+                    alternative.isNullOrEmpty() -> {
                         "${startDate?.let { toMonthAndDay(it) }}\u301c${toMonthAndDay(endDate)}"
                     }
                     else -> {
