@@ -142,6 +142,7 @@ class LoginWebViewActivity : BaseActivity() {
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 try {
                     webView.visibility = View.GONE
+                    webViewProgress.visibility = View.VISIBLE
                     errorPage.visibility = View.GONE
                 } catch (e: NullPointerException) {
                     e.printStackTrace()

@@ -81,6 +81,7 @@ class ShopFragment : BaseFragment() {
                 override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
                     try {
                         webView.visibility = View.GONE
+                        webViewProgress.visibility = View.VISIBLE
                         hideWebErrorPage()
                     } catch (ex: NullPointerException) {
                         ex.printStackTrace()

@@ -72,8 +72,8 @@ class WebViewActivity : BaseActivity() {
         // ユーザーエージェントの最後に文字列を追加
         webView.settings.userAgentString = "${webView.settings.userAgentString} StageCompanion/Android/1.4.1"
 
-        // Visibility cycle: onPageStarted hides the page and any error page, and onPageFinished
-        // shows the page and hides the progress bar.
+        // Visibility cycle: onPageStarted hides the page and any error page and shows the progress
+        // bar, and onPageFinished shows the page and hides the progress bar.
         webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
@@ -84,11 +84,10 @@ class WebViewActivity : BaseActivity() {
                     e.printStackTrace()
                 }
             }
-            // The progress bar is not shown again here, so RetryAction makes it visible before
-            // reloading.
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 try {
                     webView.visibility = View.GONE
+                    webViewProgress.visibility = View.VISIBLE
                     hideErrorPage()
                 } catch (e : NullPointerException) {
                     e.printStackTrace()

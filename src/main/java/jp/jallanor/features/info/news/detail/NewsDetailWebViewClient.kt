@@ -48,6 +48,7 @@ class NewsDetailWebViewClient(private val activity: NewsDetailActivity) : WebVie
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         try {
             activity.webView.visibility = View.GONE
+            activity.webViewProgress.visibility = View.VISIBLE
             activity.hideErrorPage()
         } catch (e: NullPointerException) {
             e.printStackTrace()

@@ -119,6 +119,7 @@ class RevueDetailedWebViewActivity : BaseActivity() {
                     // The page stays hidden until onPageFinished. Any error page from an earlier
                     // attempt is removed first, so a retry starts clean.
                     webView.visibility = View.GONE
+                    webViewProgress.visibility = View.VISIBLE
                     hideErrorPage()
                 } catch (e: NullPointerException) {
                     e.printStackTrace()
