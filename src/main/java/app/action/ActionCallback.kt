@@ -346,11 +346,10 @@ class ActionCallback(
                     it.category == fragment.getString(R.string.notification_ticket) && newsIsPastTwoWeeks(it.time)
                 })
                 fragment.apply {
-                    // The empty view follows the filtered list, but list visibility and the
-                    // adapter follow the unfiltered one. For example, 5 items with none in the
-                    // ticket category show both the empty view and a list with no rows.
+                    // The empty view and the list's visibility follow the filtered list, so
+                    // exactly one of them is visible; the adapter follows the unfiltered one.
                     noticeEmpty.visibility = if (items1.isEmpty()) View.VISIBLE else View.GONE
-                    noticeList.visibility = if (items.isNotEmpty()) View.VISIBLE else View.GONE
+                    noticeList.visibility = if (items1.isNotEmpty()) View.VISIBLE else View.GONE
                     // When items is empty the adapter is not replaced, so the previous adapter
                     // stays attached to the hidden list.
                     if (items.isNotEmpty()) noticeList.adapter = NotificationAdapter(requireContext(), items1,
@@ -368,9 +367,9 @@ class ActionCallback(
                 })
                 fragment.apply {
                     noticeEmpty.visibility = if (items1.isEmpty()) View.VISIBLE else View.GONE
-                    // Same rule as the ticket branch: the empty view uses the filtered items,
-                    // while list visibility and the adapter use the full list.
-                    noticeList.visibility = if (items.isNotEmpty()) View.VISIBLE else View.GONE
+                    // Same rule as the ticket branch: the empty view and list visibility use the
+                    // filtered items, while the adapter uses the full list.
+                    noticeList.visibility = if (items1.isNotEmpty()) View.VISIBLE else View.GONE
                     if (items.isNotEmpty()) noticeList.adapter = NotificationAdapter(requireContext(), items1, CallbackDispatcher(fragment, 15))
                 }
             }
