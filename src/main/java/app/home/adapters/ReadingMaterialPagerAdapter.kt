@@ -86,7 +86,7 @@ class ReadingMaterialPagerAdapter(
             .load(material.largeUrl)
             .placeholder(R.drawable.common_placeholder)
             .into(image)
-        image.setOnClickListener { onImageClick(material.readingMaterialId.toString()) }
+        image.setOnClickListener { onImageClick(material.readingMaterialId?.toString().orEmpty()) }
         view.findViewById<TextView>(R.id.performance_title).text = material.title
 
         val rcv = view.findViewById<RecyclerView>(R.id.tag_list)
