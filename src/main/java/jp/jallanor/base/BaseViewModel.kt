@@ -82,7 +82,7 @@ open class BaseViewModel() : ViewModel() {
         onNoDataSuccess: (() -> Unit)? = null
     ) {
         // viewModelScope runs on the main thread, so setting LiveData values is allowed. If block
-        // throws, hideLoading and both callbacks are skipped.
+        // throws, hideLoading still runs and both callbacks are skipped.
         viewModelScope.launch {
             @Suppress("UNCHECKED_CAST")
             runPipelineBody(this, withLoading, block, onError, skipRefreshEvent, suppressErrorEvents,

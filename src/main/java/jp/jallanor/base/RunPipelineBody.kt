@@ -18,11 +18,14 @@ internal suspend fun BaseViewModel.runPipelineBody(
         showLoading()
     }
 
-    val result = scope.pipelineBlock()
-    val success = handleResult(result, errorAction, middleApi, ignoreErrorEvent, isCollectRelated)
-    // Loading is hidden after handleResult, whether the result succeeded or not.
-    if (showProgress) {
-        hideLoading()
+    val success = try {
+        val result = scope.pipelineBlock()
+        handleResult(result, errorAction, middleApi, ignoreErrorEvent, isCollectRelated)
+    } finally {
+        // Loading is hidden after handleResult, whether the result succeeded or not.
+        if (showProgress) {
+            hideLoading()
+        }
     }
     success?.let {
         val data = it.data
