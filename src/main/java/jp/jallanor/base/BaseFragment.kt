@@ -216,19 +216,21 @@ abstract class BaseFragment() : Fragment() {
     }
 
     /**
-     * Observers are bound to the fragment's lifecycle, not the view's, so calling this twice adds
-     * duplicate observers.
+     * Called from view setup, the observers are bound to the view's lifecycle, so a view made
+     * again adds no second set; called before a view exists (HomeFragment.onCreate), to the
+     * fragment's.
      */
     fun observeViewModel(baseViewModel: BaseViewModel) {
+        val owner = if (view != null) viewLifecycleOwner else this
         val apiErrorEvents = baseViewModel.apiErrorEvents
-        apiErrorEvents.observe(this, EventObserver(ApiErrorHandler(this, 0)))
-        baseViewModel.refreshEvents.observe(this, EventObserver(FragmentUiCallback(this, 1)))
+        apiErrorEvents.observe(owner, EventObserver(ApiErrorHandler(this, 0)))
+        baseViewModel.refreshEvents.observe(owner, EventObserver(FragmentUiCallback(this, 1)))
         val loadingState = baseViewModel.loadingState
         val loadingStateHandler = ApiErrorHandler(this, 1)
-        loadingState.observe(this) { loadingStateHandler.invoke(it) }
+        loadingState.observe(owner) { loadingStateHandler.invoke(it) }
         val unauthorizedEvent = baseViewModel.unauthorizedEvent
         val unauthorizedHandler = FragmentUiCallback(this, 2)
-        unauthorizedEvent.observe(this) { unauthorizedHandler.invoke(it) }
+        unauthorizedEvent.observe(owner) { unauthorizedHandler.invoke(it) }
         // Re-posts the last API error as a new Event so the observer just added sees it again, but
         // only while hasError is set and the error is non-null.
         val eventValue = apiErrorEvents.value
@@ -242,7 +244,7 @@ abstract class BaseFragment() : Fragment() {
     }
 
     fun observeErrors(baseViewModel: BaseViewModel) {
-        baseViewModel.loadingEvents.observe(this, EventObserver(FragmentUiCallback(this, 0)))
+        baseViewModel.loadingEvents.observe(if (view != null) viewLifecycleOwner else this, EventObserver(FragmentUiCallback(this, 0)))
     }
 
     /**

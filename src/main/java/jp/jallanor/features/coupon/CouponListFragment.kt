@@ -51,7 +51,7 @@ class CouponListFragment : BaseFragment() {
 		couponList.layoutManager = LinearLayoutManager(requireContext())
 		// Each delivery builds a fresh adapter; a null or empty list shows the empty view instead
 		// of the list.
-		viewModel.couponsEvent.observe(this, EventObserver {
+		viewModel.couponsEvent.observe(viewLifecycleOwner, EventObserver {
 			DataRepository.onLoadingFinished()
 			errorPage.isVisible = false
 			val couponAdapter = CouponListAdapter(requireContext(), it, CouponListCallback(this, 1))
@@ -64,7 +64,7 @@ class CouponListFragment : BaseFragment() {
 			}
 		})
 		// A refresh event reruns the same load as the initial one below.
-		viewModel.refreshEvent2.observe(this, EventObserver {
+		viewModel.refreshEvent2.observe(viewLifecycleOwner, EventObserver {
 			loadCouponList()
 		})
 		loadCouponList()
