@@ -4,12 +4,14 @@ import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import jp.jallanor.models.CollectionInnerModel.CollectionRevue.Schedule
+import jp.jallanor.models.RevueResponseModel
 import jp.jallanor.models.SearchHistory
 import jp.jallanor.models.pocket.PocketConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import reading.adapters.ReadingRevueInfoAdapter
 import org.junit.runner.RunWith
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -102,5 +104,13 @@ class DataRulesTest {
         assertEquals("大劇場：未定", running.copy(alternative = "未定").getPerformanceScheduleText(context))
         assertEquals(Pair("", "公演終了"),
             Schedule(null, "2000/01/01 11:00:00", "2000/02/01 15:00:00", "未定").getPerformanceScheduleTextPair(context))
+    }
+
+    @Test
+    fun revuePeriodOfAnAnnouncedRunIsEmpty() {
+        // A run announced without its dates yet: the reading's revue card shows the venue with no period.
+        val announced = RevueResponseModel.Revue("大劇場", null, null, listOf(RevueResponseModel.Revue.Publication(null, null, "未定")),
+            null, null, null, null, null)
+        assertEquals("", ReadingRevueInfoAdapter.getPeriodText(announced, context))
     }
 }

@@ -4,7 +4,10 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
+import app.collection.CollectionAdapter
+import app.collection.ReadingViewHolder
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.ConcatAdapter
@@ -22,9 +25,11 @@ import jp.jallanor.database.RealmManager
 import jp.jallanor.features.home.collection.MyBestListFragment
 import jp.jallanor.features.home.collection.MyBestTopFragment
 import jp.jallanor.features.performance_star.performance.detail.PerformanceInformationFragment
+import jp.jallanor.features.reading.related.ReadingRelatedFragment
 import jp.jallanor.features.recommend.RecommendGuidanceFragment
 import jp.jallanor.features.recommend.RecommendSetting1Fragment
 import jp.jallanor.features.recommend.RecommendSetting2Fragment
+import jp.jallanor.apis.Result
 import jp.jallanor.models.CollectionInnerModel
 import jp.jallanor.models.CollectionModel
 import jp.jallanor.models.CollectionRequestModel
@@ -142,6 +147,26 @@ class ReadingJobsTest {
         assertTrue(backend.requests.drop(before).none { "get-collection-list" in it })
     }
 
+    @Test
+    fun reboundCollectionRowDropsTheIconBackground() {
+        val (main, _) = home(login = false)
+        val adapter = CollectionAdapter(main, true, {}, {}, {}, {})
+        val holder = adapter.onCreateViewHolder(FrameLayout(main), 0) as ReadingViewHolder
+        val news = CollectionModel(CollectionType.NEWS, CollectionInnerModel.CollectionNews(id = "102", groupCategory = listOf("flower"), myBest = 0))
+        val withImages = listOf(
+            CollectionModel(CollectionType.STAR, CollectionInnerModel.CollectionStar(id = "s101", imageUrl = "https://images.theater.example/star/s101_s.jpg", myBest = 0)),
+            CollectionModel(CollectionType.READING, CollectionInnerModel.CollectionReading(id = "1", imageUrl = "https://images.theater.example/reading/1_s.jpg", infoCategory = listOf(), myBest = 0)))
+        for (entry in withImages) {
+            // A recycled holder: the news row's grey icon background, then an entry with its own image.
+            adapter.setCollections(listOf(news))
+            adapter.onBindViewHolder(holder, 0)
+            assertTrue(holder.thumbnailLayout.background != null)
+            adapter.setCollections(listOf(entry))
+            adapter.onBindViewHolder(holder, 0)
+            assertEquals(entry.type.name, null, holder.thumbnailLayout.background)
+        }
+    }
+
     /** From the start to the star tab, the revue with this title and its reading (the revue's link). */
     private fun revueReading(title: String): Pair<Activity, ReadingFragment> {
         val main = AppDriver.startMain(login = true) as MainActivity
@@ -166,6 +191,31 @@ class ReadingJobsTest {
         // The related reading's card lies over its title and takes the tap.
         (card!!.parent as View).findViewById<View>(R.id.card_inner).performClick()
         until("related reading built") { main.shown<ReadingFragment>().let { it.readingMaterialId == "1" && it.isLoaded } }
+    }
+
+    /** The reading ids in the signed-in user's collection on the server. */
+    private fun collectedReadings() = runBlocking { (ApiRepository.getCollectionList() as Result.Success).data.collection }
+        .filter { it.content_type == CollectionType.READING.appTypeValue }.map { it.data.readingMaterialId.toString() }
+
+    @Test
+    fun collectingAfterTheRelatedListAddsThisReading() {
+        val (main, first) = revueReading("風の騎士")
+        val gone = listOf("1", "3").map { CollectionRequestModel.Collection(CollectionType.READING.appTypeValue, it) }
+        runBlocking { ApiRepository.postDeleteCollection(gone) }
+        until("blocks built") { first.isLoaded }
+        var card: View? = null
+        until("related reading") { card = AppDriver.textView(first.recyclerView, "『風の騎士』舞台写真ギャラリー"); card != null }
+        (card!!.parent as View).findViewById<View>(R.id.card_inner).performClick()
+        // Reading 1, whose related readings (its revue's: 1, then 3) end with another reading.
+        var reading: ReadingFragment? = null
+        until("reading 1 built") { reading = main.shown<ReadingFragment>().takeIf { it.readingMaterialId == "1" && it.isLoaded }; reading != null }
+        // The stand-in's two related readings keep the "see all" link hidden (it shows beyond five): its own listener runs.
+        reading!!.recyclerView.click(R.id.show_all, fromEnd = true)
+        main.shown<ReadingRelatedFragment>().commonToolbar.buttonLeft.performClick()
+        until("back on reading 1") { reading!!.isResumed && reading!!.isLoaded }
+        reading!!.commonToolbar.buttonRight1.performClick()
+        until("collected") { collectedReadings().isNotEmpty() }
+        assertEquals(listOf("1"), collectedReadings())
     }
 
     @Test
