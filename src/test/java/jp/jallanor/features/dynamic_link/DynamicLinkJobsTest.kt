@@ -49,4 +49,27 @@ class DynamicLinkJobsTest {
         val detail = open(next(opened, NewsDetailActivity::class.java)) as NewsDetailActivity
         assertEquals(url, shadowOf(detail.webView).lastLoadedUrl)
     }
+
+    @Test
+    fun newsLinkKeepsTheQueryOfItsContentUrl() {
+        val main = AppDriver.startMain(login = true)
+        until { DataRepository.dataList.isNotEmpty() }
+        val url = "https://theater-news.example/app/news/101.html?from=app&x=1"
+        link("type=news&content_url=" + Uri.encode(url))
+        val opened = open(next(main, DynamicLinkActivity::class.java))
+        val detail = open(next(opened, NewsDetailActivity::class.java)) as NewsDetailActivity
+        assertEquals(url, shadowOf(detail.webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun sharedReadingLinkWithItsQueryEncodedWholeOpensItsReading() {
+        AppDriver.device(prefs = AppDriver.seenAll)
+        // The form ReadingDialogAction shares: type%3Darticle%26id%3D<id>.
+        val splash = open(next(link("type%3Darticle%26id%3D6"), SplashActivity::class.java))
+        val main = open(next(splash, MainActivity::class.java))
+        val opened = open(next(main, DynamicLinkActivity::class.java)) as FragmentActivity
+        val reading = { opened.supportFragmentManager.fragments.filterIsInstance<ReadingFragment>().firstOrNull() }
+        until { reading()?.viewModel?.material != null }
+        assertEquals("劇団の歴史 ―― 110年の歩み", reading()!!.viewModel.material!!.readingMaterial!![0].title)
+    }
 }

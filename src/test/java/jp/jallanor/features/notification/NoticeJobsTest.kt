@@ -237,4 +237,16 @@ class NoticeJobsTest {
         until { notice.found<ReadingFragment>()?.viewModel?.material != null }
         assertEquals("劇団の歴史 ―― 110年の歩み", notice.find<ReadingFragment>().viewModel.material!!.readingMaterial!![0].title)
     }
+
+    @Test
+    fun pushWithoutAnIdOpensItsReadingAsTheOthersDo() {
+        val centre = centre()
+        until { centre.find<NotificationTopicsFragment>().noticeList.adapter != null }
+        // A push whose data has no id: the FCM service gives its notification the content id "".
+        val push = RemoteMessage.Builder("app@fcm").setData(mapOf("category" to "reading", "link_url" to "https://example.com/reading/6",
+            "message" to Base64.encodeToString("Our history".toByteArray(), Base64.DEFAULT))).build()
+        val notice = open(next(tap(push), NoticeReceiveActivity::class.java)) as NoticeReceiveActivity
+        until { notice.found<ReadingFragment>()?.viewModel?.material != null }
+        assertEquals("劇団の歴史 ―― 110年の歩み", notice.find<ReadingFragment>().viewModel.material!!.readingMaterial!![0].title)
+    }
 }

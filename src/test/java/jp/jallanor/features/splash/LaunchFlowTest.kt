@@ -125,7 +125,8 @@ class LaunchFlowTest {
         val tokens = backend.issueTokens()
         val login = launch(LoginWebViewActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), LoginWebViewActivity::class.java).putExtra("from_start", true))
-        shadowOf(login.webView).webViewClient.shouldOverrideUrlLoading(login.webView, AppDriver.request(tokens.redirectUrl))
+        // The redirect to the app's scheme is consumed: the web view does not try to load it.
+        assertTrue(shadowOf(login.webView).webViewClient.shouldOverrideUrlLoading(login.webView, AppDriver.request(tokens.redirectUrl)))
         follow(login) { login.isFinishing }
         assertTrue(ApiRepository.isLoggedIn())
         assertEquals(tokens.refreshToken, EncryptedSharedPreferences(login).refreshToken)
