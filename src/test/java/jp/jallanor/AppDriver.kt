@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowInstrumentation
 import androidx.test.platform.app.InstrumentationRegistry
 import java.time.Duration
@@ -107,6 +108,20 @@ object AppDriver {
         settle()
         screens.lastOrNull()?.let { if (stage(it) == Stage.RESUMED) it.pause().stop() }
         return Robolectric.buildActivity(cls, intent).setup().also { screens += it }.get()
+    }
+
+    /** The host recreating [activity] as on a rotation: its state saved, a new instance made from it (returned). */
+    fun recreate(activity: Activity): Activity {
+        // Robolectric's recreate gives the new window focus at once, which needs the window's first frame: meanwhile
+        // a frame is drawn as soon as it is asked for (the one pending is drawn first), not when the clock reaches it.
+        val paused = ShadowChoreographer.isPaused()
+        ShadowChoreographer.setPaused(false)
+        try {
+            idle(ShadowChoreographer.getFrameDelay().toMillis() + 1)
+            return screens.first { it.get() === activity }.recreate().get()
+        } finally {
+            ShadowChoreographer.setPaused(paused)
+        }
     }
 
     /**

@@ -66,5 +66,10 @@ class StarDetailAdapterTest {
         // A past run shows the finished label, a coming one its month/day range.
         assertEquals("Grand：公演終了", page.findViewById<TextView>(R.id.performance_schedule_1).text.toString())
         assertEquals("East：3/5〜4/1", page.findViewById<TextView>(R.id.performance_schedule_2).text.toString())
+        // A missing alternative (absent in the JSON, not "") falls back to the range too.
+        val unset = Revue.Schedule("North", "2999/05/01 10:00:00", "2999/06/02 10:00:00", null)
+        val other = PerformancePagerAdapter(listOf(revues[0].copy(schedule = listOf(unset)))) {}
+            .instantiateItem(FrameLayout(context), 0) as View
+        assertEquals("North：5/1〜6/2", other.findViewById<TextView>(R.id.performance_schedule_1).text.toString())
     }
 }

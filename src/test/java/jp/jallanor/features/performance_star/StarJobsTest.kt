@@ -5,7 +5,12 @@ import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import jp.jallanor.features.ticket.TicketFragment
 import jp.jallanor.views.CommonDialog
+import android.os.Bundle
 import android.os.Looper
+import android.os.Parcel
+import android.widget.FrameLayout
+import app.performance.adapters.PerformanceTabsAdapter
+import jp.jallanor.features.performance_star.performance.detail.PerformanceInformationTabCastView
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -140,6 +145,50 @@ class StarJobsTest {
         idle()
         assertEquals(1, pager.currentItem)
         await("cast") { textView(pager, "朝霧 はるか") }
+    }
+
+    /** The cast page the revue detail's tabs show. */
+    private fun castPage(main: MainActivity): PerformanceInformationTabCastView = await("cast page") {
+        shown<PerformanceInformationFragment>(main).view?.findViewById<ViewPager>(R.id.performance_view_pager)
+            ?.let { AppDriver.views(it).filterIsInstance<PerformanceInformationTabCastView>().firstOrNull() }
+    }
+
+    /** 風の騎士's detail on its cast tab, the list unfolded with the fold button; returns the cast page. */
+    private fun unfoldedCast(main: MainActivity): PerformanceInformationTabCastView {
+        tap(page<PerformanceTopFragment>(shown(main)).performanceTopList, "風の騎士")
+        val detail = shown<PerformanceInformationFragment>(main)
+        await("tabs") { detail.view?.findViewById<TabLayout>(R.id.performance_tab)?.getTabAt(1) }.view.performClick()
+        idle()
+        val cast = castPage(main)
+        cast.foldButton.performClick()
+        assertEquals(main.getString(R.string.common_button_fold), cast.foldButton.text.toString())
+        return cast
+    }
+
+    @Test
+    fun castTabStaysUnfoldedWhenTheScreenIsRecreated() {
+        val main = starTab()
+        unfoldedCast(main)
+        val again = AppDriver.recreate(main) as MainActivity
+        idle()
+        assertEquals(again.getString(R.string.common_button_fold), castPage(again).foldButton.text.toString())
+    }
+
+    @Test
+    fun castTabStateComesBackFromAParcel() {
+        val main = starTab()
+        val tabs = (unfoldedCast(main).parent as ViewPager).adapter as PerformanceTabsAdapter
+        // After process death the saved state is read back from a parcel: its bundle has no class loader.
+        val parcel = Parcel.obtain()
+        parcel.writeBundle(tabs.saveState() as Bundle)
+        parcel.setDataPosition(0)
+        val state = parcel.readBundle()
+        parcel.recycle()
+        tabs.restoreState(state, ViewPager::class.java.classLoader)
+        assertEquals(tabs.pageViews.keys, tabs.savedStates.keys)
+        // The cast page made anew from that state shows the list unfolded.
+        val cast = tabs.instantiateItem(FrameLayout(main), 1) as PerformanceInformationTabCastView
+        assertEquals(main.getString(R.string.common_button_fold), cast.foldButton.text.toString())
     }
 
     @Test

@@ -61,8 +61,10 @@ class StarRulesTest {
     fun revueCardShowsSchedulesAndOpensTheRevue() {
         val finished = Revue.Schedule("大劇場", "2000/01/01 11:00:00", "2000/02/01 11:00:00", null)
         val coming = Revue.Schedule("東京", "2999/03/05 11:00:00", "2999/04/10 11:00:00", "")
+        val unset = Revue.Schedule("博多", "2999/05/01 11:00:00", "2999/06/02 11:00:00", null)
         val opened = mutableListOf<String>()
-        val adapter = PerformanceAdapter(context, listOf(revue("r1", "grand", listOf("flower"), listOf(finished, coming))), { opened.add(it) })
+        val revues = listOf(revue("r1", "grand", listOf("flower"), listOf(finished, coming)), revue("r2", "bow", listOf("moon"), listOf(unset)))
+        val adapter = PerformanceAdapter(context, revues, { opened.add(it) })
         val holder = adapter.onCreateViewHolder(FrameLayout(context), 0)
         adapter.onBindViewHolder(holder, 0)
 
@@ -75,5 +77,10 @@ class StarRulesTest {
 
         holder.itemView.performClick()
         assertEquals(listOf("r1"), opened)
+
+        // A missing alternative (absent in the JSON, not "") falls back to the date range as well.
+        adapter.onBindViewHolder(holder, 1)
+        assertEquals("博多：5/1〜6/2", text(R.id.performance_schedule_1))
+        assertEquals("：5/1〜6/2", text(R.id.performance_schedule_1_right))
     }
 }

@@ -1,6 +1,7 @@
 package jp.jallanor.features.splash
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
@@ -21,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import android.Manifest
 import android.widget.CompoundButton
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.ConcatAdapter
 import app.popinfo2.OptInFragment
 import app.popinfo2.PrefsStore
@@ -106,6 +108,19 @@ class LaunchFlowTest {
         val shown = dialog()!!.requireDialog()
         assertEquals(splash.getString(R.string.goto_store_message), shown.findViewById<TextView>(android.R.id.message).text.toString())
         assertFalse(dialog()!!.isCancelable)
+    }
+
+    @Test
+    fun storeDialogComesBackWhenTheSplashIsRecreated() {
+        backend.forcedUpdateAndroid = "1.5.0"
+        val splash = launch(SplashActivity::class.java)
+        follow(splash) { splash.supportFragmentManager.fragments.any { it is CommonDialog } }
+        // A rotation: the dialog is rebuilt from the saved state, before the new splash asks the server again.
+        val again = AppDriver.recreate(splash) as SplashActivity
+        val shown = again.supportFragmentManager.fragments.filterIsInstance<CommonDialog>().first().requireDialog() as AlertDialog
+        assertEquals(again.getString(R.string.goto_store_title), shown.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        assertEquals(again.getString(R.string.goto_store_message), shown.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(again.getString(R.string.goto_store_button), shown.getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
     }
 
     @Test
