@@ -144,9 +144,16 @@ class AccountJobsTest {
         assertEquals("https://faq.theater.example/?site_domain=pocket", shadowOf(faq.webView).lastLoadedUrl)
         // A link to another FAQ page stays in the web view; one to an outside site opens the browser.
         val client = shadowOf(faq.webView).webViewClient
+        client.onPageFinished(faq.webView, "https://faq.theater.example/?site_domain=pocket")
+        assertEquals(View.VISIBLE, faq.webView.visibility)
+        assertEquals(View.GONE, faq.webViewProgress.visibility)
         shadowOf(activity).clearNextStartedActivities()
         client.shouldOverrideUrlLoading(faq.webView, AppDriver.request("https://faq.theater.example/faq/2", gesture = true))
         assertEquals("https://faq.theater.example/faq/2", shadowOf(faq.webView).lastLoadedUrl)
+        // While the linked page loads, the progress bar shows in place of the hidden page.
+        client.onPageStarted(faq.webView, "https://faq.theater.example/faq/2", null)
+        assertEquals(View.GONE, faq.webView.visibility)
+        assertEquals(View.VISIBLE, faq.webViewProgress.visibility)
         assertTrue(client.shouldOverrideUrlLoading(faq.webView, AppDriver.request("https://outside.example/", gesture = true)))
         assertEquals("https://outside.example/", shadowOf(activity).nextStartedActivity.dataString)
     }
@@ -215,6 +222,31 @@ class AccountJobsTest {
         assertEquals(listOf("38039"), segments["1669"])
         account.onBackPressedDispatcher.onBackPressed()
         assertTrue(account.isFinishing)
+    }
+
+    /**
+     * After another screen has covered the account screen and closed, the device's back key on the push types still
+     * saves them and returns to the account top, not closing the account screen.
+     */
+    @Test
+    fun pushTypesBackSavesAfterTheAccountScreenWasCovered() {
+        val top = accountTop()
+        val account = top.requireActivity() as AccountActivity
+        val pushId = { PrefsStore.getPopinfoId(account) }
+        AppDriver.until("registered with the push server") { pushId()?.let { AppDriver.backend.pushUsers[it]?.active } == true }
+        top.requireView().findViewById<View>(R.id.notice_type_layout).performClick()
+        idle()
+        val notice = shown(account, R.id.account_nav_host) as NoticeSettingFragment
+        AppDriver.until("segments read") { notice.loadingView.visibility == View.GONE }
+        notice.readingSwitch.performClick()
+        AppDriver.launch(OssLicensesMenuActivity::class.java).finish()
+        // Back in front, the screen reads the stored push types again (the switch turned off above is on again).
+        AppDriver.until("segments read again") { notice.isResumed && notice.readingSwitch.isChecked }
+        notice.readingSwitch.performClick()
+        account.onBackPressedDispatcher.onBackPressed()
+        assertFalse("back closed the account screen", account.isFinishing)
+        AppDriver.until("back at the account top") { shown(account, R.id.account_nav_host) is AccountTopFragment }
+        assertEquals(listOf("38035"), AppDriver.backend.pushUsers[pushId()]!!.segments["1667"])
     }
 
     @Test
