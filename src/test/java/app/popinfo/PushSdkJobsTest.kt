@@ -4,6 +4,7 @@ import jp.jallanor.AppDriver.next
 import android.Manifest
 import android.app.Activity
 import android.app.AlarmManager
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -254,6 +255,19 @@ class PushSdkJobsTest {
         val icon = popup.findViewById<ImageView>(R.id.icon)
         until("icon shown") { icon.drawable != null }
         assertEquals(R.drawable.popinfo_error_icon, shadowOf(icon.drawable).createdFromResId)
+    }
+
+    @Test
+    @Config(application = PopupHost::class)
+    fun aPushWithAnEmptyBadgePostsItsNotification() {
+        startRegistered()
+        // FCM hands the SDK's messaging service a push whose badge is empty.
+        Robolectric.buildService(PopinfoMessagingService::class.java).create().get().onMessageReceived(RemoteMessage.Builder("app@fcm")
+            .setData(mapOf("id" to "1000000202", "has_detail" to "true", "badge" to "",
+                "message" to Base64.encodeToString("Soiree added".toByteArray(), 0))).build())
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Soiree added", shadowOf(posted).contentText)
+        assertEquals(0, posted.number)
     }
 
     /** Whether [view] or a view in it shows [text]. */

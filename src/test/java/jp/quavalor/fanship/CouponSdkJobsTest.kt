@@ -72,4 +72,17 @@ class CouponSdkJobsTest {
         AppDriver.idle()
         assertTrue(generateSequence { shadowOf(list).nextStartedActivity }.none { it.component?.className == FanshipCouponUse::class.java.name })
     }
+
+    @Test
+    fun sdkCouponListShowsTheErrorWhenTheServiceRefusesIt() {
+        AppDriver.startMain()
+        // The push server has dropped the device's id, so the coupon service answers the list with an error.
+        AppDriver.backend.pushUsers.remove(PrefsStore.getPopinfoId(app))
+        val list = AppDriver.open(Intent().setClassName(app, "jp.quavalor.fanship.coupon.FanshipCouponList")) as FragmentActivity
+        until("error shown") {
+            list.supportFragmentManager.fragments.any { it is CouponListFragment2.ErrorDialogFragment && it.dialog?.isShowing == true }
+        }
+        val fragment = list.supportFragmentManager.findFragmentById(R.id.fanship_coupon_container) as CouponListFragment2
+        assertTrue(fragment.emptyText.isShown)
+    }
 }
