@@ -9,15 +9,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import jp.quavalor.popinfo.sdk.exception.a_2;
-import jp.quavalor.popinfo.sdk.exception.b_2;
+import jp.quavalor.popinfo.sdk.exception.ServerErrorException;
+import jp.quavalor.popinfo.sdk.exception.ResponseFormatException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * One call to a popinfo server: requestData fetches, handleResponse stores. An error status
- * becomes a_2 with the server's error code, and a body that is not JSON becomes b_2.
+ * becomes ServerErrorException with the server's error code, and a body that is not JSON becomes ResponseFormatException.
  */
 public abstract class BaseRequest {
     public final Context context;
@@ -29,7 +29,7 @@ public abstract class BaseRequest {
     /** Returns the result, or null when the server answered 304 Not Modified. */
     public abstract Object requestData(Context context) throws IOException;
 
-    public void handleResponse(Context context, Object result) throws b_2 {
+    public void handleResponse(Context context, Object result) throws ResponseFormatException {
     }
 
     public void saveLastModified(HttpURLConnection connection) {
@@ -64,7 +64,7 @@ public abstract class BaseRequest {
         try {
             return new JSONObject(text);
         } catch (JSONException e) {
-            throw new b_2(e);
+            throw new ResponseFormatException(e);
         }
     }
 
@@ -95,7 +95,7 @@ public abstract class BaseRequest {
                     code = new JSONObject(error).optString("code", null);
                 } catch (JSONException ignored) {
                 }
-                throw new a_2(code, "HTTP " + status + " " + error);
+                throw new ServerErrorException(code, "HTTP " + status + " " + error);
             }
             saveLastModified(connection);
             return read(connection.getInputStream());

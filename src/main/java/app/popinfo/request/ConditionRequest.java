@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteException;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import jp.quavalor.popinfo.sdk.exception.b_2;
+import jp.quavalor.popinfo.sdk.exception.ResponseFormatException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,7 +46,7 @@ public final class ConditionRequest extends BaseRequest {
                 try {
                     PrefsStore.putString(context, "popinfo_latest_wakeup_time", json.getString("latest_wakeup_time"));
                 } catch (JSONException e) {
-                    throw new b_2(e);
+                    throw new ResponseFormatException(e);
                 }
                 return Boolean.TRUE;
         }
@@ -59,7 +59,7 @@ public final class ConditionRequest extends BaseRequest {
      * replaced in one transaction; the counts of a condition that stays are kept.
      */
     @Override
-    public final void handleResponse(Context context, Object result) throws b_2 {
+    public final void handleResponse(Context context, Object result) throws ResponseFormatException {
         if (type != 0) {
             return;
         }
@@ -102,7 +102,7 @@ public final class ConditionRequest extends BaseRequest {
             db.delete("condition_count", "condition_id NOT IN (SELECT condition_id FROM condition)", null);
             db.setTransactionSuccessful();
         } catch (JSONException e) {
-            throw new b_2(e);
+            throw new ResponseFormatException(e);
         } catch (SQLiteException ignored) {
         } finally {
             if (db != null) {

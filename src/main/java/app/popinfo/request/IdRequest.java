@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.IOException;
 
-import jp.quavalor.popinfo.sdk.exception.b_2;
+import jp.quavalor.popinfo.sdk.exception.ResponseFormatException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,7 +58,7 @@ public final class IdRequest extends BaseRequest {
             bundle.text5 = json.optString("html");
             return bundle;
         } catch (JSONException e) {
-            throw new b_2(e);
+            throw new ResponseFormatException(e);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.location.Location;
 import java.io.IOException;
 
 import jp.quavalor.popinfo.sdk.common.PopinfoException;
-import jp.quavalor.popinfo.sdk.exception.b_2;
+import jp.quavalor.popinfo.sdk.exception.ResponseFormatException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,10 +61,10 @@ public final class LocationUploadRequest extends BaseRequest {
 		try {
 			final JSONObject json = fetchJson(url, body, 20000, 20000);
 
-			// Returns the server's interval boxed as a Long. A missing key fails as b_2.
+			// Returns the server's interval boxed as a Long. A missing key fails as ResponseFormatException.
 			return json.getLong("interval");
 		} catch (JSONException e) {
-			throw new b_2(e);
+			throw new ResponseFormatException(e);
 		}
 	}
 }

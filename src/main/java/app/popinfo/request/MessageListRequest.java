@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 import jp.quavalor.popinfo.sdk.PopinfoMessageProvider;
-import jp.quavalor.popinfo.sdk.exception.b_2;
+import jp.quavalor.popinfo.sdk.exception.ResponseFormatException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,18 +60,18 @@ public final class MessageListRequest extends BaseRequest {
                 String idActiveUrl = String.format(PopinfoClient.replaceDomain(context, "https://users.popinfo.jp/api/3.0/users/id_activate/android/%s/%s/"), MetaDataConfig.readString(context, "POPINFO_APP_ID"), trigger);
                 JSONObject json = fetchJson(idActiveUrl, null, 20000, 20000);
                 try {
-                    // A response without latest_wakeup_time fails as b_2 instead of returning
+                    // A response without latest_wakeup_time fails as ResponseFormatException instead of returning
                     // TRUE.
                     PrefsStore.putString(context, "popinfo_latest_wakeup_time", json.getString("latest_wakeup_time"));
                 } catch (JSONException e) {
-                    throw new b_2(e);
+                    throw new ResponseFormatException(e);
                 }
                 return Boolean.TRUE;
         }
     }
 
     @Override
-    public void handleResponse(Context context, Object result) throws b_2 {
+    public void handleResponse(Context context, Object result) throws ResponseFormatException {
         switch (type) {
             case 0:
                 JSONObject json = (JSONObject) result;
@@ -102,7 +102,7 @@ public final class MessageListRequest extends BaseRequest {
                         values.put("content", message.getString("content"));
                         values.put("url", message.optString("url"));
                         // Parsed as Tokyo local time into epoch milliseconds. A bad time throws
-                        // b_2, and messages inserted before it stay.
+                        // ResponseFormatException, and messages inserted before it stay.
                         values.put("sent", dateFormat.parse(message.getString("time")).getTime());
                         values.put("category", message.optString("category"));
                         String selection = "_id = ?";
@@ -124,9 +124,9 @@ public final class MessageListRequest extends BaseRequest {
                     PopinfoMessageProvider.deleteOldMessages(context);
                     PrefsStore.putBoolean(context, "popinfo_messages_received", true);
                 } catch (JSONException e) {
-                    throw new b_2(e);
+                    throw new ResponseFormatException(e);
                 } catch (ParseException e) {
-                    throw new b_2(e);
+                    throw new ResponseFormatException(e);
                 }
                 break;
         }

@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
-import jp.quavalor.popinfo.sdk.exception.b_2;
+import jp.quavalor.popinfo.sdk.exception.ResponseFormatException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +52,7 @@ public final class PopinfoConfigRequest extends BaseRequest {
     }
 
     @Override
-    public void handleResponse(Context context, Object result) throws b_2 {
+    public void handleResponse(Context context, Object result) throws ResponseFormatException {
         switch (type) {
             case 0:
                 JSONObject whiteListJson = (JSONObject) result;
@@ -79,7 +79,7 @@ public final class PopinfoConfigRequest extends BaseRequest {
                                 continue;
                             }
                             // rssi and rssi_out are required. A missing one throws JSONException,
-                            // which becomes b_2 before the table is touched.
+                            // which becomes ResponseFormatException before the table is touched.
                             content.put("rssi", object.getInt("rssi"));
                             content.put("rssi_out", object.getInt("rssi_out"));
                             rows.add(content);
@@ -96,7 +96,7 @@ public final class PopinfoConfigRequest extends BaseRequest {
                         PrefsStore.putString(context, "popinfo_last_whitelist_hash", whitelistHash);
                     }
                 } catch (JSONException e) {
-                    throw new b_2(e);
+                    throw new ResponseFormatException(e);
                 } catch (SQLiteException ignored) {
                 } finally {
                     if (db != null) {
@@ -176,7 +176,7 @@ public final class PopinfoConfigRequest extends BaseRequest {
                         PrefsStore.putString(context, "popinfo_last_trigger_list_hash", triggerListHash);
                     }
                 } catch (JSONException e) {
-                    throw new b_2(e);
+                    throw new ResponseFormatException(e);
                 } catch (SQLiteException ignored) {
                 } finally {
                     if (triggerDb != null) {

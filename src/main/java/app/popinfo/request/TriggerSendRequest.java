@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 
-import jp.quavalor.popinfo.sdk.exception.b_2;
+import jp.quavalor.popinfo.sdk.exception.ResponseFormatException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,7 +62,7 @@ public final class TriggerSendRequest extends BaseRequest {
     }
 
     @Override
-    public final void handleResponse(Context context, Object result) throws b_2 {
+    public final void handleResponse(Context context, Object result) throws ResponseFormatException {
         JSONObject json = (JSONObject) result;
         SQLiteDatabase db = null;
         try {
@@ -97,7 +97,7 @@ public final class TriggerSendRequest extends BaseRequest {
             }
             db.setTransactionSuccessful();
         } catch (JSONException e) {
-            throw new b_2(e);
+            throw new ResponseFormatException(e);
         } catch (SQLiteException ignored) {
         } finally {
             if (db != null) {

@@ -7,7 +7,7 @@ import android.util.Pair;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import jp.quavalor.popinfo.sdk.exception.a_2;
+import jp.quavalor.popinfo.sdk.exception.ServerErrorException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,9 +70,9 @@ public final class UserUpdateRequest extends BaseRequest {
             }
         } catch (IOException e) {
             //エラーコード E22049 の場合はタイムスタンプ取得を要求するか popinfo を無効化する
-            if (e instanceof a_2) {
-                a_2 httpException = ((a_2) e);
-                if ("E22049".equals(httpException.a())) {
+            if (e instanceof ServerErrorException) {
+                ServerErrorException httpException = ((ServerErrorException) e);
+                if ("E22049".equals(httpException.getCode())) {
                     if (sendTimeStamp) {
                         PopinfoResources.sendAction(context, "jp.quavalor.popinfo.sdk.action.GET_TIME_STAMP");
                     } else {

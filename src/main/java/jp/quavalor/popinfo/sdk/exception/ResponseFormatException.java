@@ -3,8 +3,8 @@ package jp.quavalor.popinfo.sdk.exception;
 import java.io.IOException;
 
 /** Thrown when the server's answer cannot be read. */
-public class b_2 extends IOException {
-    public b_2(Throwable cause) {
+public class ResponseFormatException extends IOException {
+    public ResponseFormatException(Throwable cause) {
         super(cause);
     }
 }
