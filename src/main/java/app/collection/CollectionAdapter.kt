@@ -66,7 +66,7 @@ class CollectionAdapter(
         // The cast holds because onCreateViewHolder only ever creates ReadingViewHolder.
         with(holder as ReadingViewHolder) {
             if (isRevue) {
-                val celeste = model as CollectionInnerModel.CollectionRevue
+                val revue = model as CollectionInnerModel.CollectionRevue
                 val listener = onRevueClick
 
                 collectionLayout.visibility = View.VISIBLE
@@ -76,24 +76,24 @@ class CollectionAdapter(
                 readingTitle.visibility = View.GONE
                 contentList.visibility = View.VISIBLE
                 readingContentList.visibility = View.GONE
-                newsIcon.visibility = if (celeste.imageUrl.isEmpty()) View.VISIBLE else View.GONE
+                newsIcon.visibility = if (revue.imageUrl.isEmpty()) View.VISIBLE else View.GONE
                 thumbnail.visibility = View.GONE
                 // INVISIBLE rather than GONE keeps the thumbnail's space in the layout when there
                 // is no image, so the fallback icon still has room.
-                thumbnailRevue.visibility = if (celeste.imageUrl.isEmpty()) View.INVISIBLE else View.VISIBLE
+                thumbnailRevue.visibility = if (revue.imageUrl.isEmpty()) View.INVISIBLE else View.VISIBLE
                 thumbnailRevue.heightRatio = 1.0526315789473684
 
                 val starTypes = arrayListOf<String>()
-                celeste.groupCategory.forEach {
+                revue.groupCategory.forEach {
                     // Categories that map to an empty string get no tag.
                     if (it.toStarGroupTypeString().isNotEmpty()) {
                         starTypes.add(it.toStarGroupTypeString())
                     }
                 }
-                thumbnailRevue.post { if (collections.getOrNull(bindingAdapterPosition)?.model === celeste) ScheduleRunnable(this, celeste, starTypes, context, 1).run() }
-                title.text = celeste.title
+                thumbnailRevue.post { if (collections.getOrNull(bindingAdapterPosition)?.model === revue) ScheduleRunnable(this, revue, starTypes, context, 1).run() }
+                title.text = revue.title
                 val performanceSchedules =
-                    celeste.schedule.map {
+                    revue.schedule.map {
                         it.getPerformanceScheduleTextPair(rootView.context)
                     }
 
@@ -109,7 +109,7 @@ class CollectionAdapter(
                 tagList.layoutManager = layoutManager
                 tagList.adapter = TagAdapter(Constants.convertToAll(starTypes))
 
-                itemView.setOnClickListener(CollectionRevueClickListener(listener, celeste, 0))
+                itemView.setOnClickListener(CollectionRevueClickListener(listener, revue, 0))
 
                 if (newsIcon.visibility == View.VISIBLE) {
                     thumbnailLayout.background = ContextCompat.getDrawable(context, R.color.collection_news_icon_bg_color)
@@ -117,7 +117,7 @@ class CollectionAdapter(
                     thumbnailLayout.background = null
                 }
             } else if (isStar) {
-                val pierrot = model as CollectionInnerModel.CollectionStar
+                val star = model as CollectionInnerModel.CollectionStar
                 val listener = onStarClick
 
                 collectionLayout.visibility = View.VISIBLE
@@ -127,14 +127,14 @@ class CollectionAdapter(
                 readingTitle.visibility = View.GONE
                 contentList.visibility = View.GONE
                 readingContentList.visibility = View.GONE
-                newsIcon.visibility = if (pierrot.imageUrl.isEmpty()) View.VISIBLE else View.GONE
-                thumbnail.visibility = if (pierrot.imageUrl.isEmpty()) View.INVISIBLE else View.VISIBLE
+                newsIcon.visibility = if (star.imageUrl.isEmpty()) View.VISIBLE else View.GONE
+                thumbnail.visibility = if (star.imageUrl.isEmpty()) View.INVISIBLE else View.VISIBLE
                 thumbnailRevue.visibility = View.GONE
                 // A non-positive aspect is treated as unknown and falls back to a fixed ratio.
-                thumbnail.heightRatio = if (pierrot.imageAspect <= 0.0) 1.4135802469135803 else pierrot.imageAspect
+                thumbnail.heightRatio = if (star.imageAspect <= 0.0) 1.4135802469135803 else star.imageAspect
 
                 val starTypes = arrayListOf<String>()
-                pierrot.groupCategory.forEach {
+                star.groupCategory.forEach {
                     if (it.toStarGroupTypeString().isNotEmpty()) {
                         starTypes.add(it.toStarGroupTypeString())
                     }
@@ -142,14 +142,14 @@ class CollectionAdapter(
 
                 // The image comes from the star's own URL first. Failing that, the group icon is
                 // used only when there is exactly one tag, and otherwise the KENICHI icon.
-                if (pierrot.imageUrl.isNotEmpty()) {
-                    Glide.with(rootView.context).load(pierrot.imageUrl)
+                if (star.imageUrl.isNotEmpty()) {
+                    Glide.with(rootView.context).load(star.imageUrl)
                         .placeholder(R.drawable.common_placeholder)
                         .into(thumbnail)
                 } else if (starTypes.size == 1) {
                     // The category behind the single tag is the first one that yields a tag. If
                     // nothing matches, the KENICHI icon is used.
-                    val groupCategory = pierrot.groupCategory.firstOrNull { it.toStarGroupTypeString().isNotEmpty() }
+                    val groupCategory = star.groupCategory.firstOrNull { it.toStarGroupTypeString().isNotEmpty() }
                     val starGroupType = StarGroupType.values().find { it.category == groupCategory } ?: StarGroupType.KENICHI
                     Glide.with(rootView.context).load(starGroupType.icon)
                         .placeholder(R.drawable.common_placeholder)
@@ -160,7 +160,7 @@ class CollectionAdapter(
                         .into(newsIcon)
                 }
 
-                starName.text = pierrot.name
+                starName.text = star.name
 
                 val layoutManager = FlexBoxWithMaxLinesLayoutManager(rootView.context)
                 layoutManager.setMaxLines(1)
@@ -168,7 +168,7 @@ class CollectionAdapter(
                 tagList.layoutManager = layoutManager
                 tagList.adapter = TagAdapter(Constants.convertToAll(starTypes))
 
-                itemView.setOnClickListener(CollectionStarClickListener(listener, pierrot, 0))
+                itemView.setOnClickListener(CollectionStarClickListener(listener, star, 0))
 
                 if (newsIcon.visibility == View.VISIBLE) {
                     thumbnailLayout.background = ContextCompat.getDrawable(context, R.color.collection_news_icon_bg_color)

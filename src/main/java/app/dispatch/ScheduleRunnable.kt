@@ -54,9 +54,9 @@ class ScheduleRunnable(
                 val viewHolder = first as ReadingViewHolder
                 val thumbnail = viewHolder.thumbnailRevue
                 val imageWidth = thumbnail.width.toDouble()
-                val aspectRatio = second as CollectionInnerModel.CollectionRevue
+                val revue = second as CollectionInnerModel.CollectionRevue
                 // Adding 0.5 before toInt rounds to the nearest pixel for non-negative widths.
-                val estimatedExtraWidth = (aspectRatio.imageAspect * imageWidth + 0.5f).toInt()
+                val estimatedExtraWidth = (revue.imageAspect * imageWidth + 0.5f).toInt()
                 // For a 190 px wide thumbnail this gives (200.0 + 0.5).toInt() = 200. An aspect
                 // that yields 197 to 203 therefore keeps CENTER.
                 val dummyHeight = (1.0526315789473684 * imageWidth + 0.5f).toInt()
@@ -67,11 +67,11 @@ class ScheduleRunnable(
                 } else {
                     thumbnail.scaleType = ImageView.ScaleType.FIT_CENTER
                 }
-                if (aspectRatio.imageUrl.isNotEmpty()) {
+                if (revue.imageUrl.isNotEmpty()) {
                     val holder = viewHolder.rootView
                     val ctx = holder.context
                     Glide.with(ctx)
-                        .load(aspectRatio.imageUrl)
+                        .load(revue.imageUrl)
                         .placeholder(R.drawable.common_placeholder)
                         .listener(BackgroundImageTarget(
                             viewHolder,
@@ -84,7 +84,7 @@ class ScheduleRunnable(
                     // groupCategory. A category with no matching StarGroupType, or any other
                     // package count, falls back to KENICHI.
                     if (packages.size == 1) {
-                        val category = aspectRatio.groupCategory.firstOrNull { it.toStarGroupTypeString().isNotEmpty() }
+                        val category = revue.groupCategory.firstOrNull { it.toStarGroupTypeString().isNotEmpty() }
 
                         val starGroupType = StarGroupType.values().firstOrNull {
                             it.category == category
@@ -111,8 +111,8 @@ class ScheduleRunnable(
                 val viewHolder = first as CollectionViewHolder
                 val thumbnail = viewHolder.thumbnail
                 val imageWidth = thumbnail.width.toDouble()
-                val aspectRatio = second as CollectionInnerModel.CollectionRevue
-                val estimatedExtraWidth = (aspectRatio.imageAspect * imageWidth + 0.5f).toInt()
+                val revue = second as CollectionInnerModel.CollectionRevue
+                val estimatedExtraWidth = (revue.imageAspect * imageWidth + 0.5f).toInt()
                 val dummyHeight = (1.0526315789473684 * imageWidth + 0.5f).toInt()
                 // The 3 px tolerance and the rounding match the grid holder above.
                 if (estimatedExtraWidth - dummyHeight in -3..3) {
@@ -120,10 +120,10 @@ class ScheduleRunnable(
                 } else {
                     thumbnail.scaleType = ImageView.ScaleType.FIT_CENTER
                 }
-                if (aspectRatio.imageUrl.isNotEmpty()) {
+                if (revue.imageUrl.isNotEmpty()) {
                     val holder = viewHolder.rootView
                     Glide.with(holder)
-                        .load(aspectRatio.imageUrl)
+                        .load(revue.imageUrl)
                         .placeholder(R.drawable.common_placeholder)
                         .listener(ThumbnailRequestListener(
                             viewHolder,
@@ -135,7 +135,7 @@ class ScheduleRunnable(
                     // The icon fallback rules match the grid holder: one package picks by
                     // category, and everything else uses KENICHI.
                     if (packages.size == 1) {
-                        val category = aspectRatio.groupCategory.firstOrNull { it.toStarGroupTypeString().isNotEmpty() }
+                        val category = revue.groupCategory.firstOrNull { it.toStarGroupTypeString().isNotEmpty() }
 
                         val starGroupType = StarGroupType.entries.firstOrNull {
                             it.category == category
