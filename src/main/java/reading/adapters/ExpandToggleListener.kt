@@ -23,29 +23,29 @@ class ExpandToggleListener(
             // While the button reads "fold", the list is expanded, so every entry of cast group 1
             // is shown. Otherwise only entries with alwaysDisplayed == true are shown. A missing
             // group gives an empty list.
-            val meisha =
+            val shownCast =
                 if (holder.foldButton.text == holder.rootView.context.getString(R.string.common_button_fold)) {
                     holder.revueData.cast?.getOrNull(1)?.cast?.toMutableList() ?: mutableListOf()
                 } else {
                     (holder.revueData.cast?.getOrNull(1)?.cast?.toMutableList() ?: mutableListOf())
                         .filter { it.alwaysDisplayed == true }
                 }
-            holder.castAdapter.apply { casts = ArrayList(meisha); notifyDataSetChanged() }
+            holder.castAdapter.apply { casts = ArrayList(shownCast); notifyDataSetChanged() }
         } else -> {
             // The button reads "fold", so this tap collapses the list to alwaysDisplayed entries
             // and relabels the button. The group is 0 when the left segment is selected and 1
             // otherwise.
             if (holder.foldButton.text == holder.rootView.context.getString(R.string.common_button_fold)) {
                 holder.foldButton.text = holder.rootView.context.getString(R.string.common_button_take_another_look)
-                val meisha = (holder.revueData.cast?.getOrNull(if (holder.segmentLeft.isSelected) 0 else 1)?.cast
+                val shownCast = (holder.revueData.cast?.getOrNull(if (holder.segmentLeft.isSelected) 0 else 1)?.cast
                     ?.toMutableList() ?: mutableListOf()).filter { it.alwaysDisplayed == true }
-                holder.castAdapter.apply { casts = ArrayList(meisha); notifyDataSetChanged() }
+                holder.castAdapter.apply { casts = ArrayList(shownCast); notifyDataSetChanged() }
             } else {
                 // This tap expands to the full cast of the selected group.
                 holder.foldButton.text = holder.rootView.context.getString(R.string.common_button_fold)
-                val meisha = holder.revueData.cast?.getOrNull(if (holder.segmentLeft.isSelected) 0 else 1)?.cast
+                val shownCast = holder.revueData.cast?.getOrNull(if (holder.segmentLeft.isSelected) 0 else 1)?.cast
                     ?.toMutableList()
-                holder.castAdapter.apply { casts = ArrayList(meisha ?: mutableListOf()); notifyDataSetChanged() }
+                holder.castAdapter.apply { casts = ArrayList(shownCast ?: mutableListOf()); notifyDataSetChanged() }
             }
         } }
     }
