@@ -139,11 +139,11 @@ class HomeFragment : BaseFragment() {
     }
 
     /** "See all" of the recommended readings. */
-    fun showSection(title: String, areConsentData: Boolean) {
+    fun showSection(title: String, fromHomeRecommend: Boolean) {
         showFragment(ReadingRelatedFragment().apply {
             arguments = Bundle().apply {
                 putString("ReadingRelatedTitle", title)
-                putBoolean("fromHomeRecommend", areConsentData)
+                putBoolean("fromHomeRecommend", fromHomeRecommend)
             }
         })
     }

@@ -37,11 +37,11 @@ class HomeFragmentAction(private val fragment: HomeFragment, private val actionI
             }
             3 -> {
                 AdjustConstants.addAdjustEvent(fragment.requireContext(), "home_recommend_showall")
-                fragment.showSection(fragment.requireContext().getString(R.string.home_recommend), areConsentData = true)
+                fragment.showSection(fragment.requireContext().getString(R.string.home_recommend), fromHomeRecommend = true)
             }
             else -> {
                 AdjustConstants.addAdjustEvent(fragment.requireContext(), "home_recommend_showall")
-                fragment.showSection(fragment.requireContext().getString(R.string.home_recommend), areConsentData = true)
+                fragment.showSection(fragment.requireContext().getString(R.string.home_recommend), fromHomeRecommend = true)
             }
         }
         return Unit
