@@ -44,8 +44,8 @@ public abstract class NotificationChannelFactory {
                 notificationChannel.setDescription(PopinfoResources.getString(context, "popinfo_notification_channel_desc"));
             }
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-            boolean mBeaconWhiteListScanInterval = PrefsStore.getBoolean2(context, "popinfo_vibration_enabled");
-            if (mBeaconWhiteListScanInterval) {
+            boolean vibrationEnabled = PrefsStore.getBoolean2(context, "popinfo_vibration_enabled");
+            if (vibrationEnabled) {
                 notificationChannel.enableVibration(true);
                 int[] vibrationPattern = context.getResources().getIntArray(context.getResources().getIdentifier("popinfo_vibration_pattern", "array", context.getPackageName()));
                 // The resource yields int[] but the channel needs long[], so values are widened
@@ -59,8 +59,8 @@ public abstract class NotificationChannelFactory {
                 notificationChannel.enableVibration(false);
                 notificationChannel.setVibrationPattern(null);
             }
-            boolean mBeaconScanInterval = PrefsStore.getBoolean2(context, "popinfo_sound_enabled");
-            if (mBeaconScanInterval) {
+            boolean soundEnabled = PrefsStore.getBoolean2(context, "popinfo_sound_enabled");
+            if (soundEnabled) {
                 AudioAttributes.Builder builder = new AudioAttributes.Builder();
                 // Content type 4 is CONTENT_TYPE_SONIFICATION. Usage 4 is USAGE_ALARM and 5 is
                 // USAGE_NOTIFICATION.
