@@ -46,14 +46,14 @@ public abstract class AlarmScheduler {
         app.popinfo2.AlarmScheduler.scheduleRandomized(82800000L, context, "jp.quavalor.popinfo.sdk.action.DAILY_ALARM");
         scheduleUpdateCheck(context);
         scheduleEventSend(context);
-        long mAlreadyLogCheck = PrefsStore.getLong(context, "popinfo_next_app_alive");
+        long nextAppAliveTime = PrefsStore.getLong(context, "popinfo_next_app_alive");
         // A stored time of zero or less means none is kept, so a fresh randomized base of
         // 828,000,000 ms (230 hours) is used.
-        if (mAlreadyLogCheck <= 0) {
+        if (nextAppAliveTime <= 0) {
             app.popinfo2.AlarmScheduler.scheduleRandomized(828000000L, context, "jp.quavalor.popinfo.sdk.action.ACTION_CHECK_APP_ALIVE");
         } else {
             // The stored value is used directly as the absolute trigger time.
-            app.popinfo2.AlarmScheduler.setAlarm(mAlreadyLogCheck, context, "jp.quavalor.popinfo.sdk.action.ACTION_CHECK_APP_ALIVE");
+            app.popinfo2.AlarmScheduler.setAlarm(nextAppAliveTime, context, "jp.quavalor.popinfo.sdk.action.ACTION_CHECK_APP_ALIVE");
         }
         // Base interval 579,600,000 ms, which is 161 hours.
         app.popinfo2.AlarmScheduler.scheduleRandomized(579600000L, context, "jp.quavalor.popinfo.sdk.action.CHECK_USER_STATUS");
@@ -74,8 +74,8 @@ public abstract class AlarmScheduler {
     public static void scheduleBluetoothScan(Context context) {
         boolean bluetoothEnabled = BluetoothScanner.isScanAllowed(context);
         if (bluetoothEnabled) {
-            long mAlreadyLogCheck = BluetoothScanner.getScanInterval(context);
-            app.popinfo2.AlarmScheduler.scheduleRepeating(mAlreadyLogCheck, context, "jp.quavalor.popinfo.sdk.action.BLUETOOTH_SCAN");
+            long scanInterval = BluetoothScanner.getScanInterval(context);
+            app.popinfo2.AlarmScheduler.scheduleRepeating(scanInterval, context, "jp.quavalor.popinfo.sdk.action.BLUETOOTH_SCAN");
         } else {
             app.popinfo2.AlarmScheduler.cancelAlarm(context, "jp.quavalor.popinfo.sdk.action.BLUETOOTH_SCAN");
         }
