@@ -55,7 +55,7 @@ class CollectionTransitionHandler(val kind: Any?, val owner: Int, val argument: 
         (kind as CollectionViewModel).loadCollections(argument as Context)
       }
       3 -> {
-        val isNoticeDiscoverId = p1 as String
+        val readingMaterialId = p1 as String
         kind as PerformanceStarDetailFragment
         val detailInfo = argument as PerformanceStarDetailInfoModel
         // The name and reading title fall back to "" when absent. The title comes from the reading
@@ -63,14 +63,14 @@ class CollectionTransitionHandler(val kind: Any?, val owner: Int, val argument: 
         AdjustConstants.addAdjustEvent(kind.requireContext(), "stardetail_relatedreading", arrayOf(
             Pair("fromId", kind.navArgs.starId),
             Pair("fromTitle", detailInfo.starProfile?.name ?: ""),
-            Pair("id", isNoticeDiscoverId),
+            Pair("id", readingMaterialId),
             Pair("title", detailInfo.readingMaterialResponseModel?.readingMaterial?.find { item ->
-              item.readingMaterialId.toString() == isNoticeDiscoverId
+              item.readingMaterialId.toString() == readingMaterialId
             }?.title ?: "")))
         // 次画面遷移
         val readingFragment = ReadingFragment()
         val bundle = Bundle()
-        bundle.putString("ARG_READING_MATERIAL_ID", isNoticeDiscoverId)
+        bundle.putString("ARG_READING_MATERIAL_ID", readingMaterialId)
         // Each flag is copied from this fragment's arguments and becomes false when the arguments
         // or the key are missing.
         bundle.putBoolean("fromSearch", kind.arguments?.getBoolean("fromSearch") ?: false)
