@@ -98,13 +98,13 @@ class CollectionViewModel : BaseViewModel() {
             .items
             .filter { it.isEnabled && it.isChecked }
             .map { it.category }
-        val isInitialFilterGroup = filters[0]
+        val anyGroupUnchecked = filters[0]
             .items
             .any { it.isEnabled && !it.isChecked }
         // The group filter applies only when some enabled category is unchecked. If every enabled
         // category is checked, nothing is filtered. If none are checked, the filter list is empty
         // and every item is dropped.
-        if (enabledGroupFilters.size != filters[0].items.count { it.isEnabled } && isInitialFilterGroup) {
+        if (enabledGroupFilters.size != filters[0].items.count { it.isEnabled } && anyGroupUnchecked) {
             list = list.filter { item ->
                 item.model.groupCategory.any { it in enabledGroupFilters }
             }
