@@ -117,13 +117,13 @@ class CommonToolbar : Toolbar {
     }
 
     /**
-     * Shows the button disabled. isHide true gives ic_24_mybest, false gives ic_24_mybest_empty.
+     * Shows the button disabled. isCollected true gives ic_24_mybest, false gives ic_24_mybest_empty.
      */
-    fun showMyBest(isHide: Boolean) {
+    fun showMyBest(isCollected: Boolean) {
         this.buttonMyBest.visibility = View.VISIBLE
         this.buttonMyBest.isEnabled = false
         this.buttonMyBest.setImageResource(
-            if (isHide) R.drawable.ic_24_mybest else R.drawable.ic_24_mybest_empty
+            if (isCollected) R.drawable.ic_24_mybest else R.drawable.ic_24_mybest_empty
         )
     }
 
