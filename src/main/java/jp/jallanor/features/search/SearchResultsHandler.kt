@@ -129,11 +129,11 @@ class SearchResultsHandler(private val fragment: SearchTopFragment, private val 
             3 -> {
                 val newsItem = p as NewsResponseModel.News
 
-                val pocket = Utils.getNewsUrlModel(newsItem.url)
+                val newsUrlModel = Utils.getNewsUrlModel(newsItem.url)
                 // Non-news links open the related revue instead of the news detail screen
-                if (pocket.type != Constants.NewsUrlType.NEWS) {
+                if (newsUrlModel.type != Constants.NewsUrlType.NEWS) {
                     // An empty tab is never passed here; the tab comes from the parsed URL type.
-                    fragment.navigateToRevue(pocket.revueId, pocket.type.tab)
+                    fragment.navigateToRevue(newsUrlModel.revueId, newsUrlModel.type.tab)
                 } else {
                     val intent = Intent(fragment.requireContext(), NewsDetailActivity::class.java)
                     intent.putExtra("PARAM_DATA", newsItem)
