@@ -26,12 +26,12 @@ class CollectionToggleHandler(
         when (kind) {
             0 -> {
                 val model = (p1 as CollectionResponseModel)
-                // The name sent is whatever pendingStarId holds, which kind 2 sets from the
+                // The name sent is whatever pendingStarName holds, which kind 2 sets from the
                 // profile.
                 AdjustConstants.addAdjustEvent(
                     context,
                     "stardetail_collection_add",
-                    arrayOf(Pair("id", id), Pair("name", viewModel.pendingStarId))
+                    arrayOf(Pair("id", id), Pair("name", viewModel.pendingStarName))
                 )
                 viewModel.refreshCollectionList(id, model, true)
             }
@@ -40,7 +40,7 @@ class CollectionToggleHandler(
                 AdjustConstants.addAdjustEvent(
                     context,
                     "stardetail_collection_del",
-                    arrayOf(Pair("id", id), Pair("name", viewModel.pendingStarId))
+                    arrayOf(Pair("id", id), Pair("name", viewModel.pendingStarName))
                 )
                 viewModel.refreshCollectionList(id, model, false)
             }
@@ -48,7 +48,7 @@ class CollectionToggleHandler(
                 val p1 = (p1 as StarProfile)
                 // A null name becomes an empty string. The value is set before the image load
                 // starts, so later add and remove events report it.
-                viewModel.pendingStarId = p1.name.orEmpty()
+                viewModel.pendingStarName = p1.name.orEmpty()
                 // The target receives the view model, context, id and profile to handle the loaded
                 // bitmap.
                 Glide.with(context).asBitmap().load(p1.largeUrl).into(PerformanceStarProfileImageTarget(viewModel, context, id, p1))

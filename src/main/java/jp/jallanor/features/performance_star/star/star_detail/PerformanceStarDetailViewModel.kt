@@ -21,7 +21,7 @@ import jp.jallanor.utils.Event
 class PerformanceStarDetailViewModel : BaseViewModel() {
 
     var starId: String? = ""
-    var pendingStarId: String = ""
+    var pendingStarName: String = ""
 
     val starDetail: MutableLiveData<Event<PerformanceStarDetailInfoModel>> = MutableLiveData()
     /**

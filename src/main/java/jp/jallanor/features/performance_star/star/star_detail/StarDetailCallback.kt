@@ -60,13 +60,13 @@ class StarDetailCallback(
                         AdjustConstants.addAdjustEvent(
                             context,
                             "stardetail_mybest_del",
-                            arrayOf(Pair("id", viewModel.starId.orEmpty()), Pair("name", viewModel.pendingStarId))
+                            arrayOf(Pair("id", viewModel.starId.orEmpty()), Pair("name", viewModel.pendingStarName))
                         )
                     } else {
                         AdjustConstants.addAdjustEvent(
                             context,
                             "stardetail_mybest_add",
-                            arrayOf(Pair("id", viewModel.starId.orEmpty()), Pair("name", viewModel.pendingStarId))
+                            arrayOf(Pair("id", viewModel.starId.orEmpty()), Pair("name", viewModel.pendingStarName))
                         )
                     }
                     // The flag passed is status == 1, the same condition that chose the delete
