@@ -24,12 +24,10 @@ public final class LoginLinkClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 NotificationActivity notificationActivity = this.activity;
-                int defaultPosition = NotificationActivity.DEFAULT_POSITION;
                 notificationActivity.startActivity(new Intent(notificationActivity, LoginWebViewActivity.class));
                 return;
             default:
                 NotificationActivity notificationActivity2 = this.activity;
-                int defaultPosition2 = NotificationActivity.DEFAULT_POSITION;
                 notificationActivity2.startActivity(new Intent(notificationActivity2, LoginWebViewActivity.class));
                 return;
         }

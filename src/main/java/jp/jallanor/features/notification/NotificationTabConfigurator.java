@@ -29,7 +29,6 @@ public final class NotificationTabConfigurator implements TabLayoutMediator.TabC
         switch (this.mode) {
             case 0:
                 NotificationActivity notificationActivity = this.activity;
-                int defaultPosition = NotificationActivity.DEFAULT_POSITION;
                 // Position mapping: 0 is news articles and 1 is ticket. Every other value,
                 // including 2 or a negative number, gets the coupon label.
                 if (position == 0) {
@@ -56,7 +55,6 @@ public final class NotificationTabConfigurator implements TabLayoutMediator.TabC
                 }
             case 1:
                 NotificationActivity notificationActivity2 = this.activity;
-                int defaultPosition2 = NotificationActivity.DEFAULT_POSITION;
                 if (position == 0) {
                     tab.setText(notificationActivity2.getString(R.string.notification_news_articles));
                     tab.getOrCreateBadge().clearNumber();
@@ -78,7 +76,6 @@ public final class NotificationTabConfigurator implements TabLayoutMediator.TabC
                 }
             default:
                 NotificationActivity notificationActivity3 = this.activity;
-                int defaultPosition3 = NotificationActivity.DEFAULT_POSITION;
                 if (position == 0) {
                     tab.setText(notificationActivity3.getString(R.string.notification_news_articles));
                     tab.getOrCreateBadge().clearNumber();

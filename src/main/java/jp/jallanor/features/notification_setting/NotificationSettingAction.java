@@ -21,12 +21,9 @@ public final class NotificationSettingAction implements Function0<Object> {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                NotificationSettingActivity notificationSettingActivity = this.activity;
-                int defaultFlag = NotificationSettingActivity.DEFAULT_FLAG;
                 return ViewModelFactory.INSTANCE;
             default:
                 NotificationSettingActivity notificationSettingActivity2 = this.activity;
-                int defaultFlag2 = NotificationSettingActivity.DEFAULT_FLAG;
                 // Every mode other than 0 reaches navigateOnExit, not just mode 1.
                 notificationSettingActivity2.navigateOnExit();
                 return Unit.INSTANCE;
