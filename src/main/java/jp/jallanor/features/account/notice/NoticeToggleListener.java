@@ -19,18 +19,15 @@ public final class NoticeToggleListener implements CompoundButton.OnCheckedChang
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.index) {
             case 0: {
-                NoticeSettingFragment fragment = this.fragment;
-                fragment.getViewModel().setCouponEnabled(isChecked);
+                this.fragment.getViewModel().setCouponEnabled(isChecked);
                 break;
             }
             case 1: {
-                NoticeSettingFragment fragment2 = this.fragment;
-                fragment2.getViewModel().setTicket1Enabled(isChecked);
+                this.fragment.getViewModel().setTicket1Enabled(isChecked);
                 break;
             }
             default: {
-                NoticeSettingFragment fragment3 = this.fragment;
-                fragment3.getViewModel().setNewsEnabled(isChecked);
+                this.fragment.getViewModel().setNewsEnabled(isChecked);
             }
         }
     }
