@@ -312,16 +312,16 @@ public abstract class PopinfoManager2 {
             // Both counters are incremented before the message is shown. A database error here
             // does not stop the display.
             SQLiteDatabase db = ConditionDbHelper.getInstance(context).getWritableDatabase();
-            String[] sqlArgs = new String[] { (String) dmarkup.conditionId };
+            String[] sqlArgs = new String[] { dmarkup.conditionId };
             db.execSQL("UPDATE condition_count SET total_count = total_count + 1, total_count_per_day = total_count_per_day + 1 WHERE condition_id = ?", sqlArgs);
         } catch (SQLiteException e) {
         }
 
         // [PARAM] condition_id, message_id, delivery_id
         ArrayList<EventParam> paramList = new ArrayList<EventParam>();
-        paramList.add(new EventParam("condition_id", (String) dmarkup.conditionId));
-        paramList.add(new EventParam("message_id",   (String) dmarkup.messageId));
-        paramList.add(new EventParam("delivery_id",  (String) dmarkup.deliveryId));
+        paramList.add(new EventParam("condition_id", dmarkup.conditionId));
+        paramList.add(new EventParam("message_id",   dmarkup.messageId));
+        paramList.add(new EventParam("delivery_id",  dmarkup.deliveryId));
         String params = EventManager.encodeParams(paramList);
         // The appear event is queued before the activity starts.
         EventManager.addEvent(context, "_inapp.appear", params);
@@ -329,10 +329,10 @@ public abstract class PopinfoManager2 {
         // In-App Message の表示
         Intent i = new Intent();
         i.setClassName(context, PopinfoResources.getString(context, "popinfo_class_inappmessageview"));
-        i.putExtra("condition_id", (String) dmarkup.conditionId);
-        i.putExtra("message_id",   (String) dmarkup.messageId);
-        i.putExtra("delivery_id",  (String) dmarkup.deliveryId);
-        i.putExtra("inapp_html",   (String) dmarkup.html);
+        i.putExtra("condition_id", dmarkup.conditionId);
+        i.putExtra("message_id",   dmarkup.messageId);
+        i.putExtra("delivery_id",  dmarkup.deliveryId);
+        i.putExtra("inapp_html",   dmarkup.html);
         // Starting an activity from a non-Activity context requires a new task.
         if (!(context instanceof Activity)) {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

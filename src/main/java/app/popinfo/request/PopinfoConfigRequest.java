@@ -195,13 +195,13 @@ public final class PopinfoConfigRequest extends BaseRequest {
                 // getLastModified returns 0 when there is no Last-Modified header, and then the
                 // stored value is kept.
                 if (whiteListLastModified != 0) {
-                    PrefsStore.putLong(whiteListLastModified, (Context) context, "popinfo_last_modified_white_list");
+                    PrefsStore.putLong(whiteListLastModified, context, "popinfo_last_modified_white_list");
                 }
                 break;
             case 1:
                 long triggerListLastModified = connection.getLastModified();
                 if (triggerListLastModified != 0) {
-                    PrefsStore.putLong(triggerListLastModified, (Context) context, "popinfo_last_modified_trigger_list");
+                    PrefsStore.putLong(triggerListLastModified, context, "popinfo_last_modified_trigger_list");
                 }
                 break;
         }
@@ -211,12 +211,12 @@ public final class PopinfoConfigRequest extends BaseRequest {
     public void applyIfModifiedSince(HttpURLConnection connection) {
         switch (type) {
             case 0:
-                long whiteListLastModified = PrefsStore.getLong((Context) context, "popinfo_last_modified_white_list");
+                long whiteListLastModified = PrefsStore.getLong(context, "popinfo_last_modified_white_list");
                 // A value of 0 sends no If-Modified-Since header, so the request is unconditional.
                 connection.setIfModifiedSince(whiteListLastModified);
                 break;
             case 1:
-                long triggerListLastModified = PrefsStore.getLong((Context) context, "popinfo_last_modified_trigger_list");
+                long triggerListLastModified = PrefsStore.getLong(context, "popinfo_last_modified_trigger_list");
                 connection.setIfModifiedSince(triggerListLastModified);
                 break;
         }
