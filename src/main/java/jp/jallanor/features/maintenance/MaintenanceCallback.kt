@@ -23,8 +23,6 @@ class MaintenanceCallback(
                 return Unit
             }
             else -> {
-                @Suppress("UNUSED_VARIABLE")
-                val e = it as Unit
                 val intent = Intent(activity, SplashActivity::class.java)
                 intent.putExtra("isShowStartupIcon", false)
                 // NEW_TASK with CLEAR_TASK drops the whole back stack, so the splash starts a
