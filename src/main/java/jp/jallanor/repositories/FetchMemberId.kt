@@ -11,8 +11,7 @@ suspend fun ApiRepository.fetchMemberId(refreshToken: String?): Result<GetMember
             val data = kagekiTokenExchangeResponse.data
             // A success with null data still proceeds, sending an empty access token.
             val accessToken = data?.accessToken ?: ""
-            val memberData = postGetMemberIdRequest(accessToken)
-            return memberData
+            return postGetMemberIdRequest(accessToken)
         }
         is Result.Error -> return kagekiTokenExchangeResponse
         else -> return Result.Error()

@@ -203,9 +203,8 @@ class SplashViewModel : BaseViewModel() {
             } else {
                 // ログイン状態のチェック
                 viewModelScope.launch {
-                    val tmp = canSendCheckLoginStateApi(context)
                     // When the check may not be sent, this coroutine emits no event.
-                    if (!tmp) {
+                    if (!canSendCheckLoginStateApi(context)) {
                         ApiRepository.skipLoginStatusCheck()
                         return@launch
                     }
