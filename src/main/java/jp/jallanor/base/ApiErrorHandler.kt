@@ -7,6 +7,7 @@ import jp.jallanor.R
 import jp.jallanor.apis.exceptions.ApiException
 import jp.jallanor.features.home.HomeFragment
 import jp.jallanor.repositories.DataRepository
+import jp.jallanor.utils.Constants
 import jp.jallanor.views.CommonDialog
 
 /**
@@ -27,7 +28,7 @@ class ApiErrorHandler(private val fragment: BaseFragment, private val callerElem
             val exception = p1 as ApiException
 
             // Network error
-            if (exception.code == -1) {
+            if (exception.code == Constants.NETWORK_CODE) {
                 fragment.view?.findViewById<FrameLayout>(R.id.error_page)?.visibility = View.VISIBLE
                 fragment.view?.findViewById<TextView>(R.id.error_retry_button)?.visibility = View.VISIBLE
                 fragment.view?.findViewById<TextView>(R.id.error_retry_button)
@@ -38,7 +39,7 @@ class ApiErrorHandler(private val fragment: BaseFragment, private val callerElem
                     fragment.getString(R.string.error_network_message)
 
                 // 404
-            } else if (exception.code == 404) {
+            } else if (exception.code == Constants.NOT_FOUND_CODE) {
                 fragment.view?.findViewById<FrameLayout>(R.id.error_page)?.visibility = View.VISIBLE
                 // The 404 page hides the retry button, which the network case may have left
                 // visible.
@@ -50,7 +51,7 @@ class ApiErrorHandler(private val fragment: BaseFragment, private val callerElem
                     fragment.getString(R.string.error_message_404)
 
                 // 503
-            } else if (exception.code == 503 && exception.maintenanceMessage.length > 0 && exception.maintenanceTitle.length > 0) {
+            } else if (exception.code == Constants.MAINTENANCE_CODE && exception.maintenanceMessage.length > 0 && exception.maintenanceTitle.length > 0) {
                 // The maintenance flag is set before the dialog appears, and the dialog is built
                 // non-cancelable.
                 DataRepository.isMaintenance = true
