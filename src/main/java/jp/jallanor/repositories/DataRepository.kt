@@ -31,7 +31,7 @@ object DataRepository {
     var activityList: List<Activity> = emptyList()
 
     /** Time of the last accepted tap in milliseconds (Utils.notificationTopicsCanClick). */
-    var canClick = 0L
+    var lastTopicsClickTime = 0L
 
     /** The server's collection list (get-collection-list) for the current user. */
     var collectionListResponse: GetCollectionListResponseModel? = null

@@ -51,15 +51,15 @@ object Utils {
     }
 
     fun notificationTopicsCanClick(): Boolean {
-        val canClick = System.currentTimeMillis()
+        val now = System.currentTimeMillis()
         // The timestamp lives in DataRepository and is shared by every caller, so one accepted tap
         // blocks all callers for 1000 ms. abs also blocks when the clock has moved backwards by
         // less than a second.
-        if ((abs(canClick - DataRepository.canClick) < 1000)) {
+        if ((abs(now - DataRepository.lastTopicsClickTime) < 1000)) {
             return false
         }
         // Only accepted taps refresh the timestamp, so rejected taps do not extend the window.
-        DataRepository.canClick = canClick
+        DataRepository.lastTopicsClickTime = now
         return true
     }
 

@@ -119,7 +119,7 @@ class NotificationTopicsFragment : BaseFragment() {
         AdjustConstants.addAdjustEvent(context, "notice_topics_screen", arrayOf(),
             NotificationTopicsFragment::class.java.simpleName, true)
         // Cleared every time this tab resumes, after the screen event is logged.
-        DataRepository.canClick = 0
+        DataRepository.lastTopicsClickTime = 0
     }
 
 }
