@@ -194,10 +194,10 @@ class CouponListFragment2 : Fragment() {
                             val usedCount = coupon.usedCount
                             // 604800000 ms is 7 × 24 × 3600 × 1000. With usedTime = 1000, the
                             // coupon is hidden once now passes 605800000.
-                            val usedAt = usedCount != 0L && now > coupon.usedTime * 1000L + 604800000L
+                            val usedOverAWeekAgo = usedCount != 0L && now > coupon.usedTime * 1000L + 604800000L
                             // A coupon at its per-user limit with no recorded uses is removed at
                             // once.
-                            if (usedCount == 0L || usedAt) {
+                            if (usedCount == 0L || usedOverAWeekAgo) {
                                 iterator.remove()
                                 removed = true
                             }
@@ -212,8 +212,8 @@ class CouponListFragment2 : Fragment() {
                     if (!(hasUses && usedCount >= coupon.totalCount)) {
                         continue
                     }
-                    val usedAt = usedCount != 0L && now > coupon.usedTime * 1000L + 604800000L
-                    if ((usedCount == 0L || usedAt)) {
+                    val usedOverAWeekAgo = usedCount != 0L && now > coupon.usedTime * 1000L + 604800000L
+                    if ((usedCount == 0L || usedOverAWeekAgo)) {
                         iterator.remove()
                     }
                 }

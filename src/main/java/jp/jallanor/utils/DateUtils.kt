@@ -213,8 +213,8 @@ fun toDateRemoveZeroString(date: String?, dateFormat: DateFormat): String {
     val simpleDateRemoveZeroFormat =
         SimpleDateFormat(dateFormat.output, Locale.JAPAN)
     return try {
-        val dateString = simpleDateFormat.parse(date)
-        simpleDateRemoveZeroFormat.format(dateString)
+        val parsedDate = simpleDateFormat.parse(date)
+        simpleDateRemoveZeroFormat.format(parsedDate)
     } catch (e: ParseException) {
         e.printStackTrace()
         ""

@@ -113,8 +113,8 @@ class WebViewActivity : BaseActivity() {
                 // extra is null when the last touch hit no link, so redirects and script
                 // navigation stay in the WebView. A tapped link opens in the external browser, and
                 // returning true stops the WebView from loading it.
-                val hasExtra = view?.hitTestResult?.extra
-                if (hasExtra == null || request == null || request.url == null) {
+                val hitExtra = view?.hitTestResult?.extra
+                if (hitExtra == null || request == null || request.url == null) {
                     return super.shouldOverrideUrlLoading(view, request)
                 }
                 Utils.startBrowser(this@WebViewActivity, request.url.toString())
