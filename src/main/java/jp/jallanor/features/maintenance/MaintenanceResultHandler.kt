@@ -5,13 +5,13 @@ import jp.jallanor.apis.exceptions.ApiException
 import jp.jallanor.utils.Event
 import jp.jallanor.views.CommonDialog
 
-// With arity 0 the target is a MaintenanceActivity that shows the given ApiException;
+// With kind 0 the target is a MaintenanceActivity that shows the given ApiException;
 // otherwise the target is a MaintenanceViewModel that is told the config has loaded.
-class MaintenanceResultHandler(@JvmField val target: Any, @JvmField val arity: Int) : (Any?) -> Unit {
+class MaintenanceResultHandler(@JvmField val target: Any, @JvmField val kind: Int) : (Any?) -> Unit {
 
     override fun invoke(value: Any?) {
-        when (this.arity) {
-            // Both casts throw ClassCastException if arity, target and value don't match: arity 0
+        when (this.kind) {
+            // Both casts throw ClassCastException if kind, target and value don't match: kind 0
             // needs a MaintenanceActivity and an ApiException.
             0 -> (target as MaintenanceActivity).invoke(value as ApiException)
             else -> (target as MaintenanceViewModel).invoke()

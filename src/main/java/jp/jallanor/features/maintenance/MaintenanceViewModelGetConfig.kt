@@ -7,6 +7,6 @@ import jp.jallanor.repositories.ApiRepository
 // Fetches the config checked by MaintenanceViewModel
 suspend fun MaintenanceViewModel.getConfig(): Result<ConfigResponseModel> = ApiRepository.getConfig()
 
-// Requests the config with the loading state shown; success posts configEvent (MaintenanceResultHandler arity 1)
+// Requests the config with the loading state shown; success posts configEvent (MaintenanceResultHandler kind 1)
 fun MaintenanceViewModel.refreshConfig() =
     runPipeline(withLoading = true, block = { getConfig() }, onError = null, onSuccess = MaintenanceResultHandler(this, 1))
