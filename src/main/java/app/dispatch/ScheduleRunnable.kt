@@ -56,13 +56,13 @@ class ScheduleRunnable(
                 val imageWidth = thumbnail.width.toDouble()
                 val revue = second as CollectionInnerModel.CollectionRevue
                 // Adding 0.5 before toInt rounds to the nearest pixel for non-negative widths.
-                val estimatedExtraWidth = (revue.imageAspect * imageWidth + 0.5f).toInt()
+                val imageHeight = (revue.imageAspect * imageWidth + 0.5f).toInt()
                 // For a 190 px wide thumbnail this gives (200.0 + 0.5).toInt() = 200. An aspect
                 // that yields 197 to 203 therefore keeps CENTER.
-                val dummyHeight = (1.0526315789473684 * imageWidth + 0.5f).toInt()
+                val defaultHeight = (1.0526315789473684 * imageWidth + 0.5f).toInt()
                 // Within 3 px either way the image is shown unscaled with CENTER. Otherwise
                 // FIT_CENTER scales it into the view.
-                if (estimatedExtraWidth - dummyHeight in -3..3) {
+                if (imageHeight - defaultHeight in -3..3) {
                     thumbnail.scaleType = ImageView.ScaleType.CENTER
                 } else {
                     thumbnail.scaleType = ImageView.ScaleType.FIT_CENTER
@@ -78,12 +78,12 @@ class ScheduleRunnable(
                             fourth as Context
                         )).into(thumbnail)
                 } else {
-                    val packages = third as ArrayList<*>
+                    val starTypes = third as ArrayList<*>
                     val newsIcon = viewHolder.newsIcon
-                    // With exactly one package, the icon follows the category behind it in
+                    // With exactly one star type, the icon follows the category behind it in
                     // groupCategory. A category with no matching StarGroupType, or any other
-                    // package count, falls back to KENICHI.
-                    if (packages.size == 1) {
+                    // star type count, falls back to KENICHI.
+                    if (starTypes.size == 1) {
                         val category = revue.groupCategory.firstOrNull { it.toStarGroupTypeString().isNotEmpty() }
 
                         val starGroupType = StarGroupType.values().firstOrNull {
@@ -112,10 +112,10 @@ class ScheduleRunnable(
                 val thumbnail = viewHolder.thumbnail
                 val imageWidth = thumbnail.width.toDouble()
                 val revue = second as CollectionInnerModel.CollectionRevue
-                val estimatedExtraWidth = (revue.imageAspect * imageWidth + 0.5f).toInt()
-                val dummyHeight = (1.0526315789473684 * imageWidth + 0.5f).toInt()
+                val imageHeight = (revue.imageAspect * imageWidth + 0.5f).toInt()
+                val defaultHeight = (1.0526315789473684 * imageWidth + 0.5f).toInt()
                 // The 3 px tolerance and the rounding match the grid holder above.
-                if (estimatedExtraWidth - dummyHeight in -3..3) {
+                if (imageHeight - defaultHeight in -3..3) {
                     thumbnail.scaleType = ImageView.ScaleType.CENTER
                 } else {
                     thumbnail.scaleType = ImageView.ScaleType.FIT_CENTER
@@ -130,11 +130,11 @@ class ScheduleRunnable(
                             fourth as Context
                         )).into(thumbnail)
                 } else {
-                    val packages = third as ArrayList<*>
+                    val starTypes = third as ArrayList<*>
                     val newsIcon = viewHolder.newsIcon
-                    // The icon fallback rules match the grid holder: one package picks by
+                    // The icon fallback rules match the grid holder: one star type picks by
                     // category, and everything else uses KENICHI.
-                    if (packages.size == 1) {
+                    if (starTypes.size == 1) {
                         val category = revue.groupCategory.firstOrNull { it.toStarGroupTypeString().isNotEmpty() }
 
                         val starGroupType = StarGroupType.entries.firstOrNull {
