@@ -16,25 +16,25 @@ class CouponListCallback(private val fragment: CouponListFragment, private val t
     override fun invoke(value: Any?) {
         when (type) {
             0 -> {
-                val state = value as List<Coupon>
+                val coupons = value as List<Coupon>
                 fragment.run {
                     errorPage.isVisible = false
                     DataRepository.onLoadingFinished()
                     couponListEmpty.visibility =
-                        if (state.isEmpty()) View.VISIBLE
+                        if (coupons.isEmpty()) View.VISIBLE
                         else View.GONE
                     couponList.visibility =
-                        if (!state.isEmpty()) View.VISIBLE
+                        if (!coupons.isEmpty()) View.VISIBLE
                         else View.GONE
-                    couponList.adapter = CouponListAdapter(requireContext(), state, CouponListCallback(this, 1))
+                    couponList.adapter = CouponListAdapter(requireContext(), coupons, CouponListCallback(this, 1))
                 }
             }
 
             1 -> {
-                val p1 = value as String
+                val uuid = value as String
                 val intent = Intent(fragment.requireActivity(), CouponDetailedActivity::class.java)
                 intent.putExtra("fromCouponList", true)
-                intent.putExtra("uuid", p1)
+                intent.putExtra("uuid", uuid)
                 fragment.startActivity(intent)
             }
 
