@@ -269,14 +269,6 @@ class LoginWebViewActivity : BaseActivity() {
                     if (error.isNullOrEmpty().not() || errorDescription.isNullOrEmpty().not()) {
                         this@LoginWebViewActivity.finish()
                     }
-
-                    val url = request?.url.toString()
-
-                    if (request?.url.toString().contains("https://id.kageki.hankyu.co.jp/sso/login") && sharedPreferences.refreshToken.isNullOrEmpty().not()) {
-                        val refreshTokenUrl = "$url&refresh_token=${sharedPreferences.refreshToken}"
-                        webView.loadUrl(refreshTokenUrl)
-                        return true
-                    }
                 }
                 return false
             }
