@@ -183,6 +183,15 @@ class AccountJobsTest {
         assertEquals(1, SharedPreferences(activity).interestSettingInfo.orEmpty().size)
     }
 
+    /** The account top's push-types row opens the push types, shown once their segments are read. */
+    private fun openPushTypes(account: AccountActivity): NoticeSettingFragment {
+        (shown(account, R.id.account_nav_host) as AccountTopFragment).requireView().findViewById<View>(R.id.notice_type_layout).performClick()
+        idle()
+        return (shown(account, R.id.account_nav_host) as NoticeSettingFragment).also { n ->
+            AppDriver.until("segments read") { n.loadingView.visibility == View.GONE }
+        }
+    }
+
     /**
      * The push types open for a signed-in user, the coupon row only for a coupon member (friend); the device's back
      * key saves them on the push server and returns to the account top, reopened they show what was saved, and back
@@ -194,14 +203,7 @@ class AccountJobsTest {
         val account = top.requireActivity() as AccountActivity
         val pushId = { PrefsStore.getPopinfoId(account) }
         AppDriver.until("registered with the push server") { pushId()?.let { AppDriver.backend.pushUsers[it]?.active } == true }
-        val open = {
-            (shown(account, R.id.account_nav_host) as AccountTopFragment).requireView().findViewById<View>(R.id.notice_type_layout).performClick()
-            idle()
-            (shown(account, R.id.account_nav_host) as NoticeSettingFragment).also { n ->
-                AppDriver.until("segments read") { n.loadingView.visibility == View.GONE }
-            }
-        }
-        val notice = open()
+        val notice = openPushTypes(account)
         assertTrue(top.viewModel.isRecommendSet)
         assertEquals(View.VISIBLE, notice.couponSettingLayout.visibility)
         assertEquals(View.VISIBLE, notice.friendLimit.visibility)
@@ -214,7 +216,7 @@ class AccountJobsTest {
         assertEquals(listOf("38039"), segments["1669"])
         assertEquals(listOf("38032"), segments["1666"])
         // Opened again, the switches show what was saved; the toolbar's back saves them unchanged.
-        val again = open()
+        val again = openPushTypes(account)
         assertEquals(listOf(true, false, true, false), listOf(again.newsSwitch, again.readingSwitch, again.ticket1Switch, again.ticket2Switch).map { it.isChecked })
         account.findViewById<View>(R.id.button_left).performClick()
         AppDriver.until("back at the account top") { shown(account, R.id.account_nav_host) is AccountTopFragment }
@@ -234,10 +236,7 @@ class AccountJobsTest {
         val account = top.requireActivity() as AccountActivity
         val pushId = { PrefsStore.getPopinfoId(account) }
         AppDriver.until("registered with the push server") { pushId()?.let { AppDriver.backend.pushUsers[it]?.active } == true }
-        top.requireView().findViewById<View>(R.id.notice_type_layout).performClick()
-        idle()
-        val notice = shown(account, R.id.account_nav_host) as NoticeSettingFragment
-        AppDriver.until("segments read") { notice.loadingView.visibility == View.GONE }
+        val notice = openPushTypes(account)
         notice.readingSwitch.performClick()
         AppDriver.launch(OssLicensesMenuActivity::class.java).finish()
         // Back in front, the screen reads the stored push types again (the switch turned off above is on again).

@@ -27,33 +27,28 @@ class DynamicLinkJobsTest {
     private fun link(query: String) = open(Intent(RuntimeEnvironment.getApplication(), DynamicLinkReceive2Activity::class.java)
         .setData(Uri.parse("https://jallanor.page.link/open?$query")))
 
-    @Test
-    fun readingLinkOpensItsReadingFromAColdStart() {
+    /** From a cold start the link goes through the splash and the main screen; the title of the reading it opens. */
+    private fun readingOpenedFromAColdStart(query: String): String? {
         AppDriver.device(prefs = AppDriver.seenAll)
-        val splash = open(next(link("type=reading&id=6"), SplashActivity::class.java))
+        val splash = open(next(link(query), SplashActivity::class.java))
         val main = open(next(splash, MainActivity::class.java))
         val opened = open(next(main, DynamicLinkActivity::class.java)) as FragmentActivity
         val reading = { opened.supportFragmentManager.fragments.filterIsInstance<ReadingFragment>().firstOrNull() }
         until { reading()?.viewModel?.material != null }
-        assertEquals("劇団の歴史 ―― 110年の歩み", reading()!!.viewModel.material!!.readingMaterial!![0].title)
+        return reading()!!.viewModel.material!!.readingMaterial!![0].title
+    }
+
+    @Test
+    fun readingLinkOpensItsReadingFromAColdStart() {
+        assertEquals("劇団の歴史 ―― 110年の歩み", readingOpenedFromAColdStart("type=reading&id=6"))
     }
 
     @Test
     fun newsLinkOpensItsNewsWithTheAppRunning() {
         val main = AppDriver.startMain(login = true)
         until { DataRepository.dataList.isNotEmpty() } // home has its news
-        // The link screen comes over the main screen, which opens the link when it is back in front.
-        val url = "https://theater-news.example/app/news/101.html"
-        link("type=news&content_url=" + Uri.encode(url))
-        val opened = open(next(main, DynamicLinkActivity::class.java))
-        val detail = open(next(opened, NewsDetailActivity::class.java)) as NewsDetailActivity
-        assertEquals(url, shadowOf(detail.webView).lastLoadedUrl)
-    }
-
-    @Test
-    fun newsLinkKeepsTheQueryOfItsContentUrl() {
-        val main = AppDriver.startMain(login = true)
-        until { DataRepository.dataList.isNotEmpty() }
+        // The link screen comes over the main screen, which opens the link when it is back in front. The content_url
+        // keeps its own query.
         val url = "https://theater-news.example/app/news/101.html?from=app&x=1"
         link("type=news&content_url=" + Uri.encode(url))
         val opened = open(next(main, DynamicLinkActivity::class.java))
@@ -63,13 +58,7 @@ class DynamicLinkJobsTest {
 
     @Test
     fun sharedReadingLinkWithItsQueryEncodedWholeOpensItsReading() {
-        AppDriver.device(prefs = AppDriver.seenAll)
         // The form ReadingDialogAction shares: type%3Darticle%26id%3D<id>.
-        val splash = open(next(link("type%3Darticle%26id%3D6"), SplashActivity::class.java))
-        val main = open(next(splash, MainActivity::class.java))
-        val opened = open(next(main, DynamicLinkActivity::class.java)) as FragmentActivity
-        val reading = { opened.supportFragmentManager.fragments.filterIsInstance<ReadingFragment>().firstOrNull() }
-        until { reading()?.viewModel?.material != null }
-        assertEquals("劇団の歴史 ―― 110年の歩み", reading()!!.viewModel.material!!.readingMaterial!![0].title)
+        assertEquals("劇団の歴史 ―― 110年の歩み", readingOpenedFromAColdStart("type%3Darticle%26id%3D6"))
     }
 }
