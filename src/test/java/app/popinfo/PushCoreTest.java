@@ -87,6 +87,13 @@ public class PushCoreTest {
         assertTrue(column("value").get(0).contains("popinfoVer=1101"));
     }
 
+    /** The trigger time of the alarm set for action (the app's start may have set earlier alarms of its own). */
+    private static long triggerOf(ShadowAlarmManager alarms, String action) {
+        return alarms.getScheduledAlarms().stream()
+                .filter(a -> a.operation != null && action.equals(shadowOf(a.operation).getSavedIntent().getAction()))
+                .findFirst().get().getTriggerAtMs();
+    }
+
     @Test
     public void alarmsUseTheIdSlotAndTheRepeatGrid() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
@@ -94,7 +101,7 @@ public class PushCoreTest {
         PrefsStore.putString(context, "popinfo_id", "abc8000000");
         long now = System.currentTimeMillis();
         AlarmScheduler.scheduleRandomized(3600000L, context, "jp.quavalor.popinfo.sdk.action.EVENT_SEND");
-        long delay = alarms.getNextScheduledAlarm().getTriggerAtMs() - SystemClock.elapsedRealtime();
+        long delay = triggerOf(alarms, "jp.quavalor.popinfo.sdk.action.EVENT_SEND") - SystemClock.elapsedRealtime();
         assertTrue(delay > 0 && delay <= 3600000L);
         long slot = (now + delay) % 3600000L;
         assertTrue("slot " + slot, slot > 1800000L - 1000 && slot <= 1800000L);
@@ -103,7 +110,7 @@ public class PushCoreTest {
         long elapsed = SystemClock.elapsedRealtime();
         AlarmScheduler.lastTriggerTimes.put("grid", elapsed - 1300);
         AlarmScheduler.scheduleRepeating(600L, context, "grid");
-        assertEquals(elapsed + 500, alarms.getNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(elapsed + 500, triggerOf(alarms, "grid"));
         assertEquals(elapsed + 500, AlarmScheduler.lastTriggerTimes.get("grid"));
     }
 
