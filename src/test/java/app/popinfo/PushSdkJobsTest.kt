@@ -62,20 +62,42 @@ class PushSdkJobsTest {
     @Before
     fun setUp() { ShadowChoreographer.setPaused(true) }
 
-    @Test
-    fun messageListFetchesFromTheServerAndOpensTheDetail() {
+    /** The app's start, then the SDK's list and its newest message: the html message of 2026/03/05. */
+    private fun openHtmlMessage(): Activity {
         startRegistered()
         val list = openSdkScreen("popinfo_class_list") as PopinfoList
         until("messages listed") { list.listView?.adapter?.count == 2 }
-        // Newest first: the html message of 2026/03/05.
         list.listView.performItemClick(null, 0, list.listView.adapter.getItemId(0))
-        val detail = AppDriver.open(AppDriver.follow(list)!!)
+        return AppDriver.open(AppDriver.follow(list)!!)
+    }
+
+    @Test
+    fun messageListFetchesFromTheServerAndOpensTheDetail() {
+        val detail = openHtmlMessage()
         assertEquals("New reading material", detail.findViewById<TextView>(R.id.popinfo_message_title).text.toString())
         NoticeCursorQuery.query(app, true).use { c ->
             c.moveToFirst()
             assertEquals(1000000102L, c.getLong(c.getColumnIndexOrThrow("_id")))
             assertEquals(1, c.getInt(c.getColumnIndexOrThrow("read")))
         }
+    }
+
+    @Test
+    fun anHtmlMessageGetsTheLocationOnlyWhenTheUserAllowsIt() {
+        val web = openHtmlMessage().findViewById<WebView>(R.id.popinfo_html_message)
+        val answers = mutableListOf<Boolean>()
+        val ask = { shadowOf(web).webChromeClient.onGeolocationPermissionsShowPrompt("https://map.example") { _, allow, _ -> answers += allow } }
+        // The page asks for the device's location: nothing is given until the user answers.
+        ask()
+        assertEquals(listOf<Boolean>(), answers)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(shadowOf(dialog).message.contains("https://map.example"))
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        AppDriver.idle()
+        ask()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppDriver.idle()
+        assertEquals(listOf(false, true), answers)
     }
 
     @Test

@@ -56,7 +56,7 @@ public class PopinfoMessageView extends PopinfoBaseMessageView {
             webSet.setUseWideViewPort(true);
             // 現在位置の利用を有効にする
             webSet.setGeolocationEnabled(true);
-            web.setWebChromeClient(new GeolocationGrantingChromeClient());
+            web.setWebChromeClient(new GeolocationGrantingChromeClient(this));
             web.setWebViewClient(new ExternalLinkWebViewClient(this));
         }
         // 戻るボタン設定

@@ -43,7 +43,7 @@ public class PopinfoBaseInappMessageView extends PopinfoActivity {
         web.setUseWideViewPort(true);
 
         web.setGeolocationEnabled(true);
-        webView.setWebChromeClient(new GeolocationGrantingChromeClient());
+        webView.setWebChromeClient(new GeolocationGrantingChromeClient(this));
 
         webView.setWebViewClient(new InappCloseClient(this));
     }
