@@ -37,6 +37,7 @@ import jp.jallanor.features.performance_star.star.star_list.PerformanceStarListF
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import android.content.Intent
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -202,6 +203,10 @@ class StarJobsTest {
         assertEquals(RevueDetailedWebViewActivity::class.java.name, next.component!!.className)
         val web = AppDriver.open(next) as RevueDetailedWebViewActivity
         assertEquals("https://theater.example/revue/r2601/schedule/", shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        // A schedule page off the theater's hosts goes to the browser, and the empty web screen closes.
+        val external = AppDriver.open(Intent(next).putExtra("url", "https://tickets.example/r2601")) as RevueDetailedWebViewActivity
+        assertEquals("https://tickets.example/r2601", shadowOf(external).nextStartedActivity.dataString)
+        assertTrue(external.isFinishing)
     }
 
     @Test

@@ -78,6 +78,9 @@ class RevueDetailedWebViewActivity : BaseActivity() {
                         Pair("fromTitle", revueName)
                     )
                 )
+                // Nothing loads here, so the screen closes and Back from the browser returns to
+                // the screen that opened it.
+                finish()
             }
         }
     }
