@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.MenuItem
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.navigation.NavController
 import androidx.navigation.ui.NavigationUI
 import com.google.android.gms.tasks.OnCompleteListener
@@ -64,7 +65,7 @@ class ActionDispatcher(val target: Any, val kind: Int) : ComponentFactory<Any>, 
         val owner = target
         when (kind) {
             8 -> {
-                val map = o as Map<String, Any?>?
+                val map = ActivityResultContracts.RequestMultiplePermissions().parseResult(o.resultCode, o.data)
                 if (map != null && map["android.permission.POST_NOTIFICATIONS"] == true) {
                     (owner as NoticeSettingFragment).updateNoticeLayouts()
                 }
@@ -106,10 +107,10 @@ class ActionDispatcher(val target: Any, val kind: Int) : ComponentFactory<Any>, 
                 }
             }
             14 -> {
-                val map = o as Map<String, Any?>?
+                val map = ActivityResultContracts.RequestMultiplePermissions().parseResult(o.resultCode, o.data)
                 val fragment = owner as NotificationTypeSettingFragment
-                // The map may be null, and only an explicit true for POST_NOTIFICATIONS counts as
-                // granted. A missing key or false is handled as a denial.
+                // Only an explicit true for POST_NOTIFICATIONS counts as granted. A missing key or
+                // false is handled as a denial.
                 if (map != null && map["android.permission.POST_NOTIFICATIONS"] == true) {
                     fragment.updateUserSegments()
                 } else {
