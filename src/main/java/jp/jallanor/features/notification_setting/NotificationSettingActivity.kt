@@ -62,7 +62,7 @@ class NotificationSettingActivity : BaseActivity() {
         )
 
         viewModel.unauthorizedEvent.observe(this) {
-            navigateOnExit()
+            showSessionExpiredDialog { navigateOnExit() }
         }
 
         observeViewModel(viewModel)
