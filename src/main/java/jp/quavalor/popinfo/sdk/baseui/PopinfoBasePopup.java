@@ -18,6 +18,7 @@ public class PopinfoBasePopup extends PopinfoActivity {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         Intent intent2 = getIntent();
         this.messageId = Long.parseLong(intent2.getStringExtra("id"));
         // The message text arrives Base64-encoded; an invalid payload yields null
