@@ -66,7 +66,7 @@ class ActionDispatcher(val target: Any, val kind: Int) : ComponentFactory<Any>, 
         when (kind) {
             8 -> {
                 val map = ActivityResultContracts.RequestMultiplePermissions().parseResult(o.resultCode, o.data)
-                if (map != null && map["android.permission.POST_NOTIFICATIONS"] == true) {
+                if (map["android.permission.POST_NOTIFICATIONS"] == true) {
                     (owner as NoticeSettingFragment).updateNoticeLayouts()
                 }
             }
@@ -111,7 +111,7 @@ class ActionDispatcher(val target: Any, val kind: Int) : ComponentFactory<Any>, 
                 val fragment = owner as NotificationTypeSettingFragment
                 // Only an explicit true for POST_NOTIFICATIONS counts as granted. A missing key or
                 // false is handled as a denial.
-                if (map != null && map["android.permission.POST_NOTIFICATIONS"] == true) {
+                if (map["android.permission.POST_NOTIFICATIONS"] == true) {
                     fragment.updateUserSegments()
                 } else {
                     // On denial the activity closes when it was not opened from the start flow.
